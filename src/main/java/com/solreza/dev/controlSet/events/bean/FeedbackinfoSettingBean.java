@@ -1,0 +1,19 @@
+package com.solreza.dev.controlSet.events.bean;
+
+/**
+ * Description:事件反馈设置实体类
+ */
+
+public  class FeedbackinfoSettingBean {
+	public static String url="https://www.edu-portal.example/console/events/feedbackinfoMobile.do"; //请求URL
+	public static final String loaclDbPath = "/sdcard/gzedu/db/"; //本地数据库
+	/**
+	 * Request key naming the operation. Its value is one of the action strings below.
+	 */
+	public static String mAction="mAction";
+	public static String  add="add";
+	public static String  del="del";
+	public static String  update="update";
+	public static String  view="view";
+	public static String  version ="version";
+}

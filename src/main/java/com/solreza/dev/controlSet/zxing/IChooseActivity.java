@@ -1,0 +1,6 @@
+package com.solreza.dev.controlSet.zxing;
+
+public interface IChooseActivity
+{
+	public void activityCheck(String cls, String data);
+}

@@ -1,0 +1,6 @@
+package com.solreza.dev.controlSet.zxing;
+
+public interface IRESULT_CAPTURE
+{
+	void result_capture(String result);
+}

@@ -1,0 +1,6 @@
+package com.solreza.dev.frame.activity.adguidepages.customview;
+
+public interface TabClickListener {
+	
+	boolean onTabClick(int item);
+}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bottom.frame.R;
@@ -40,7 +41,7 @@ public class JsonTools {
 		// holds an Activity. Only callers that store the result in httpManager stop later calls
 		// from building another queue.
 		return httpManager == null ? Volley
-				.newRequestQueue(context.getApplicationContext()) : httpManager;
+				.newRequestQueue(context.getApplicationContext(), new HurlStack(new ServerAddress())) : httpManager;
 	}
 
 	/** 获取数据 返回 reInfos 节点 */

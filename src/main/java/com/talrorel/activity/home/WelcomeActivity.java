@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.frame.app.IMApplication;
@@ -25,6 +26,7 @@ import com.frame.ui.PublicDialog;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
 import com.frame.util.NetworkType;
+import com.frame.util.ServerAddress;
 import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
 import com.frame.util.StringUtil;
@@ -91,7 +93,7 @@ public class WelcomeActivity extends Activity implements ICallBack {
     }
 
     public RequestQueue createHttpManager() {
-        return Volley.newRequestQueue(getApplicationContext());
+        return Volley.newRequestQueue(getApplicationContext(), new HurlStack(new ServerAddress()));
     }
 
     @Override

@@ -1,0 +1,42 @@
+package fay.frame.fast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.androidquery.AbstractAQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.frame.util.ServerAddress;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * The app's view and request helper: AQuery's chain of id(..).text/clicked/visibility/image and
+ * its ajax and download.
+ */
+public class F extends AbstractAQuery<F> {
+
+	public F(Activity act) {
+		super(act);
+	}
+
+	public F(View root) {
+		super(root);
+	}
+
+	public F(Context context) {
+		super(context);
+	}
+
+	/** Requests go out through the server setting (ServerAddress). */
+	@Override
+	public <K> F ajax(String url, Map<String, ?> params, Class<K> type, Object handler, String callback) {
+		return super.ajax(ServerAddress.rewrite(url), params, type, handler, callback);
+	}
+
+	@Override
+	public F download(String url, File target, AjaxCallback<File> cb) {
+		return super.download(ServerAddress.rewrite(url), target, cb);
+	}
+}

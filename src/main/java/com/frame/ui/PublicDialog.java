@@ -2,7 +2,9 @@ package com.frame.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ public class PublicDialog {
 	private final TextView leftButton;
 	private final TextView rightButton;
 	private final View lineTwo;
+	private final View lineFour;
+	private final View bottom;
+	private final ViewGroup contentLayout;
 	private OnClickListener leftClick;
 	private OnClickListener rightClick;
 
@@ -36,6 +41,9 @@ public class PublicDialog {
 		leftButton = (TextView) dialog.findViewById(R.id.public_dialog_left);
 		rightButton = (TextView) dialog.findViewById(R.id.public_dialog_right);
 		lineTwo = dialog.findViewById(R.id.public_dialog_line_two);
+		lineFour = dialog.findViewById(R.id.public_dialog_line_four);
+		bottom = dialog.findViewById(R.id.public_dialog_bottom);
+		contentLayout = (ViewGroup) dialog.findViewById(R.id.public_dialog_content_layout);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,8 +83,44 @@ public class PublicDialog {
 		title.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
+	public void setTitle(int resId) {
+		title.setText(resId);
+	}
+
+	public void setTitleVisible(boolean visible) {
+		setTitle(visible);
+	}
+
 	public void setContent(String text) {
 		content.setText(text);
+	}
+
+	public void setContent(int resId) {
+		content.setText(resId);
+	}
+
+	/** Shows the given view in place of the text. */
+	public void setContent(View view) {
+		contentLayout.removeAllViews();
+		contentLayout.addView(view);
+	}
+
+	public void setContentFontSize(float sp) {
+		content.setTextSize(sp);
+	}
+
+	public void setContentColor(int color) {
+		content.setTextColor(color);
+	}
+
+	/** The line above the buttons. */
+	public void setLineView4(boolean visible) {
+		lineFour.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** The row of buttons. */
+	public void setBottom(boolean visible) {
+		bottom.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/** The line between the two buttons. */
@@ -96,6 +140,10 @@ public class PublicDialog {
 		leftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
+	public void setLeftButtonVisible(int visibility) {
+		leftButton.setVisibility(visibility);
+	}
+
 	public void setRightButtonVisible(boolean visible) {
 		rightButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
@@ -104,12 +152,28 @@ public class PublicDialog {
 		rightButton.setTextColor(color);
 	}
 
+	public void setLeftButtonTextColor(int color) {
+		leftButton.setTextColor(color);
+	}
+
+	public void setLeftButtonBackground(int color) {
+		leftButton.setBackgroundColor(color);
+	}
+
+	public void setRightButtonBacground(Drawable background) {
+		rightButton.setBackground(background);
+	}
+
 	public void setLeftButtonClick(OnClickListener listener) {
 		leftClick = listener;
 	}
 
 	public void setRightButtonClick(OnClickListener listener) {
 		rightClick = listener;
+	}
+
+	public Dialog getAlertDialog() {
+		return dialog;
 	}
 
 	public void showDialog() {

@@ -137,4 +137,37 @@ public class FrameworkUiTest {
 		dialog.dismiss();
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void publicDialogShowsItsTextsAndRunsEachButton() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		final List<String> clicks = new ArrayList<String>();
+		PublicDialog dialog = new PublicDialog(host, "系统提示", "确定要删除吗？", "取消", "确定",
+				new PublicDialog.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						clicks.add("left");
+					}
+				}, new PublicDialog.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						clicks.add("right");
+					}
+				});
+		dialog.showDialog();
+		android.app.Dialog shown = ShadowDialog.getLatestDialog();
+		assertEquals("系统提示", text(shown, R.id.public_dialog_title));
+		assertEquals("确定要删除吗？", text(shown, R.id.public_dialog_content));
+		assertEquals("取消", text(shown, R.id.public_dialog_left));
+		shown.findViewById(R.id.public_dialog_right).performClick();
+		assertFalse(shown.isShowing());
+		dialog.showDialog();
+		shown.findViewById(R.id.public_dialog_left).performClick();
+		assertEquals("[right, left]", clicks.toString());
+		assertFalse(shown.isShowing());
+	}
+
+	private static String text(android.app.Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
 }

@@ -2,6 +2,7 @@ package com.frame.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ public class LoadingDalog extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.frame_loading_dialog);
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setCanceledOnTouchOutside(false);
 		message = (TextView) findViewById(R.id.frame_loading_message);
 	}

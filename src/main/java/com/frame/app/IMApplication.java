@@ -4,6 +4,8 @@ import com.frame.logic.BaseBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import fay.frame.service.S;
+
 /**
  * The app's Application class (named in the manifest): it sets up the image loader and keeps the
  * user's BaseBean.
@@ -18,6 +20,7 @@ public class IMApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		S.UserService.bean = baseBean;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
@@ -31,5 +34,6 @@ public class IMApplication extends BaseApplication {
 
 	public void setBaseBean(BaseBean baseBean) {
 		this.baseBean = baseBean;
+		S.UserService.bean = baseBean;
 	}
 }

@@ -35,6 +35,11 @@ public class F extends AbstractAQuery<F> {
 		return super.ajax(ServerAddress.rewrite(url), params, type, handler, callback);
 	}
 
+	/** The text colour from a colour resource. */
+	public F textColorId(int id) {
+		return textColor(getContext().getResources().getColor(id));
+	}
+
 	@Override
 	public F download(String url, File target, AjaxCallback<File> cb) {
 		return super.download(ServerAddress.rewrite(url), target, cb);

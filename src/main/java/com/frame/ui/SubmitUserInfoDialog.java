@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import com.bottom.frame.R;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
-import com.frame.util.TimeCountUtil;
+import com.bravaTra.util.TimeCountSecurity;
 
 import fay.frame.ui.U;
 
@@ -235,7 +235,7 @@ public class SubmitUserInfoDialog extends Dialog implements DialogInterface.OnKe
 				}
 				U.Toast(mContext, "验证码发送成功");
 				//有了result，之后开始倒计时。
-				TimeCountUtil timeCountUtil=new TimeCountUtil(mContext, 60000, 1000, sendButton);
+				TimeCountSecurity timeCountUtil=new TimeCountSecurity(mContext, 60000, 1000, sendButton);
 				timeCountUtil.start();
 			}else{
 				U.Toast(mContext, "验证码发送失败");

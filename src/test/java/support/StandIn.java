@@ -1,0 +1,76 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.frame.util.JsonTools;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/**
+ * Shared test helper: the stand-in server (stubs/server) in-process, and the waits for its answers.
+ * <pre>
+ *   &#64;Before public void setUp() throws Exception { StandIn.start(); }
+ *   ... start a screen, or call JsonTools as a screen does ...
+ *   assertTrue(StandIn.idleUntil(() -&gt; shadowOf(activity).peekNextStartedActivity() != null));
+ * </pre>
+ * start(): starts the server once on a free port (later calls reload its records from
+ * stubs/server/data.json and data/*.json, so every test begins on the same store), sets server.url,
+ * grants the permissions WelcomeActivity checks, and drops the JsonTools Volley queue of an earlier
+ * test. Volley answers on its own threads and posts to the main looper: idleUntil(cond) runs the
+ * main looper, moving its clock on 100 ms a step (so postDelayed work runs too), until cond holds
+ * or 10 s have passed, and returns cond. idle(ms) just moves the clock on by ms.
+ * device(context, id) sets the device id that WelcomeActivity sends as macId.
+ */
+public final class StandIn {
+
+	private static StandInServer server;
+
+	public static StandInServer start() throws Exception {
+		if (server == null) {
+			server = new StandInServer(new File("stubs/server/data.json"), 0);
+		} else {
+			server.load();
+		}
+		System.setProperty("server.url", server.url());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (JsonTools.httpManager != null) {
+			JsonTools.httpManager.stop();
+			JsonTools.httpManager = null;
+		}
+		return server;
+	}
+
+	public static boolean idleUntil(BooleanSupplier cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	public static void device(Context context, String id) {
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+	}
+}

@@ -1,0 +1,382 @@
+// Stands in for the app's server (the https://www.<name>.example hosts that com.frame.util.ServerAddress
+// points at server.url): a plain HTTP server on 127.0.0.1 that keeps records in memory per request
+// path, loaded from stubs/server/data.json (and stubs/server/data/*.json), and computes every answer
+// from those records and the request, in the envelope FHelper.getData reads. README.md has the format.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class StandInServer {
+
+	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+	private final File dataFile;
+	private final HttpServer http;
+	private JsonObject paths;
+	private final List<String> ignore = new ArrayList<String>();
+	private String pageParam = "spage", sizeParam = "pageSize";
+	private final Map<String, JsonArray> stores = new HashMap<String, JsonArray>();
+
+	/** Starts on 127.0.0.1:port (0 takes a free port) with the records of dataFile. */
+	public StandInServer(File dataFile, int port) throws IOException {
+		this.dataFile = dataFile;
+		load();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** (Re)reads the data file and the files in data/ beside it, dropping every change made since. */
+	public synchronized void load() throws IOException {
+		List<File> files = new ArrayList<File>();
+		files.add(dataFile);
+		File[] more = new File(dataFile.getParentFile(), "data").listFiles((d, n) -> n.endsWith(".json"));
+		if (more != null) {
+			Arrays.sort(more);
+			files.addAll(Arrays.asList(more));
+		}
+		paths = new JsonObject();
+		ignore.clear();
+		stores.clear();
+		for (File f : files) {
+			JsonObject data = GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+			if (data.has("ignore")) {
+				for (JsonElement e : data.getAsJsonArray("ignore")) ignore.add(e.getAsString());
+			}
+			if (data.has("paging")) {
+				pageParam = data.getAsJsonObject("paging").get("page").getAsString();
+				sizeParam = data.getAsJsonObject("paging").get("size").getAsString();
+			}
+			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("paths").entrySet()) {
+				JsonObject conf = p.getValue().getAsJsonObject();
+				paths.add(p.getKey(), conf);
+				if (conf.has("records")) stores.put(p.getKey(), conf.getAsJsonArray("records").deepCopy());
+			}
+		}
+	}
+
+	private synchronized void handle(HttpExchange ex) throws IOException {
+		Map<String, String> q = new LinkedHashMap<String, String>();
+		parse(ex.getRequestURI().getRawQuery(), q);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+		}
+		String path = ex.getRequestURI().getPath();
+		String mAction = q.containsKey("mAction") ? q.get("mAction") : "";
+		JsonObject conf = paths.has(path) ? paths.getAsJsonObject(path) : null;
+		JsonObject act = null;
+		if (conf != null) {
+			JsonObject acts = conf.getAsJsonObject("actions");
+			act = acts.has(mAction) ? acts.getAsJsonObject(mAction) : acts.has("*") ? acts.getAsJsonObject("*") : null;
+		}
+		JsonObject resultMap;
+		int status = 200;
+		if (act == null) {
+			status = 404;
+			resultMap = envelope(0, new JsonPrimitive("stand-in: no entry for " + path + " mAction=" + mAction));
+		} else {
+			resultMap = answer(path, conf, act, q);
+		}
+		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
+		JsonObject body = new JsonObject();
+		body.add("resultMap", resultMap);
+		byte[] out = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** One action's generic behaviour (its "op") on the path's store. */
+	private JsonObject answer(String path, JsonObject conf, JsonObject act, Map<String, String> q) {
+		String op = str(act, "op", "list");
+		String key = str(act, "key", str(conf, "key", "id"));
+		JsonArray store = stores.computeIfAbsent(conf.has("store") ? conf.get("store").getAsString() : path, k -> new JsonArray());
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, String> e : q.entrySet()) {
+			if (!ignore.contains(e.getKey()) && !e.getKey().equals(pageParam) && !e.getKey().equals(sizeParam)
+					&& !contains(act, "ignore", e.getKey())) {
+				String name = act.has("fields") && act.getAsJsonObject("fields").has(e.getKey())
+						? act.getAsJsonObject("fields").get(e.getKey()).getAsString() : e.getKey();
+				fields.put(name, e.getValue());
+			}
+		}
+		// The records an op works on: those equal on "match" (or on the key for update/delete), else
+		// those agreeing with every non-empty query field they hold.
+		List<String> match = new ArrayList<String>();
+		if (act.has("match")) {
+			for (JsonElement e : act.getAsJsonArray("match")) match.add(e.getAsString());
+		} else if (op.equals("update") || op.equals("delete")) {
+			match.add(key);
+		}
+		List<JsonObject> hits = new ArrayList<JsonObject>();
+		for (JsonElement e : store) {
+			if (matches(e.getAsJsonObject(), fields, match, act)) hits.add(e.getAsJsonObject());
+		}
+		int found = act.has("found") ? act.get("found").getAsInt() : 1;
+		int missing = act.has("missing") ? act.get("missing").getAsInt() : 0;
+		switch (op) {
+			case "list":
+				sort(hits, str(act, "sort", null));
+				return envelope(1, shape(act, "paged", page(hits, q), hits.size(), q, store));
+			case "count":
+				return envelope(hits.isEmpty() ? missing : found, new JsonPrimitive(hits.size()));
+			case "sum":
+				double sum = 0;
+				for (JsonObject r : hits) sum += number(value(r, act.get("field").getAsString()));
+				return envelope(found, new JsonPrimitive(sum));
+			case "add":
+				if (!match.isEmpty() && !hits.isEmpty()) {
+					return envelope(found, shape(act, "object", hits.subList(0, 1), 1, q, store));
+				}
+				JsonObject rec = new JsonObject();
+				for (Map.Entry<String, String> e : fields.entrySet()) rec.addProperty(e.getKey(), e.getValue());
+				if (!rec.has(key)) rec.addProperty(key, newId());
+				set(rec, act);
+				store.add(rec);
+				return envelope(act.has("found") ? found : 1, shape(act, "object", List.of(rec), 1, q, store));
+			case "one":
+			case "update":
+			case "delete":
+				if (hits.isEmpty()) return envelope(missing, new JsonPrimitive("stand-in: no matching record"));
+				for (JsonObject r : hits) {
+					if (op.equals("update")) {
+						for (Map.Entry<String, String> e : fields.entrySet()) {
+							if (!match.contains(e.getKey())) r.addProperty(e.getKey(), e.getValue());
+						}
+						set(r, act);
+					} else if (op.equals("delete")) {
+						store.remove(r);
+					}
+				}
+				if (op.equals("delete")) return envelope(found, new JsonPrimitive(hits.size()));
+				return envelope(found, shape(act, "object", hits, hits.size(), q, store));
+			default:
+				return envelope(0, new JsonPrimitive("stand-in: unknown op " + op));
+		}
+	}
+
+	private boolean matches(JsonObject rec, Map<String, String> fields, List<String> match, JsonObject act) {
+		if (!match.isEmpty()) {
+			for (String m : match) {
+				String want = fields.get(m);
+				JsonElement have = rec.get(m);
+				// A comma-separated value (ids of a multiple delete) matches any of its parts.
+				if (want == null || have == null || !Arrays.asList(want.split(",")).contains(text(have))) return false;
+			}
+			return true;
+		}
+		for (Map.Entry<String, String> e : fields.entrySet()) {
+			JsonElement have = value(rec, e.getKey());
+			if (have == null || e.getValue().isEmpty()) continue;
+			boolean like = contains(act, "like", e.getKey());
+			if (like ? !text(have).contains(e.getValue()) : !text(have).equals(e.getValue())) return false;
+		}
+		return true;
+	}
+
+	/** The page the caller asks for (spage from 1, pageSize), all records when it asks for none. */
+	private List<JsonObject> page(List<JsonObject> hits, Map<String, String> q) {
+		int size = intParam(q, sizeParam, 0);
+		if (size <= 0) size = hits.size();
+		int page = intParam(q, pageParam, 1);
+		int from = Math.min(hits.size(), Math.max(0, (page - 1) * size));
+		return hits.subList(from, Math.min(hits.size(), from + size));
+	}
+
+	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
+	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
+		JsonArray list = new JsonArray();
+		for (JsonObject r : recs) list.add(join(act, r.deepCopy()));
+		String shape = str(act, "shape", dflt);
+		JsonElement out;
+		if (shape.equals("list")) {
+			out = list;
+		} else if (shape.equals("paged")) {
+			JsonObject o = new JsonObject();
+			int size = Math.max(1, intParam(q, sizeParam, Math.max(1, total)));
+			o.add("viewList", list);
+			o.addProperty("page", intParam(q, pageParam, 1));
+			o.addProperty("pageSize", size);
+			o.addProperty("countPage", (total + size - 1) / size);
+			o.addProperty("countRecord", total);
+			out = o;
+		} else if (shape.equals("none")) {
+			out = new JsonPrimitive("");
+		} else {
+			out = list.size() > 0 ? list.get(0) : new JsonObject();
+		}
+		if (act.has("into")) {
+			JsonObject o = new JsonObject();
+			o.add(act.get("into").getAsString(), out);
+			out = o;
+		}
+		return out;
+	}
+
+	/** "join": {"path": P, "on": F} adds the fields of P's record with the same F. */
+	private JsonObject join(JsonObject act, JsonObject rec) {
+		if (!act.has("join")) return rec;
+		JsonObject j = act.getAsJsonObject("join");
+		String on = j.get("on").getAsString();
+		for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) {
+				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
+					if (!rec.has(f.getKey())) rec.add(f.getKey(), f.getValue().deepCopy());
+				}
+				break;
+			}
+		}
+		return rec;
+	}
+
+	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
+	 * "$time" (yyyy-MM-dd HH:mm:ss) and "$add:N" (the field's number plus N) are computed. */
+	private void set(JsonObject rec, JsonObject act) {
+		if (!act.has("set")) return;
+		long now = System.currentTimeMillis();
+		for (Map.Entry<String, JsonElement> e : act.getAsJsonObject("set").entrySet()) {
+			JsonElement v = e.getValue();
+			String s = v.isJsonPrimitive() ? v.getAsString() : "";
+			if (s.equals("$id")) v = new JsonPrimitive(newId());
+			else if (s.equals("$now")) v = new JsonPrimitive(now);
+			else if (s.equals("$time")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+			else if (s.equals("$date")) {
+				JsonObject d = new JsonObject();
+				d.addProperty("time", now);
+				v = d;
+			} else if (s.startsWith("$add:")) {
+				double n = number(rec.get(e.getKey())) + Double.parseDouble(s.substring(5));
+				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+			}
+			rec.add(e.getKey(), v.deepCopy());
+		}
+	}
+
+	private void sort(List<JsonObject> hits, String by) {
+		if (by == null) return;
+		boolean desc = by.startsWith("-");
+		String f = desc ? by.substring(1) : by;
+		hits.sort((a, b) -> {
+			JsonElement x = value(a, f), y = value(b, f);
+			int c = x == null || y == null ? (x == null ? (y == null ? 0 : -1) : 1)
+					: isNum(x) && isNum(y) ? Double.compare(number(x), number(y)) : text(x).compareTo(text(y));
+			return desc ? -c : c;
+		});
+	}
+
+	private static JsonObject envelope(int code, JsonElement reInfos) {
+		JsonObject m = new JsonObject();
+		m.addProperty("AICODE", code);
+		m.add("reInfos", reInfos);
+		return m;
+	}
+
+	/** A field, or with a dotted name (askDt.time) a field of a field. */
+	private static JsonElement value(JsonObject rec, String name) {
+		JsonElement v = rec;
+		for (String part : name.split("\\.")) {
+			if (v == null || !v.isJsonObject()) return null;
+			v = v.getAsJsonObject().get(part);
+		}
+		return v;
+	}
+
+	private static String text(JsonElement e) {
+		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static boolean isNum(JsonElement e) {
+		try {
+			Double.parseDouble(text(e));
+			return true;
+		} catch (NumberFormatException x) {
+			return false;
+		}
+	}
+
+	private static double number(JsonElement e) {
+		return e != null && isNum(e) ? Double.parseDouble(text(e)) : 0;
+	}
+
+	private static int intParam(Map<String, String> q, String name, int dflt) {
+		try {
+			return Integer.parseInt(q.get(name));
+		} catch (Exception e) {
+			return dflt;
+		}
+	}
+
+	private static String str(JsonObject o, String name, String dflt) {
+		return o.has(name) ? o.get(name).getAsString() : dflt;
+	}
+
+	private static boolean contains(JsonObject o, String name, String value) {
+		return o.has(name) && o.getAsJsonArray(name).contains(new JsonPrimitive(value));
+	}
+
+	private static String newId() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** name=value pairs; a later value of a name wins, text that is not validly encoded is kept. */
+	private static void parse(String s, Map<String, String> q) {
+		if (s == null) return;
+		for (String pair : s.split("&")) {
+			if (pair.isEmpty()) continue;
+			int i = pair.indexOf('=');
+			q.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+		}
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	/** java server.StandInServer [port [data file]]: runs until stopped (port 8765, stubs/server/data.json). */
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+		File data = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
+		StandInServer s = new StandInServer(data, port);
+		System.out.println("stand-in server at " + s.url() + " with " + data + "; run the app with -Dserver.url=" + s.url());
+	}
+}

@@ -17,7 +17,6 @@ import java.util.List;
 public class TIMConversation {
 	private final List<TIMMessage> messages = new ArrayList<TIMMessage>();
 	private final List<TIMMessage> unread = new ArrayList<TIMMessage>();
-	private final Handler main = new Handler(Looper.getMainLooper());
 
 	TIMConversation() {
 	}
@@ -27,7 +26,7 @@ public class TIMConversation {
 		synchronized (this) {
 			messages.add(msg);
 		}
-		main.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) {
@@ -55,7 +54,7 @@ public class TIMConversation {
 				result.add(messages.get(i));
 			}
 		}
-		main.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				callback.onSuccess(Collections.unmodifiableList(result));

@@ -17,4 +17,8 @@ public class TXCloudVideoView extends FrameLayout {
 		super(context, attrs);
 		setBackgroundColor(0xFF000000);
 	}
+
+	/** Releases what the view drew with; nothing is drawn here. */
+	public void onDestroy() {
+	}
 }

@@ -248,7 +248,7 @@ public class StandInServer {
 		return out;
 	}
 
-	/** "join": {"path": P, "on": F} adds the fields of P's record with the same F. */
+	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F. */
 	private JsonObject join(JsonObject act, JsonObject rec) {
 		if (!act.has("join")) return rec;
 		JsonObject j = act.getAsJsonObject("join");
@@ -257,7 +257,9 @@ public class StandInServer {
 			JsonObject other = e.getAsJsonObject();
 			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) {
 				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
-					if (!rec.has(f.getKey())) rec.add(f.getKey(), f.getValue().deepCopy());
+					if (!rec.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
+						rec.add(f.getKey(), f.getValue().deepCopy());
+					}
 				}
 				break;
 			}

@@ -168,7 +168,7 @@ public class StandInServer {
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
 				store.add(rec);
-				return envelope(act.has("found") ? found : 1, shape(act, "object", List.of(rec), 1, q, store));
+				return envelope(1, shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
 			case "update":
 			case "delete":

@@ -2,10 +2,12 @@ package fay.frame.fast;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.androidquery.AbstractAQuery;
 import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.ImageOptions;
 import com.frame.util.ServerAddress;
 
 import java.io.File;
@@ -43,5 +45,17 @@ public class F extends AbstractAQuery<F> {
 	@Override
 	public F download(String url, File target, AjaxCallback<File> cb) {
 		return super.download(ServerAddress.rewrite(url), target, cb);
+	}
+
+	@Override
+	protected F image(String url, boolean memCache, boolean fileCache, int targetWidth, int fallbackId,
+			Bitmap preset, int animId, float ratio, int round, String networkUrl) {
+		return super.image(ServerAddress.rewrite(url), memCache, fileCache, targetWidth, fallbackId, preset,
+				animId, ratio, round, ServerAddress.rewrite(networkUrl));
+	}
+
+	@Override
+	protected F image(String url, ImageOptions options, String networkUrl) {
+		return super.image(ServerAddress.rewrite(url), options, ServerAddress.rewrite(networkUrl));
 	}
 }

@@ -1,8 +1,13 @@
 package com.frame.app;
 
 import com.frame.logic.BaseBean;
+import com.frame.util.ServerAddress;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import fay.frame.service.S;
 
@@ -21,7 +26,14 @@ public class IMApplication extends BaseApplication {
 		super.onCreate();
 		instance = this;
 		S.UserService.bean = baseBean;
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// Pictures are fetched through the server setting (ServerAddress), like every request.
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(ServerAddress.rewrite(imageUri), extra);
+					}
+				}).build());
 	}
 
 	public static IMApplication getInstance() {

@@ -2,10 +2,12 @@ package fay.frame.fast;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.androidquery.AbstractAQuery;
 import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.ImageOptions;
 import com.frame.util.ServerAddress;
 
 import java.io.File;
@@ -33,6 +35,19 @@ public class F extends AbstractAQuery<F> {
 	@Override
 	public <K> F ajax(String url, Map<String, ?> params, Class<K> type, Object handler, String callback) {
 		return super.ajax(ServerAddress.rewrite(url), params, type, handler, callback);
+	}
+
+	/** Pictures are fetched through the server setting too; the cache keeps them under the url as written. */
+	@Override
+	protected F image(String url, boolean memCache, boolean fileCache, int targetWidth, int fallbackId,
+			Bitmap preset, int animId, float ratio, int round, String networkUrl) {
+		return super.image(url, memCache, fileCache, targetWidth, fallbackId, preset, animId, ratio, round,
+				ServerAddress.rewrite(networkUrl == null ? url : networkUrl));
+	}
+
+	@Override
+	protected F image(String url, ImageOptions options, String networkUrl) {
+		return super.image(url, options, ServerAddress.rewrite(networkUrl == null ? url : networkUrl));
 	}
 
 	/** The text colour from a colour resource. */

@@ -89,7 +89,7 @@ public class BarcodeUploadFileUtil extends AsyncTask<Object, Integer, Map<String
     FileInputStream fStream = null;
     InputStream is = null;
     try {
-      URL url = new URL(InterfaceAddress);
+      URL url = new URL(com.frame.util.ServerAddress.rewrite(InterfaceAddress));
       conn = (HttpURLConnection) url.openConnection();
       conn.setDoInput(true);
       conn.setDoOutput(true);

@@ -82,7 +82,7 @@ public class BarcodeUploadFileUtil2 {
 		boolean flag = false;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(InterfaceAddress);
+			URL url = new URL(com.frame.util.ServerAddress.rewrite(InterfaceAddress));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

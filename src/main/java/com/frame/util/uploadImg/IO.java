@@ -186,7 +186,7 @@ public class IO {
 		Bitmap bitmap = null;
 		// A null or empty url returns null without making a request.
 		if (url != null && url.length() >= 1) {
-			HttpGet get = new HttpGet(url);
+			HttpGet get = new HttpGet(com.frame.util.ServerAddress.rewrite(url));
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse;
 			try {
@@ -253,7 +253,7 @@ public class IO {
 				Debug.out("urlFormat wrong");
 				return null;
 			}
-			URL myURL = new URL(path);
+			URL myURL = new URL(com.frame.util.ServerAddress.rewrite(path));
 			URLConnection rulConnection = myURL.openConnection();
 			HttpURLConnection con = (HttpURLConnection) rulConnection;
 			con.setDoOutput(true);
@@ -335,7 +335,7 @@ public class IO {
 			Executer<T> executer, boolean isSSL)
 			throws ClientProtocolException, IOException {
 		// -- 新建HttpPost对象
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(com.frame.util.ServerAddress.rewrite(url));
 		// -- 将MAP转换成为BasicNameValuePair保存到List里
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		if (map != null) {
@@ -493,7 +493,7 @@ public class IO {
 		byte[] date = null;
 
 		try {
-			URL url = new URL(urlpath);
+			URL url = new URL(com.frame.util.ServerAddress.rewrite(urlpath));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();

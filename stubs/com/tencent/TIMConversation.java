@@ -18,12 +18,27 @@ public class TIMConversation {
 	private final List<TIMMessage> messages = new ArrayList<TIMMessage>();
 	private final List<TIMMessage> unread = new ArrayList<TIMMessage>();
 
-	TIMConversation() {
+	private final TIMConversationType type;
+	private final String peer;
+
+	TIMConversation(TIMConversationType type, String peer) {
+		this.type = type;
+		this.peer = peer;
+	}
+
+	public TIMConversationType getType() {
+		return type;
+	}
+
+	public String getPeer() {
+		return peer;
 	}
 
 	/** Keeps the message as sent by this user and reports it sent. */
 	public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callback) {
+		String user = TIMManager.getInstance().getLoginUser();
 		synchronized (this) {
+			msg.sent(user, true);
 			messages.add(msg);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -38,6 +53,7 @@ public class TIMConversation {
 
 	/** Keeps a message from sender (another user) in this conversation, unread unless isReaded. */
 	public synchronized TIMMessage saveMessage(TIMMessage msg, String sender, boolean isReaded) {
+		msg.sent(sender, sender != null && sender.equals(TIMManager.getInstance().getLoginUser()));
 		messages.add(msg);
 		if (!isReaded) {
 			unread.add(msg);

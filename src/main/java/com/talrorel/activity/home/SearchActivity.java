@@ -39,7 +39,7 @@ import com.frame.util.SharedPreferences_Parameter;
 import com.frame.util.ShowHtmlForTextView;
 import com.solreza.dev.controlSet.cms.article.bean.CmsBean;
 import com.solreza.dev.controlSet.cms.article.bean.CmsMainBean;
-import com.talrorel.activity.home.view.FlowLayout;
+import com.solreza.dev.controlSet.addressBook.loagic.view.FlowLayout;
 import com.talrorel.lessons.activity.LessonDetailActivity;
 import com.talrorel.orders.prodCategory.bean.ProductcategoryBean;
 import com.talrorel.orders.product.bean.ProductbaseBean;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.solreza.dev.controlSet.sysMessage.bean.SystemmessageBean;
 import com.talrorel.comMember.logic.adapter.CommemberInfoUpdateAdapter;
-import com.talrorel.comMember.ui.TabPageIndicator;
+import com.solreza.dev.controlSet.sysMessage.logic.adapter.TabPageIndicator;
 import com.palmla.university.student.R;
 
 import java.util.ArrayList;

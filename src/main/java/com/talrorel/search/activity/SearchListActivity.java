@@ -31,7 +31,7 @@ import com.frame.util.DensityUtil;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
 import com.frame.util.SharedPreferencesUtils;
-import com.solreza.dev.controlSet.mobile.view.FlowLayout;
+import com.solreza.dev.controlSet.addressBook.loagic.view.FlowLayout;
 import com.talrorel.Shouye.logic.FragmentBean;
 import com.talrorel.detail.activity.DetailActivity;
 import com.talrorel.search.logic.adapter.SearchAdapter;

@@ -19,7 +19,7 @@ import com.tencent.qcloud.presentation.presenter.ConversationPresenter;
 import com.tencent.qcloud.timchat.R;
 import com.tencent.qcloud.timchat.model.Conversation;
 import com.tencent.qcloud.timchat.model.NomalConversation;
-import com.tencent.qcloud.timchat.ui.customview.SlideView;
+import com.talrorel.entitynote.logic.SlideView;
 import com.tencent.qcloud.timchat.utils.TimeUtil;
 
 import java.util.List;

@@ -35,7 +35,7 @@ import com.solreza.dev.controlSet.mobile.bean.MobileBean;
 import com.solreza.dev.controlSet.mobile.logic.MobileLogic;
 import com.solreza.dev.controlSet.mobile.logic.adapter.CompanyMobileAdapter;
 import com.solreza.dev.controlSet.mobile.logic.adapter.InstitutionMobileAdapter;
-import com.solreza.dev.controlSet.mobile.view.FlowLayout;
+import com.solreza.dev.controlSet.addressBook.loagic.view.FlowLayout;
 
 import fay.frame.fast.F;
 import fay.frame.ui.U;

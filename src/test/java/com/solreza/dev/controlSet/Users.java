@@ -1,0 +1,16 @@
+package com.solreza.dev.controlSet;
+
+import com.frame.logic.SetDataCommon;
+
+import org.json.JSONObject;
+
+/** Test helper: logs in, as the app does after login, the user of stubs/server/data.json. */
+public final class Users {
+
+	public static final String WANGFANG = "2b9e61f0c3d84a7e8f1a5c6d7e8f9a10";
+
+	public static void login() throws Exception {
+		SetDataCommon.setUserBean(new JSONObject().put("subjectId", WANGFANG).put("userName", "wangfang")
+				.put("firstName", "芳").put("lastName", "王"));
+	}
+}

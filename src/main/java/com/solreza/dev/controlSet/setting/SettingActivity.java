@@ -14,6 +14,7 @@ import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.events.activity.FeedbackinfoIndexActivityCopy;
+import com.talrorel.activity.BarcodeInstallActivity;
 import com.solreza.dev.frame.util.IntentCommon;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;

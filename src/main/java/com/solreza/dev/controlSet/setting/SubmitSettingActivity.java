@@ -29,7 +29,7 @@ import com.frame.util.JsonTools;
 import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
 import com.frame.util.StringUtil;
-import com.solreza.dev.controlSet.setting.view.TimeCountSecurity;
+import com.solreza.dev.controlSet.login.util.TimeCountSecurity;
 import com.palmla.university.student.R;
 import com.tencent.qcloud.xiaozhibo.logic.ITCUserInfoMgrListener;
 import com.tencent.qcloud.xiaozhibo.logic.TCLoginMgr;

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.frame.adapter.CommonAdapter;
+import com.frame.adapter.ViewHolder;
 import com.frame.logic.CommonTools;
 import com.frame.ui.LoadingDalog;
 import com.frame.ui.PublicDialog;

@@ -15,7 +15,23 @@ public class ServerAddress implements HurlStack.UrlRewriter {
 		if (server == null || server.length() == 0 || url == null) {
 			return url;
 		}
-		return url.replaceFirst("^https?://((www\\.)?[\\w-]+\\.example|203\\.0\\.113\\.10:9080)", server);
+		return encodeNonAscii(url.replaceFirst("^https?://((www\\.)?[\\w-]+\\.example|203\\.0\\.113\\.10:9080)", server));
+	}
+
+	/** Percent-encodes (UTF-8) the characters beyond ASCII that some callers leave in a query, as
+	 * Android's HTTP stack does; the JDK's connection would send them unencoded. */
+	private static String encodeNonAscii(String url) {
+		StringBuilder out = new StringBuilder();
+		for (int c : url.codePoints().toArray()) {
+			if (c < 0x80) {
+				out.append((char) c);
+			} else {
+				for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+					out.append(String.format("%%%02X", b & 0xff));
+				}
+			}
+		}
+		return out.toString();
 	}
 
 	@Override

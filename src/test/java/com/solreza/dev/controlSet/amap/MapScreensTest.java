@@ -2,10 +2,15 @@ package com.solreza.dev.controlSet.amap;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.frame.app.IMApplication;
+import com.frame.bean.CommonUtil;
 import com.frame.util.ShowHtmlForTextView;
 import com.solreza.dev.R;
 
@@ -17,16 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The route screen, opened as IntentAPI.intentLocation opens it for a place kept as
- * "info#longitude#latitude".
+ * The map screens: the route screen, opened as IntentAPI.intentLocation opens it for a place kept
+ * as "info#longitude#latitude", and the place picker, opened as IntentAPI.intentChooseMap opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RouteActivityTest {
+public class MapScreensTest {
 
 	@After
 	public void tearDown() {
 		IMApplication.getInstance().getBaseBean().latitude = null;
 		IMApplication.getInstance().getBaseBean().longitude = null;
+		IMApplication.getInstance().getBaseBean().gpsInfo = null;
 	}
 
 	private RouteActivity open(String gpsInfo) {
@@ -55,5 +61,23 @@ public class RouteActivityTest {
 	public void withoutTheUsersPositionNoDistanceIsShown() {
 		RouteActivity route = open("北校区图书馆#116.41#39.9");
 		assertEquals("暂未获取到您的位置", text(route, R.id.route_distance));
+	}
+
+	@Test
+	public void thePlacePickerReturnsTheUsersPositionInTheFormTheScreensSplit() {
+		IMApplication.getInstance().getBaseBean().latitude = "39.9";
+		IMApplication.getInstance().getBaseBean().longitude = "116.41";
+		IMApplication.getInstance().getBaseBean().gpsInfo = "北校区图书馆";
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		screen.startActivityForResult(new Intent(screen, LocationSourceActivity.class), CommonUtil.CHOOSE_MAP_INT);
+		LocationSourceActivity picker = Robolectric.buildActivity(LocationSourceActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.location_source_list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		String result = shadowOf(picker).getResultIntent().getStringExtra("result");
+		assertEquals("北校区图书馆 ", ShowHtmlForTextView.getLocation(result, 0));
+		assertEquals("116.41", ShowHtmlForTextView.getLocation(result, 1));
+		assertEquals("39.9", ShowHtmlForTextView.getLocation(result, 2));
 	}
 }

@@ -22,20 +22,21 @@ public class ImageDetailHorizontalFragment extends Fragment {
 	private static final float MAX_SCALE = 3f;
 
 	private String mImageUrl;
-	private View mOverlay;
 
 	public static ImageDetailHorizontalFragment newInstance(ImageDataContainer idc) {
 		ImageDetailHorizontalFragment f = new ImageDetailHorizontalFragment();
 		Bundle args = new Bundle();
 		args.putString("url", idc.getmImageUrl());
+		// The view is found again by its id, so a page made anew after a restart still has it.
+		args.putInt("overlayId", idc.getV() == null ? View.NO_ID : idc.getV().getId());
 		f.setArguments(args);
-		f.mOverlay = idc.getV();
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mImageUrl = getArguments() != null ? getArguments().getString("url") : null;
+		mImageUrl = getArguments().getString("url");
+		final int overlayId = getArguments().getInt("overlayId", View.NO_ID);
 		final ImageView image = new ImageView(getActivity());
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		ImageLoader.getInstance().displayImage(mImageUrl, image);
@@ -63,8 +64,9 @@ public class ImageDetailHorizontalFragment extends Fragment {
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mOverlay != null) {
-					mOverlay.setVisibility(mOverlay.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+				View overlay = overlayId == View.NO_ID ? null : getActivity().findViewById(overlayId);
+				if (overlay != null) {
+					overlay.setVisibility(overlay.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 				} else {
 					getActivity().finish();
 				}

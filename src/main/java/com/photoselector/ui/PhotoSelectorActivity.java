@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class PhotoSelectorActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	public static final int REQUEST_PREVIEW = 1;
+	private static final int REQUEST_PREVIEW = 1;
 
 	private final ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
 	private final ArrayList<PhotoModel> selected = new ArrayList<PhotoModel>();

@@ -38,14 +38,31 @@ public class RouteActivity extends Activity implements View.OnClickListener {
 		((TextView) findViewById(R.id.route_name)).setText(gpsInfo);
 		((TextView) findViewById(R.id.route_coordinate)).setText(getString(R.string.route_coordinate, longitude, latitude));
 		TextView distance = (TextView) findViewById(R.id.route_distance);
+		LatLng place = latLng(latitude, longitude);
+		if (place == null) {
+			// A scanned "gps:" code may carry no usable coordinates: there is nowhere to go.
+			distance.setText(R.string.route_no_place);
+			findViewById(R.id.route_navigate).setEnabled(false);
+			return;
+		}
 		BaseBean user = IMApplication.getInstance().getBaseBean();
-		if (user.latitude != null && user.longitude != null) {
-			float km = AMapUtils.calculateLineDistance(
-					new LatLng(Double.parseDouble(user.latitude), Double.parseDouble(user.longitude)),
-					new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))) / 1000;
+		LatLng here = latLng(user.latitude, user.longitude);
+		if (here != null) {
+			float km = AMapUtils.calculateLineDistance(here, place) / 1000;
 			distance.setText(getString(R.string.route_distance, String.format("%.2f", km)));
 		} else {
 			distance.setText(R.string.route_no_position);
+		}
+	}
+
+	/** The point of two coordinates given as text, or null when either is missing or no number. */
+	private static LatLng latLng(String latitude, String longitude) {
+		try {
+			return new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+		} catch (NullPointerException e) {
+			return null;
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.solreza.dev.controlSet.amap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +60,16 @@ public class MapScreensTest {
 	}
 
 	@Test
-	public void withoutTheUsersPositionNoDistanceIsShown() {
+	public void withoutTheUsersPositionOrThePlacesCoordinatesNoDistanceIsShown() {
 		RouteActivity route = open("北校区图书馆#116.41#39.9");
 		assertEquals("暂未获取到您的位置", text(route, R.id.route_distance));
+		assertTrue(route.findViewById(R.id.route_navigate).isEnabled());
+
+		IMApplication.getInstance().getBaseBean().latitude = "39.9";
+		IMApplication.getInstance().getBaseBean().longitude = "116.4";
+		route = open("北校区图书馆"); // a scanned "gps:" code without coordinates
+		assertEquals("这个位置没有坐标", text(route, R.id.route_distance));
+		assertFalse(route.findViewById(R.id.route_navigate).isEnabled());
 	}
 
 	@Test

@@ -1,0 +1,112 @@
+package com.tencent.qcloud.timchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.frame.util.SharedPreferencesUtils;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.qcloud.timchat.model.LocationMessage;
+import com.tencent.qcloud.timchat.model.TextMessage;
+import com.tencent.qcloud.timchat.ui.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import support.StandIn;
+
+/** The conversation list (消息), opened from the home tabs' message button. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+	/** The IM id of 王芳, the stand-in server's user with a communication field. */
+	private static final String WANG = "2415131415";
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		TIMManager im = TIMManager.getInstance();
+		while (im.getConversationCount() > 0) {
+			TIMConversation c = im.getConversationByIndex(0);
+			im.deleteConversation(c.getType(), c.getPeer());
+		}
+	}
+
+	private static TIMConversation received(String peer, int count) {
+		TIMConversation c = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer);
+		for (int i = 1; i <= count; i++) {
+			c.saveMessage(new TextMessage("消息" + i).getMessage(), peer, false);
+		}
+		return c;
+	}
+
+	private static HomeActivity open() {
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StandIn.idle(100);
+		return activity;
+	}
+
+	private static View row(HomeActivity activity, int i) {
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String text(View row, int id) {
+		TextView v = (TextView) row.findViewById(id);
+		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "-";
+	}
+
+	@Test
+	public void showsLastMessageAndUnreadCountAndDeletes() throws Exception {
+		received(WANG, 2);
+		TIMManager.getInstance().getConversation(TIMConversationType.C2C, "1000")
+				.saveMessage(new LocationMessage("图书馆", 120.1, 30.2).getMessage(), "1000", true);
+		HomeActivity activity = open();
+		assertTrue(StandIn.idleUntil(() -> SharedPreferencesUtils.getString(WANG, "").startsWith("王芳#")));
+
+		View first = row(activity, 0);
+		assertEquals("王芳", text(first, R.id.name));
+		assertEquals("消息2", text(first, R.id.last_message));
+		assertEquals("2", text(first, R.id.unread_num));
+		assertEquals(activity.getString(R.string.summary_location), text(row(activity, 1), R.id.last_message));
+		assertEquals("-", text(row(activity, 1), R.id.unread_num));
+
+		first.findViewById(R.id.delete).performClick();
+		StandIn.idle(100);
+		assertEquals(1, activity.<ListView>findViewById(R.id.list).getAdapter().getCount());
+		assertEquals(1, TIMManager.getInstance().getConversationCount());
+		assertEquals("1000", TIMManager.getInstance().getConversationByIndex(0).getPeer());
+	}
+
+	@Test
+	public void badgeMarkReadAndPinRules() throws Exception {
+		TIMConversation many = received("2000", 150);
+		Thread.sleep(1100); // message times are in seconds
+		received("3000", 1);
+		HomeActivity activity = open();
+		// The later conversation is on top; more than 99 unread shows 99+.
+		assertEquals("消息1", text(row(activity, 0), R.id.last_message));
+		assertEquals("99+", text(row(activity, 1), R.id.unread_num));
+
+		// Marking read clears the real unread; marking again flags it unread by hand (a badge of 1).
+		row(activity, 1).findViewById(R.id.markread).performClick();
+		StandIn.idle(100);
+		assertEquals(0, many.getUnreadMessageNum());
+		assertEquals("-", text(row(activity, 1), R.id.unread_num));
+		row(activity, 1).findViewById(R.id.markread).performClick();
+		StandIn.idle(100);
+		assertEquals("1", text(row(activity, 1), R.id.unread_num));
+
+		// Pinning moves it to the top.
+		row(activity, 1).findViewById(R.id.settop).performClick();
+		StandIn.idle(100);
+		assertEquals("消息150", text(row(activity, 0), R.id.last_message));
+	}
+}

@@ -18,6 +18,7 @@ import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcloud.timchat.model.LocationMessage;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
+import com.tencent.qcloud.timchat.ui.ChatFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,29 @@ public class ChatTest {
 		assertEquals("明天几点上课？", ((TIMTextElem) sent.get(0).getElement(0)).getText());
 		assertEquals("明天几点上课？|", shown(activity));
 		assertEquals("", ((EditText) activity.findViewById(R.id.input)).getText().toString());
+	}
+
+	@Test
+	public void chatRoomSendsToTheRoomGroup() throws Exception {
+		StandIn.start();
+		ChatFragmentActivity activity = Robolectric.buildActivity(ChatFragmentActivity.class).setup().get();
+		StandIn.idle(100);
+		View group = activity.findViewById(R.id.input_panelgroup);
+		((EditText) group.findViewById(R.id.input)).setText("大家好");
+		group.findViewById(R.id.btn_send).performClick();
+		StandIn.idle(100);
+		final List<TIMMessage> sent = new ArrayList<TIMMessage>();
+		TIMManager.getInstance().getConversation(TIMConversationType.Group, "e546c31dc0a8380101d05c815ba0815a")
+				.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+					public void onError(int code, String desc) {
+					}
+
+					public void onSuccess(List<TIMMessage> msgs) {
+						sent.addAll(msgs);
+					}
+				});
+		StandIn.idle(100);
+		assertEquals("大家好", ((TIMTextElem) sent.get(0).getElement(0)).getText());
 	}
 
 	@Test

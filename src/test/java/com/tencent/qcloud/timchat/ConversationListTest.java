@@ -14,12 +14,16 @@ import com.tencent.TIMManager;
 import com.tencent.qcloud.timchat.model.LocationMessage;
 import com.tencent.qcloud.timchat.model.TextMessage;
 import com.tencent.qcloud.timchat.ui.HomeActivity;
+import com.tencent.qcloud.timchat.utils.TimeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import support.StandIn;
 
@@ -108,5 +112,20 @@ public class ConversationListTest {
 		row(activity, 1).findViewById(R.id.settop).performClick();
 		StandIn.idle(100);
 		assertEquals("消息150", text(row(activity, 0), R.id.last_message));
+	}
+
+	@Test
+	public void rowTimeFollowsTheDay() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 5);
+		assertEquals("00:05", TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
+		c.add(Calendar.MINUTE, -10);
+		String yesterday = c.get(Calendar.MONTH) == Calendar.DECEMBER && c.get(Calendar.DAY_OF_MONTH) == 31
+				? new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) : "昨天";
+		assertEquals(yesterday, TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
+		c.add(Calendar.YEAR, -1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
+		assertEquals("", TimeUtil.getTimeStr(0));
 	}
 }

@@ -9,9 +9,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.frame.app.IMApplication;
+import com.frame.logic.BaseBean;
 import com.frame.util.StringUtil;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMLocationElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,21 @@ public class ChatTest {
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
 		StandIn.idle(100);
 		return c.get();
+	}
+
+	/** The messages of the IM conversation, newest first. */
+	private static List<TIMMessage> sent(TIMConversationType type, String peer) {
+		final List<TIMMessage> sent = new ArrayList<TIMMessage>();
+		TIMManager.getInstance().getConversation(type, peer).getMessage(10, null, new TIMValueCallBack<List<TIMMessage>>() {
+			public void onError(int code, String desc) {
+			}
+
+			public void onSuccess(List<TIMMessage> msgs) {
+				sent.addAll(msgs);
+			}
+		});
+		StandIn.idle(100);
+		return sent;
 	}
 
 	/** All texts the rows of the message list show. */
@@ -75,22 +94,31 @@ public class ChatTest {
 		activity.findViewById(R.id.btn_send).performClick();
 		StandIn.idle(100);
 
-		final List<TIMMessage> sent = new ArrayList<TIMMessage>();
-		TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C,
-				StringUtil.getCRC32UserID("u-typed"));
-		conversation.getMessage(10, null, new TIMValueCallBack<List<TIMMessage>>() {
-			public void onError(int code, String desc) {
-			}
-
-			public void onSuccess(List<TIMMessage> msgs) {
-				sent.addAll(msgs);
-			}
-		});
-		StandIn.idle(100);
+		List<TIMMessage> sent = sent(TIMConversationType.C2C, StringUtil.getCRC32UserID("u-typed"));
 		assertEquals(1, sent.size());
 		assertEquals("明天几点上课？", ((TIMTextElem) sent.get(0).getElement(0)).getText());
 		assertEquals("明天几点上课？|", shown(activity));
 		assertEquals("", ((EditText) activity.findViewById(R.id.input)).getText().toString());
+	}
+
+	@Test
+	public void sendsTheAppsLastLocation() {
+		BaseBean bean = IMApplication.getInstance().getBaseBean();
+		bean.gpsInfo = "";
+		bean.longitude = "0.0";
+		bean.latitude = "0.0";
+		ChatActivity activity = open("u-here");
+		activity.findViewById(R.id.btn_location).performClick();
+		assertEquals(activity.getString(R.string.chat_no_location), ShadowToast.getTextOfLatestToast());
+		bean.gpsInfo = "浙江省杭州市西湖区文三路";
+		bean.longitude = "120.13";
+		bean.latitude = "30.27";
+		activity.findViewById(R.id.btn_location).performClick();
+		StandIn.idle(100);
+		assertEquals("浙江省杭州市西湖区文三路|", shown(activity));
+		List<TIMMessage> sent = sent(TIMConversationType.C2C, StringUtil.getCRC32UserID("u-here"));
+		assertEquals(1, sent.size());
+		assertEquals(30.27, ((TIMLocationElem) sent.get(0).getElement(0)).getLatitude(), 0);
 	}
 
 	@Test
@@ -102,17 +130,7 @@ public class ChatTest {
 		((EditText) group.findViewById(R.id.input)).setText("大家好");
 		group.findViewById(R.id.btn_send).performClick();
 		StandIn.idle(100);
-		final List<TIMMessage> sent = new ArrayList<TIMMessage>();
-		TIMManager.getInstance().getConversation(TIMConversationType.Group, "e546c31dc0a8380101d05c815ba0815a")
-				.getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
-					public void onError(int code, String desc) {
-					}
-
-					public void onSuccess(List<TIMMessage> msgs) {
-						sent.addAll(msgs);
-					}
-				});
-		StandIn.idle(100);
+		List<TIMMessage> sent = sent(TIMConversationType.Group, "e546c31dc0a8380101d05c815ba0815a");
 		assertEquals("大家好", ((TIMTextElem) sent.get(0).getElement(0)).getText());
 	}
 

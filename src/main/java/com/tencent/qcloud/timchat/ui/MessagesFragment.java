@@ -3,16 +3,20 @@ package com.tencent.qcloud.timchat.ui;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.frame.app.IMApplication;
+import com.frame.logic.BaseBean;
 import com.tencent.TIMConversation;
 import com.tencent.TIMMessage;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcloud.timchat.R;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
+import com.tencent.qcloud.timchat.model.LocationMessage;
 import com.tencent.qcloud.timchat.model.Message;
 import com.tencent.qcloud.timchat.model.MessageFactory;
 import com.tencent.qcloud.timchat.model.TextMessage;
@@ -21,9 +25,11 @@ import com.tencent.qcloud.timchat.ui.customview.ChatInputV;
 import java.util.ArrayList;
 import java.util.List;
 
+import fay.frame.ui.U;
+
 /**
  * 会话消息页: the messages of one conversation, oldest at the top, read back from the IM each time
- * the page shows (which marks them read), and the text sent from the screen's input bar. The
+ * the page shows (which marks them read), and the text or location sent from the screen's input bar. The
  * private (ChatFragmentC2C) and group (ChatFragmentGroup) pages say which conversation.
  */
 @SuppressLint("ValidFragment")
@@ -79,7 +85,27 @@ public abstract class MessagesFragment extends Fragment implements ChatInputV.On
 
     @Override
     public void sendText(String text) {
-        final Message message = new TextMessage(text);
+        send(new TextMessage(text));
+    }
+
+    /** 发送应用最近一次定位到的位置 (IMApplication 的 BaseBean) */
+    @Override
+    public void sendLocation() {
+        BaseBean bean = IMApplication.getInstance().getBaseBean();
+        LocationMessage location = null;
+        if (!TextUtils.isEmpty(bean.longitude) && !TextUtils.isEmpty(bean.latitude)) {
+            // 没有描述且坐标为 0,0 (定位失败) 时 LocationMessage 不带消息
+            location = new LocationMessage(bean.gpsInfo == null ? "" : bean.gpsInfo,
+                    Double.parseDouble(bean.longitude), Double.parseDouble(bean.latitude));
+        }
+        if (location == null || location.getMessage() == null) {
+            U.Toast(getActivity(), getString(R.string.chat_no_location));
+            return;
+        }
+        send(location);
+    }
+
+    private void send(final Message message) {
         messageList.add(message);
         showLast();
         getConversation().sendMessage(message.getMessage(), new TIMValueCallBack<TIMMessage>() {

@@ -11,13 +11,16 @@ import com.tencent.qcloud.timchat.R;
 
 /**
  * 聊天输入栏: a text box, a send button that hands the typed text to the chat and clears the box,
- * and a button that hides the bar (what hiding does is up to the screen, set by Setlistener).
+ * a button that sends the user's location, and a button that hides the bar (what hiding does is up
+ * to the screen, set by Setlistener).
  */
 public class ChatInputV extends LinearLayout {
 
-    /** Takes the text the user sends. */
+    /** Takes what the user sends. */
     public interface OnSendListener {
         void sendText(String text);
+
+        void sendLocation();
     }
 
     private EditText editText;
@@ -37,6 +40,14 @@ public class ChatInputV extends LinearLayout {
                 }
                 sendListener.sendText(text);
                 editText.setText("");
+            }
+        });
+        findViewById(R.id.btn_location).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sendListener != null) {
+                    sendListener.sendLocation();
+                }
             }
         });
     }

@@ -72,6 +72,15 @@ public class TCLivePlayerActivity extends FragmentActivity implements ITXLivePla
         getSupportFragmentManager().beginTransaction().add(R.id.chat_layout, chatFragment).commit();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // 播放页有自己的返回按钮，不显示聊天室的标题栏
+        if (chatFragment != null) {
+            findViewById(R.id.public_layout_top).setVisibility(View.GONE);
+        }
+    }
+
     /** 按地址判断播放类型：直播支持 rtmp、flv，点播支持 flv、m3u8、mp4；其他返回 -1 */
     static int getPlayType(String playUrl, boolean isLive) {
         if (playUrl == null) {

@@ -183,7 +183,8 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
-				if (op.equals("delete")) return envelope(found, new JsonPrimitive(hits.size()));
+				// "reply": the text a delete answers (callers that show it), else how many went.
+				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
 				return envelope(found, shape(act, "object", hits, hits.size(), q, store));
 			default:
 				return envelope(0, new JsonPrimitive("stand-in: unknown op " + op));

@@ -235,6 +235,17 @@ public class StandInServer {
 			o.addProperty("pageSize", size);
 			o.addProperty("countPage", (total + size - 1) / size);
 			o.addProperty("countRecord", total);
+			// "distinct": {"name": F} also lists the different values of F over the path's records.
+			if (act.has("distinct")) {
+				for (Map.Entry<String, JsonElement> d : act.getAsJsonObject("distinct").entrySet()) {
+					JsonArray values = new JsonArray();
+					for (JsonElement r : store) {
+						JsonElement v = value(r.getAsJsonObject(), d.getValue().getAsString());
+						if (v != null && !values.contains(v)) values.add(v);
+					}
+					o.add(d.getKey(), values);
+				}
+			}
 			out = o;
 		} else if (shape.equals("none")) {
 			out = new JsonPrimitive("");

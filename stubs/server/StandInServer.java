@@ -109,6 +109,8 @@ public class StandInServer {
 			resultMap = envelope(0, new JsonPrimitive("stand-in: no entry for " + path + " mAction=" + mAction));
 		} else {
 			resultMap = answer(path, conf, act, q);
+			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
+			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
 		}
 		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
 		JsonObject body = new JsonObject();

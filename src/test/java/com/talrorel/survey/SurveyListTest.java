@@ -1,0 +1,96 @@
+package com.talrorel.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solreza.dev.R;
+import com.talrorel.survey.activity.SurveAccomplishActivity;
+import com.talrorel.survey.activity.SurveyAcitivity;
+import com.talrorel.survey.activity.SurveyOrderFormIndexActivity;
+import com.talrorel.surveyResult.activity.SurveyResultActivity;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import support.MeetingsData;
+import support.StandIn;
+
+/** The survey list as the personal tab opens it, and a submitted survey's done page. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyListTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		MeetingsData.login();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The list, its rows shown; row i clicked, and the screen it starts. */
+	private static Intent openRow(int i) throws Exception {
+		SurveyOrderFormIndexActivity index = Robolectric.buildActivity(SurveyOrderFormIndexActivity.class).setup().get();
+		ListView list = index.findViewById(R.id.lv_survey);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2));
+		StandIn.idle(100);
+		list.performItemClick(list.getChildAt(i), i, i);
+		return shadowOf(index).getNextStartedActivity();
+	}
+
+	@Test
+	public void aSurveyNotYetSubmittedOpensForAnswering() throws Exception {
+		Intent open = openRow(0);
+		assertEquals(SurveyAcitivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("课程满意度调查", open.getStringExtra("titleName"));
+		assertEquals(SurveyAcitivityTest.SURVEY, open.getStringExtra("surveyId"));
+	}
+
+	@Test
+	public void aSubmittedSurveyShowsTheUsersAnswersItsResultsAndShares() throws Exception {
+		Intent open = openRow(1);
+		assertEquals(SurveAccomplishActivity.class.getName(), open.getComponent().getClassName());
+		SurveAccomplishActivity done = Robolectric.buildActivity(SurveAccomplishActivity.class, open).setup().get();
+		LinearLayout questions = done.findViewById(R.id.ll_query);
+		assertTrue(StandIn.idleUntil(() -> questions.getChildCount() == 3));
+		assertEquals("食堂意见征集", text(done.getWindow().getDecorView(), com.bottom.frame.R.id.public_title_name));
+		// The saved single choice "2" marks B; the saved multiple choices mark options by label.
+		LinearLayout single = questions.getChildAt(0).findViewById(R.id.ll_option);
+		assertEquals("01.你多久去一次食堂？", text(questions.getChildAt(0), R.id.txt_content));
+		assertEquals("A", text(single.getChildAt(0), R.id.txt_number));
+		assertEquals("", text(single.getChildAt(1), R.id.txt_number));
+		LinearLayout multiple = questions.getChildAt(1).findViewById(R.id.ll_option);
+		assertEquals("", text(multiple.getChildAt(0), R.id.txt_number));
+		assertEquals("B", text(multiple.getChildAt(1), R.id.txt_number));
+		assertEquals("", text(multiple.getChildAt(2), R.id.txt_number));
+		assertEquals("03.其他建议:", text(questions.getChildAt(2), R.id.txt_content));
+		assertEquals("晚餐多开一个窗口", text(questions.getChildAt(2), R.id.txt_suggest));
+
+		done.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		Intent results = shadowOf(done).getNextStartedActivity();
+		assertEquals(SurveyResultActivity.class.getName(), results.getComponent().getClassName());
+		assertEquals(open.getStringExtra("surveyId"), results.getStringExtra("surveyId"));
+
+		done.findViewById(R.id.activity_bbs_reply_friendshare_image).performClick();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(chooser).clickOnItem(0);
+		StandIn.idle(100);
+		assertEquals("食堂意见征集", ShareSDK.getPlatform(done, Wechat.NAME).getShared().get(0).getTitle());
+	}
+}

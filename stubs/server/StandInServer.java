@@ -81,8 +81,10 @@ public class StandInServer {
 			}
 			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("paths").entrySet()) {
 				JsonObject conf = p.getValue().getAsJsonObject();
-				paths.add(p.getKey(), conf);
-				if (conf.has("records")) stores.put(p.getKey(), conf.getAsJsonArray("records").deepCopy());
+				// A path that several files name (a code list many screens read) keeps the first
+				// file's actions and the records of all of them.
+				if (!paths.has(p.getKey())) paths.add(p.getKey(), conf);
+				if (conf.has("records")) stores.computeIfAbsent(p.getKey(), k -> new JsonArray()).addAll(conf.getAsJsonArray("records").deepCopy());
 			}
 		}
 	}
@@ -113,6 +115,11 @@ public class StandInServer {
 		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
 		JsonObject body = new JsonObject();
 		body.add("resultMap", resultMap);
+		// "flat": reInfos' fields also at the top of the answer, for callers that read it raw
+		// (JsonTools.getJson24H).
+		if (act != null && act.has("flat") && resultMap.get("reInfos").isJsonObject()) {
+			for (Map.Entry<String, JsonElement> e : resultMap.getAsJsonObject("reInfos").entrySet()) body.add(e.getKey(), e.getValue());
+		}
 		byte[] out = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, out.length);

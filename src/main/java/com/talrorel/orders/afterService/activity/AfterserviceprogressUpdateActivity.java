@@ -113,6 +113,7 @@ public class AfterserviceprogressUpdateActivity extends BaseActivity implements 
 		map.put("userId", IMApplication.getInstance().getBaseBean().userID);
 
 		map.put(AfterserviceprogressSettingBean.mAction, AfterserviceprogressSettingBean.update);
+		map.put("progressId", formMap.get("progressId"));
 
 		loadingDalog.show();
 		// The button id is the action key, so commit must be called with the submit button for

@@ -1,0 +1,125 @@
+package com.talrorel.orders.afterService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.talrorel.orders.afterService.activity.AfterserviceprogressAddActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceprogressIndexActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceprogressQueryActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceprogressUpdateActivity;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import support.StandIn;
+
+/** The progress screens of an enrolment against the stand-in: the list, one entry, adding and updating. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterserviceprogressTest {
+
+	static final String ENROL = "e7b1c2d3e4f5a6b7c8d9e0f100000001";
+	static final String SECOND = "f3a9b8c7d6e5f4a3b2c1d0e900000002";
+
+	@Before
+	public void setUp() throws Exception {
+		AfterService.start();
+	}
+
+	/** The order list's "progress" button opens it with the enrolment's id. */
+	@Test
+	public void listsTheEnrolmentsProgressNewestFirstWithItsStatus() throws Exception {
+		AfterserviceprogressIndexActivity a = Robolectric.buildActivity(AfterserviceprogressIndexActivity.class,
+				new Intent().putExtra("enrollId", ENROL)).setup().get();
+		ListView list = a.findViewById(R.id.afterserviceprogress_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2));
+		// The status names come with the code list; a refresh hands them to the rows.
+		a.refresh();
+		assertTrue(StandIn.idleUntil(() -> "处理中".equals(row(list, 0, R.id.progressStatusCode))));
+		assertEquals("商家已同意退货，请寄回商品", row(list, 0, R.id.progressContent));
+		assertEquals("已收到您的退货申请", row(list, 1, R.id.progressContent));
+	}
+
+	@Test
+	public void oneEntryOpensTheUpdateFormWithItsData() throws Exception {
+		AfterserviceprogressQueryActivity a = Robolectric.buildActivity(AfterserviceprogressQueryActivity.class,
+				new Intent().putExtra("progressId", SECOND)).setup().get();
+		StandIn.idle(1000);
+		assertTrue(StandIn.idleUntil(() -> {
+			a.findViewById(R.id.choose_this).performClick();
+			return shadowOf(a).peekNextStartedActivity() != null;
+		}));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(AfterserviceprogressUpdateActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("商家已同意退货，请寄回商品", ((Map<?, ?>) next.getSerializableExtra("formMap")).get("progressContent"));
+	}
+
+	@Test
+	public void addsAnEntryWithTheChosenStatus() throws Exception {
+		AfterserviceprogressAddActivity a = Robolectric.buildActivity(AfterserviceprogressAddActivity.class).setup().get();
+		LinearLayout codes = a.findViewById(R.id.edit_progressStatusCode);
+		assertTrue(StandIn.idleUntil(() -> codes.getChildCount() > 0));
+		chooseCode(codes, "已完成");
+		((TextView) a.findViewById(R.id.edit_progressContentStr)).setText("商品已寄出");
+		((TextView) a.findViewById(R.id.edit_publishDtStr)).setText("2026-09-20 08:00");
+		a.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast())));
+		JSONArray added = AfterService.records(AfterService.PROGRESS, "progressContent=%E5%95%86%E5%93%81%E5%B7%B2%E5%AF%84%E5%87%BA");
+		assertEquals(1, added.length());
+		assertEquals("done", added.getJSONObject(0).getString("progressStatusCode"));
+		assertEquals("2026-09-20 08:00", added.getJSONObject(0).getString("publishDt"));
+	}
+
+	/** The entry screen passes the entry as it was read; the update changes that entry in the store. */
+	@Test
+	public void updatesTheEntryItWasOpenedWith() throws Exception {
+		Map<String, String> entry = new java.util.HashMap<String, String>();
+		entry.put("progressId", SECOND);
+		entry.put("progressContent", "商家已同意退货，请寄回商品");
+		entry.put("publishDtStr", "2026-09-06 09:00:00");
+		AfterserviceprogressUpdateActivity a = Robolectric.buildActivity(AfterserviceprogressUpdateActivity.class,
+				new Intent().putExtra("formMap", (java.io.Serializable) entry)).setup().get();
+		assertEquals("2026-09-06 09:00:00", ((TextView) a.findViewById(R.id.edit_publishDtStr)).getText().toString());
+		LinearLayout codes = a.findViewById(R.id.edit_progressStatusCode);
+		assertTrue(StandIn.idleUntil(() -> codes.getChildCount() > 0));
+		chooseCode(codes, "已完成");
+		((TextView) a.findViewById(R.id.edit_progressContentStr)).setText("退款已到账");
+		a.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+		JSONArray now = AfterService.records(AfterService.PROGRESS, "progressId=" + SECOND);
+		assertEquals("退款已到账", now.getJSONObject(0).getString("progressContent"));
+		assertEquals("done", now.getJSONObject(0).getString("progressStatusCode"));
+	}
+
+	static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the code button with this text in a form's code grid. */
+	static void chooseCode(LinearLayout grid, String text) {
+		for (int r = 0; r < grid.getChildCount(); r++) {
+			LinearLayout line = (LinearLayout) grid.getChildAt(r);
+			for (int i = 0; i < line.getChildCount(); i++) {
+				TextView t = line.getChildAt(i).findViewById(R.id.text_but_view);
+				if (text.equals(t.getText().toString())) {
+					line.getChildAt(i).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no code button " + text);
+	}
+}

@@ -119,6 +119,7 @@ private int widthItem=3;
 			map.put("userId", IMApplication
 					.getInstance().getBaseBean().userID);
 			map.put("mAction", "update");
+			map.put("serviceId", formMap.get("serviceId"));
 			// Dismissed in logicFinish only when the reply is a JSONObject or a String.
 			loadingDalog.show();
 			JsonTools.getJsonInfo(this,

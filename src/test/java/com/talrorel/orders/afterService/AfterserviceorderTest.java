@@ -1,0 +1,96 @@
+package com.talrorel.orders.afterService;
+
+import static com.talrorel.orders.afterService.AfterserviceprogressTest.chooseCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.talrorel.orders.afterService.activity.AfterserviceorderAddActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceorderUpdateActivity;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import support.StandIn;
+
+/** The after-service order forms against the stand-in: adding one and updating one. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterserviceorderTest {
+
+	static final String SECOND = "a1f0c2d3e4b5a6978812345600000002";
+
+	@Before
+	public void setUp() throws Exception {
+		AfterService.start();
+	}
+
+	@Test
+	public void addsAnOrderWithTheChosenStatusAndServiceType() throws Exception {
+		AfterserviceorderAddActivity a = Robolectric.buildActivity(AfterserviceorderAddActivity.class).setup().get();
+		chooseCodes(a, "审核中", "换货");
+		text(a, com.example.bssframe.R.id.edit_userName, "王芳");
+		text(a, R.id.edit_userPhonenum, "13800000001");
+		text(a, R.id.edit_orderedDtStr, "2026-09-20 08:00");
+		text(a, R.id.edit_productName, "蓝牙耳机");
+		text(a, R.id.edit_goodsNumber, "1");
+		text(a, R.id.edit_buyOrderNums, "BO202609190009");
+		a.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast())));
+		JSONArray added = AfterService.records(AfterService.ORDERS, "buyOrderNums=BO202609190009");
+		assertEquals(1, added.length());
+		JSONObject o = added.getJSONObject(0);
+		assertEquals("蓝牙耳机", o.getString("productName"));
+		assertEquals("check", o.getString("orderStatusCode"));
+		assertEquals("B", o.getString("serviceTypeCode"));
+		assertEquals(AfterService.USER, o.getString("userId"));
+	}
+
+	/** The order screen passes the order as it read it; the update changes that order in the store. */
+	@Test
+	public void updatesTheOrderItWasOpenedWith() throws Exception {
+		JSONObject stored = AfterService.records(AfterService.ORDERS, "serviceId=" + SECOND).getJSONObject(0);
+		Map<String, String> order = new HashMap<String, String>();
+		for (String k : new String[] {"serviceId", "serviceOrderNums", "userPhonenum", "orderedDtStr", "goodsNumber", "orderStatusCode"}) {
+			order.put(k, stored.getString(k));
+		}
+		AfterserviceorderUpdateActivity a = Robolectric.buildActivity(AfterserviceorderUpdateActivity.class,
+				new Intent().putExtra("formMap", (Serializable) order)).setup().get();
+		assertEquals("13800000001", ((TextView) a.findViewById(R.id.edit_userPhonenum)).getText().toString());
+		chooseCodes(a, "已完成", "退货");
+		text(a, R.id.edit_userPhonenum, "13900000009");
+		a.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+		JSONObject now = AfterService.records(AfterService.ORDERS, "serviceId=" + SECOND).getJSONObject(0);
+		assertEquals("13900000009", now.getString("userPhonenum"));
+		assertEquals("finish", now.getString("orderStatusCode"));
+		assertEquals("A", now.getString("serviceTypeCode"));
+		assertEquals("2", now.getString("goodsNumber"));
+	}
+
+	static void chooseCodes(Activity a, String status, String type) throws Exception {
+		LinearLayout statuses = a.findViewById(R.id.edit_orderStatusCode);
+		LinearLayout types = a.findViewById(R.id.edit_serviceTypeCode);
+		assertTrue(StandIn.idleUntil(() -> statuses.getChildCount() > 0 && types.getChildCount() > 0));
+		chooseCode(statuses, status);
+		chooseCode(types, type);
+	}
+
+	static void text(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+}

@@ -18,10 +18,9 @@ import com.frame.util.JsonTools;
 import com.talrorel.orders.afterService.bean.AfterserviceorderBean;
 import com.talrorel.orders.afterService.bean.AfterserviceorderSettingBean;
 import com.talrorel.orders.afterService.logic.AfterserviceorderLogic;
+import com.talrorel.orders.afterService.logic.adapter.AfterserviceorderIndexAdapter;
 import com.talrorel.orders.buyorder.bean.BuyorderBean;
-import com.talrorel.orders.buyorder.bean.BuyorderSettingBean;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
-import com.talrorel.orders.buyorder.logic.adapter.BuyorderIndexAdapter;
 import com.palmla.university.student.R;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
     private int pageSize = 10;
     public View fragmentView;
     private ListView listView;
-    private BuyorderIndexAdapter buyorderindexadapter;
+    private AfterserviceorderIndexAdapter afterserviceorderindexadapter;
     private List<AfterserviceorderBean> afterserviceorderIndexList;
     private List<BuyordersetBean> buyorderIndexList; // 列表适配器显示的订单数据
     private PullToRefreshLayout pullToRefreshLayout;//下拉加载刷新控件
@@ -109,10 +108,8 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
         pullToRefreshLayout = (PullToRefreshLayout) fragmentView.findViewById(R.id.refresh_view);
         pullToRefreshLayout.setOnRefreshListener(this);
         afterserviceorderIndexList = new ArrayList<AfterserviceorderBean>();
-        // The adapter holds this list object, so it is cleared and refilled in place rather than
-        // replaced.
-        buyorderindexadapter = new BuyorderIndexAdapter(context, this, buyorderIndexList);
-        listView.setAdapter(buyorderindexadapter);
+        afterserviceorderindexadapter = new AfterserviceorderIndexAdapter(context, afterserviceorderIndexList);
+        listView.setAdapter(afterserviceorderindexadapter);
         fragmentView.findViewById(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).setOnClickListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -195,7 +192,7 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
         // Only orders with status code "finish" are requested.
         formMap.put("orderStatusCode", "finish");
         formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
-        JsonTools.getJsonInfo(this, BuyorderSettingBean.url, formMap, 0);
+        JsonTools.getJsonInfo(this, AfterserviceorderSettingBean.url, formMap, 0);
     }
 
     @Override
@@ -355,8 +352,9 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
                                 afterserviceorderIndexList = AfterserviceorderLogic.json2bean(array);
                                 // listCode may still be null here if the status code reply has not
                                 // arrived yet.
-                                buyorderindexadapter.setListCode(listCode);
-                                buyorderindexadapter.notifyDataSetChanged();
+                                afterserviceorderindexadapter.setListCode(listCode);
+                                afterserviceorderindexadapter.setAfterserviceorderIndexList(afterserviceorderIndexList);
+                                afterserviceorderindexadapter.notifyDataSetChanged();
                                 if (afterserviceorderIndexList.size() == 0) {// 没有结果，显示空
                                     fragmentView.findViewById(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).setVisibility(View.VISIBLE);
                                 }
@@ -368,8 +366,8 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
                                     for (int i = 0; i < listBean.size(); i++) {
                                         afterserviceorderIndexList.add(listBean.get(i));
                                     }
-                                    buyorderindexadapter.setListCode(listCode);
-                                    buyorderindexadapter.notifyDataSetChanged();
+                                    afterserviceorderindexadapter.setListCode(listCode);
+                                    afterserviceorderindexadapter.notifyDataSetChanged();
                                 } else {
                                     // An empty later page undoes the page++ from the scroll
                                     // handler, so the next scroll to the bottom asks for the same

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.palmla.university.student.R;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoPreviewActivity;
+import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 
 import fay.frame.service.S;
@@ -212,7 +213,7 @@ public class AddQuestionActivity extends BaseActivity implements ICallBack,IUpda
 					CommonUtils
 							.launchActivityForResult(
 									AddQuestionActivity.this,
-									PhotoSelectorActivitytwo.class,
+									PhotoSelectorActivity.class,
 									102);
 				} else {
 					// Drops the trailing "add" tile so the preview receives only real photos. The

@@ -1,0 +1,98 @@
+package com.talrorel.lessons.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.frame.logic.SetDataCommon;
+import com.frame.util.ICallBack;
+import com.frame.util.JsonTools;
+import com.palmla.university.student.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import support.StandIn;
+
+/** Asking a question as AnsproblemFragmentActivity opens the screen (its course and class extras). */
+@RunWith(RobolectricTestRunner.class)
+public class AddQuestionActivityTest {
+
+	static final String QA = "https://www.school.example/console/courseQa/courseqaMobile.do";
+
+	/** Logs in as the app does: the stand-in's user record for this device, put into the BaseBean. */
+	static void login() throws Exception {
+		StandIn.start();
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("macId", "867530900000001");
+		JSONObject[] user = new JSONObject[1];
+		JsonTools.getJsonInfo((ICallBack) (result, action) -> user[0] = (JSONObject) result,
+				"https://www.school.example/console/baseInfo/userLoginN.do", form, 0);
+		assertTrue(StandIn.idleUntil(() -> user[0] != null));
+		SetDataCommon.setUserBean(user[0]);
+	}
+
+	private AddQuestionActivity start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddQuestionActivity.class);
+		intent.putExtra("courseId", "c100");
+		intent.putExtra("classId", "k1");
+		intent.putExtra("className", "一班");
+		intent.putExtra("courseName", "高等数学");
+		return Robolectric.buildActivity(AddQuestionActivity.class, intent).setup().get();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		login();
+	}
+
+	@Test
+	public void aQuestionWithoutPicturesIsAddedToTheCourseAndTheScreenReturns100() throws Exception {
+		AddQuestionActivity activity = start();
+		((EditText) activity.findViewById(R.id.edit_txt_content)).setText("期中考试考哪几章？");
+		activity.findViewById(R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(activity::isFinishing));
+		assertEquals(100, shadowOf(activity).getResultCode());
+
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("mAction", "viewList");
+		form.put("courseId", "c100");
+		form.put("question", "期中考试考哪几章？");
+		JSONObject[] page = new JSONObject[1];
+		JsonTools.getJsonInfo((ICallBack) (result, action) -> page[0] = (JSONObject) result, QA, form, 0);
+		assertTrue(StandIn.idleUntil(() -> page[0] != null));
+		JSONArray rows = page[0].getJSONArray("viewList");
+		assertEquals(1, rows.length());
+		assertEquals("2b9e61f0c3d84a7e8f1a5c6d7e8f9a10", rows.getJSONObject(0).getString("userId"));
+		assertEquals("k1", rows.getJSONObject(0).getString("classId"));
+	}
+
+	@Test
+	public void emptyTextIsNotSentAndTextIsCutAt255() throws Exception {
+		AddQuestionActivity activity = start();
+		activity.findViewById(R.id.public_btn_right).performClick();
+		StandIn.idle(500);
+		assertEquals("请输入内容...", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+
+		EditText text = (EditText) activity.findViewById(R.id.edit_txt_content);
+		text.setText(new String(new char[300]).replace('\0', '题'));
+		assertEquals(255, text.getText().length());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_text_lenth).getVisibility());
+	}
+}

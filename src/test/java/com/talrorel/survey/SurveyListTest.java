@@ -17,8 +17,11 @@ import com.talrorel.survey.activity.SurveyAcitivity;
 import com.talrorel.survey.activity.SurveyOrderFormIndexActivity;
 import com.talrorel.surveyResult.activity.SurveyResultActivity;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,7 @@ public class SurveyListTest {
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(chooser).clickOnItem(0);
 		StandIn.idle(100);
-		assertEquals("食堂意见征集", ShareSDK.getPlatform(done, Wechat.NAME).getShared().get(0).getTitle());
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(done, Wechat.NAME).getShared();
+		assertEquals("食堂意见征集", shared.get(shared.size() - 1).getTitle());
 	}
 }

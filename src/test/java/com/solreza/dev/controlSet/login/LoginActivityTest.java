@@ -64,6 +64,22 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void thirdPartyLoginAuthorisesTheDevicesAccountOrReportsItsAbsence() throws Exception {
+		System.setProperty("sharesdk.QQ.userId", "qq-20931");
+		System.setProperty("sharesdk.QQ.userName", "小王");
+		try {
+			LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			a.findViewById(R.id.text_third_qq).performClick();
+			assertTrue(StandIn.idleUntil(() -> "使用小王的帐号登录中…".equals(ShadowToast.getTextOfLatestToast())));
+			a.findViewById(R.id.text_third_weibo).performClick();
+			assertTrue(StandIn.idleUntil(() -> "授权操作遇到错误，请阅读Logcat输出".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.clearProperty("sharesdk.QQ.userId");
+			System.clearProperty("sharesdk.QQ.userName");
+		}
+	}
+
+	@Test
 	public void aShortNumberIsRefusedBeforeAnyRequest() throws Exception {
 		logIn("1380000", "secret88");
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());

@@ -11,14 +11,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.photoselector.R;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.util.CommonUtils;
+import com.talrorel.orders.afterService.activity.AfterserviceenrollAddActivity;
+import com.talrorel.orders.buyorder.bean.BuyorderBean;
+import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.StandIn;
+
 /**
- * The photo picker and preview as the publishing screens open them (CommonUtils with request
- * codes 102 and 110), against the device's images (a MediaStore with three).
+ * The photo picker and preview as the publishing screens open them (after-sales' application:
+ * CommonUtils with request codes 102 and 110), against the device's images (a MediaStore with
+ * three).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
@@ -81,41 +88,49 @@ public class PhotoPickerTest {
 		screen = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static List<String> paths(Intent result) {
+	/** The paths of the after-sales application's picture tiles, the add tile last. */
+	private static List<String> tiles(AfterserviceenrollAddActivity a) {
 		List<String> paths = new ArrayList<String>();
-		for (PhotoModel p : (List<PhotoModel>) result.getExtras().getSerializable("photos")) {
-			paths.add(p.getOriginalPath());
+		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(com.palmla.university.student.R.id.edit_images_layout)).getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			paths.add(((PhotoModel) row.getChildAt(i).getTag()).getOriginalPath());
 		}
 		return paths;
 	}
 
+	private static View tile(AfterserviceenrollAddActivity a, int i) {
+		return ((ViewGroup) ((ViewGroup) a.findViewById(com.palmla.university.student.R.id.edit_images_layout)).getChildAt(0)).getChildAt(i);
+	}
+
 	@Test
-	public void thePhotosPickedGoBackToTheScreenAndThePreviewShowsAndDeletesThem() {
-		CommonUtils.launchActivityForResult(screen, PhotoSelectorActivity.class, 102);
-		PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class,
-				shadowOf(screen).getNextStartedActivity()).setup().get();
+	public void thePhotosPickedGoBackToTheScreenAndThePreviewShowsAndDeletesThem() throws Exception {
+		StandIn.start();
+		BuyorderBean line = new BuyorderBean();
+		line.productName = "蓝牙耳机";
+		line.imagePath = "";
+		AfterserviceenrollAddActivity apply = Robolectric.buildActivity(AfterserviceenrollAddActivity.class,
+				new Intent().putExtra("buyordersetBean", new BuyordersetBean()).putExtra("buyorderBean", line)).setup().get();
+		tile(apply, 0).performClick(); // the add tile
+		Intent opened = shadowOf(apply).getNextStartedActivity();
+		PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class, opened).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.gv_photos_ar);
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
 		grid.performItemClick(null, 0, 0);
 		picker.findViewById(R.id.public_btn_right).performClick();
 		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		List<String> picked = paths(shadowOf(picker).getResultIntent());
-		assertEquals("[/sdcard/DCIM/a.jpg, /sdcard/DCIM/c.jpg]", picked.toString());
+		shadowOf(apply).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("[/sdcard/DCIM/a.jpg, /sdcard/DCIM/c.jpg, add_image]", tiles(apply).toString());
 
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("photos", shadowOf(picker).getResultIntent().getExtras().getSerializable("photos"));
-		bundle.putSerializable("isDelete", true);
-		CommonUtils.launchActivityForResult(screen, PhotoPreviewActivity.class, bundle, 110);
-		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
-				shadowOf(screen).getNextStartedActivity()).setup().get();
+		tile(apply, 0).performClick(); // a photo: the preview, where it can be deleted
+		opened = shadowOf(apply).getNextStartedActivity();
+		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, opened).setup().get();
 		assertEquals("1/2", ((TextView) preview.findViewById(R.id.public_title_name)).getText().toString());
 		preview.findViewById(R.id.public_btn_right).performClick();
 		assertEquals("1/1", ((TextView) preview.findViewById(R.id.public_title_name)).getText().toString());
 		preview.findViewById(R.id.public_btn_left).performClick();
-		assertEquals("[/sdcard/DCIM/c.jpg]", paths(shadowOf(preview).getResultIntent()).toString());
+		shadowOf(apply).receiveResult(opened, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		assertEquals("[/sdcard/DCIM/c.jpg, add_image]", tiles(apply).toString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.solreza.dev.controlSet.amap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,20 +13,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.frame.app.IMApplication;
-import com.frame.bean.CommonUtil;
 import com.frame.util.ShowHtmlForTextView;
 import com.solreza.dev.R;
+import com.solreza.dev.frame.util.IntentAPI;
+import com.solreza.dev.frame.util.IntentCommon;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The map screens: the route screen, opened as IntentAPI.intentLocation opens it for a place kept
- * as "info#longitude#latitude", and the place picker, opened as IntentAPI.intentChooseMap opens it.
+ * The map screens: the route screen, opened by IntentAPI.intentLocation for a place kept as
+ * "info#longitude#latitude" (or by a scanned "gps:" code), and the place picker, opened by
+ * IntentAPI.intentChooseMap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -37,12 +39,12 @@ public class MapScreensTest {
 		IMApplication.getInstance().getBaseBean().gpsInfo = null;
 	}
 
-	private RouteActivity open(String gpsInfo) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class);
-		intent.putExtra("latitude", ShowHtmlForTextView.getLocation(gpsInfo, 2));
-		intent.putExtra("longitude", ShowHtmlForTextView.getLocation(gpsInfo, 1));
-		intent.putExtra("gpsInfo", ShowHtmlForTextView.getLocation(gpsInfo, 0));
-		return Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
+	/** The route screen as IntentAPI.intentLocation opens it from a screen, or null if it opens none. */
+	private static RouteActivity open(String gpsInfo) {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentAPI.intentLocation(screen, gpsInfo);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		return intent == null ? null : Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
 	}
 
 	private static String text(RouteActivity route, int id) {
@@ -65,9 +67,12 @@ public class MapScreensTest {
 		assertEquals("暂未获取到您的位置", text(route, R.id.route_distance));
 		assertTrue(route.findViewById(R.id.route_navigate).isEnabled());
 
+		assertNull(open("北校区图书馆##39.9")); // no longitude: intentLocation opens nothing
 		IMApplication.getInstance().getBaseBean().latitude = "39.9";
 		IMApplication.getInstance().getBaseBean().longitude = "116.4";
-		route = open("北校区图书馆"); // a scanned "gps:" code without coordinates
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentCommon.scanResult(screen, null, "gps:北校区图书馆"); // a scanned place without coordinates
+		route = Robolectric.buildActivity(RouteActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals("这个位置没有坐标", text(route, R.id.route_distance));
 		assertFalse(route.findViewById(R.id.route_navigate).isEnabled());
 	}
@@ -78,7 +83,7 @@ public class MapScreensTest {
 		IMApplication.getInstance().getBaseBean().longitude = "116.41";
 		IMApplication.getInstance().getBaseBean().gpsInfo = "北校区图书馆";
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		screen.startActivityForResult(new Intent(screen, LocationSourceActivity.class), CommonUtil.CHOOSE_MAP_INT);
+		IntentAPI.intentChooseMap(screen);
 		LocationSourceActivity picker = Robolectric.buildActivity(LocationSourceActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.location_source_list);

@@ -9,12 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.frame.bean.CommonUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solreza.dev.R;
+import com.solreza.dev.frame.util.IntentAPI;
+import com.talrorel.orders.afterService.activity.AfterserviceExpressAddActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,8 +36,8 @@ import device.camera.CameraPreview;
 import support.StandIn;
 
 /**
- * The scanner as IntentAPI.intentScan and the coupon screen open it: the code held in front of
- * the camera (the image named by camera.image) comes back to the opener.
+ * The scanner as the screens open it (after-sales' express bill, IntentAPI.intentScan): the code
+ * held in front of the camera (the image named by camera.image) comes back to the opener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest {
@@ -60,20 +61,32 @@ public class MipcaActivityCaptureTest {
 			}
 		};
 		Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent intent = new Intent(opener, MipcaActivityCapture.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		opener.startActivityForResult(intent, CommonUtil.CHOOSE_SCAN_INT);
+		IntentAPI.intentScan(opener);
 		return Robolectric.buildActivity(MipcaActivityCapture.class, shadowOf(opener).getNextStartedActivity()).setup();
 	}
 
 	@Test
-	public void aScannedCodeGoesBackToTheOpenerByCallbackAndResult() throws Exception {
-		System.setProperty(CameraPreview.IMAGE_PROPERTY, qrImage("CPN-2046 优惠券").getPath());
+	public void theScannedBillNumberFillsTheExpressScreensField() throws Exception {
+		StandIn.start();
+		AfterserviceExpressAddActivity express = Robolectric.buildActivity(AfterserviceExpressAddActivity.class,
+				new Intent().putExtra("enrollId", "e7b1c2d3e4f5a6b7c8d9e0f100000001")).setup().get();
+		express.findViewById(com.palmla.university.student.R.id.refund_two_dimension_code).performClick();
+		System.setProperty(CameraPreview.IMAGE_PROPERTY, qrImage("YT1234567890").getPath());
+		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class,
+				shadowOf(express).getNextStartedActivity()).setup().get();
+		assertTrue(StandIn.idleUntil(scanner::isFinishing));
+		assertEquals("YT1234567890", ((TextView) express.findViewById(
+				com.palmla.university.student.R.id.refund_edit_billnumber)).getText().toString());
+		assertEquals(null, MipcaActivityCapture.iresult_capture);
+	}
+
+	@Test
+	public void aScannedCodeAlsoComesBackAsTheResult() throws Exception {
+		System.setProperty(CameraPreview.IMAGE_PROPERTY, qrImage("tel:13800000001").getPath());
 		MipcaActivityCapture scanner = openScanner().get();
 		assertTrue(StandIn.idleUntil(scanner::isFinishing));
-		assertEquals("CPN-2046 优惠券", captured);
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		assertEquals("CPN-2046 优惠券", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+		assertEquals("tel:13800000001", shadowOf(scanner).getResultIntent().getStringExtra("result"));
 	}
 
 	@Test

@@ -58,8 +58,15 @@ public class ExtensionactivityIndexActivity extends BaseActivity implements View
 		mListfrat = new ArrayList<Fragment>();
 
 		doingFragment = new ExtensionactivityDoingFragment();
+		// The fragments read their status (B doing, C done) from their arguments.
+		Bundle doing = new Bundle();
+		doing.putString("extactStatusCode", "B");
+		doingFragment.setArguments(doing);
 		mListfrat.add(doingFragment);
 		historyFragment = new ExtensionactivityHistoryFragment();
+		Bundle history = new Bundle();
+		history.putString("extactStatusCode", "C");
+		historyFragment.setArguments(history);
 		mListfrat.add(historyFragment);
 
 

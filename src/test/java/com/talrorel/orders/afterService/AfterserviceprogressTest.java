@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.StandIn;
@@ -57,11 +58,9 @@ public class AfterserviceprogressTest {
 	public void oneEntryOpensTheUpdateFormWithItsData() throws Exception {
 		AfterserviceprogressQueryActivity a = Robolectric.buildActivity(AfterserviceprogressQueryActivity.class,
 				new Intent().putExtra("progressId", SECOND)).setup().get();
-		StandIn.idle(1000);
-		assertTrue(StandIn.idleUntil(() -> {
-			a.findViewById(R.id.choose_this).performClick();
-			return shadowOf(a).peekNextStartedActivity() != null;
-		}));
+		// The loading dialog closes when the entry has come.
+		assertTrue(StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		a.findViewById(R.id.choose_this).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(AfterserviceprogressUpdateActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("商家已同意退货，请寄回商品", ((Map<?, ?>) next.getSerializableExtra("formMap")).get("progressContent"));

@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -95,6 +97,8 @@ public class StandInServer {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+		} else if (type != null && type.startsWith("multipart/form-data")) {
+			multipart(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), type, q);
 		}
 		String path = ex.getRequestURI().getPath();
 		String mAction = q.containsKey("mAction") ? q.get("mAction") : "";
@@ -370,6 +374,20 @@ public class StandInServer {
 			if (pair.isEmpty()) continue;
 			int i = pair.indexOf('=');
 			q.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+		}
+	}
+
+	/** The fields of a multipart/form-data body (the upload utils' uploads): a text
+	 * part gives its value (URL-decoded, as they write it), a file part its file name. */
+	private static void multipart(String body, String type, Map<String, String> q) {
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
+		for (String part : body.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+			if (!name.find()) continue;
+			Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			String value = part.substring(head + 4);
+			q.put(name.group(1), file.find() ? file.group(1) : decode(value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value));
 		}
 	}
 

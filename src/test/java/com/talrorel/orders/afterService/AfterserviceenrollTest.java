@@ -3,8 +3,11 @@ package com.talrorel.orders.afterService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
@@ -12,12 +15,20 @@ import com.talrorel.orders.afterService.activity.AfterserviceenrollAddActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceenrollQueryActivity;
 import com.talrorel.orders.buyorder.bean.BuyorderBean;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
+import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +39,9 @@ import support.StandIn;
 /** The after-sales enrolment screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterserviceenrollTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,6 +90,29 @@ public class AfterserviceenrollTest {
 		assertEquals("og0009", e.getString("orderGoodsId"));
 		assertEquals("王芳", e.getString("userName"));
 		assertEquals("approving", e.getString("enrollStatusCode"));
+	}
+
+	@Test
+	public void uploadsThePicturesOfTheApplication() throws Exception {
+		AfterserviceenrollAddActivity a = apply();
+		LinearLayout rows = a.findViewById(R.id.edit_images_layout);
+		((LinearLayout) rows.getChildAt(0)).getChildAt(0).performClick();
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
+		File photo = tmp.newFile("ear.jpg");
+		Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+		photos.add(new PhotoModel(photo.getPath()));
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+		((TextView) a.findViewById(R.id.refund_edit_reason)).setText("右耳没有声音");
+		a.findViewById(R.id.refund_apply_submit).performClick();
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+		String enrollId = AfterService.records(AfterService.ENROLS, "buyOrderNums=BO202609190009").getJSONObject(0).getString("enrollId");
+		JSONArray files = AfterService.records("/console/eupload/euploadfileMobile.do", "entityId=" + enrollId);
+		assertEquals(1, files.length());
+		assertEquals("afterService", files.getJSONObject(0).getString("module"));
+		assertEquals("0", files.getJSONObject(0).getString("remark"));
 	}
 
 	/** Without a reason, or with the number brought down to none, nothing is sent. */

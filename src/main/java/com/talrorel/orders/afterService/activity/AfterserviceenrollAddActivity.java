@@ -545,7 +545,7 @@ public class AfterserviceenrollAddActivity extends BaseActivity implements
 	@Override
 	public void isUpdateSuccess(boolean isUpdateSuccess, String filename,String sequnceNo) {
 		if (isUpdateSuccess) {
-			if(sequnceNo!=null&&Integer.parseInt(sequnceNo)==listPicture.size()-1){
+			if(sequnceNo!=null&&Integer.parseInt(sequnceNo)==listPicture.size()-2){
 				photoPath = filename;
 				loadingDalog.dismiss();
 				U.Toast(this, "申请成功");

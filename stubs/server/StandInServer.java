@@ -115,6 +115,8 @@ public class StandInServer {
 			resultMap = envelope(0, new JsonPrimitive("stand-in: no entry for " + path + " mAction=" + mAction));
 		} else {
 			resultMap = answer(path, conf, act, q);
+			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
+			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
 		}
 		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
 		JsonObject body = new JsonObject();
@@ -194,7 +196,8 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
-				if (op.equals("delete")) return envelope(found, new JsonPrimitive(hits.size()));
+				// "reply": the text a delete answers (callers that show it), else how many went.
+				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
 				return envelope(found, shape(act, "object", hits, hits.size(), q, store));
 			default:
 				return envelope(0, new JsonPrimitive("stand-in: unknown op " + op));
@@ -245,6 +248,17 @@ public class StandInServer {
 			o.addProperty("pageSize", size);
 			o.addProperty("countPage", (total + size - 1) / size);
 			o.addProperty("countRecord", total);
+			// "distinct": {"name": F} also lists the different values of F over the path's records.
+			if (act.has("distinct")) {
+				for (Map.Entry<String, JsonElement> d : act.getAsJsonObject("distinct").entrySet()) {
+					JsonArray values = new JsonArray();
+					for (JsonElement r : store) {
+						JsonElement v = value(r.getAsJsonObject(), d.getValue().getAsString());
+						if (v != null && !values.contains(v)) values.add(v);
+					}
+					o.add(d.getKey(), values);
+				}
+			}
 			out = o;
 		} else if (shape.equals("none")) {
 			out = new JsonPrimitive("");

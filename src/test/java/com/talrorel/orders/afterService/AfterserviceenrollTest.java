@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.orders.afterService.activity.AfterserviceExpressAddActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceenrollAddActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceenrollIndexActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceenrollQueryActivity;
 import com.talrorel.orders.buyorder.bean.BuyorderBean;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
@@ -46,6 +50,29 @@ public class AfterserviceenrollTest {
 	@Before
 	public void setUp() throws Exception {
 		AfterService.start();
+	}
+
+	/** The user's enrolments, newest first; each row's state and the buttons that state allows. */
+	@Test
+	public void listsTheEnrolmentsWithTheButtonsTheirStateAllows() throws Exception {
+		AfterserviceenrollIndexActivity a = Robolectric.buildActivity(AfterserviceenrollIndexActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.afterserviceenroll_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2));
+		View exchange = list.getAdapter().getView(0, null, list);
+		View approved = list.getAdapter().getView(1, null, list);
+		assertEquals("换货申请中", ((TextView) exchange.findViewById(R.id.enrollstatecode)).getText().toString());
+		assertEquals(View.GONE, exchange.findViewById(R.id.afterserviceenroll_index_item_state3).getVisibility());
+		assertEquals("申请通过", ((TextView) approved.findViewById(R.id.enrollstatecode)).getText().toString());
+		approved.findViewById(R.id.afterserviceenroll_index_item_state3).performClick();
+		Intent send = shadowOf(a).getNextStartedActivity();
+		assertEquals(AfterserviceExpressAddActivity.class.getName(), send.getComponent().getClassName());
+		assertEquals("e7b1c2d3e4f5a6b7c8d9e0f100000001", send.getStringExtra("enrollId"));
+		exchange.findViewById(R.id.afterserviceenroll_index_item_state1).performClick();
+		assertEquals("e7b1c2d3e4f5a6b7c8d9e0f100000002", shadowOf(a).getNextStartedActivity().getStringExtra("enrollId"));
+		list.performItemClick(exchange, 0, 0);
+		Intent one = shadowOf(a).getNextStartedActivity();
+		assertEquals(AfterserviceenrollQueryActivity.class.getName(), one.getComponent().getClassName());
+		assertEquals("e7b1c2d3e4f5a6b7c8d9e0f100000002", one.getStringExtra("enrollId"));
 	}
 
 	/** The enrolment list opens one with its enrollId. */

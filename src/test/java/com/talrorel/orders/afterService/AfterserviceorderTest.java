@@ -1,16 +1,22 @@
 package com.talrorel.orders.afterService;
 
 import static com.talrorel.orders.afterService.AfterserviceprogressTest.chooseCode;
+import static com.talrorel.orders.afterService.AfterserviceprogressTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.orders.afterService.activity.AfterserviceorderAddActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceorderIndexActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceorderQueryActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceorderSearchActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceorderUpdateActivity;
 
 import java.io.Serializable;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.StandIn;
@@ -32,7 +39,56 @@ import support.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AfterserviceorderTest {
 
+	static final String FIRST = "a1f0c2d3e4b5a6978812345600000001";
 	static final String SECOND = "a1f0c2d3e4b5a6978812345600000002";
+
+	/** The list asks for the user's finished service orders; a row opens that order. */
+	@Test
+	public void listsTheUsersFinishedOrdersAndOpensOne() throws Exception {
+		AfterserviceorderIndexActivity a = Robolectric.buildActivity(AfterserviceorderIndexActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.afterserviceorder_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 1));
+		assertEquals("SH202609050001", row(list, 0, R.id.serviceOrderNums));
+		assertEquals("校园帆布包", row(list, 0, R.id.productName));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(AfterserviceorderQueryActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(FIRST, next.getStringExtra("serviceId"));
+	}
+
+	/** The search hands the list only the filters that were set. */
+	@Test
+	public void searchPassesTheFiltersSet() throws Exception {
+		AfterserviceorderSearchActivity a = Robolectric.buildActivity(AfterserviceorderSearchActivity.class).setup().get();
+		LinearLayout statuses = a.findViewById(R.id.edit_search_orderStatusCode);
+		assertTrue(StandIn.idleUntil(() -> statuses.getChildCount() > 0));
+		chooseCode(statuses, "已完成");
+		text(a, R.id.edit_search_productName, "帆布包");
+		a.findViewById(com.example.bssframe.R.id.search_but).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(AfterserviceorderIndexActivity.class.getName(), next.getComponent().getClassName());
+		Map<?, ?> filters = (Map<?, ?>) next.getSerializableExtra("formMap");
+		assertEquals(2, filters.size());
+		assertEquals("finish", filters.get("orderStatusCode"));
+		assertEquals("帆布包", filters.get("productName"));
+	}
+
+	/** One order, as the list opens it: its fields, the buyer's number to call, the update form. */
+	@Test
+	public void showsOneOrder() throws Exception {
+		AfterserviceorderQueryActivity a = Robolectric.buildActivity(AfterserviceorderQueryActivity.class,
+				new Intent().putExtra("serviceId", FIRST)).setup().get();
+		TextView product = a.findViewById(R.id.view_text_productName);
+		assertTrue(StandIn.idleUntil(() -> product.getText().length() > 0));
+		assertEquals("校园帆布包", product.getText().toString());
+		assertEquals("BO202608280001", ((TextView) a.findViewById(R.id.view_text_buyOrderNums)).getText().toString());
+		a.findViewById(R.id.view_image_userPhonenum).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(com.example.bssframe.R.id.choose_this).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(AfterserviceorderUpdateActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(FIRST, ((Map<?, ?>) next.getSerializableExtra("formMap")).get("serviceId"));
+	}
 
 	@Before
 	public void setUp() throws Exception {

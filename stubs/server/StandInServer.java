@@ -109,6 +109,14 @@ public class StandInServer {
 			resultMap = envelope(0, new JsonPrimitive("stand-in: no entry for " + path + " mAction=" + mAction));
 		} else {
 			resultMap = answer(path, conf, act, q);
+			// "spread": reInfos' fields also in resultMap, for callers that read the record there.
+			if (act.has("spread") && resultMap.get("reInfos").isJsonObject()) {
+				for (Map.Entry<String, JsonElement> e : resultMap.getAsJsonObject("reInfos").entrySet()) {
+					if (!resultMap.has(e.getKey())) resultMap.add(e.getKey(), e.getValue());
+				}
+			}
+			// "textCode": AICODE as text ("1"), for callers that compare it with a string.
+			if (act.has("textCode")) resultMap.addProperty("AICODE", resultMap.get("AICODE").getAsString());
 		}
 		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
 		JsonObject body = new JsonObject();

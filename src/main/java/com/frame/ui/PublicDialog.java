@@ -136,6 +136,14 @@ public class PublicDialog {
 		rightButton.setText(text);
 	}
 
+	public void setLeftButton(int resId) {
+		leftButton.setText(resId);
+	}
+
+	public void setRightButton(int resId) {
+		rightButton.setText(resId);
+	}
+
 	public void setLeftButtonVisible(boolean visible) {
 		leftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

@@ -15,6 +15,7 @@ import com.frame.ui.PublicDialog;
 import com.frame.ui.PullToRefreshLayout;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
+import com.talrorel.comMember.activity.SubjectextrafieldMember;
 import com.talrorel.userUtil.bean.SubjectextrafieldBean;
 import com.talrorel.userUtil.bean.SubjectextrafieldSettingBean;
 import com.talrorel.userUtil.logic.SubjectextrafieldLogic;
@@ -280,7 +281,7 @@ public class SubjectextrafieldIndexActivity extends BaseActivity implements ICal
     public void onItemClick(AdapterView<?> adapterView, View view, int item, long arg3) {
         RelativeLayout layout_item = (RelativeLayout) view.findViewById(R.id.layout_item);
         Intent intent = new Intent();
-        intent.setClass(context, SubjectextrafieldQueryActivity.class);
+        intent.setClass(context, SubjectextrafieldMember.class);
         SubjectextrafieldBean subjectextrafiledBean = (SubjectextrafieldBean) layout_item.getTag();
         intent.putExtra("subjectId", subjectextrafiledBean.subjectId);
         intent.putExtra("fieldName", subjectextrafiledBean.fieldName);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.frame.app.BaseActivity;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
+import com.talrorel.comMember.activity.SubjectextrafieldMember;
 import com.palmla.university.student.R;
 
 import fay.frame.fast.F;
@@ -113,7 +114,7 @@ public class SubjectextrafieldSearchActivity extends BaseActivity implements
 				// Only the first match is used. An empty reInfos makes getJSONObject(0) throw, and
 				// the empty catch drops it, so no screen opens and no message shows.
 				JSONObject json = replyInfos.getJSONObject(0);
-				Intent intent=new Intent(this,SubjectextrafieldQueryActivity.class);
+				Intent intent=new Intent(this,SubjectextrafieldMember.class);
 				intent.putExtra("subjectId", json.getString("subjectId"));
 				intent.putExtra("mobilePhone", json.getString("mobilePhone"));
 				// The two name parts are joined with no separator into the "lastName" extra.

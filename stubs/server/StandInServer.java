@@ -81,8 +81,10 @@ public class StandInServer {
 			}
 			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("paths").entrySet()) {
 				JsonObject conf = p.getValue().getAsJsonObject();
-				paths.add(p.getKey(), conf);
-				if (conf.has("records")) stores.put(p.getKey(), conf.getAsJsonArray("records").deepCopy());
+				// A path that several files name (a code list many screens read) keeps the first
+				// file's actions and the records of all of them.
+				if (!paths.has(p.getKey())) paths.add(p.getKey(), conf);
+				if (conf.has("records")) stores.computeIfAbsent(p.getKey(), k -> new JsonArray()).addAll(conf.getAsJsonArray("records").deepCopy());
 			}
 		}
 	}
@@ -109,6 +111,8 @@ public class StandInServer {
 			resultMap = envelope(0, new JsonPrimitive("stand-in: no entry for " + path + " mAction=" + mAction));
 		} else {
 			resultMap = answer(path, conf, act, q);
+			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
+			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
 			// "spread": reInfos' fields also in resultMap, for callers that read the record there.
 			if (act.has("spread") && resultMap.get("reInfos").isJsonObject()) {
 				for (Map.Entry<String, JsonElement> e : resultMap.getAsJsonObject("reInfos").entrySet()) {
@@ -121,6 +125,11 @@ public class StandInServer {
 		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
 		JsonObject body = new JsonObject();
 		body.add("resultMap", resultMap);
+		// "flat": reInfos' fields also at the top of the answer, for callers that read it raw
+		// (JsonTools.getJson24H).
+		if (act != null && act.has("flat") && resultMap.get("reInfos").isJsonObject()) {
+			for (Map.Entry<String, JsonElement> e : resultMap.getAsJsonObject("reInfos").entrySet()) body.add(e.getKey(), e.getValue());
+		}
 		byte[] out = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, out.length);
@@ -191,7 +200,8 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
-				if (op.equals("delete")) return envelope(found, new JsonPrimitive(hits.size()));
+				// "reply": the text a delete answers (callers that show it), else how many went.
+				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
 				return envelope(found, shape(act, "object", hits, hits.size(), q, store));
 			default:
 				return envelope(0, new JsonPrimitive("stand-in: unknown op " + op));
@@ -242,6 +252,17 @@ public class StandInServer {
 			o.addProperty("pageSize", size);
 			o.addProperty("countPage", (total + size - 1) / size);
 			o.addProperty("countRecord", total);
+			// "distinct": {"name": F} also lists the different values of F over the path's records.
+			if (act.has("distinct")) {
+				for (Map.Entry<String, JsonElement> d : act.getAsJsonObject("distinct").entrySet()) {
+					JsonArray values = new JsonArray();
+					for (JsonElement r : store) {
+						JsonElement v = value(r.getAsJsonObject(), d.getValue().getAsString());
+						if (v != null && !values.contains(v)) values.add(v);
+					}
+					o.add(d.getKey(), values);
+				}
+			}
 			out = o;
 		} else if (shape.equals("none")) {
 			out = new JsonPrimitive("");

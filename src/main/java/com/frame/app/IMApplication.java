@@ -26,7 +26,7 @@ public class IMApplication extends BaseApplication {
 		super.onCreate();
 		instance = this;
 		S.UserService.bean = baseBean;
-		// Pictures come through the same server setting as requests (ServerAddress).
+		// Pictures are fetched through the server setting (ServerAddress), like every request.
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.imageDownloader(new BaseImageDownloader(this) {
 					@Override

@@ -37,6 +37,19 @@ public class F extends AbstractAQuery<F> {
 		return super.ajax(ServerAddress.rewrite(url), params, type, handler, callback);
 	}
 
+	/** Pictures are fetched through the server setting too; the cache keeps them under the url as written. */
+	@Override
+	protected F image(String url, boolean memCache, boolean fileCache, int targetWidth, int fallbackId,
+			Bitmap preset, int animId, float ratio, int round, String networkUrl) {
+		return super.image(url, memCache, fileCache, targetWidth, fallbackId, preset, animId, ratio, round,
+				ServerAddress.rewrite(networkUrl == null ? url : networkUrl));
+	}
+
+	@Override
+	protected F image(String url, ImageOptions options, String networkUrl) {
+		return super.image(url, options, ServerAddress.rewrite(networkUrl == null ? url : networkUrl));
+	}
+
 	/** The text colour from a colour resource. */
 	public F textColorId(int id) {
 		return textColor(getContext().getResources().getColor(id));
@@ -45,17 +58,5 @@ public class F extends AbstractAQuery<F> {
 	@Override
 	public F download(String url, File target, AjaxCallback<File> cb) {
 		return super.download(ServerAddress.rewrite(url), target, cb);
-	}
-
-	@Override
-	protected F image(String url, boolean memCache, boolean fileCache, int targetWidth, int fallbackId,
-			Bitmap preset, int animId, float ratio, int round, String networkUrl) {
-		return super.image(ServerAddress.rewrite(url), memCache, fileCache, targetWidth, fallbackId, preset,
-				animId, ratio, round, ServerAddress.rewrite(networkUrl));
-	}
-
-	@Override
-	protected F image(String url, ImageOptions options, String networkUrl) {
-		return super.image(ServerAddress.rewrite(url), options, ServerAddress.rewrite(networkUrl));
 	}
 }

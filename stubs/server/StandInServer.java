@@ -185,7 +185,8 @@ public class StandInServer {
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
 				store.add(rec);
-				return envelope(1, shape(act, "object", List.of(rec), 1, q, store));
+				// "reply": the text an add answers too (callers that show it), else the new record.
+				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
 			case "update":
 			case "delete":

@@ -117,6 +117,14 @@ public class StandInServer {
 			resultMap = answer(path, conf, act, q);
 			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
 			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
+			// "spread": reInfos' fields also in resultMap, for callers that read the record there.
+			if (act.has("spread") && resultMap.get("reInfos").isJsonObject()) {
+				for (Map.Entry<String, JsonElement> e : resultMap.getAsJsonObject("reInfos").entrySet()) {
+					if (!resultMap.has(e.getKey())) resultMap.add(e.getKey(), e.getValue());
+				}
+			}
+			// "textCode": AICODE as text ("1"), for callers that compare it with a string.
+			if (act.has("textCode")) resultMap.addProperty("AICODE", resultMap.get("AICODE").getAsString());
 		}
 		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
 		JsonObject body = new JsonObject();
@@ -181,7 +189,8 @@ public class StandInServer {
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
 				store.add(rec);
-				return envelope(1, shape(act, "object", List.of(rec), 1, q, store));
+				// "reply": the text an add answers too (callers that show it), else the new record.
+				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
 			case "update":
 			case "delete":

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.frame.app.BaseActivity;
@@ -16,6 +17,8 @@ import com.frame.util.JsonTools;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.scorePoint.bean.UserscorepointsumBean;
 import com.solreza.dev.controlSet.scorePoint.bean.UserscorepointsumSettingBean;
+import com.solreza.dev.controlSet.scorePoint.logic.UserscorepointsumLogic;
+import com.solreza.dev.controlSet.scorePoint.logic.adapter.UserscorepointsumIndexAdapter;
 
 import fay.frame.fast.F;
 import fay.frame.ui.U;
@@ -38,6 +41,8 @@ import org.json.JSONObject;
 public class UserscorepointsumIndexActivity extends BaseActivity implements
 		ICallBack, View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
 	private List<UserscorepointsumBean> userscorepointsumIndexList;
+	private UserscorepointsumIndexAdapter userscorepointsumIndexAdapter;
+	private PullToRefreshLayout pullToRefreshLayout;
 	private LoadingDalog loadingDalog;
 	private Context context;
 	private String pointNum;
@@ -63,6 +68,11 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 
 		((F)F.id(R.id.get_userscorepoint_ll)).clicked(this);
 		userscorepointsumIndexList = new ArrayList<UserscorepointsumBean>();
+		// 积分总数记录列表
+		userscorepointsumIndexAdapter = new UserscorepointsumIndexAdapter(context, userscorepointsumIndexList);
+		((ListView)findViewById(R.id.userscorepointsum_index_listview)).setAdapter(userscorepointsumIndexAdapter);
+		pullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.refresh_view);
+		pullToRefreshLayout.setOnRefreshListener(this);
 		((F)F.id(R.id.public_btn_left)).clicked(this);//返回
 		((F)F.id(R.id.ll_acquire_integral)).clicked(this);//获取积分
 		((F)F.id(R.id.rl_integral_record)).clicked(this);//积分记录
@@ -170,6 +180,12 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 								&& "1".equals(mapJSON.getString("page"))) {
 							JSONArray listMapJSON = (JSONArray) mapJSON
 									.get("viewList");
+							userscorepointsumIndexList.clear();
+							List<UserscorepointsumBean> rows = UserscorepointsumLogic.json2bean(listMapJSON);
+							if (rows != null) {
+								userscorepointsumIndexList.addAll(rows);
+							}
+							userscorepointsumIndexAdapter.notifyDataSetChanged();
 							// Only the first entry of viewList is read. An empty array throws
 							// JSONException here, which is caught below and leaves the shown count
 							// unchanged.
@@ -219,6 +235,7 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		//刷新操作
 		refresh();
+		pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override

@@ -32,7 +32,10 @@ import device.camera.CameraPreview;
  */
 public class MipcaActivityCapture extends Activity implements View.OnClickListener {
 
-	/** The opener that wants the scanned text; the opener clears it in result_capture. */
+	/**
+	 * The opener that wants the scanned text, set by it just before it opens the scanner; it is
+	 * handed one text and then let go, so a later scan never reaches a screen that did not ask.
+	 */
 	public static IRESULT_CAPTURE iresult_capture;
 
 	/** Time between two tries on the camera's frames. */
@@ -126,8 +129,10 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 			return;
 		}
 		scanning = false;
-		if (iresult_capture != null) {
-			iresult_capture.result_capture(text);
+		IRESULT_CAPTURE opener = iresult_capture;
+		iresult_capture = null;
+		if (opener != null) {
+			opener.result_capture(text);
 		}
 		Intent data = new Intent();
 		data.putExtra("result", text);

@@ -81,12 +81,21 @@ public class MipcaActivityCaptureTest {
 	}
 
 	@Test
-	public void aScannedCodeAlsoComesBackAsTheResult() throws Exception {
+	public void aScannedCodeComesBackAsTheResultAndReachesOnlyTheScreenThatAsked() throws Exception {
 		System.setProperty(CameraPreview.IMAGE_PROPERTY, qrImage("tel:13800000001").getPath());
 		MipcaActivityCapture scanner = openScanner().get();
 		assertTrue(StandIn.idleUntil(scanner::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
 		assertEquals("tel:13800000001", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+		assertEquals("tel:13800000001", captured);
+
+		// the screen that asked is let go: the next scan, opened without asking, never reaches it
+		captured = null;
+		Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentAPI.intentScan(opener);
+		scanner = Robolectric.buildActivity(MipcaActivityCapture.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+		assertTrue(StandIn.idleUntil(scanner::isFinishing));
+		assertEquals(null, captured);
 	}
 
 	@Test

@@ -84,6 +84,15 @@ public class BasicInformationActivityTest {
 	}
 
 	@Test
+	public void myQrCodeShowsTheUsersNameAndCode() throws Exception {
+		a.findViewById(R.id.layout_two_dimensional).performClick();
+		Intent code = shadowOf(a).getNextStartedActivity();
+		MyTwoDimensionalCode c = Robolectric.buildActivity(MyTwoDimensionalCode.class, code).setup().get();
+		assertEquals("王芳", ((TextView) c.findViewById(R.id.my_code_name)).getText().toString());
+		assertTrue(((android.widget.ImageView) c.findViewById(R.id.my_code_image)).getDrawable() != null);
+	}
+
+	@Test
 	public void emailAndMobileRules() {
 		assertTrue(a.checkEmail("a.b-c@x.example.cn"));
 		assertFalse(a.checkEmail("a b@x.cn"));

@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -95,6 +97,8 @@ public class StandInServer {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+		} else if (type != null && type.startsWith("multipart/form-data")) {
+			multipart(ex.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9), q);
 		}
 		String path = ex.getRequestURI().getPath();
 		String mAction = q.containsKey("mAction") ? q.get("mAction") : "";
@@ -384,6 +388,25 @@ public class StandInServer {
 			if (pair.isEmpty()) continue;
 			int i = pair.indexOf('=');
 			q.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+		}
+	}
+
+	/** An upload: each text part is a field (URL-decoded, as the app's uploaders encode them); the
+	 * file part gives fileName and fileSize. */
+	private static void multipart(byte[] body, String boundary, Map<String, String> q) {
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+			int h = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
+			if (!name.find()) continue;
+			String value = part.substring(h + 4);
+			value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
+			Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(part.substring(0, h));
+			if (file.find()) {
+				q.put("fileName", file.group(1));
+				q.put("fileSize", String.valueOf(value.length()));
+			} else {
+				q.put(name.group(1), decode(value));
+			}
 		}
 	}
 

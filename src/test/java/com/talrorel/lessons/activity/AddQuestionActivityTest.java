@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.frame.logic.SetDataCommon;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
 import com.palmla.university.student.R;
+import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,16 +79,56 @@ public class AddQuestionActivityTest {
 		assertEquals(100, shadowOf(activity).getResultCode());
 
 		Map<String, String> form = new HashMap<String, String>();
-		form.put("mAction", "viewList");
 		form.put("courseId", "c100");
 		form.put("question", "期中考试考哪几章？");
-		JSONObject[] page = new JSONObject[1];
-		JsonTools.getJsonInfo((ICallBack) (result, action) -> page[0] = (JSONObject) result, QA, form, 0);
-		assertTrue(StandIn.idleUntil(() -> page[0] != null));
-		JSONArray rows = page[0].getJSONArray("viewList");
+		JSONArray rows = list(QA, form);
 		assertEquals(1, rows.length());
 		assertEquals("2b9e61f0c3d84a7e8f1a5c6d7e8f9a10", rows.getJSONObject(0).getString("userId"));
 		assertEquals("k1", rows.getJSONObject(0).getString("classId"));
+	}
+
+	private static JSONArray list(String url, Map<String, String> form) throws Exception {
+		form.put("mAction", "viewList");
+		JSONObject[] page = new JSONObject[1];
+		JsonTools.getJsonInfo((ICallBack) (result, action) -> page[0] = (JSONObject) result, url, form, 0);
+		assertTrue(StandIn.idleUntil(() -> page[0] != null));
+		return page[0].getJSONArray("viewList");
+	}
+
+	@Test
+	public void picturesPickedInThePickerAreUploadedUnderTheNewQuestion() throws Exception {
+		AddQuestionActivity activity = start();
+		ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.layout_image_commit);
+		((ViewGroup) tiles.getChildAt(0)).getChildAt(0).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoSelectorActivity.class.getName(), pick.getComponent().getClassName());
+
+		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+		for (String name : new String[] {"board.jpg", "notes.jpg"}) {
+			File f = new File(activity.getCacheDir(), name);
+			Files.write(f.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+			photos.add(new PhotoModel(f.getPath()));
+		}
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("photos", photos);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(bundle));
+		// the two pictures and the add tile
+		assertEquals(3, ((ViewGroup) tiles.getChildAt(0)).getChildCount());
+
+		((EditText) activity.findViewById(R.id.edit_txt_content)).setText("黑板上这道题怎么做？");
+		activity.findViewById(R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(activity::isFinishing));
+		assertEquals(100, shadowOf(activity).getResultCode());
+
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("question", "黑板上这道题怎么做？");
+		String qaId = list(QA, form).getJSONObject(0).getString("qaId");
+		form = new HashMap<String, String>();
+		form.put("entityId", qaId);
+		JSONArray files = list("https://www.campus-app.example/console/eupload/euploadfileMobile.do", form);
+		assertEquals(2, files.length());
+		assertEquals("5", files.getJSONObject(1).getString("fileSize"));
+		assertEquals("Y", files.getJSONObject(0).getString("deal4Logo"));
 	}
 
 	@Test

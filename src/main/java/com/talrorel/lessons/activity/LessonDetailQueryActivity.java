@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -101,7 +102,12 @@ public class LessonDetailQueryActivity extends BaseActivity implements View.OnCl
 
 		IntentFilter filter = new IntentFilter("Refresh_videoplayer");
 		filter.addAction("pause_videoplayer");
-		registerReceiver(receiver, filter);
+		// the catalogue's broadcasts come from this app only
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		createplayer(false);
 	}
 

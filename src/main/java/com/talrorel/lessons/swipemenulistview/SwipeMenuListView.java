@@ -117,7 +117,7 @@ public class SwipeMenuListView extends ListView {
             setOrientation(HORIZONTAL);
             menuView = new LinearLayout(context);
             if (mMenuCreator != null) {
-                SwipeMenu menu = new SwipeMenu(context);
+                SwipeMenu menu = new SwipeMenu();
                 mMenuCreator.create(menu);
                 for (SwipeMenuItem item : menu.getMenuItems()) {
                     TextView button = new TextView(context);

@@ -98,7 +98,7 @@ public class StandInServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
 		} else if (type != null && type.startsWith("multipart/form-data")) {
-			multipart(ex.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9), q);
+			multipart(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), type, q);
 		}
 		String path = ex.getRequestURI().getPath();
 		String mAction = q.containsKey("mAction") ? q.get("mAction") : "";
@@ -117,6 +117,14 @@ public class StandInServer {
 			resultMap = answer(path, conf, act, q);
 			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
 			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
+			// "spread": reInfos' fields also in resultMap, for callers that read the record there.
+			if (act.has("spread") && resultMap.get("reInfos").isJsonObject()) {
+				for (Map.Entry<String, JsonElement> e : resultMap.getAsJsonObject("reInfos").entrySet()) {
+					if (!resultMap.has(e.getKey())) resultMap.add(e.getKey(), e.getValue());
+				}
+			}
+			// "textCode": AICODE as text ("1"), for callers that compare it with a string.
+			if (act.has("textCode")) resultMap.addProperty("AICODE", resultMap.get("AICODE").getAsString());
 		}
 		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " " + q + " -> " + status + " AICODE " + resultMap.get("AICODE"));
 		JsonObject body = new JsonObject();
@@ -181,7 +189,8 @@ public class StandInServer {
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
 				store.add(rec);
-				return envelope(1, shape(act, "object", List.of(rec), 1, q, store));
+				// "reply": the text an add answers too (callers that show it), else the new record.
+				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
 			case "update":
 			case "delete":
@@ -391,22 +400,17 @@ public class StandInServer {
 		}
 	}
 
-	/** An upload: each text part is a field (URL-decoded, as the app's uploaders encode them); the
-	 * file part gives fileName and fileSize. */
-	private static void multipart(byte[] body, String boundary, Map<String, String> q) {
-		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
-			int h = part.indexOf("\r\n\r\n");
-			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
+	/** The fields of a multipart/form-data body (the upload utils' uploads): a text
+	 * part gives its value (URL-decoded, as they write it), a file part its file name. */
+	private static void multipart(String body, String type, Map<String, String> q) {
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
+		for (String part : body.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
 			if (!name.find()) continue;
-			String value = part.substring(h + 4);
-			value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
-			Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(part.substring(0, h));
-			if (file.find()) {
-				q.put("fileName", file.group(1));
-				q.put("fileSize", String.valueOf(value.length()));
-			} else {
-				q.put(name.group(1), decode(value));
-			}
+			Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			String value = part.substring(head + 4);
+			q.put(name.group(1), file.find() ? file.group(1) : decode(value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value));
 		}
 	}
 

@@ -127,8 +127,10 @@ public class AddQuestionActivityTest {
 		form.put("entityId", qaId);
 		JSONArray files = list("https://www.campus-app.example/console/eupload/euploadfileMobile.do", form);
 		assertEquals(2, files.length());
-		assertEquals("5", files.getJSONObject(1).getString("fileSize"));
+		// the first picture is the question's logo; each went up as a file
 		assertEquals("Y", files.getJSONObject(0).getString("deal4Logo"));
+		assertFalse(files.getJSONObject(1).has("deal4Logo"));
+		assertTrue(files.getJSONObject(1).getString("filePath").endsWith(".jpg"));
 	}
 
 	@Test

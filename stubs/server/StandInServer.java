@@ -83,9 +83,17 @@ public class StandInServer {
 			}
 			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("paths").entrySet()) {
 				JsonObject conf = p.getValue().getAsJsonObject();
-				// A path that several files name (a code list many screens read) keeps the first
-				// file's actions and the records of all of them.
-				if (!paths.has(p.getKey())) paths.add(p.getKey(), conf);
+				// A path that several files name (a code list many screens read) keeps the records of
+				// all of them, and the actions of all of them, the first file's where two name one.
+				if (!paths.has(p.getKey())) {
+					paths.add(p.getKey(), conf.deepCopy());
+				} else if (conf.has("actions")) {
+					JsonObject kept = paths.getAsJsonObject(p.getKey());
+					if (!kept.has("actions")) kept.add("actions", new JsonObject());
+					for (Map.Entry<String, JsonElement> a : conf.getAsJsonObject("actions").entrySet()) {
+						if (!kept.getAsJsonObject("actions").has(a.getKey())) kept.getAsJsonObject("actions").add(a.getKey(), a.getValue());
+					}
+				}
 				if (conf.has("records")) stores.computeIfAbsent(p.getKey(), k -> new JsonArray()).addAll(conf.getAsJsonArray("records").deepCopy());
 			}
 		}

@@ -63,6 +63,9 @@ public class AfterserviceenrollTest {
 		assertEquals("换货申请中", ((TextView) exchange.findViewById(R.id.enrollstatecode)).getText().toString());
 		assertEquals(View.GONE, exchange.findViewById(R.id.afterserviceenroll_index_item_state3).getVisibility());
 		assertEquals("申请通过", ((TextView) approved.findViewById(R.id.enrollstatecode)).getText().toString());
+		// A row given back to the list is bound again to another enrolment.
+		assertEquals("换货申请中", ((TextView) list.getAdapter().getView(0, approved, list).findViewById(R.id.enrollstatecode)).getText().toString());
+		approved = list.getAdapter().getView(1, null, list);
 		approved.findViewById(R.id.afterserviceenroll_index_item_state3).performClick();
 		Intent send = shadowOf(a).getNextStartedActivity();
 		assertEquals(AfterserviceExpressAddActivity.class.getName(), send.getComponent().getClassName());

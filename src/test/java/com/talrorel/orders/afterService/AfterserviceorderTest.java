@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,9 @@ public class AfterserviceorderTest {
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 1));
 		assertEquals("SH202609050001", row(list, 0, R.id.serviceOrderNums));
 		assertEquals("校园帆布包", row(list, 0, R.id.productName));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		// The row as the list recycles it.
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(0, null, list), list);
+		list.performItemClick(row, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(AfterserviceorderQueryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(FIRST, next.getStringExtra("serviceId"));

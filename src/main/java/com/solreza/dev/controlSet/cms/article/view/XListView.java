@@ -174,6 +174,19 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 		stopLoadMore();
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w != oldw && mAdapter != null) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					layoutItems();
+				}
+			});
+		}
+	}
+
 	/** 把适配器的每一项放进较短的一列 */
 	private void layoutItems() {
 		for (LinearLayout column : mColumns) {
@@ -184,9 +197,9 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 			return;
 		}
 		int[] heights = new int[mColumns.length];
-		int columnWidth = getWidth() > 0 ? getWidth() / mColumns.length : 0;
-		int widthSpec = columnWidth > 0 ? MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY)
-				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		// 还没有布局(或隐藏)时按屏幕宽度估算列宽, 尺寸确定后 onSizeChanged 会重新摆放
+		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+		int widthSpec = MeasureSpec.makeMeasureSpec(width / mColumns.length, MeasureSpec.EXACTLY);
 		for (int i = 0; i < mAdapter.getCount(); i++) {
 			int shortest = heights[1] < heights[0] ? 1 : 0;
 			final View v = mAdapter.getView(i, null, mColumns[shortest]);

@@ -17,7 +17,12 @@ public final class Users {
 	public static final String WANGFANG = "2b9e61f0c3d84a7e8f1a5c6d7e8f9a10";
 
 	public static void login() throws Exception {
-		SetDataCommon.setUserBean(new JSONObject().put("subjectId", WANGFANG).put("userName", "wangfang")
+		login(WANGFANG);
+	}
+
+	/** Another user of the data files, by id (u-pager has twelve distributions, more than a page). */
+	public static void login(String subjectId) throws Exception {
+		SetDataCommon.setUserBean(new JSONObject().put("subjectId", subjectId).put("userName", "wangfang")
 				.put("firstName", "芳").put("lastName", "王"));
 	}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.frame.ui.PullToRefreshLayout;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.distribution.activity.OrderdistributionIndexActivity;
@@ -49,6 +50,21 @@ public class OrderdistributionTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderdistributionQueryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("d1", ((OrderdistributionBean) next.getSerializableExtra("distributionBean")).distributionId);
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageUntilTheLast() throws Exception {
+		Users.login("u-pager");
+		OrderdistributionIndexActivity a = Robolectric.buildActivity(OrderdistributionIndexActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.orderdistribution_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
+		PullToRefreshLayout pull = a.findViewById(R.id.refresh_view);
+		a.onLoadMore(pull);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 12));
+		assertEquals("20261100011", ((TextView) list.getAdapter().getView(10, null, list).findViewById(R.id.orderNums)).getText().toString());
+		a.onLoadMore(pull);
+		StandIn.idle(1000);
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -16,6 +16,10 @@ import com.talrorel.comMember.activity.SubjectextrafieldMember;
 import com.talrorel.userUtil.activity.SubjectextrafieldIndexActivity;
 import com.talrorel.userUtil.activity.SubjectextrafieldSearchActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +61,20 @@ public class SubjectextrafieldTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_left).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		// The stand-in no longer has it: a fresh list shows one field.
+		// The stand-in no longer has it, and a fresh list shows one field.
+		assertTrue(StandIn.idleUntil(() -> get("/console/userUtil/subjectextrafieldMobile.do?mAction=viewList&userId=" + WANG)
+				.optJSONObject("resultMap").optJSONObject("reInfos").optInt("countRecord") == 1));
 		a.refresh();
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 1
 				&& "QQ".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fieldName)).getText().toString())));
+	}
+
+	private static JSONObject get(String pathAndQuery) {
+		try (InputStream in = new URL(System.getProperty("server.url") + pathAndQuery).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test

@@ -1,0 +1,113 @@
+package com.solreza.dev.controlSet.userCoupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.solreza.dev.R;
+import com.solreza.dev.controlSet.Users;
+import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
+import com.solreza.dev.controlSet.userCoupon.activity.UsercouponQueryActivity;
+import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import support.StandIn;
+
+/** My coupons (from the me tab): the three lists by status, adding one by number or scan, one coupon with its QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class UsercouponTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		Users.login();
+	}
+
+	private static String title(ListView list, int i) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.usercupon_title)).getText().toString();
+	}
+
+	private static UsercouponIndexActivity open() throws Exception {
+		UsercouponIndexActivity a = Robolectric.buildActivity(UsercouponIndexActivity.class).setup().get();
+		ListView usable = a.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() > 0));
+		return a;
+	}
+
+	@Test
+	public void couponsAreSortedIntoUsableUnusableAndExpiredByStatus() throws Exception {
+		UsercouponIndexActivity a = open();
+		ListView usable = a.findViewById(R.id.usercoupon_able_content);
+		ListView unusable = a.findViewById(R.id.usercoupon_inable_content);
+		assertEquals(1, usable.getAdapter().getCount());
+		assertEquals("满100减20", title(usable, 0));
+		assertEquals("满50减5", title(unusable, 0));
+		a.findViewById(R.id.usercupon_pass_title).performClick();
+		StandIn.idle(500);
+		ListView expired = a.findViewById(R.id.usercoupon_passed_content);
+		assertEquals("国庆8折券", title(expired, 0));
+		assertEquals(View.GONE, a.findViewById(R.id.layout_no_data1).getVisibility());
+	}
+
+	@Test
+	public void aScannedNumberFillsTheFieldAndActivatingBindsThatCoupon() throws Exception {
+		UsercouponIndexActivity a = open();
+		a.findViewById(R.id.usercoupon_scan).performClick();
+		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		MipcaActivityCapture.iresult_capture.result_capture("NEWYEAR2027");
+		assertEquals("NEWYEAR2027", ((EditText) a.findViewById(R.id.usercoupon_code_edit)).getText().toString());
+
+		a.findViewById(R.id.usercoupon_jihuo).performClick();
+		ListView usable = a.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 2));
+		assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUnknownNumberIsRefusedAndABlankOneNotSent() throws Exception {
+		UsercouponIndexActivity a = open();
+		a.findViewById(R.id.usercoupon_jihuo).performClick();
+		assertEquals("请输入优惠卷编码", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.usercoupon_code_edit)).setText("NOSUCHCODE");
+		a.findViewById(R.id.usercoupon_jihuo).performClick();
+		assertTrue(StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("stand-in")));
+		assertEquals(1, ((ListView) a.findViewById(R.id.usercoupon_able_content)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aCouponOpensWithItsNumberAsTextAndAsQrCode() throws Exception {
+		UsercouponIndexActivity a = open();
+		ListView usable = a.findViewById(R.id.usercoupon_able_content);
+		usable.performItemClick(null, 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		UsercouponQueryActivity one = Robolectric.buildActivity(UsercouponQueryActivity.class, next).setup().get();
+		assertEquals("YHQ20261201", ((TextView) one.findViewById(R.id.usercupon_title)).getText().toString());
+		Bitmap qr = ((BitmapDrawable) ((ImageView) one.findViewById(R.id.usercoupon_twodcode)).getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		for (int i = 0; i < px.length; i++) {
+			if (px[i] >>> 24 == 0) px[i] = 0xffffffff; // transparent shows the white behind it
+		}
+		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)));
+		assertEquals("YHQ20261201", new QRCodeReader().decode(read).getText());
+	}
+}

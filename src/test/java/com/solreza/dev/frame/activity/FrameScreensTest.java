@@ -82,6 +82,19 @@ public class FrameScreensTest {
 	}
 
 	@Test
+	public void theTopicPageLoadsItsFeaturesAddressAndTheBannerPageCarriesTheUser() throws Exception {
+		WebViewTopic topic = Robolectric.buildActivity(WebViewTopic.class, intent(WebViewTopic.class)
+				.putExtra("activityId", "f3a9b8c7d6e5f4a3b2c1d0e9f8a7b6c5").putExtra("title", "开学季专题")).setup().get();
+		WebView web = topic.findViewById(R.id.webView_information_info);
+		assertTrue(StandIn.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null));
+		assertEquals("https://www.app.example/palmres/feature/f3a9b8c7d6e5f4a3b2c1d0e9f8a7b6c5.html", shadowOf(web).getLastLoadedUrl());
+		WebViewYuandan banner = Robolectric.buildActivity(WebViewYuandan.class, intent(WebViewYuandan.class)
+				.putExtra("url", "https://www.app.example/palmres/ad.html?from=home")).setup().get();
+		assertEquals("https://www.app.example/palmres/ad.html?from=home&userId=" + Users.WANGFANG + "&platform=android",
+				shadowOf((WebView) banner.findViewById(R.id.webView_information_info)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void theWebScreensShowTheAddressOrTheHtmlTheyAreGiven() throws Exception {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent(WebViewActivity.class)
 				.putExtra("path", "https://www.app.example/palmres/help.html").putExtra("title", "帮助")).setup().get();

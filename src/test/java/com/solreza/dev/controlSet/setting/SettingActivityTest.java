@@ -89,6 +89,16 @@ public class SettingActivityTest {
 		}
 	}
 
+	@Test
+	public void shareTheAppShowsTheInstallCodeOfTheNewestVersion() throws Exception {
+		GlobalData.reInfos = new JSONObject().put("versionCode", "2").put("filePath", "https://www.app.example/palmres/app/student.apk");
+		SettingActivity a = open();
+		a.findViewById(R.id.layout_recommend).performClick();
+		android.app.Activity share = Robolectric.buildActivity(com.talrorel.activity.BarcodeInstallActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(((android.widget.ImageView) share.findViewById(R.id.barcode_install_imageView)).getDrawable() != null);
+	}
+
 	private static int aicode(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("resultMap").getInt("AICODE");

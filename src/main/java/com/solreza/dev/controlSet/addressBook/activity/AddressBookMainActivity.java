@@ -304,7 +304,7 @@ public class AddressBookMainActivity extends BaseActivity implements ICallBack, 
 			if (!isInvitation) {
 				if("Yes".equals(isComeFromChat)){
 					Intent intent = new Intent();
-					intent.setClassName(this, "com.solreza.dev.controlSet.ichat.ChatNewActivity");
+					intent.setClassName(this, "com.tencent.qcloud.timchat.ui.ChatActivity");
 					intent.putExtra("chatType",  0); 
 					intent.putExtra("toUserInfo",  adapter.getList().get(position).toUserInfo); 
 					// When picking from chat, the chosen contact's toUserInfo goes back to the

@@ -49,6 +49,7 @@ import fay.frame.ui.U;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -334,8 +335,8 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 			} else if (statusCode == 1) { 
 				//跳去贡献
 				Intent intent = new Intent();
-				intent.setClassName(this,"com.talrorel.contribution.main.ContributionOwnerTaskActivity");
-				intent.putExtra("userId", subjectId);
+				intent.setClassName(this,"com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
+				intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 				startActivity(intent);
 			}
 			iconDialog.dismiss();
@@ -361,7 +362,7 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 		    int width = (int) (dp*13);  
 		     int height =(int) (dp*70);
 		    // dp to px  
-		      popupWindow.showAtLocation(findViewById(R.id.public_btn_right),  
+		      popupWindow.showAtLocation((View) findViewById(R.id.public_btn_right),  
 		            Gravity.RIGHT | Gravity.TOP, width, height);    
 		} else if (viewId == R.id.menu_add){
 			Intent intent = new Intent(this,FamilygroupHomeActivity.class);
@@ -563,10 +564,10 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 		TextView userName = (TextView) view.findViewById(R.id.txt_name);
 		FamilymemberBean bean = (FamilymemberBean) userName.getTag();
 		Intent intent = new Intent();
-		intent.setClassName(this,"com.talrorel.contribution.main.ContributionOwnerTaskActivity");
+		intent.setClassName(this,"com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
 		try {
 			String subjectId =new JSONObject(bean.userInfo).getString("subjectId");
-			intent.putExtra("userId", subjectId);
+			intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 			this.subjectId = subjectId;
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -46,6 +46,7 @@ import fay.frame.ui.U;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -312,8 +313,8 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 				statusCodeDate("available");
 			} else if (statusCode == 1) {
 				Intent intent = new Intent();
-				intent.setClassName(getActivity(), "com.talrorel.contribution.main.ContributionOwnerTaskActivity");
-				intent.putExtra("userId", subjectId);
+				intent.setClassName(getActivity(), "com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
+				intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 				startActivity(intent);
 			}
 
@@ -332,7 +333,7 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 		} else if (vId == R.id.public_btn_right) {
 			// 获取手机的分辨率，因为popupwindow的位置是以像素为单位
 			float den = getResources().getDisplayMetrics().density;
-			popupWindow.showAtLocation(fragmentView.findViewById(R.id.public_btn_right), Gravity.RIGHT
+			popupWindow.showAtLocation((View) fragmentView.findViewById(R.id.public_btn_right), Gravity.RIGHT
 					| Gravity.TOP, (int) (13 * den), (int) (70 * den));
 		} else if (vId == R.id.menu_add) {
 			Intent intent = new Intent(getActivity(), FamilygroupHomeActivity.class);
@@ -401,11 +402,11 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 		// The bean comes from the tag on txt_name, so the adapter must set that tag on each row.
 		FamilymemberBean familymemberBean = (FamilymemberBean) txt_name.getTag();
 		Intent intent = new Intent();
-		intent.setClassName(getActivity(), "com.talrorel.contribution.main.ContributionOwnerTaskActivity");
+		intent.setClassName(getActivity(), "com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
 		try {
 			JSONObject jObj = new JSONObject(familymemberBean.userInfo);
 			String subjectId = jObj.getString("subjectId");
-			intent.putExtra("userId", subjectId);
+			intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 			// Kept for the "贡献" button, which opens the same profile screen after the dialog
 			// closes.
 			this.subjectId = subjectId;

@@ -228,7 +228,7 @@ public class FamilygroupQueryFramtActivity extends BaseActivity implements
 			// The popup offset is given in dp and scaled by density. At density 2 the menu sits 26
 			// px from the right and 140 px from the top.
 			float den = this.getResources().getDisplayMetrics().density;
-			popupWindow.showAtLocation(findViewById(R.id.public_btn_right),
+			popupWindow.showAtLocation((View) findViewById(R.id.public_btn_right),
 					Gravity.TOP | Gravity.RIGHT, (int) (13 * den),
 					(int) (70 * den));
 		} else if (arg0.getId() == R.id.menu_add) {

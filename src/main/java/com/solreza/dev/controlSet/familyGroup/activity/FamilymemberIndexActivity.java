@@ -154,7 +154,7 @@ public class FamilymemberIndexActivity extends BaseActivity implements ICallBack
                 break;
             case R.id.public_btn_right:
                 Intent intent = new Intent();
-                intent.setClass(context, FamilymemberAddActivity.class);
+                intent.setClass(context, FamilygroupJoinSeekActivity.class);
                 startActivity(intent);
                 break;
             case R.id.layout_no_data:

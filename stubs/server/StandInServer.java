@@ -215,7 +215,7 @@ public class StandInServer {
 				}
 				// "reply": the text a delete answers (callers that show it), else how many went.
 				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
-				return envelope(found, shape(act, "object", hits, hits.size(), q, store));
+				return envelope(found, act.has("reply") ? act.get("reply") : shape(act, "object", hits, hits.size(), q, store));
 			default:
 				return envelope(0, new JsonPrimitive("stand-in: unknown op " + op));
 		}
@@ -252,7 +252,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(join(act, r.deepCopy()));
+		for (JsonObject r : recs) list.add(gather(act, join(act, r.deepCopy())));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -306,6 +306,20 @@ public class StandInServer {
 				break;
 			}
 		}
+		return rec;
+	}
+
+	/** "gather": {"name": N, "path": P, "on": F} adds as N the records of P with the same F (a group's members). */
+	private JsonObject gather(JsonObject act, JsonObject rec) {
+		if (!act.has("gather")) return rec;
+		JsonObject g = act.getAsJsonObject("gather");
+		String on = g.get("on").getAsString();
+		JsonArray all = new JsonArray();
+		for (JsonElement e : stores.getOrDefault(g.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) all.add(other.deepCopy());
+		}
+		rec.add(g.get("name").getAsString(), all);
 		return rec;
 	}
 

@@ -1,9 +1,11 @@
 package com.solreza.dev.controlSet.familyGroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupAddActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinSeekActivity;
+import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryFramtActivity;
+import com.solreza.dev.controlSet.familyGroup.logic.FamilygroupHorizontalListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +52,21 @@ public class FamilyGroupTest {
 		assertEquals(FamilygroupAddActivity.class.getName(), next(home));
 		home.findViewById(R.id.btn_familygroup_join).performClick();
 		assertEquals(FamilygroupJoinSeekActivity.class.getName(), next(home));
+	}
+
+	static final String WANGJIA = "fa0c1b2d3e4f5a6b7c8d9e0f1a2b3c41";
+
+	@Test
+	public void myFamilyShowsItsNameCodeAndMembersWithTheNewcomerMarked() throws Exception {
+		Intent intent = new Intent().putExtra("familyGroupId", WANGJIA);
+		FamilygroupQueryFramtActivity mine = Robolectric.buildActivity(FamilygroupQueryFramtActivity.class, intent).setup().get();
+		assertTrue(StandIn.idleUntil(() -> "(成员数量:3)".equals(text(mine, R.id.txt_quantity))));
+		assertEquals("王家", text(mine, R.id.txt_family_group_name));
+		assertEquals("相亲相爱一家人", text(mine, R.id.txt_no));
+		assertEquals("1234", text(mine, R.id.txt_one) + text(mine, R.id.txt_two) + text(mine, R.id.txt_three) + text(mine, R.id.txt_four));
+		FamilygroupHorizontalListView members = mine.findViewById(R.id.lv_horizonta_family);
+		assertEquals("zhangwei", ((TextView) members.getChildAt(2).findViewById(R.id.txt_name)).getText().toString());
+		assertEquals(View.VISIBLE, members.getChildAt(2).findViewById(R.id.txt_new).getVisibility());
+		assertEquals(View.GONE, members.getChildAt(1).findViewById(R.id.txt_new).getVisibility());
 	}
 }

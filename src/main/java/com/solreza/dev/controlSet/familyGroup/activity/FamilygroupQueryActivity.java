@@ -118,6 +118,8 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 		img_head = (CircleImageView) findViewById(R.id.img_head);
 		loadingDalog = new LoadingDalog(this);
 		lv_horizonta_family = (FamilygroupHorizontalListView) findViewById(R.id.lv_horizonta_family);
+		lv_group = (FamilygroupHorizontalListView) findViewById(R.id.lv_group);
+		rl_group = (RelativeLayout) findViewById(R.id.rl_group);
 		ll_hint_join = (LinearLayout) findViewById(R.id.ll_hint_join);
 		
 		txt_hint_rich_scan = (TextView) findViewById(R.id.txt_hint_rich_scan);
@@ -424,14 +426,14 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
                         
 						//加入证明
 						String joinVerify = Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("joinVerify"))).toString();
-						// Codes of four or fewer characters are not shown. Each of the four boxes
-						// gets one character, read from indexes 1 to 4 of the split array.
+						// Codes of fewer than four characters are not shown. Each of the four boxes
+						// gets one character, read from indexes 0 to 3 of the split array.
 						if (joinVerify != null && joinVerify.length() > 3) {
 							String[] joinVerifys = joinVerify.split("");
-							F.id(R.id.txt_one).text(joinVerifys[1]);
-							F.id(R.id.txt_two).text(joinVerifys[2]);
-							F.id(R.id.txt_three).text(joinVerifys[3]);
-							F.id(R.id.txt_four).text(joinVerifys[4]);
+							F.id(R.id.txt_one).text(joinVerifys[0]);
+							F.id(R.id.txt_two).text(joinVerifys[1]);
+							F.id(R.id.txt_three).text(joinVerifys[2]);
+							F.id(R.id.txt_four).text(joinVerifys[3]);
 						}
 
 

@@ -223,14 +223,14 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 					String joinVerify = Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("joinVerify")))
 							.toString();
 					if (joinVerify != null && joinVerify.length() > 3) {
-						// Indexes 1 to 4 assume split("") puts an empty string first, so "1234"
-						// gives ["", "1", "2", "3", "4"]. The length > 3 check guarantees four
-						// characters, and anything past the fourth is not shown.
+						// split("") gives one string per character, "1234" gives ["1", "2", "3",
+						// "4"]. The length > 3 check guarantees four characters, and anything past
+						// the fourth is not shown.
 						String[] joinVerifys = joinVerify.split("");
-						txt_one.setText(joinVerifys[1]);
-						txt_two.setText(joinVerifys[2]);
-						txt_three.setText(joinVerifys[3]);
-						txt_four.setText(joinVerifys[4]);
+						txt_one.setText(joinVerifys[0]);
+						txt_two.setText(joinVerifys[1]);
+						txt_three.setText(joinVerifys[2]);
+						txt_four.setText(joinVerifys[3]);
 					}
 
 					if (familyGroupId != null && !"".equals(familyGroupId)) {

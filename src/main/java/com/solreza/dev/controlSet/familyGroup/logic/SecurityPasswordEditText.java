@@ -196,8 +196,8 @@ public class SecurityPasswordEditText extends LinearLayout{
                     // The box now holds two characters. The first stays in this box and the second
                     // moves into the next box. Each setText re-enters this same watcher.
                     String[] qq = s.toString().split("");
-                    String one = qq[1];
-                    String two = qq[2];
+                    String one = qq[0];
+                    String two = qq[1];
 
 
                     if (one_pwd.isFocused()) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
+import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupAddActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinSeekActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import support.StandIn;
 
@@ -58,15 +61,44 @@ public class FamilyGroupTest {
 
 	@Test
 	public void myFamilyShowsItsNameCodeAndMembersWithTheNewcomerMarked() throws Exception {
-		Intent intent = new Intent().putExtra("familyGroupId", WANGJIA);
-		FamilygroupQueryFramtActivity mine = Robolectric.buildActivity(FamilygroupQueryFramtActivity.class, intent).setup().get();
-		assertTrue(StandIn.idleUntil(() -> "(成员数量:3)".equals(text(mine, R.id.txt_quantity))));
-		assertEquals("王家", text(mine, R.id.txt_family_group_name));
-		assertEquals("相亲相爱一家人", text(mine, R.id.txt_no));
-		assertEquals("1234", text(mine, R.id.txt_one) + text(mine, R.id.txt_two) + text(mine, R.id.txt_three) + text(mine, R.id.txt_four));
-		FamilygroupHorizontalListView members = mine.findViewById(R.id.lv_horizonta_family);
+		Activity[] mine = new Activity[1];
+		FamilygroupHorizontalListView members = openWangjia(mine);
+		assertEquals("王家", text(mine[0], R.id.txt_family_group_name));
+		assertEquals("相亲相爱一家人", text(mine[0], R.id.txt_no));
+		assertEquals("1234", text(mine[0], R.id.txt_one) + text(mine[0], R.id.txt_two) + text(mine[0], R.id.txt_three) + text(mine[0], R.id.txt_four));
 		assertEquals("zhangwei", ((TextView) members.getChildAt(2).findViewById(R.id.txt_name)).getText().toString());
 		assertEquals(View.VISIBLE, members.getChildAt(2).findViewById(R.id.txt_new).getVisibility());
 		assertEquals(View.GONE, members.getChildAt(1).findViewById(R.id.txt_new).getVisibility());
+	}
+
+	static FamilygroupHorizontalListView openWangjia(Activity[] out) throws Exception {
+		Intent intent = new Intent().putExtra("familyGroupId", WANGJIA);
+		FamilygroupQueryFramtActivity mine = Robolectric.buildActivity(FamilygroupQueryFramtActivity.class, intent).setup().get();
+		assertTrue(StandIn.idleUntil(() -> "(成员数量:3)".equals(text(mine, R.id.txt_quantity))));
+		out[0] = mine;
+		return mine.findViewById(R.id.lv_horizonta_family);
+	}
+
+	static Dialog tapMember(FamilygroupHorizontalListView members, int i) {
+		members.performItemClick(members.getChildAt(i), i, i);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void theAdminApprovesANewcomerAndOpensAMembersContribution() throws Exception {
+		Activity[] mine = new Activity[1];
+		FamilygroupHorizontalListView members = openWangjia(mine);
+		Dialog approve = tapMember(members, 2);
+		assertEquals("批准", ((TextView) approve.findViewById(R.id.dialog_chose_icon_camera)).getText().toString());
+		approve.findViewById(R.id.dialog_chose_icon_camera).performClick();
+		assertTrue(StandIn.idleUntil(() -> members.getChildCount() == 3
+				&& members.getChildAt(2).findViewById(R.id.txt_new).getVisibility() == View.GONE));
+		assertEquals("available", Users.reInfos("/console/familyGroup/familymemberMobile.do?mAction=view&memberId=ab0c1b2d3e4f5a6b7c8d9e0f1a2b3c53")
+				.getString("familyMemberStatusCode"));
+
+		tapMember(members, 1).findViewById(R.id.dialog_chose_icon_camera).performClick();
+		Intent contribution = shadowOf(mine[0]).getNextStartedActivity();
+		assertEquals(UserscorepointgotIndexActivity.class.getName(), contribution.getComponent().getClassName());
+		assertEquals("6c1d2e3f4a5b6c7d8e9f0a1b2c3d4e5f", ((java.util.Map<?, ?>) contribution.getSerializableExtra("formMap")).get("userId"));
 	}
 }

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupAddActivity;
+import com.solreza.dev.controlSet.familyGroup.logic.SecurityPasswordEditText;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinSeekActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryFramtActivity;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONObject;
 
 import support.StandIn;
 
@@ -100,5 +107,45 @@ public class FamilyGroupTest {
 		Intent contribution = shadowOf(mine[0]).getNextStartedActivity();
 		assertEquals(UserscorepointgotIndexActivity.class.getName(), contribution.getComponent().getClassName());
 		assertEquals("6c1d2e3f4a5b6c7d8e9f0a1b2c3d4e5f", ((java.util.Map<?, ?>) contribution.getSerializableExtra("formMap")).get("userId"));
+	}
+
+	static void typeCode(Activity a, String code) {
+		int[] boxes = { R.id.edit_one, R.id.edit_two, R.id.edit_three, R.id.edit_four };
+		for (int i = 0; i < code.length(); i++) {
+			EditText box = a.findViewById(boxes[i]);
+			box.requestFocus();
+			box.setText(code.substring(i, i + 1));
+		}
+	}
+
+	@Test
+	public void creatingAFamilyWithHeadCodeAndDeclarationStoresItAndOpensIt() throws Exception {
+		FamilygroupAddActivity add = Robolectric.buildActivity(FamilygroupAddActivity.class).setup().get();
+		LinearLayout joinTypes = add.findViewById(R.id.edit_joinTypeCode);
+		assertTrue(StandIn.idleUntil(() -> joinTypes.getChildCount() > 0));
+		((EditText) add.findViewById(R.id.edit_name)).setText("张家");
+		add.findViewById(R.id.btn_accomplish).performClick();
+		assertEquals("请选择选择头像", ShadowToast.getTextOfLatestToast());
+
+		add.findViewById(R.id.ll_personal_avatar_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chose_icon_photo).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+
+		typeCode(add, "2468");
+		assertEquals("2468", ((SecurityPasswordEditText) add.findViewById(R.id.edit_verification)).getInputnumber());
+		((EditText) add.findViewById(R.id.edit_describe)).setText("一家人");
+		add.findViewById(R.id.btn_accomplish).performClick();
+		assertTrue(StandIn.idleUntil(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast())));
+		Intent opened = shadowOf(add).getNextStartedActivity();
+		assertEquals(FamilygroupQueryFramtActivity.class.getName(), opened.getComponent().getClassName());
+		JSONObject made = Users.reInfos("/console/familyGroup/familygroupMobile.do?mAction=view&familyGroupId=" + opened.getStringExtra("familyGroupId"));
+		assertEquals("张家", made.getString("familyGroupName"));
+		assertEquals("2468", made.getString("joinVerify"));
+		assertEquals(Users.WANGFANG, made.getString("userId"));
+		assertTrue(made.getString("imagePathFull").startsWith("https://www.app.example/resources"));
 	}
 }

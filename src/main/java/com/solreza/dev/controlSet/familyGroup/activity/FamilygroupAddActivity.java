@@ -242,7 +242,9 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 					if (1 == resultMap.getInt("AICODE")) {
 						colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity");
 						colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupAddActivity");
-						FamilygroupQueryFramtActivity.instance.finish();
+						if (FamilygroupQueryFramtActivity.instance != null) {
+							FamilygroupQueryFramtActivity.instance.finish();
+						}
 						Intent intent = new Intent(FamilygroupAddActivity.this, FamilygroupQueryFramtActivity.class);
 						intent.putExtra("familyGroupId", familyGroupId);
 						startActivity(intent);

@@ -189,6 +189,7 @@ public class StandInServer {
 				for (JsonObject r : hits) sum += number(value(r, act.get("field").getAsString()));
 				return envelope(found, new JsonPrimitive(sum));
 			case "add":
+				if (!checked(act, q)) return envelope(0, act.getAsJsonObject("check").get("reply"));
 				if (!match.isEmpty() && !hits.isEmpty()) {
 					return envelope(found, shape(act, "object", hits.subList(0, 1), 1, q, store));
 				}
@@ -307,6 +308,24 @@ public class StandInServer {
 			}
 		}
 		return rec;
+	}
+
+	/** "check": {"path": P, "on": F, "fields": [...], "reply": T}: an add is refused (AICODE 0, reInfos T) unless
+	 * P's record with the query's F holds the query's values of the fields (a join code). */
+	private boolean checked(JsonObject act, Map<String, String> q) {
+		if (!act.has("check")) return true;
+		JsonObject c = act.getAsJsonObject("check");
+		String on = c.get("on").getAsString();
+		for (JsonElement e : stores.getOrDefault(c.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (other.has(on) && text(other.get(on)).equals(q.get(on))) {
+				for (JsonElement f : c.getAsJsonArray("fields")) {
+					if (!other.has(f.getAsString()) || !text(other.get(f.getAsString())).equals(q.get(f.getAsString()))) return false;
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** "gather": {"name": N, "path": P, "on": F} adds as N the records of P with the same F (a group's members). */

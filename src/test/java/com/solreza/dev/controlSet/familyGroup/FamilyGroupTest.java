@@ -20,6 +20,9 @@ import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActi
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupAddActivity;
 import com.solreza.dev.controlSet.familyGroup.logic.SecurityPasswordEditText;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity;
+import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinActivity;
+import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinZxingActivity;
+import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinSeekActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryFramtActivity;
 import com.solreza.dev.controlSet.familyGroup.logic.FamilygroupHorizontalListView;
@@ -147,5 +150,53 @@ public class FamilyGroupTest {
 		assertEquals("2468", made.getString("joinVerify"));
 		assertEquals(Users.WANGFANG, made.getString("userId"));
 		assertTrue(made.getString("imagePathFull").startsWith("https://www.app.example/resources"));
+	}
+
+	static final String LIJIA = "fa0c1b2d3e4f5a6b7c8d9e0f1a2b3c42";
+
+	@Test
+	public void joiningAFamilyFoundByItsNumberNeedsItsCode() throws Exception {
+		FamilygroupJoinSeekActivity seek = Robolectric.buildActivity(FamilygroupJoinSeekActivity.class).setup().get();
+		((EditText) seek.findViewById(R.id.edit_seek)).setText("100002");
+		seek.findViewById(R.id.btn_seek).performClick();
+		assertTrue(StandIn.idleUntil(() -> "李家".equals(text(seek, R.id.txt_family_group_name))));
+		assertEquals("#100002", text(seek, R.id.txt_no));
+		seek.findViewById(R.id.btn_apply_for).performClick();
+		Intent apply = shadowOf(seek).getNextStartedActivity();
+		assertEquals(LIJIA, apply.getStringExtra("familyGroupId"));
+
+		FamilygroupJoinActivity join = Robolectric.buildActivity(FamilygroupJoinActivity.class, apply).setup().get();
+		assertTrue(StandIn.idleUntil(() -> "家和万事兴".equals(text(join, R.id.txt_describe))));
+		typeCode(join, "0000");
+		join.findViewById(R.id.btn_join).performClick();
+		assertTrue(StandIn.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		String mine = "/console/familyGroup/familymemberMobile.do?mAction=viewList&familyGroupId=" + LIJIA + "&userId=" + Users.WANGFANG;
+		assertEquals(0, Users.reInfos(mine).getInt("countRecord"));
+
+		typeCode(join, "5678");
+		join.findViewById(R.id.btn_join).performClick();
+		assertTrue(StandIn.idleUntil(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(FamilygroupQueryFramtActivity.class.getName(), next(join));
+		JSONObject member = Users.reInfos(mine).getJSONArray("viewList").getJSONObject(0);
+		assertEquals("approving", member.getString("familyMemberStatusCode"));
+		assertEquals("李家", member.getString("familyGroupName"));
+	}
+
+	@Test
+	public void aScannedFamilyCodeOpensThatFamilyToJoin() throws Exception {
+		FamilygroupJoinSeekActivity seek = Robolectric.buildActivity(FamilygroupJoinSeekActivity.class).setup().get();
+		seek.findViewById(R.id.public_btn_right).performClick();
+		Intent scan = shadowOf(seek).getNextStartedActivityForResult().intent;
+		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+		shadowOf(seek).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", LIJIA));
+		Intent scanned = shadowOf(seek).getNextStartedActivity();
+		assertEquals(FamilygroupJoinZxingActivity.class.getName(), scanned.getComponent().getClassName());
+
+		FamilygroupJoinZxingActivity found = Robolectric.buildActivity(FamilygroupJoinZxingActivity.class, scanned).setup().get();
+		assertTrue(StandIn.idleUntil(() -> "李家".equals(text(found, R.id.txt_family_group_name))));
+		found.findViewById(R.id.btn_information).performClick();
+		Intent join = shadowOf(found).getNextStartedActivity();
+		assertEquals(FamilygroupJoinActivity.class.getName(), join.getComponent().getClassName());
+		assertEquals(LIJIA, join.getStringExtra("familyGroupId"));
 	}
 }

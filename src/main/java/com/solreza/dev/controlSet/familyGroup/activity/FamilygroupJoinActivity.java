@@ -163,7 +163,9 @@ public class FamilygroupJoinActivity extends BaseActivity implements ICallBack {
 						colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinSeekActivity");
 						colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinZxingActivity");
 
-						FamilygroupQueryFramtActivity.instance.finish();
+						if (FamilygroupQueryFramtActivity.instance != null) {
+							FamilygroupQueryFramtActivity.instance.finish();
+						}
 
 						Intent intent = new Intent(FamilygroupJoinActivity.this, FamilygroupQueryFramtActivity.class);
 

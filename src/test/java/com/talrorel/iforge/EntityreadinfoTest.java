@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.iforge.entityRead.activity.EntityreadinfoIndexActivity;
+import com.talrorel.iforge.entityRead.activity.EntityreadinfoQueryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import support.Shop;
 import support.StandIn;
 
-/** 浏览历史: the user's reading records, opening one with the user's cart, deleting one with a long press. */
+/** 浏览历史: the user's reading records, opening one with the user's cart, deleting one with a long press; one record. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityreadinfoTest {
 
@@ -56,5 +57,16 @@ public class EntityreadinfoTest {
 		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 1));
 		assertEquals(1, Shop.records(READS, "userId=" + Shop.USER).length());
+	}
+
+	@Test
+	public void showsOneRecordWithItsSource() throws Exception {
+		// No screen opens it; it takes the record's readId.
+		EntityreadinfoQueryActivity a = Robolectric.buildActivity(EntityreadinfoQueryActivity.class,
+				new Intent().putExtra("readId", "a1c0e5d2b3f4a5b6c7d8e9f000000001")).setup().get();
+		TextView name = a.findViewById(R.id.view_text_entityName);
+		assertTrue(StandIn.idleUntil(() -> name.getText().length() > 0));
+		assertEquals("高等数学精讲", name.getText().toString());
+		assertEquals("2026-12-15 09:30:00", ((TextView) a.findViewById(R.id.view_text_readDtStr)).getText().toString());
 	}
 }

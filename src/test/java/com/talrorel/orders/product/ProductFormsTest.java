@@ -1,0 +1,85 @@
+package com.talrorel.orders.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.palmla.university.student.R;
+import com.talrorel.orders.product.activity.ProductbaseAddActivity;
+import com.talrorel.orders.product.activity.ProductbaseUpdateActivity;
+
+import java.io.Serializable;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import support.Shop;
+import support.StandIn;
+
+/** Adding a product and editing one: the forms, their -/+ buttons and what they send. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductFormsTest {
+
+	static final String PRODUCTS = "/console/mobile/bsGoodsInfo/viewList.yh";
+
+	@Before
+	public void setUp() throws Exception {
+		Shop.start();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void addSendsTheFieldsWithPricesAsDoubles() throws Exception {
+		ProductbaseAddActivity a = Robolectric.buildActivity(ProductbaseAddActivity.class, new Intent()).setup().get();
+		// The picture grid starts with the add tile alone.
+		LinearLayout images = a.findViewById(R.id.edit_images_layout);
+		assertEquals(1, ((LinearLayout) images.getChildAt(0)).getChildCount());
+		((EditText) a.findViewById(R.id.edit_productName)).setText(" 线性代数 ");
+		((EditText) a.findViewById(R.id.edit_nowPrice)).setText("12");
+		a.findViewById(R.id.but_del_nowPrice).performClick();
+		assertEquals("11.0", text(a, R.id.edit_nowPrice));
+		// Counts stop at 0.
+		a.findViewById(R.id.but_del_stockNum).performClick();
+		assertEquals("0", text(a, R.id.edit_stockNum));
+		a.findViewById(R.id.submit_but).performClick();
+		String query = "productName=" + URLEncoder.encode("线性代数", "UTF-8");
+		assertTrue(StandIn.idleUntil(() -> {
+			try {
+				return Shop.records(PRODUCTS, query).length() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		JSONArray added = Shop.records(PRODUCTS, query);
+		assertEquals("11.0", added.getJSONObject(0).getString("nowPrice"));
+		assertEquals(Shop.USER, added.getJSONObject(0).getString("userId"));
+	}
+
+	@Test
+	public void updateFillsTheFormFromTheProduct() throws Exception {
+		Map<String, String> formMap = new HashMap<String, String>();
+		formMap.put("productId", "p0000000000000000000000000000001");
+		formMap.put("productName", "高等数学精讲");
+		formMap.put("nowPrice", "39.0");
+		formMap.put("stockNum", "20");
+		ProductbaseUpdateActivity a = Robolectric.buildActivity(ProductbaseUpdateActivity.class,
+				new Intent().putExtra("formMap", (Serializable) formMap)).setup().get();
+		assertEquals("高等数学精讲", text(a, R.id.edit_productName));
+		assertEquals("39.0", text(a, R.id.edit_nowPrice));
+		a.findViewById(R.id.but_add_stockNum).performClick();
+		assertEquals("21", text(a, R.id.edit_stockNum));
+	}
+}

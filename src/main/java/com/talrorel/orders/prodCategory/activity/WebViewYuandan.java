@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.example.bssframe.R;
 import com.frame.app.BaseActivity;
 import com.frame.app.IMApplication;
+import com.frame.util.ServerAddress;
 
 import fay.frame.fast.F;
 
@@ -63,7 +64,7 @@ public class WebViewYuandan extends BaseActivity {
 					+ "&platform=android";
 		}
 		System.out.println("====path====" + path);
-		webView.loadUrl(path);
+		webView.loadUrl(ServerAddress.rewrite(path));
 		
 		webView.setWebViewClient(new DefultMyWebViewClient());
 	}

@@ -339,7 +339,7 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 
 		// 主题、内容、地点图片
 		((F) F.id(R.id.edit_planTheme)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("planTheme"))));
-		((F) F.id(com.solreza.dev.R.id.edit_content)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("content"))));
+		((F) F.id(R.id.edit_contentStr)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("content"))));
 		((F) F.id(R.id.edit_locationImagePath)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("locationImagePath"))));
 		
 		// 开始时间

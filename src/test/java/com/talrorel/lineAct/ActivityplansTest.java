@@ -1,0 +1,149 @@
+package com.talrorel.lineAct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
+import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
+import com.talrorel.lineAct.actPlan.activity.ActivityplansIndexActivity;
+import com.talrorel.lineAct.actPlan.activity.ActivityplansQueryActivity;
+import com.talrorel.lineAct.actPlan.activity.ActivityplansUpdateActivity;
+import com.talrorel.lineAct.actPlan.activity.BarcodeSignActivity;
+import com.talrorel.lineAct.activityInfo.bean.luckydrawquerybean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import support.MeetingsData;
+import support.StandIn;
+
+/** Activity plans: the list of an activity, one plan, checking in by scan, and editing a plan. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityplansTest {
+
+	static final String BOOKS = "a1c3e5f7b9d14f2a8c6e0b2d4f6a8c02";
+	static final String ENTRY = "d4f6a8c0e2b34d5f9b1c3e5a7d9f1b01";
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		MeetingsData.login();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private ActivityplansQueryActivity plan(Intent open) throws Exception {
+		ActivityplansQueryActivity q = Robolectric.buildActivity(ActivityplansQueryActivity.class, open).setup().get();
+		assertTrue(StandIn.idleUntil(() -> ((TextView) q.findViewById(R.id.view_button_signin)).getText().length() > 0));
+		return q;
+	}
+
+	@Test
+	public void plansOfAnActivityOpenOneThatChecksInByScan() throws Exception {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("activityId", BOOKS);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityplansIndexActivity.class)
+				.putExtra("formMap", (Serializable) form).putExtra("userlist", new ArrayList<luckydrawquerybean>());
+		ActivityplansIndexActivity a = Robolectric.buildActivity(ActivityplansIndexActivity.class, open).setup().get();
+		ListView list = a.findViewById(R.id.activityplans_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2));
+		assertEquals("签到入场", ((TextView) list.getChildAt(0).findViewById(R.id.planTheme)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent one = shadowOf(a).getNextStartedActivity();
+		assertEquals(ENTRY, one.getStringExtra("activityPlanId"));
+
+		ActivityplansQueryActivity q = plan(one);
+		assertEquals("签到", ((TextView) q.findViewById(R.id.view_button_signin)).getText().toString());
+		assertEquals("图书馆报告厅", ((TextView) q.findViewById(R.id.view_text_location)).getText().toString());
+		q.findViewById(R.id.view_button_signin).performClick();
+		Intent sign = shadowOf(q).getNextStartedActivity();
+		BarcodeSignActivity b = Robolectric.buildActivity(BarcodeSignActivity.class, sign).setup().get();
+		b.findViewById(R.id.activity_barcode_install_textView1).performClick();
+		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+
+		// Another plan's code is refused with the server's words; the plan's own code checks in.
+		MipcaActivityCapture.iresult_capture.result_capture("PLAN-CHECKIN-0002");
+		assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.public_dialog_content).contains("no matching record"));
+		ShadowDialog.getLatestDialog().dismiss();
+		b.findViewById(R.id.activity_barcode_install_textView1).performClick();
+		MipcaActivityCapture.iresult_capture.result_capture("PLAN-CHECKIN-0001");
+		assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("恭喜您,签到成功!", text(ShadowDialog.getLatestDialog(), R.id.public_dialog_content));
+		assertEquals("已签到", ((TextView) plan(one).findViewById(R.id.view_button_signin)).getText().toString());
+	}
+
+	@Test
+	public void aPlanNotStartedCannotBeCheckedIn() throws Exception {
+		ActivityplansQueryActivity q = plan(new Intent(RuntimeEnvironment.getApplication(), ActivityplansQueryActivity.class)
+				.putExtra("activityPlanId", "d4f6a8c0e2b34d5f9b1c3e5a7d9f1b02"));
+		assertEquals("活动未开始,暂不能签到", ((TextView) q.findViewById(R.id.view_button_signin)).getText().toString());
+		q.findViewById(R.id.view_button_signin).performClick();
+		assertEquals(null, shadowOf(q).getNextStartedActivity());
+	}
+
+	@Test
+	public void editingAPlanSendsTheDatePickedAndTheNumbers() throws Exception {
+		Map<String, String> plan = new HashMap<String, String>();
+		plan.put("planTheme", "签到入场");
+		plan.put("content", "凭签到码入场。");
+		plan.put("effectiveDtStr", "2026-11-12 13:30");
+		plan.put("requestedUserNum", "30");
+		plan.put("realUserNum", "18");
+		plan.put("sequnceNum", "1");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityplansUpdateActivity.class).putExtra("formMap", (Serializable) plan);
+		ActivityplansUpdateActivity u = Robolectric.buildActivity(ActivityplansUpdateActivity.class, open).setup().get();
+		u.findViewById(R.id.but_expiryDtStr).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.date_selector_year)).setValue(2026);
+		((NumberPicker) picker.findViewById(R.id.date_selector_month)).setValue(11);
+		((NumberPicker) picker.findViewById(R.id.date_selector_day)).setValue(12);
+		((NumberPicker) picker.findViewById(R.id.date_selector_hour)).setValue(14);
+		((NumberPicker) picker.findViewById(R.id.date_selector_minute)).setValue(5);
+		picker.findViewById(R.id.date_selector_save).performClick();
+		u.findViewById(R.id.but_add_requestedUserNum).performClick();
+		u.findViewById(R.id.but_del_realUserNum).performClick();
+		u.findViewById(com.bottom.frame.R.id.submit_but).performClick();
+
+		Map<String, String> mine = new HashMap<String, String>();
+		mine.put("planTheme", "签到入场");
+		assertTrue(StandIn.idleUntil(() -> sent(mine).length() == 1));
+		JSONObject got = sent(mine).getJSONObject(0);
+		assertEquals("2026-11-12 14:05", got.getString("expiryDt"));
+		assertEquals("2026-11-12 13:30", got.getString("effectiveDt"));
+		assertEquals("31", got.getString("requestedUserNum"));
+		assertEquals("17", got.getString("realUserNum"));
+		assertEquals("凭签到码入场。", got.getString("content"));
+	}
+
+	static JSONArray sent(Map<String, String> fields) {
+		try {
+			return ((JSONObject) MeetingsData.list("https://www.campus-portal.example/console/activityPlans/activityplansMobile.do",
+					new HashMap<String, String>(fields))).getJSONArray("viewList");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -197,6 +197,7 @@ public class StandInServer {
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
 				store.add(rec);
+				only(store, List.of(rec), act);
 				// "reply": the text an add answers too (callers that show it), else the new record.
 				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
@@ -213,6 +214,7 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
+				if (op.equals("update")) only(store, hits, act);
 				// "reply": the text a delete answers (callers that show it), else how many went.
 				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
 				return envelope(found, shape(act, "object", hits, hits.size(), q, store));
@@ -307,6 +309,21 @@ public class StandInServer {
 			}
 		}
 		return rec;
+	}
+
+	/** "only": {"field": F, "value": V, "other": O, "on": K}: when an added/updated record has F = V, the
+	 * other records with its K get F = O (one default address per user). */
+	private void only(JsonArray store, List<JsonObject> hits, JsonObject act) {
+		if (!act.has("only")) return;
+		JsonObject o = act.getAsJsonObject("only");
+		String f = o.get("field").getAsString(), on = o.get("on").getAsString();
+		for (JsonObject h : hits) {
+			if (!h.has(f) || !text(h.get(f)).equals(o.get("value").getAsString()) || !h.has(on)) continue;
+			for (JsonElement e : store) {
+				JsonObject r = e.getAsJsonObject();
+				if (!hits.contains(r) && r.has(on) && text(r.get(on)).equals(text(h.get(on)))) r.add(f, o.get("other").deepCopy());
+			}
+		}
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),

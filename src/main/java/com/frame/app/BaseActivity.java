@@ -100,6 +100,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	/** Hides the given view (GONE) until the screen shows it again. */
+	public void hide(View view) {
+		view.setVisibility(View.GONE);
+	}
+
 	@Override
 	public void onClick(View v) {
 	}

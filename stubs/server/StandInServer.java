@@ -265,6 +265,8 @@ public class StandInServer {
 			o.addProperty("pageSize", size);
 			o.addProperty("countPage", (total + size - 1) / size);
 			o.addProperty("countRecord", total);
+			// "total": N also gives the record count as N, for callers that read it there ("count").
+			if (act.has("total")) o.addProperty(act.get("total").getAsString(), total);
 			// "distinct": {"name": F} also lists the different values of F over the path's records.
 			if (act.has("distinct")) {
 				for (Map.Entry<String, JsonElement> d : act.getAsJsonObject("distinct").entrySet()) {

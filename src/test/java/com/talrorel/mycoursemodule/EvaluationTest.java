@@ -1,0 +1,82 @@
+package com.talrorel.mycoursemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.talrorel.mycoursemodule.activity.EvaluationIndexActivity;
+import com.talrorel.mycoursemodule.activity.PublishedEvaluationActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import support.Shop;
+import support.StandIn;
+
+/** A course's evaluations (from a completed course's row) and writing one with stars. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationTest {
+
+	static final String EVALUATIONS = "/console/entityEvaluate/entityevaluateMobile.do";
+	static final String GOODS = "9d1e0000000000000000000000000c01";
+
+	@Before
+	public void setUp() throws Exception {
+		Shop.start();
+	}
+
+	@Test
+	public void listsTheCourseEvaluationsWithItsStars() throws Exception {
+		// CoursCompletedFragmentAdapter's 评价 button: the goods info id as entityId and goodsInfoId.
+		EvaluationIndexActivity a = Robolectric.buildActivity(EvaluationIndexActivity.class, new Intent()
+				.putExtra("entityId", GOODS).putExtra("productName", "高等数学（上）").putExtra("goodsInfoId", GOODS)
+				.putExtra("flag", "N")).setup().get();
+		ListView list = a.findViewById(R.id.listview);
+		TextView total = a.findViewById(R.id.total_evaluation_txt);
+		assertTrue(StandIn.idleUntil(() -> total.getText().toString().equals("(2)条评价")));
+		// The rows and the load-more footer.
+		assertEquals(3, list.getAdapter().getCount());
+		TextView content = list.getAdapter().getView(0, null, list).findViewById(R.id.public_evalution_content);
+		assertEquals("讲得清楚，例题很有用", content.getText().toString());
+		// The goods' evalValue 4 fills four of the header's stars.
+		ImageView fifth = a.findViewById(R.id.header_star_icon_five), fourth = a.findViewById(R.id.header_star_icon_four);
+		assertTrue(StandIn.idleUntil(() -> shadowOf(fifth.getDrawable()).getCreatedFromResId() == R.drawable.icon_star_small));
+		assertEquals(R.drawable.icon_star_small_after, shadowOf(fourth.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void sendsTheChosenStarsAndRefusesBlankText() throws Exception {
+		// EvaluationIndexActivity's star header opens it with the entity's id.
+		PublishedEvaluationActivity a = Robolectric.buildActivity(PublishedEvaluationActivity.class,
+				new Intent().putExtra("entityId", GOODS)).setup().get();
+		EditText edit = a.findViewById(R.id.evaluation_edit);
+		edit.setText("x");
+		edit.setText("   ");
+		a.findViewById(R.id.evaluation_comfirm_btn).performClick();
+		assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		edit.setText("例题再多一些就好了");
+		LinearLayout stars = a.findViewById(R.id.evaluation_point_ratingbar);
+		stars.getChildAt(2).performClick();
+		a.findViewById(R.id.evaluation_comfirm_btn).performClick();
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		assertEquals(520, shadowOf(a).getResultCode());
+		JSONArray mine = Shop.records(EVALUATIONS, "entityId=" + GOODS + "&userId=" + Shop.USER);
+		assertEquals(1, mine.length());
+		assertEquals("3", mine.getJSONObject(0).getString("evaluateValue"));
+		assertEquals("例题再多一些就好了", mine.getJSONObject(0).getString("content"));
+	}
+}

@@ -1,0 +1,76 @@
+package com.talrorel.entitynote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.palmla.university.student.R;
+import com.talrorel.entitynote.activity.EntitynoteAddActivity;
+import com.talrorel.entitynote.activity.EntitynoteUpdataActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import support.Shop;
+import support.StandIn;
+
+/** Study notes: adding one through the editor page, editing one. The page's answers come through its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class EntitynoteTest {
+
+	static final String NOTES = "/console/mobile/entityNote/viewList.yh";
+
+	@Before
+	public void setUp() throws Exception {
+		Shop.start();
+	}
+
+	@Test
+	public void addsTheEditorsTextAndRefusesAnEmptyNote() throws Exception {
+		// The notes screen's 新增 button starts it with no extras.
+		EntitynoteAddActivity a = Robolectric.buildActivity(EntitynoteAddActivity.class, new Intent()).setup().get();
+		WebView page = a.findViewById(R.id.view_webView_contentStr);
+		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		assertEquals("javascript:getContent()", shadowOf(page).getLastLoadedUrl());
+
+		a.new JsInteration().Message("");
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		StandIn.idle(500);
+		assertFalse(a.isFinishing());
+
+		a.new JsInteration().Message("<p>泰勒公式的余项</p>");
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(a).getResultCode());
+		JSONArray mine = Shop.records(NOTES, "userId=" + Shop.USER);
+		assertEquals(4, mine.length());
+		assertEquals("<p>泰勒公式的余项</p>", mine.getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void savesTheEditedText() throws Exception {
+		// EntitynoteQueryActivity's 编辑 button passes the note's id, text and time.
+		EntitynoteUpdataActivity a = Robolectric.buildActivity(EntitynoteUpdataActivity.class, new Intent()
+				.putExtra("noteId", "0e70000000000000000000000000a003").putExtra("content", "虚拟语气：If I were you")
+				.putExtra("time", "2026-12-14 08:45:00")).setup().get();
+		EditText edit = a.findViewById(R.id.edit_content);
+		assertEquals("虚拟语气：If I were you", edit.getText().toString());
+		edit.setText("虚拟语气：If I were you, I would ...");
+		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		a.new JsInteration().Message("虚拟语气：If I were you");
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		assertEquals(1, shadowOf(a).getResultCode());
+		JSONArray mine = Shop.records(NOTES, "noteId=0e70000000000000000000000000a003");
+		assertEquals("虚拟语气：If I were you, I would ...", mine.getJSONObject(0).getString("content"));
+	}
+}

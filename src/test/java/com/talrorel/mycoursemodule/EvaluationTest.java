@@ -1,6 +1,7 @@
 package com.talrorel.mycoursemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.mycoursemodule.activity.CourseEvaluationActivity;
 import com.talrorel.mycoursemodule.activity.EvaluationIndexActivity;
 import com.talrorel.mycoursemodule.activity.PublishedEvaluationActivity;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Shop;
@@ -78,5 +81,17 @@ public class EvaluationTest {
 		assertEquals(1, mine.length());
 		assertEquals("3", mine.getJSONObject(0).getString("evaluateValue"));
 		assertEquals("例题再多一些就好了", mine.getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void confirmingTheEvaluationAsksFirst() throws Exception {
+		// No screen opens it yet; it takes no extras.
+		CourseEvaluationActivity a = Robolectric.buildActivity(CourseEvaluationActivity.class, new Intent()).setup().get();
+		a.findViewById(R.id.btn_sure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_left).performClick();
+		assertFalse(a.isFinishing());
+		a.findViewById(R.id.btn_sure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
+		assertTrue(a.isFinishing());
 	}
 }

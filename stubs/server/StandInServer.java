@@ -189,6 +189,7 @@ public class StandInServer {
 				for (JsonObject r : hits) sum += number(value(r, act.get("field").getAsString()));
 				return envelope(found, new JsonPrimitive(sum));
 			case "add":
+				if (!checked(act, q)) return envelope(0, act.getAsJsonObject("check").get("reply"));
 				if (!match.isEmpty() && !hits.isEmpty()) {
 					return envelope(found, shape(act, "object", hits.subList(0, 1), 1, q, store));
 				}
@@ -197,6 +198,7 @@ public class StandInServer {
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
 				store.add(rec);
+				only(store, List.of(rec), act);
 				// "reply": the text an add answers too (callers that show it), else the new record.
 				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
@@ -213,9 +215,10 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
+				if (op.equals("update")) only(store, hits, act);
 				// "reply": the text a delete answers (callers that show it), else how many went.
 				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
-				return envelope(found, shape(act, "object", hits, hits.size(), q, store));
+				return envelope(found, act.has("reply") ? act.get("reply") : shape(act, "object", hits, hits.size(), q, store));
 			default:
 				return envelope(0, new JsonPrimitive("stand-in: unknown op " + op));
 		}
@@ -252,7 +255,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(join(act, r.deepCopy()));
+		for (JsonObject r : recs) list.add(gather(act, join(act, r.deepCopy())));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -265,6 +268,8 @@ public class StandInServer {
 			o.addProperty("pageSize", size);
 			o.addProperty("countPage", (total + size - 1) / size);
 			o.addProperty("countRecord", total);
+			// "total": N also gives the record count as N, for callers that read it there ("count").
+			if (act.has("total")) o.addProperty(act.get("total").getAsString(), total);
 			// "distinct": {"name": F} also lists the different values of F over the path's records.
 			if (act.has("distinct")) {
 				for (Map.Entry<String, JsonElement> d : act.getAsJsonObject("distinct").entrySet()) {
@@ -307,6 +312,53 @@ public class StandInServer {
 			}
 		}
 		return rec;
+	}
+
+	/** "check": {"path": P, "on": F, "fields": [...], "reply": T}: an add is refused (AICODE 0, reInfos T) unless
+	 * P's record with the query's F holds the query's values of the fields (a join code). */
+	private boolean checked(JsonObject act, Map<String, String> q) {
+		if (!act.has("check")) return true;
+		JsonObject c = act.getAsJsonObject("check");
+		String on = c.get("on").getAsString();
+		for (JsonElement e : stores.getOrDefault(c.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (other.has(on) && text(other.get(on)).equals(q.get(on))) {
+				for (JsonElement f : c.getAsJsonArray("fields")) {
+					if (!other.has(f.getAsString()) || !text(other.get(f.getAsString())).equals(q.get(f.getAsString()))) return false;
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** "gather": {"name": N, "path": P, "on": F} adds as N the records of P with the same F (a group's members). */
+	private JsonObject gather(JsonObject act, JsonObject rec) {
+		if (!act.has("gather")) return rec;
+		JsonObject g = act.getAsJsonObject("gather");
+		String on = g.get("on").getAsString();
+		JsonArray all = new JsonArray();
+		for (JsonElement e : stores.getOrDefault(g.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) all.add(other.deepCopy());
+		}
+		rec.add(g.get("name").getAsString(), all);
+		return rec;
+	}
+
+	/** "only": {"field": F, "value": V, "other": O, "on": K}: when an added/updated record has F = V, the
+	 * other records with its K get F = O (one default address per user). */
+	private void only(JsonArray store, List<JsonObject> hits, JsonObject act) {
+		if (!act.has("only")) return;
+		JsonObject o = act.getAsJsonObject("only");
+		String f = o.get("field").getAsString(), on = o.get("on").getAsString();
+		for (JsonObject h : hits) {
+			if (!h.has(f) || !text(h.get(f)).equals(o.get("value").getAsString()) || !h.has(on)) continue;
+			for (JsonElement e : store) {
+				JsonObject r = e.getAsJsonObject();
+				if (!hits.contains(r) && r.has(on) && text(r.get(on)).equals(text(h.get(on)))) r.add(f, o.get("other").deepCopy());
+			}
+		}
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),

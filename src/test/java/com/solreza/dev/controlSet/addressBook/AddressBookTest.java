@@ -13,11 +13,19 @@ import android.widget.TextView;
 
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
+import com.solreza.dev.controlSet.addressBook.activity.AddressBookBusinessCardActivity;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookClassActivity;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookDetailsActivity;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookMainActivity;
 import com.solreza.dev.controlSet.addressBook.loagic.adapter.AddressBookMainAdapter;
 import com.solreza.dev.controlSet.addressBook.loagic.bean.AddressBookBean;
+
+import com.frame.util.StringUtil;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.StandIn;
 
@@ -80,5 +90,76 @@ public class AddressBookTest {
 		Intent classmates = shadowOf(book).getNextStartedActivity();
 		assertEquals(AddressBookClassActivity.class.getName(), classmates.getComponent().getClassName());
 		assertEquals("三年级二班", classmates.getStringExtra("className"));
+	}
+
+	static AddressBookDetailsActivity details(String toUserId) throws Exception {
+		Intent intent = new Intent().putExtra("toUserId", toUserId);
+		AddressBookDetailsActivity details = Robolectric.buildActivity(AddressBookDetailsActivity.class, intent).setup().get();
+		assertTrue(StandIn.idleUntil(() -> text(details, R.id.txt_det_name).length() > 0));
+		return details;
+	}
+
+	static String friends(String query) {
+		try {
+			return Users.reInfos("/console/baseInfo/friendMobile.do?mAction=viewList&toUserId=" + LIHUA + query).toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	@Test
+	public void aFriendsProfileShowsTheNameAndSendOpensTheChatWithThem() throws Exception {
+		AddressBookDetailsActivity details = details(LIHUA);
+		assertEquals("李华", text(details, R.id.txt_det_name));
+		details.findViewById(R.id.btn_send).performClick();
+		Intent chat = shadowOf(details).getNextStartedActivity();
+		assertEquals("com.tencent.qcloud.timchat.ui.ChatActivity", chat.getComponent().getClassName());
+		assertEquals(StringUtil.getCRC32UserID(LIHUA), chat.getStringExtra("identify"));
+	}
+
+	@Test
+	public void blacklistingAndDeletingAFriendChangeTheStoreAndTellTheBook() throws Exception {
+		AddressBookDetailsActivity details = details(LIHUA);
+		details.findViewById(R.id.image_blacklist).performClick();
+		assertTrue(StandIn.idleUntil(() -> friends("&friendStatusCode=reject").contains("\"countRecord\":1")));
+		details.findViewById(R.id.txt_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chose_icon_photo).performClick();
+		assertTrue(StandIn.idleUntil(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(friends("").contains("\"countRecord\":0"));
+		assertEquals(1, shadowOf(details).getResultCode());
+		assertEquals("amend", shadowOf(details).getResultIntent().getStringExtra("amend"));
+	}
+
+	@Test
+	public void recommendingAFriendSendsTheirCardToTheChosenFriendThroughIm() throws Exception {
+		AddressBookDetailsActivity details = details(LIHUA);
+		details.findViewById(R.id.tabr_share).performClick();
+		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
+		AddressBookBusinessCardActivity card = Robolectric.buildActivity(AddressBookBusinessCardActivity.class, pick).setup().get();
+		ListView list = card.findViewById(R.id.country_lvcountry);
+		LinearLayout groups = card.findViewById(R.id.ll_head);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 6 && groups.getChildCount() == 1));
+		assertEquals("王家", ((TextView) groups.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		list.performItemClick(null, 1, 1);
+		groups.getChildAt(0).findViewById(R.id.ll_address_book_item).performClick();
+		card.findViewById(R.id.public_btn_right).performClick();
+		assertEquals(2, shadowOf(card).getResultCode());
+		Intent chosen = shadowOf(card).getResultIntent();
+		assertEquals("阿伟", ((AddressBookBean) chosen.getSerializableExtra("singlePersonSingleGroup")).remarkName);
+
+		shadowOf(details).receiveResult(pick, 2, chosen);
+		String zhangwei = StringUtil.getCRC32UserID("4f8a2c6e1b3d5f7a9c0e2b4d6f8a1c3e");
+		List<TIMMessage> sent = new ArrayList<TIMMessage>();
+		TIMManager.getInstance().getConversation(TIMConversationType.C2C, zhangwei).getMessage(10, null, new TIMValueCallBack<List<TIMMessage>>() {
+			public void onError(int code, String desc) {
+			}
+
+			public void onSuccess(List<TIMMessage> messages) {
+				sent.addAll(messages);
+			}
+		});
+		StandIn.idle(100);
+		assertEquals(1, sent.size());
+		assertTrue(new String(((TIMCustomElem) sent.get(0).getElement(0)).getData(), "UTF-8").startsWith("李华#"));
 	}
 }

@@ -154,7 +154,9 @@ public class StandInServer {
 	private JsonObject answer(String path, JsonObject conf, JsonObject act, Map<String, String> q) {
 		String op = str(act, "op", "list");
 		String key = str(act, "key", str(conf, "key", "id"));
-		JsonArray store = stores.computeIfAbsent(conf.has("store") ? conf.get("store").getAsString() : path, k -> new JsonArray());
+		// "store" on an action (else on the path): keep this action's records with another path's.
+		JsonObject from = act.has("store") ? act : conf;
+		JsonArray store = stores.computeIfAbsent(from.has("store") ? from.get("store").getAsString() : path, k -> new JsonArray());
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, String> e : q.entrySet()) {
 			if (!ignore.contains(e.getKey()) && !e.getKey().equals(pageParam) && !e.getKey().equals(sizeParam)

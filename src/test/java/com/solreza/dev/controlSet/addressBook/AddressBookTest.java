@@ -16,6 +16,9 @@ import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookBusinessCardActivity;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookClassActivity;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookDetailsActivity;
+import com.solreza.dev.controlSet.addressBook.activity.AddressBookLabelActivity;
+import com.solreza.dev.controlSet.addressBook.activity.AddressBookRemarkActivity;
+import com.solreza.dev.controlSet.addressBook.loagic.view.FlowLayout;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookMainActivity;
 import com.solreza.dev.controlSet.addressBook.loagic.adapter.AddressBookMainAdapter;
 import com.solreza.dev.controlSet.addressBook.loagic.bean.AddressBookBean;
@@ -161,5 +164,33 @@ public class AddressBookTest {
 		StandIn.idle(100);
 		assertEquals(1, sent.size());
 		assertTrue(new String(((TIMCustomElem) sent.get(0).getElement(0)).getData(), "UTF-8").startsWith("李华#"));
+	}
+
+	@Test
+	public void aRemarkNameIsSavedAndTheTagScreenAddsATagToTheFriend() throws Exception {
+		AddressBookDetailsActivity details = details(LIHUA);
+		details.findViewById(R.id.tabr_remark).performClick();
+		AddressBookRemarkActivity remark = Robolectric.buildActivity(AddressBookRemarkActivity.class, shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("家人", text(remark, R.id.txt_label));
+
+		remark.findViewById(R.id.txt_label).performClick();
+		Intent tagging = shadowOf(remark).getNextStartedActivityForResult().intent;
+		AddressBookLabelActivity label = Robolectric.buildActivity(AddressBookLabelActivity.class, tagging).setup().get();
+		FlowLayout tags = label.findViewById(R.id.fl_label);
+		assertTrue(StandIn.idleUntil(() -> tags.getChildCount() == 2));
+		tags.getChildAt(1).performClick();
+		label.findViewById(R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "修改标签成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("家人，同学，", shadowOf(label).getResultIntent().getStringExtra("amend"));
+		String rel = Users.reInfos("/console/baseInfo/friendtagrelMobile.do?mAction=viewList&toUserId=" + LIHUA).toString();
+		assertTrue(rel, rel.contains("同学") && rel.contains("家人"));
+
+		shadowOf(remark).receiveResult(tagging, 1, shadowOf(label).getResultIntent());
+		assertEquals("家人，同学", text(remark, R.id.txt_label));
+		((EditText) remark.findViewById(R.id.edit_remar_name)).setText("华哥");
+		remark.findViewById(R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "修改备注成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("华哥", Users.reInfos("/console/baseInfo/friendMobile.do?mAction=view&fromUserId=" + Users.WANGFANG + "&toUserId=" + LIHUA)
+				.getString("remarkName"));
 	}
 }

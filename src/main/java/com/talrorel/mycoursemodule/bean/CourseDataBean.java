@@ -11,6 +11,7 @@ public class CourseDataBean {
     private String courseName;
     private String chapterName;
     private String chapterName4Z;
+    private String entityName;
     private String courseHour;
     private String creditHour;
     private String filePath;
@@ -58,6 +59,18 @@ public class CourseDataBean {
 
     public void setCourseName(String courseName) {
         this.courseName = courseName;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public String getChapterName4Z() {
+        return chapterName4Z;
+    }
+
+    public String getEntityName() {
+        return entityName;
     }
 
     public void setChapterName(String chapterName) {

@@ -46,6 +46,7 @@ import fay.frame.ui.U;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,14 +223,14 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 					String joinVerify = Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("joinVerify")))
 							.toString();
 					if (joinVerify != null && joinVerify.length() > 3) {
-						// Indexes 1 to 4 assume split("") puts an empty string first, so "1234"
-						// gives ["", "1", "2", "3", "4"]. The length > 3 check guarantees four
-						// characters, and anything past the fourth is not shown.
+						// split("") gives one string per character, "1234" gives ["1", "2", "3",
+						// "4"]. The length > 3 check guarantees four characters, and anything past
+						// the fourth is not shown.
 						String[] joinVerifys = joinVerify.split("");
-						txt_one.setText(joinVerifys[1]);
-						txt_two.setText(joinVerifys[2]);
-						txt_three.setText(joinVerifys[3]);
-						txt_four.setText(joinVerifys[4]);
+						txt_one.setText(joinVerifys[0]);
+						txt_two.setText(joinVerifys[1]);
+						txt_three.setText(joinVerifys[2]);
+						txt_four.setText(joinVerifys[3]);
 					}
 
 					if (familyGroupId != null && !"".equals(familyGroupId)) {
@@ -312,8 +313,8 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 				statusCodeDate("available");
 			} else if (statusCode == 1) {
 				Intent intent = new Intent();
-				intent.setClassName(getActivity(), "com.talrorel.contribution.main.ContributionOwnerTaskActivity");
-				intent.putExtra("userId", subjectId);
+				intent.setClassName(getActivity(), "com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
+				intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 				startActivity(intent);
 			}
 
@@ -332,7 +333,7 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 		} else if (vId == R.id.public_btn_right) {
 			// 获取手机的分辨率，因为popupwindow的位置是以像素为单位
 			float den = getResources().getDisplayMetrics().density;
-			popupWindow.showAtLocation(fragmentView.findViewById(R.id.public_btn_right), Gravity.RIGHT
+			popupWindow.showAtLocation((View) fragmentView.findViewById(R.id.public_btn_right), Gravity.RIGHT
 					| Gravity.TOP, (int) (13 * den), (int) (70 * den));
 		} else if (vId == R.id.menu_add) {
 			Intent intent = new Intent(getActivity(), FamilygroupHomeActivity.class);
@@ -401,11 +402,11 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 		// The bean comes from the tag on txt_name, so the adapter must set that tag on each row.
 		FamilymemberBean familymemberBean = (FamilymemberBean) txt_name.getTag();
 		Intent intent = new Intent();
-		intent.setClassName(getActivity(), "com.talrorel.contribution.main.ContributionOwnerTaskActivity");
+		intent.setClassName(getActivity(), "com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
 		try {
 			JSONObject jObj = new JSONObject(familymemberBean.userInfo);
 			String subjectId = jObj.getString("subjectId");
-			intent.putExtra("userId", subjectId);
+			intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 			// Kept for the "贡献" button, which opens the same profile screen after the dialog
 			// closes.
 			this.subjectId = subjectId;

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.solreza.dev.frame.service.FavoritesService;
 import com.talrorel.orders.product.activity.ProductbaseUserEvaluationActivity;
 
 import java.io.Serializable;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import support.Shop;
 import support.StandIn;
 
-/** 用家评价: a product's evaluations, writing one and deleting one. */
+/** 用家评价: a product's evaluations, writing one and deleting one; keeping the product and sharing it from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEvaluationsTest {
 
@@ -43,13 +44,25 @@ public class ProductEvaluationsTest {
 		Shop.start();
 	}
 
-	@Test
-	public void listsWritesAndDeletesEvaluations() throws Exception {
-		// The product detail opens it with a formMap holding the product's id.
+	/** As the product detail opens it: a formMap holding the product's id. */
+	static ProductbaseUserEvaluationActivity open() {
 		Map<String, String> formMap = new HashMap<String, String>();
 		formMap.put("entityId", PRODUCT);
-		ProductbaseUserEvaluationActivity a = Robolectric.buildActivity(ProductbaseUserEvaluationActivity.class,
+		return Robolectric.buildActivity(ProductbaseUserEvaluationActivity.class,
 				new Intent().putExtra("formMap", (Serializable) formMap)).setup().get();
+	}
+
+	static boolean stored(String path, String query, int n) {
+		try {
+			return Shop.records(path, query).length() == n;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void listsWritesAndDeletesEvaluations() throws Exception {
+		ProductbaseUserEvaluationActivity a = open();
 		ListView list = a.findViewById(R.id.replyinfo_index_listview);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		View row = list.getAdapter().getView(0, null, list);
@@ -70,12 +83,21 @@ public class ProductEvaluationsTest {
 		a.onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_left).performClick();
 		assertEquals(2, list.getAdapter().getCount());
-		assertTrue(StandIn.idleUntil(() -> {
-			try {
-				return Shop.records(REPLIES, "entityId=" + PRODUCT).length() == 2;
-			} catch (Exception e) {
-				return false;
-			}
-		}));
+		assertTrue(StandIn.idleUntil(() -> stored(REPLIES, "entityId=" + PRODUCT, 2)));
+	}
+
+	@Test
+	public void keepsUnkeepsAndSharesTheProduct() throws Exception {
+		ProductbaseUserEvaluationActivity a = open();
+		String mine = "userId=" + Shop.USER + "&entityId=" + PRODUCT;
+		a.findViewById(R.id.collection).performClick();
+		assertTrue(StandIn.idleUntil(() -> FavoritesService.get2FavoriteId(PRODUCT)));
+		assertTrue(stored("/console/favorites/favoritesMobile.do", mine, 1));
+		a.findViewById(R.id.collection).performClick();
+		assertTrue(StandIn.idleUntil(() -> !FavoritesService.get2FavoriteId(PRODUCT)));
+		assertTrue(stored("/console/favorites/favoritesMobile.do", mine, 0));
+
+		a.findViewById(R.id.bottom_share).performClick();
+		assertTrue(StandIn.idleUntil(() -> stored("/console/entityShare/entityshareMobile.do", mine, 1)));
 	}
 }

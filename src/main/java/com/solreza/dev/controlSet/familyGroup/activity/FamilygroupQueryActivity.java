@@ -49,6 +49,7 @@ import fay.frame.ui.U;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -117,6 +118,8 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 		img_head = (CircleImageView) findViewById(R.id.img_head);
 		loadingDalog = new LoadingDalog(this);
 		lv_horizonta_family = (FamilygroupHorizontalListView) findViewById(R.id.lv_horizonta_family);
+		lv_group = (FamilygroupHorizontalListView) findViewById(R.id.lv_group);
+		rl_group = (RelativeLayout) findViewById(R.id.rl_group);
 		ll_hint_join = (LinearLayout) findViewById(R.id.ll_hint_join);
 		
 		txt_hint_rich_scan = (TextView) findViewById(R.id.txt_hint_rich_scan);
@@ -334,8 +337,8 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 			} else if (statusCode == 1) { 
 				//跳去贡献
 				Intent intent = new Intent();
-				intent.setClassName(this,"com.talrorel.contribution.main.ContributionOwnerTaskActivity");
-				intent.putExtra("userId", subjectId);
+				intent.setClassName(this,"com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
+				intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 				startActivity(intent);
 			}
 			iconDialog.dismiss();
@@ -361,7 +364,7 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 		    int width = (int) (dp*13);  
 		     int height =(int) (dp*70);
 		    // dp to px  
-		      popupWindow.showAtLocation(findViewById(R.id.public_btn_right),  
+		      popupWindow.showAtLocation((View) findViewById(R.id.public_btn_right),  
 		            Gravity.RIGHT | Gravity.TOP, width, height);    
 		} else if (viewId == R.id.menu_add){
 			Intent intent = new Intent(this,FamilygroupHomeActivity.class);
@@ -423,14 +426,14 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
                         
 						//加入证明
 						String joinVerify = Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("joinVerify"))).toString();
-						// Codes of four or fewer characters are not shown. Each of the four boxes
-						// gets one character, read from indexes 1 to 4 of the split array.
+						// Codes of fewer than four characters are not shown. Each of the four boxes
+						// gets one character, read from indexes 0 to 3 of the split array.
 						if (joinVerify != null && joinVerify.length() > 3) {
 							String[] joinVerifys = joinVerify.split("");
-							F.id(R.id.txt_one).text(joinVerifys[1]);
-							F.id(R.id.txt_two).text(joinVerifys[2]);
-							F.id(R.id.txt_three).text(joinVerifys[3]);
-							F.id(R.id.txt_four).text(joinVerifys[4]);
+							F.id(R.id.txt_one).text(joinVerifys[0]);
+							F.id(R.id.txt_two).text(joinVerifys[1]);
+							F.id(R.id.txt_three).text(joinVerifys[2]);
+							F.id(R.id.txt_four).text(joinVerifys[3]);
 						}
 
 
@@ -563,10 +566,10 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 		TextView userName = (TextView) view.findViewById(R.id.txt_name);
 		FamilymemberBean bean = (FamilymemberBean) userName.getTag();
 		Intent intent = new Intent();
-		intent.setClassName(this,"com.talrorel.contribution.main.ContributionOwnerTaskActivity");
+		intent.setClassName(this,"com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
 		try {
 			String subjectId =new JSONObject(bean.userInfo).getString("subjectId");
-			intent.putExtra("userId", subjectId);
+			intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", subjectId));
 			this.subjectId = subjectId;
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -134,6 +134,7 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 				// A JSON reply means the exchange was created. Its "id" becomes the entityId that
 				// ties the uploaded pictures to it.
 				if(msg!=null&&msg instanceof JSONObject){
+					listPicture.remove(listPicture.size() - 1);// 去掉添加图片按钮,不上传
 					if(listPicture.size()==0){
 						finish();
 						return;

@@ -21,6 +21,7 @@ import com.solreza.dev.frame.service.FavoritesService;
 import com.talrorel.lineAct.activityResource.bean.ActivityexchangeBean;
 import com.talrorel.lineAct.activityResource.bean.ActivityexchangeSettingBean;
 import com.talrorel.lineAct.activityResource.logic.ActivityexchangeLogic;
+import com.talrorel.lineAct.activityInfo.ui.GoodView;
 import com.talrorel.lineAct.activityResource.logic.adapter.ActivityexchangeIndexAdapter;
 import com.palmla.university.student.R;
 
@@ -327,6 +328,9 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                             resultMap = jsonObject.getJSONObject("resultMap");
                             if (resultMap.getInt("AICODE") == 1) {
                                 U.Toast(context, "点赞成功");
+                                GoodView goodView = new GoodView(context);
+                                goodView.setText("+1");
+                                goodView.show(findViewById(R.id.activity_praise));
                                 ((F) F.id(R.id.activity_praise)).background(R.drawable.activityexchange_parise_select);
                                 ((F) F.id(R.id.activity_parise_count)).textColor(getResources().getColor(com.solreza.dev.R.color.parise_count));
                                 // The praised id is saved locally so the next tap on this row

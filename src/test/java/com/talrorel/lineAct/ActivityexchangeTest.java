@@ -1,0 +1,109 @@
+package com.talrorel.lineAct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.talrorel.lineAct.activityResource.activity.ActivityexchangeAddActivity;
+import com.talrorel.lineAct.activityResource.activity.ActivityexchangeIndexActivity;
+import com.talrorel.lineAct.activityResource.activity.ActivityexchangeQueryActivity;
+import com.talrorel.lineAct.activityResource.activity.ActivityexchangeUpdateActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import support.MeetingsData;
+import support.StandIn;
+
+/** Activity exchanges: the posts with praise, writing one, one post and editing it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityexchangeTest {
+
+	static final String URL = "https://www.campus-portal.example/console/mobile/activityExchange/viewList.yh";
+	static final String POST = "e6a8c0e2b4d54e6a8c0e2b4d6f8a0c01", MINE = "e6a8c0e2b4d54e6a8c0e2b4d6f8a0c02";
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		MeetingsData.login();
+	}
+
+	static JSONArray list(String url, String field, String value) {
+		Map<String, String> q = new HashMap<String, String>();
+		q.put(field, value);
+		try {
+			return ((JSONObject) MeetingsData.list(url, q)).getJSONArray("viewList");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String text(android.view.View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void postsOfAnActivityArePraisedAndUnpraisedAndANewOneIsWritten() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityexchangeIndexActivity.class).putExtra("activityId", ActivityinfoTest.RUN);
+		ActivityexchangeIndexActivity a = Robolectric.buildActivity(ActivityexchangeIndexActivity.class, open).setup().get();
+		ListView list = a.findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2));
+		assertEquals("王芳", text(list.getChildAt(0), R.id.userName));
+		assertEquals("5", text(list.getChildAt(1), R.id.activity_parise_count));
+
+		list.getChildAt(1).findViewById(R.id.activity_parise_rl).performClick();
+		assertTrue(StandIn.idleUntil(() -> "6".equals(text(list.getChildAt(1), R.id.activity_parise_count))));
+		String praise = "https://www.campus-portal.example/console/praise/praiseMobile.do";
+		assertEquals(1, list(praise, "entityId", POST).length());
+		list.getChildAt(1).findViewById(R.id.activity_parise_rl).performClick();
+		assertTrue(StandIn.idleUntil(() -> "5".equals(text(list.getChildAt(1), R.id.activity_parise_count))));
+		assertEquals(0, list(praise, "entityId", POST).length());
+
+		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		Intent write = shadowOf(a).getNextStartedActivity();
+		ActivityexchangeAddActivity add = Robolectric.buildActivity(ActivityexchangeAddActivity.class, write).setup().get();
+		((EditText) add.findViewById(R.id.edit_contentStr)).setText("集合地点在东门");
+		add.findViewById(com.bottom.frame.R.id.submit_but).performClick();
+		// Without photos the screen closes once the post is kept.
+		assertTrue(StandIn.idleUntil(add::isFinishing));
+		JSONArray kept = list(URL, "content", "集合地点在东门");
+		assertEquals(ActivityinfoTest.RUN, kept.getJSONObject(0).getString("activityId"));
+		// The add-photo tile is not a photo: nothing is uploaded for the post.
+		StandIn.idle(500);
+		assertEquals(0, list("https://www.campus-portal.example/console/eupload/euploadfileMobile.do", "entityId", kept.getJSONObject(0).getString("id")).length());
+	}
+
+	@Test
+	public void onePostShowsItsPhotosAndIsEdited() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityexchangeQueryActivity.class).putExtra("entityId", MINE);
+		ActivityexchangeQueryActivity q = Robolectric.buildActivity(ActivityexchangeQueryActivity.class, open).setup().get();
+		assertTrue(StandIn.idleUntil(() -> "王芳".equals(text(q.getWindow().getDecorView(), R.id.view_text_userName))));
+		assertEquals(android.view.View.GONE, q.findViewById(R.id.images_setbtn).getVisibility());
+		q.findViewById(R.id.choose_this).performClick();
+		ActivityexchangeUpdateActivity u = Robolectric.buildActivity(ActivityexchangeUpdateActivity.class, shadowOf(q).getNextStartedActivity()).setup().get();
+		assertEquals("1", text(u.getWindow().getDecorView(), R.id.edit_approveNum));
+		((EditText) u.findViewById(R.id.edit_oppositionNum)).setText("1");
+		((EditText) u.findViewById(R.id.edit_contentStr)).setText("路线图有更新");
+		u.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> list(URL, "content", "路线图有更新").length() == 1));
+		JSONObject got = list(URL, "content", "路线图有更新").getJSONObject(0);
+		// The update names no post: the stand-in applies it to the user's own.
+		assertEquals(MINE, got.getString("id"));
+		assertEquals("1", got.getString("oppositionNum"));
+	}
+}

@@ -382,7 +382,7 @@ public class ProductbaseQueryActivity extends BaseActivity implements View.OnCli
 
             case R.id.public_btn_right://跳转
                 float den = getResources().getDisplayMetrics().density;
-                popupWindow.showAtLocation(findViewById(R.id.productbase_layout),
+                popupWindow.showAtLocation((View) findViewById(R.id.productbase_layout),
                         Gravity.RIGHT, 0, (int) (12 * den));
                 break;
 

@@ -38,6 +38,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
 	private IXListViewListener mListener;
 	private boolean mPullLoad;
+	private boolean mIsShow = true;
 	private boolean mRefreshing;
 	private boolean mLoading;
 	private float mDownY;
@@ -151,9 +152,14 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 		}
 	}
 
+	/** 是否显示底部栏(加载更多) */
+	public void setIsShow(boolean show) {
+		mIsShow = show;
+	}
+
 	/** 按已显示的条数决定底部栏: 没有数据时不显示 */
 	public void footerShow(int count) {
-		mFooter.setVisibility(mPullLoad && count > 0 ? VISIBLE : GONE);
+		mFooter.setVisibility(mIsShow && mPullLoad && count > 0 ? VISIBLE : GONE);
 	}
 
 	/** 结束下拉刷新 */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,7 +60,8 @@ public class StartApp {
 			StandIn.idle(100);
 			show(screen, n);
 			Activity shown = screen;
-			if (!StandIn.idleUntil(() -> shadowOf(shown).peekNextStartedActivity() != null)) {
+			if (!StandIn.idleUntil(() -> shadowOf(shown).peekNextStartedActivity() != null)
+					&& !(swipeToEnter(screen) && StandIn.idleUntil(() -> shadowOf(shown).peekNextStartedActivity() != null))) {
 				System.out.println("start: stays on " + screen.getClass().getName());
 				return;
 			}
@@ -76,6 +78,48 @@ public class StartApp {
 			}
 			screen = Robolectric.buildActivity(next.asSubclass(Activity.class), intent).setup().get();
 		}
+	}
+
+	/**
+	 * As a person on the guide pages does: swipes the pager to its last page and taps the enter
+	 * button shown there (item_guide_btn). False when the screen has no such pager and button.
+	 */
+	private static boolean swipeToEnter(Activity screen) {
+		int btn = screen.getResources().getIdentifier("item_guide_btn", "id", screen.getPackageName());
+		ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+		if (btn == 0 || pager == null || pager.getAdapter() == null) {
+			return false;
+		}
+		for (int i = pager.getCurrentItem() + 1; i < pager.getAdapter().getCount(); i++) {
+			pager.setCurrentItem(i);
+			StandIn.idle(100);
+		}
+		View enter = pager.findViewById(btn);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View b = pager.getChildAt(i).findViewById(btn);
+			if (b != null && b.getVisibility() == View.VISIBLE) {
+				enter = b;
+			}
+		}
+		if (enter == null || enter.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		System.out.println("start: swipes " + screen.getClass().getSimpleName() + " to its last page and taps enter");
+		enter.performClick();
+		return true;
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	private static void show(Activity screen, int n) throws Exception {

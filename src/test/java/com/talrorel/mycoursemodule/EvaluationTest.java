@@ -77,12 +77,10 @@ public class EvaluationTest {
 		a.findViewById(R.id.evaluation_comfirm_btn).performClick();
 		assertTrue(StandIn.idleUntil(a::isFinishing));
 		assertEquals(520, shadowOf(a).getResultCode());
-		// The newest of the course's evaluations, the user's.
-		JSONArray all = Shop.records(EVALUATIONS, "entityId=" + GOODS);
-		assertEquals(3, all.length());
-		assertEquals(Shop.USER, all.getJSONObject(0).getString("userId"));
-		assertEquals("3", all.getJSONObject(0).getString("evaluateValue"));
-		assertEquals("例题再多一些就好了", all.getJSONObject(0).getString("content"));
+		JSONArray mine = Shop.records(EVALUATIONS, "entityId=" + GOODS + "&content=" + java.net.URLEncoder.encode("例题再多一些就好了", "UTF-8"));
+		assertEquals(1, mine.length());
+		assertEquals(Shop.USER, mine.getJSONObject(0).getString("userId"));
+		assertEquals("3", mine.getJSONObject(0).getString("evaluateValue"));
 	}
 
 	@Test

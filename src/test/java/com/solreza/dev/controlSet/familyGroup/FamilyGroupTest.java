@@ -24,6 +24,7 @@ import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinZxingActivity;
 import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinSeekActivity;
+import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryFramtActivity;
 import com.solreza.dev.controlSet.familyGroup.logic.FamilygroupHorizontalListView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
@@ -198,5 +200,19 @@ public class FamilyGroupTest {
 		Intent join = shadowOf(found).getNextStartedActivity();
 		assertEquals(FamilygroupJoinActivity.class.getName(), join.getComponent().getClassName());
 		assertEquals(LIJIA, join.getStringExtra("familyGroupId"));
+	}
+
+	@Test
+	public void theFamilyScreenShowsTheFamilyAndItsMenuSwitchesAmongMyFamilies() throws Exception {
+		Intent intent = new Intent().putExtra("familyGroupId", WANGJIA);
+		FamilygroupQueryActivity family = Robolectric.buildActivity(FamilygroupQueryActivity.class, intent).setup().get();
+		assertTrue(StandIn.idleUntil(() -> "(成员数量:3)".equals(text(family, R.id.txt_quantity))));
+		assertEquals("我的家庭", text(family, R.id.public_title_name));
+		assertEquals("王家", text(family, R.id.txt_family_group_name));
+		family.findViewById(R.id.public_btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_change).performClick();
+		assertEquals(View.VISIBLE, family.findViewById(R.id.rl_group).getVisibility());
+		FamilygroupHorizontalListView groups = family.findViewById(R.id.lv_group);
+		assertEquals("王家", ((TextView) groups.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
 	}
 }

@@ -180,6 +180,9 @@ public class StandInServer {
 		int missing = act.has("missing") ? act.get("missing").getAsInt() : 0;
 		switch (op) {
 			case "list":
+				// "missing" on a list: no hits is a refusal (AICODE missing, the text "reply"), for
+				// callers that read an empty list as an error answer.
+				if (hits.isEmpty() && act.has("missing")) return envelope(missing, act.has("reply") ? act.get("reply") : new JsonPrimitive("stand-in: no matching record"));
 				sort(hits, str(act, "sort", null));
 				return envelope(1, shape(act, "paged", page(hits, q), hits.size(), q, store));
 			case "count":

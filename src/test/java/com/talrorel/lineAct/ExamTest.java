@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.frame.util.JsonTools;
 import com.palmla.university.student.R;
 import com.talrorel.lineAct.exam.activity.ExamAccountsActivity;
 import com.talrorel.lineAct.exam.activity.ExamFramActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
 import support.StandIn;
@@ -103,6 +105,26 @@ public class ExamTest {
 		assertEquals(3, kept.length());
 		assertEquals("op0101", answers.getJSONObject(0).getString("resultContent"));
 		assertEquals("很有意思", answers.getJSONObject(2).getString("resultContent"));
+	}
+
+	@Test
+	public void savedAnswersCountAsAnsweredAndASecondHandInIsRefused() throws Exception {
+		Map<String, String> before = new HashMap<String, String>();
+		before.put("workId", DONE);
+		before.put("userId", MeetingsData.USER);
+		before.put("isCommit", "Y");
+		Object[] kept = new Object[1];
+		JsonTools.getJsonInfo((r, action) -> kept[0] = r, "https://www.exam-service.example/console/mobile/homeworkResult/add.yh", before, 0);
+		assertTrue(StandIn.idleUntil(() -> kept[0] != null));
+		ExamFramActivity a = Robolectric.buildActivity(ExamFramActivity.class, open(ExamFramActivity.class, "homeworkInfo", DONE, "")).setup().get();
+		ViewPager pager = a.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+		a.findViewById(R.id.txt_submit).performClick();
+		Dialog sure = ShadowDialog.getLatestDialog();
+		assertEquals("你已经回答了所有的问题，确定要交卷吗?", ((TextView) sure.findViewById(R.id.public_dialog_content)).getText().toString());
+		sure.findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "您已经提交过了，无需再次提交!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!a.isFinishing());
 	}
 
 	@Test

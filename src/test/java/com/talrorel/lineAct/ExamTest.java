@@ -82,6 +82,11 @@ public class ExamTest {
 		options.getChildAt(1).performClick();
 		options.getChildAt(0).performClick();
 		assertEquals("op0202,op0201", multi.getSelected());
+		a.findViewById(R.id.imag_option).performClick();
+		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("已做2题  占67%", text(sheet, R.id.txt_has_done));
+		assertEquals("未做1题  占33%", text(sheet, R.id.txt_not_done));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		ExamEditFragment edit = (ExamEditFragment) page(a, 2);
 		((EditText) edit.getView().findViewById(R.id.edit_content)).setText("很有意思");
 		assertEquals("3/3", text(a.getWindow().getDecorView(), R.id.txt_pages));
@@ -128,11 +133,20 @@ public class ExamTest {
 	}
 
 	@Test
-	public void aTestPaperWithNoTimeLeftOffersResetOrHandIn() throws Exception {
+	public void aTestPaperWithNoTimeLeftCanStillBeHandedIn() throws Exception {
 		ExamFramActivity a = Robolectric.buildActivity(ExamFramActivity.class, open(ExamFramActivity.class, "testPaper", TP, "")).setup().get();
 		ViewPager pager = a.findViewById(R.id.survey_content);
 		assertTrue(StandIn.idleUntil(() -> pager.getVisibility() == View.GONE));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.txt_pages).getVisibility());
+		// Out of time, the paper can still be handed in as it stands.
+		View reform = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("您的测验已超时，请选择你的操作?", text(reform, R.id.public_dialog_content));
+		reform.findViewById(R.id.public_dialog_right_bt).performClick();
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		Map<String, String> q = new HashMap<String, String>();
+		q.put("testId", TP);
+		JSONArray kept = ((JSONObject) MeetingsData.list("https://www.exam-service.example/console/mobile/testresult/add.yh", q)).getJSONArray("viewList");
+		assertEquals("Y", kept.getJSONObject(0).getString("isCommit"));
 	}
 
 	@Test

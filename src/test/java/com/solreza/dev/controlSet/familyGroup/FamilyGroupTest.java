@@ -25,6 +25,8 @@ import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinZxingActiv
 import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupJoinSeekActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryActivity;
+import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupUpdateActivity;
+import com.solreza.dev.controlSet.familyGroup.activity.FamilymemberUpdateActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryFramtActivity;
 import com.solreza.dev.controlSet.familyGroup.logic.FamilygroupHorizontalListView;
 
@@ -214,5 +216,29 @@ public class FamilyGroupTest {
 		assertEquals(View.VISIBLE, family.findViewById(R.id.rl_group).getVisibility());
 		FamilygroupHorizontalListView groups = family.findViewById(R.id.lv_group);
 		assertEquals("王家", ((TextView) groups.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+	}
+
+	@Test
+	public void theUpdateScreensSaveAFamilysNameAndAMembersCard() throws Exception {
+		java.util.HashMap<String, String> group = new java.util.HashMap<String, String>();
+		group.put("familyGroupId", WANGJIA);
+		group.put("familyGroupName", "王家");
+		group.put("describe", "相亲相爱一家人");
+		FamilygroupUpdateActivity update = Robolectric.buildActivity(FamilygroupUpdateActivity.class, new Intent().putExtra("formMap", group)).setup().get();
+		assertEquals("相亲相爱一家人", text(update, R.id.edit_describe));
+		((EditText) update.findViewById(R.id.edit_name)).setText("王家大院");
+		update.findViewById(R.id.btn_accomplish).performClick();
+		assertTrue(StandIn.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("王家大院", Users.reInfos("/console/familyGroup/familygroupMobile.do?mAction=view&familyGroupId=" + WANGJIA).getString("familyGroupName"));
+
+		java.util.HashMap<String, String> member = new java.util.HashMap<String, String>();
+		member.put("memberId", "ab0c1b2d3e4f5a6b7c8d9e0f1a2b3c52");
+		member.put("userName", "lihua");
+		FamilymemberUpdateActivity card = Robolectric.buildActivity(FamilymemberUpdateActivity.class, new Intent().putExtra("formMap", member)).setup().get();
+		assertEquals("lihua", text(card, R.id.view_text_userName));
+		((EditText) card.findViewById(R.id.edit_memberCard)).setText("王家大家长");
+		card.findViewById(R.id.btn_accomplish).performClick();
+		assertTrue(StandIn.idleUntil(() -> card.isFinishing()));
+		assertEquals("王家大家长", Users.reInfos("/console/familyGroup/familymemberMobile.do?mAction=view&memberId=ab0c1b2d3e4f5a6b7c8d9e0f1a2b3c52").getString("memberCard"));
 	}
 }

@@ -241,4 +241,22 @@ public class FamilyGroupTest {
 		assertTrue(StandIn.idleUntil(() -> card.isFinishing()));
 		assertEquals("王家大家长", Users.reInfos("/console/familyGroup/familymemberMobile.do?mAction=view&memberId=ab0c1b2d3e4f5a6b7c8d9e0f1a2b3c52").getString("memberCard"));
 	}
+
+	@Test
+	public void theFamilyMenuSendsAGroupMessageAndStartsAGroupOrder() throws Exception {
+		Activity[] mine = new Activity[1];
+		openWangjia(mine);
+		mine[0].findViewById(R.id.public_btn_right).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.menu_group_chat).performClick();
+		View chat = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) chat.findViewById(R.id.sign_et)).setText("今晚一起吃饭");
+		chat.findViewById(R.id.sign_define).performClick();
+		assertTrue(StandIn.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		menu.findViewById(R.id.menu_order).performClick();
+		assertTrue(StandIn.idleUntil(() -> "发起拼单成功".equals(ShadowToast.getTextOfLatestToast())));
+		JSONObject order = Users.reInfos("/console/familyGroupCart/familygroupcartMobile.do?mAction=viewList&familyGroupId=" + WANGJIA);
+		assertEquals("王家", order.getJSONArray("viewList").getJSONObject(0).getString("familyGroupName"));
+	}
 }

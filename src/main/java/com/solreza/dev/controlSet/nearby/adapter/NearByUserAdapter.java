@@ -22,6 +22,8 @@ import com.solreza.dev.R;
 import com.solreza.dev.controlSet.nearby.bean.NearbyUser;
 import com.tencent.TIMConversationType;
 
+import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -93,7 +95,7 @@ public class NearByUserAdapter extends CommonAdapter<NearbyUser> {
             // When not logged in, tapping the avatar does nothing.
             if (isLogin()){
                 Intent intent = new Intent();
-                intent.setClassName(context, "com.talrorel.addressBook.activity.AddressBookDetailsActivity");
+                intent.setClassName(context, "com.solreza.dev.controlSet.addressBook.activity.AddressBookDetailsActivity");
                 intent.putExtra("toUserId",item.getUserId());
                 context.startActivity(intent);
             }
@@ -112,8 +114,8 @@ public class NearByUserAdapter extends CommonAdapter<NearbyUser> {
             //贡献分记录
             if (v.getId() == R.id.nearby_user_contribution) {
                 Intent intent = new Intent();
-                intent.setClassName(context, "com.talrorel.contribution.main.ContributionOwnerTaskActivity");
-                intent.putExtra("userId", item.getUserId());
+                intent.setClassName(context, "com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity");
+                intent.putExtra("formMap", (Serializable) Collections.singletonMap("userId", item.getUserId()));
                 context.startActivity(intent);
             }
             //开启聊天

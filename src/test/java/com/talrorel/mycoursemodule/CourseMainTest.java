@@ -1,0 +1,56 @@
+package com.talrorel.mycoursemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.talrorel.mycoursemodule.activity.CourseMainActivity;
+import com.talrorel.mycoursemodule.view.TabSwitchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import support.Shop;
+import support.StandIn;
+
+/** My courses: those in progress and those completed, each list followed by the recommended courses. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseMainTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Shop.start();
+	}
+
+	@Test
+	public void listsCoursesInProgressAndCompletedInTabs() throws Exception {
+		// The "mine" tab's 我的课程 starts it with no extras.
+		CourseMainActivity a = Robolectric.buildActivity(CourseMainActivity.class, new Intent()).setup().get();
+		ViewPager pager = a.findViewById(R.id.viewPager);
+		ListView doing = pager.getChildAt(0).findViewById(R.id.listview);
+		// One course in progress, then one recommended course.
+		assertTrue(StandIn.idleUntil(() -> doing.getAdapter() != null && doing.getAdapter().getCount() == 2));
+		View row = doing.getAdapter().getView(0, null, doing);
+		assertEquals("大学英语（二）", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("40%", ((TextView) row.findViewById(R.id.tv_progress)).getText().toString());
+		View recommended = doing.getAdapter().getView(1, null, doing);
+		assertEquals("线性代数入门", ((TextView) recommended.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("免费", ((TextView) recommended.findViewById(R.id.tv_now_price)).getText().toString());
+
+		((TabSwitchView) a.findViewById(R.id.switchTab)).getChildAt(1).performClick();
+		StandIn.idle(500);
+		assertEquals(1, pager.getCurrentItem());
+		ListView done = pager.getChildAt(1).findViewById(R.id.listview);
+		assertTrue(StandIn.idleUntil(() -> done.getAdapter() != null && done.getAdapter().getCount() == 2));
+		assertEquals("高等数学（上）", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.tv_title)).getText().toString());
+	}
+}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.frame.logic.SetDataCommon;
 import com.palmla.university.student.R;
 import com.talrorel.curricula.activity.CurriculaVariableInActivity;
 import com.talrorel.iforge.usercart.logic.adapter.UsercartIndexAdapter;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,31 +24,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Shop;
 import support.StandIn;
 
-/** The chosen-courses screen (opened from the personal tab) with its cart and orders tabs, and the cart's kept unchecked rows. */
+/** 我的选课: the user's cart of courses with its count and total, the orders tab with each order's buttons, and the cart's kept unchecked rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculaTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		SetDataCommon.setUserBean(new JSONObject().put("subjectId", "2b9e61f0c3d84a7e8f1a5c6d7e8f9a10").put("userName", "wangfang"));
+		Shop.start();
 	}
 
-	/** The cart tab counts and totals the user's cart goods; the orders tab lists the orders with the buttons of their status. */
 	@Test
-	public void showsTheCartThenTheOrders() throws Exception {
+	public void showsTheCartAndTurnsToTheOrders() throws Exception {
+		// The "mine" tab's 我的选课 starts it with no extras.
 		CurriculaVariableInActivity a = Robolectric.buildActivity(CurriculaVariableInActivity.class, new Intent()).setup().get();
-		final ListView cart = (ListView) a.findViewById(R.id.usercart_clearing_index_listview);
+		ListView cart = a.findViewById(R.id.usercart_clearing_index_listview);
 		assertTrue(StandIn.idleUntil(() -> cart.getAdapter() != null && cart.getAdapter().getCount() == 2));
 		assertEquals("结算(2)", ((TextView) a.findViewById(R.id.btn_delete)).getText().toString());
-		assertEquals("288.50", ((TextView) a.findViewById(R.id.txt_price_price)).getText().toString());
+		assertEquals("59.00", ((TextView) a.findViewById(R.id.txt_price_price)).getText().toString());
+		assertEquals("优惠:\t¥119.00", ((TextView) a.findViewById(R.id.txt_org_price)).getText().toString());
 
 		a.findViewById(R.id.txt_my_pay).performClick();
-		assertEquals(1, ((ViewPager) a.findViewById(com.example.bssframe.R.id.usercupon_vpcontent)).getCurrentItem());
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.usercupon_vpcontent)).getCurrentItem());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.view_my_pay).getVisibility());
-		final ListView orders = (ListView) a.findViewById(R.id.buyorder_index_listview);
+		assertEquals(View.GONE, a.findViewById(R.id.view_my_curricula).getVisibility());
+		ListView orders = a.findViewById(R.id.buyorder_index_listview);
 		assertTrue(StandIn.idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() >= 2));
 		orders.measure(0, 0);
 		orders.layout(0, 0, 1080, 6000);
@@ -58,26 +58,26 @@ public class CurriculaTest {
 		for (int i = 0; i < orders.getChildCount(); i++) {
 			View row = orders.getChildAt(i);
 			String status = ((TextView) row.findViewById(R.id.orderStatusCode)).getText().toString();
-			TextView left = (TextView) row.findViewById(R.id.buyorder_leftbutton), right = (TextView) row.findViewById(R.id.buyorder_rightbutton);
+			TextView left = row.findViewById(R.id.buyorder_leftbutton), right = row.findViewById(R.id.buyorder_rightbutton);
 			if ("待缴费".equals(status)) {
 				topay = true;
 				assertEquals(a.getString(R.string.buyorder_order_cancel_order), left.getText().toString());
 				assertEquals(a.getString(R.string.buyorder_order_topay_tips), right.getText().toString());
 			} else if ("已缴费".equals(status)) {
 				paid = true;
+				assertEquals(a.getString(R.string.buyorder_order_quit_tip), left.getText().toString());
 				assertEquals(a.getString(R.string.buyorder_order_tostudy_tip), right.getText().toString());
-				assertEquals(View.VISIBLE, left.getVisibility());
 			}
 		}
 		assertTrue(topay && paid);
 	}
 
-	/** An order's detail screen goes back to this screen with the extra that opens the orders tab. */
+	/** An order's detail screen comes back here with the extra that opens the orders tab. */
 	@Test
 	public void opensOnTheOrdersTabWhenAsked() {
 		CurriculaVariableInActivity a = Robolectric.buildActivity(CurriculaVariableInActivity.class,
 				new Intent().putExtra("BuyoederFragment", "")).setup().get();
-		assertEquals(1, ((ViewPager) a.findViewById(com.example.bssframe.R.id.usercupon_vpcontent)).getCurrentItem());
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.usercupon_vpcontent)).getCurrentItem());
 		assertEquals(View.GONE, a.findViewById(R.id.view_my_curricula).getVisibility());
 	}
 
@@ -86,7 +86,7 @@ public class CurriculaTest {
 	public void uncheckedRowsSurviveTheNextCart() throws Exception {
 		UsercartIndexAdapter first = new UsercartIndexAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
 		Map<String, Integer> off = new HashMap<>();
-		off.put("c4a70000000000000000000000006002", 0);
+		off.put("cg000000000000000000000000000002", 0);
 		first.saveMap(off);
 		UsercartIndexAdapter next = new UsercartIndexAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
 		assertEquals(off, next.getNotSelectedMap());

@@ -1,0 +1,136 @@
+package com.talrorel.lessons.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.talrorel.lessons.bean.LessonCatalogBean;
+import com.talrorel.lessons.logic.QvodPlayer;
+import com.talrorel.lineAct.exam.activity.ExamFramActivity;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import support.StandIn;
+
+/**
+ * The course study screen as the home tab's video activity opens it (courseId only): catalogue and
+ * study-activity tabs, a video chosen in the catalogue played on the rtmp stand-in, and the
+ * player's states on its events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonDetailQueryActivityTest {
+
+	private LessonDetailQueryActivity activity;
+	private LessonCataloFragment catalog;
+
+	@Before
+	public void setUp() throws Exception {
+		AddQuestionActivityTest.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailQueryActivity.class);
+		intent.putExtra("courseId", "c100");
+		activity = Robolectric.buildActivity(LessonDetailQueryActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		catalog = (LessonCataloFragment) pager.getAdapter().instantiateItem(pager, 0);
+		// the catalogue and the place last studied (v1, in chapter 1) both answered
+		assertTrue(StandIn.idleUntil(() -> chapters().getCount() == 2 && chapter(0).islaunch));
+	}
+
+	private ListView chapters() {
+		return (ListView) catalog.getView().findViewById(R.id.lessoncatalog_Listview);
+	}
+
+	private LessonCatalogBean chapter(int i) {
+		return (LessonCatalogBean) chapters().getAdapter().getItem(i);
+	}
+
+	private QvodPlayer player() {
+		return (QvodPlayer) ((RelativeLayout) activity.findViewById(R.id.player_layout)).getChildAt(0);
+	}
+
+	private QvodPlayer playV2() throws Exception {
+		LessonCatalogBean v2 = chapter(0).list.get(1).list.get(0);
+		activity.onCheck(v2, 1, null);
+		assertTrue(StandIn.idleUntil(() -> "v2".equals(activity.currentvideoid) && !player().ispause));
+		return player();
+	}
+
+	@Test
+	public void opensWithTheCourseCatalogueAndItsStudyActivities() throws Exception {
+		assertEquals("高等数学", ((TextView) activity.findViewById(R.id.lesson_title)).getText().toString());
+		assertEquals("第一章 函数与极限", chapter(0).chapterName);
+		assertEquals("课程大纲", chapter(1).list.get(0).activityTitle);
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+		StudyactivityFragment study = (StudyactivityFragment) pager.getAdapter().instantiateItem(pager, 1);
+		ListView rows = (ListView) study.getView().findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3));
+		// the test paper row opens the exam with its id and the course
+		rows.performItemClick(null, 0, 0);
+		Intent exam = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ExamFramActivity.class.getName(), exam.getComponent().getClassName());
+		assertEquals("t1", exam.getStringExtra("testId"));
+		assertEquals("c100", exam.getStringExtra("courseId"));
+	}
+
+	/** Chapter, section and activity labels of the place last studied; a video adds no title of its own. */
+	@Test
+	public void catalogueGroupsActivitiesUnderNumberedChaptersAndSections() {
+		assertEquals(Arrays.asList("01 第一章 函数与极限", "01 -01 1.1 映射与函数", "1.1 随堂测验"),
+				catalog.getrecentlylist("t1"));
+		assertEquals(Arrays.asList("01 第一章 函数与极限", "01 -02 1.2 数列的极限"), catalog.getrecentlylist("v2"));
+		assertEquals(Arrays.asList("02 课程大纲"), catalog.getrecentlylist("r1"));
+	}
+
+	@Test
+	public void aChosenVideoPlaysOnTheStandInPlayer() throws Exception {
+		QvodPlayer player = playV2();
+		assertTrue(player.ispalying);
+		assertFalse(player.islaoding);
+		assertEquals(View.GONE, player.Loadinglayout.getVisibility());
+		assertEquals("标清", player.play_videotype.getText().toString());
+	}
+
+	@Test
+	public void playerStatesOnBufferingEndAndError() throws Exception {
+		QvodPlayer player = playV2();
+		player.onPlayEvent(2007, new Bundle());
+		assertTrue(player.islaoding);
+		assertEquals(View.VISIBLE, player.Loadinglayout.getVisibility());
+
+		// the end marks the video studied in the catalogue and puts up a new player offering replay
+		player.onPlayEvent(2006, new Bundle());
+		assertEquals("commit", chapter(0).list.get(1).list.get(0).pdStatus);
+		assertEquals("", activity.currentvideoid);
+		assertNotSame(player, player());
+		assertTrue(player().isreplay);
+
+		QvodPlayer second = playV2();
+		Bundle error = new Bundle();
+		error.putString("EVT_DESCRIPTION", "网络断连");
+		second.onPlayEvent(-2301, error);
+		assertEquals("网络断连", ShadowToast.getTextOfLatestToast());
+		assertTrue(second.iscrash);
+		assertEquals("", activity.currentvideoid);
+		assertFalse(player().isreplay);
+		assertNotSame(second, player());
+	}
+}

@@ -14,7 +14,13 @@ import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
 import com.talrorel.Shouye.logic.FragmentBean;
 
+import com.talrorel.create.logic.ImageItem;
+
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,11 @@ public class PinglunActivityTest {
 	public void setUp() throws Exception {
 		StandIn.start();
 		Users.login();
+	}
+
+	@After
+	public void tearDown() {
+		PinglunActivity.mDataList.clear();
 	}
 
 	private PinglunActivity open() {
@@ -62,6 +73,28 @@ public class PinglunActivityTest {
 			if ("收到，谢谢".equals(found.getJSONObject(i).optString("message"))) replies++;
 		}
 		assertEquals(1, replies);
+	}
+
+	@Test
+	public void replyWithAPictureUploadsItForTheReply() throws Exception {
+		File png = File.createTempFile("reply", ".png");
+		Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		ImageItem item = new ImageItem();
+		item.sourcePath = png.getPath();
+		PinglunActivity.mDataList.add(item);
+		PinglunActivity a = open();
+		((EditText) a.findViewById(R.id.activity_bbs_create_pinglun_content)).setText("附上图片");
+		a.findViewById(R.id.activity_bbs_create_pinglun_finish_btn).performClick();
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		assertEquals(1, shadowOf(a).getResultCode());
+		String postID = null;
+		JSONArray found = Users.reInfos("/console/forum/forumAct.do?mAction=search&threadID=t1").getJSONArray("viewList");
+		for (int i = 0; i < found.length(); i++) {
+			if ("附上图片".equals(found.getJSONObject(i).optString("message"))) postID = found.getJSONObject(i).getString("postID");
+		}
+		JSONArray files = Users.reInfos("/console/eupload/euploadfileMobile.do?mAction=viewList&entityId=" + postID).getJSONArray("viewList");
+		assertEquals(1, files.length());
+		assertEquals("meetinginfo", files.getJSONObject(0).getString("module"));
 	}
 
 	@Test

@@ -209,6 +209,8 @@ public class StandInServer {
 			case "one":
 			case "update":
 			case "delete":
+				// "else": with no matching record, another action answers (one path serving two kinds of caller).
+				if (hits.isEmpty() && act.has("else")) return answer(path, conf, act.getAsJsonObject("else"), q);
 				if (hits.isEmpty()) return envelope(missing, new JsonPrimitive("stand-in: no matching record"));
 				for (JsonObject r : hits) {
 					if (op.equals("update")) {

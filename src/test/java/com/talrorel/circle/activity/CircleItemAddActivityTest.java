@@ -95,6 +95,6 @@ public class CircleItemAddActivityTest {
 		StandIn.idle(1000);
 		assertEquals("请简单描述圈子内容...", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
-		assertEquals(1, Users.reInfos(LIST).getJSONArray("viewList").length());
+		assertEquals(1, Users.reInfos(LIST + "&circleTypeCode=A").getJSONArray("viewList").length());
 	}
 }

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.entitynote.activity.EntitynoteAddActivity;
+import com.talrorel.entitynote.activity.EntitynoteIndexActivity;
+import com.talrorel.entitynote.activity.EntitynoteQueryActivity;
 import com.talrorel.entitynote.activity.EntitynoteUpdataActivity;
 
 import org.json.JSONArray;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Shop;
@@ -72,5 +79,33 @@ public class EntitynoteTest {
 		assertEquals(1, shadowOf(a).getResultCode());
 		JSONArray mine = Shop.records(NOTES, "noteId=0e70000000000000000000000000a003");
 		assertEquals("虚拟语气：If I were you, I would ...", mine.getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void listsTheNewestNotesOpensOneAndDeletesOne() throws Exception {
+		// The "mine" tab's 我的笔记 starts it with no extras.
+		EntitynoteIndexActivity a = Robolectric.buildActivity(EntitynoteIndexActivity.class, new Intent()).setup().get();
+		ListView list = ((ViewPager) a.findViewById(R.id.usercupon_vpcontent)).getChildAt(0).findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("虚拟语气：If I were you", ((TextView) first.findViewById(R.id.txt_con)).getText().toString());
+
+		list.getOnItemClickListener().onItemClick(list, first, 0, 0);
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals(EntitynoteQueryActivity.class.getName(), opened.getComponent().getClassName());
+		EntitynoteQueryActivity q = Robolectric.buildActivity(EntitynoteQueryActivity.class, opened).setup().get();
+		TextView course = q.findViewById(R.id.txt_course);
+		assertTrue(StandIn.idleUntil(() -> course.getText().toString().equals("大学英语（二）")));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(StandIn.idleUntil(() -> {
+			try {
+				return Shop.records(NOTES, "userId=" + Shop.USER).length() == 2;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
 	}
 }

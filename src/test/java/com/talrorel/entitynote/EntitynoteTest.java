@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.entitynote.activity.EntitynoteAddActivity;
+import com.talrorel.entitynote.activity.EntitynoteAlltChilActivity;
 import com.talrorel.entitynote.activity.EntitynoteIndexActivity;
 import com.talrorel.entitynote.activity.EntitynoteQueryActivity;
 import com.talrorel.entitynote.activity.EntitynoteUpdataActivity;
@@ -107,5 +108,25 @@ public class EntitynoteTest {
 				return false;
 			}
 		}));
+	}
+
+	@Test
+	public void listsTheCoursesWithNotesAndOneCoursesNotes() throws Exception {
+		EntitynoteIndexActivity a = Robolectric.buildActivity(EntitynoteIndexActivity.class, new Intent()).setup().get();
+		a.findViewById(R.id.rl_entitynote_index_all).performClick();
+		ViewPager pager = a.findViewById(R.id.usercupon_vpcontent);
+		assertEquals(1, pager.getCurrentItem());
+		ListView courses = pager.getChildAt(1).findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> courses.getAdapter().getCount() == 2));
+		View first = courses.getAdapter().getView(0, null, courses);
+		assertEquals("2", ((TextView) first.findViewById(R.id.txt_number)).getText().toString());
+		courses.getOnItemClickListener().onItemClick(courses, first, 0, 0);
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals(EntitynoteAlltChilActivity.class.getName(), opened.getComponent().getClassName());
+
+		EntitynoteAlltChilActivity c = Robolectric.buildActivity(EntitynoteAlltChilActivity.class, opened).setup().get();
+		ListView notes = c.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> notes.getAdapter().getCount() == 2));
+		assertEquals("高等数学（上）", ((TextView) c.findViewById(com.bottom.frame.R.id.public_title_name)).getText().toString());
 	}
 }

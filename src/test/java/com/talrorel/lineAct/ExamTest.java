@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.frame.util.JsonTools;
 import com.palmla.university.student.R;
 import com.talrorel.lineAct.exam.activity.ExamAccountsActivity;
 import com.talrorel.lineAct.exam.activity.ExamFramActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
 import support.StandIn;
@@ -80,6 +82,11 @@ public class ExamTest {
 		options.getChildAt(1).performClick();
 		options.getChildAt(0).performClick();
 		assertEquals("op0202,op0201", multi.getSelected());
+		a.findViewById(R.id.imag_option).performClick();
+		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("已做2题  占67%", text(sheet, R.id.txt_has_done));
+		assertEquals("未做1题  占33%", text(sheet, R.id.txt_not_done));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		ExamEditFragment edit = (ExamEditFragment) page(a, 2);
 		((EditText) edit.getView().findViewById(R.id.edit_content)).setText("很有意思");
 		assertEquals("3/3", text(a.getWindow().getDecorView(), R.id.txt_pages));
@@ -106,11 +113,40 @@ public class ExamTest {
 	}
 
 	@Test
-	public void aTestPaperWithNoTimeLeftOffersResetOrHandIn() throws Exception {
+	public void savedAnswersCountAsAnsweredAndASecondHandInIsRefused() throws Exception {
+		Map<String, String> before = new HashMap<String, String>();
+		before.put("workId", DONE);
+		before.put("userId", MeetingsData.USER);
+		before.put("isCommit", "Y");
+		Object[] kept = new Object[1];
+		JsonTools.getJsonInfo((r, action) -> kept[0] = r, "https://www.exam-service.example/console/mobile/homeworkResult/add.yh", before, 0);
+		assertTrue(StandIn.idleUntil(() -> kept[0] != null));
+		ExamFramActivity a = Robolectric.buildActivity(ExamFramActivity.class, open(ExamFramActivity.class, "homeworkInfo", DONE, "")).setup().get();
+		ViewPager pager = a.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+		a.findViewById(R.id.txt_submit).performClick();
+		Dialog sure = ShadowDialog.getLatestDialog();
+		assertEquals("你已经回答了所有的问题，确定要交卷吗?", ((TextView) sure.findViewById(R.id.public_dialog_content)).getText().toString());
+		sure.findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "您已经提交过了，无需再次提交!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void aTestPaperWithNoTimeLeftCanStillBeHandedIn() throws Exception {
 		ExamFramActivity a = Robolectric.buildActivity(ExamFramActivity.class, open(ExamFramActivity.class, "testPaper", TP, "")).setup().get();
 		ViewPager pager = a.findViewById(R.id.survey_content);
 		assertTrue(StandIn.idleUntil(() -> pager.getVisibility() == View.GONE));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.txt_pages).getVisibility());
+		// Out of time, the paper can still be handed in as it stands.
+		View reform = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("您的测验已超时，请选择你的操作?", text(reform, R.id.public_dialog_content));
+		reform.findViewById(R.id.public_dialog_right_bt).performClick();
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		Map<String, String> q = new HashMap<String, String>();
+		q.put("testId", TP);
+		JSONArray kept = ((JSONObject) MeetingsData.list("https://www.exam-service.example/console/mobile/testresult/add.yh", q)).getJSONArray("viewList");
+		assertEquals("Y", kept.getJSONObject(0).getString("isCommit"));
 	}
 
 	@Test

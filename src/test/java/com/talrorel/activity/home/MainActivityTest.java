@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.frame.util.SharedPreferencesUtils;
+import com.frame.util.SharedPreferences_Parameter;
 import com.palmla.university.student.R;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.Shop;
 import support.StandIn;
 
 /** The main screen as WelcomeActivity opens it (by class name, no extras), against the stand-in. */
@@ -82,5 +87,44 @@ public class MainActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
+	}
+
+	/** A logged-in user's push token reaches the server as the ANDROID other-login of that user. */
+	@Test
+	public void pushRegistrationSendsTheToken() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent());
+		String token = SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_XG_TOKENID, "");
+		assertTrue(token.length() > 0);
+		assertTrue(StandIn.idleUntil(() -> {
+			try {
+				JSONArray sent = Shop.records("/console/userOtherLogin/aasubjectotherloginMobile.do", "subjectId=" + Shop.USER + "&loginName=ANDROID");
+				for (int i = 0; i < sent.length(); i++) {
+					if (sent.getJSONObject(i).getString("loginValue").endsWith("#" + token)) {
+						return true;
+					}
+				}
+				return false;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+	}
+
+	/** Logged in elsewhere: the dialog logs this device out, and "重新登录" opens the login with the tab to return to. */
+	@Test
+	public void forcedOfflineDialogLogsOutAndOffersLogin() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent().putExtra("selection", 1));
+		main.findViewById(R.id.id_tab_bottom_decoration).performClick();
+		main.sendBroadcast(new Intent("broadcast_imfcelogout_info_action"));
+		StandIn.idle(200);
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
+		assertEquals(false, SharedPreferencesUtils.getBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.solreza.dev.controlSet.login.LoginActivity", next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("previousIndex", -1));
 	}
 }

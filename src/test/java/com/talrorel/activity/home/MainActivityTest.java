@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
 import com.palmla.university.student.R;
+import com.talrorel.activity.ScanLoginActivity;
 
 import org.json.JSONArray;
 
@@ -126,5 +127,20 @@ public class MainActivityTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.solreza.dev.controlSet.login.LoginActivity", next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("previousIndex", -1));
+	}
+
+	/** A scanned login code opens the confirmation; confirming marks the code with this user and closes it. */
+	@Test
+	public void scannedLoginCodeIsConfirmedForThisUser() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent());
+		String code = "9a8b7c6d5e4f30211203f4e5d6c7b8a9";
+		main.activityCheck("yunhan://userLogin", code);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		ScanLoginActivity confirm = Robolectric.buildActivity(ScanLoginActivity.class, next).setup().get();
+		confirm.findViewById(R.id.scan_but_sure).performClick();
+		assertTrue(StandIn.idleUntil(confirm::isFinishing));
+		assertEquals(1, Shop.records("/console/loginqrcode/userloginbyqrcodeMobile.do", "loginByQrcodeId=" + code + "&userId=" + Shop.USER).length());
 	}
 }

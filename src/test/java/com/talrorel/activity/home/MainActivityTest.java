@@ -78,6 +78,16 @@ public class MainActivityTest {
 	public void selectionExtraOpensThatTab() throws Exception {
 		MainActivity main = open(new Intent().putExtra("selection", 3));
 		assertTrue(shown(main) instanceof FourthTabView);
+		assertEquals("登录或注册", ((TextView) main.findViewById(R.id.personal_name_txt)).getText().toString());
+	}
+
+	/** The "me" tab of a logged-in user shows their name. */
+	@Test
+	public void meTabShowsTheLoggedInUser() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent().putExtra("selection", 3));
+		assertEquals("王芳", ((TextView) main.findViewById(R.id.personal_name_txt)).getText().toString().trim());
 	}
 
 	/** The scan button of a logged-out user asks to log in, and its right button leads to the login screen. */

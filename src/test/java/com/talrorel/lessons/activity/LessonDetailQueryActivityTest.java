@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -91,6 +93,28 @@ public class LessonDetailQueryActivityTest {
 		assertEquals("c100", exam.getStringExtra("courseId"));
 	}
 
+	/** My courses open it (CourseJsonUtils.IntentLessonDetailQueryActivity) with the course's and class's names: the title is the given one, and 答疑 passes them on. */
+	@Test
+	public void fromMyCoursesTheGivenNamesStayAndGoOnToTheQuestions() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailQueryActivity.class);
+		intent.putExtra("courseId", "c100");
+		intent.putExtra("courseName", "高数(上)");
+		intent.putExtra("classId", "k1");
+		intent.putExtra("className", "一班");
+		LessonDetailQueryActivity mine = Robolectric.buildActivity(LessonDetailQueryActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) mine.findViewById(R.id.view_pager);
+		ListView rows = (ListView) ((LessonCataloFragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+				.findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getCount() == 2));
+		assertEquals("高数(上)", ((TextView) mine.findViewById(R.id.lesson_title)).getText().toString());
+		mine.findViewById(R.id.lessondetail_ansproblem).performClick();
+		Intent qa = shadowOf(mine).getNextStartedActivity();
+		assertEquals(AnsproblemFragmentActivity.class.getName(), qa.getComponent().getClassName());
+		assertEquals("c100", qa.getStringExtra("courseId"));
+		assertEquals("k1", qa.getStringExtra("classId"));
+		assertEquals("一班", qa.getStringExtra("className"));
+	}
+
 	/** Chapter, section and activity labels of the place last studied; a video adds no title of its own. */
 	@Test
 	public void catalogueGroupsActivitiesUnderNumberedChaptersAndSections() {
@@ -101,12 +125,22 @@ public class LessonDetailQueryActivityTest {
 	}
 
 	@Test
-	public void aChosenVideoPlaysOnTheStandInPlayer() throws Exception {
+	public void aChosenVideoPlaysOnTheStandInPlayerSmallOrFullScreen() throws Exception {
 		QvodPlayer player = playV2();
 		assertTrue(player.ispalying);
 		assertFalse(player.islaoding);
 		assertEquals(View.GONE, player.Loadinglayout.getVisibility());
 		assertEquals("标清", player.play_videotype.getText().toString());
+
+		// full screen from the player's button, back to the small player on the back key
+		player.is_fullscreen.performClick();
+		StandIn.idle(100);
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_top).getVisibility());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		StandIn.idle(100);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_top).getVisibility());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -139,8 +139,15 @@ public class LessonDetailQueryActivityTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		StandIn.idle(100);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_top).getVisibility());
+		View top = activity.findViewById(R.id.layout_top);
+		assertEquals(View.VISIBLE, top.getVisibility());
 		assertFalse(activity.isFinishing());
+		// the small player sits under the title bar again
+		int[] at = new int[2];
+		activity.findViewById(R.id.player_RelativeLayout).getLocationInWindow(at);
+		int[] bar = new int[2];
+		top.getLocationInWindow(bar);
+		assertEquals(bar[1] + top.getHeight(), at[1]);
 	}
 
 	@Test

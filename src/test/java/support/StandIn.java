@@ -29,7 +29,9 @@ import server.StandInServer;
  * grants the permissions WelcomeActivity checks, and drops the JsonTools Volley queue of an earlier
  * test. Volley answers on its own threads and posts to the main looper: idleUntil(cond) runs the
  * main looper, moving its clock on 100 ms a step (so postDelayed work runs too), until cond holds
- * or 10 s have passed, and returns cond. idle(ms) just moves the clock on by ms.
+ * or 10 s have passed, and returns cond. idle(ms) moves the clock on by ms. Both first wait until
+ * every JsonTools request has been answered and handed to the screen (settle), so a check after
+ * them sees the answers of all requests sent so far.
  * device(context, id) sets the device id that WelcomeActivity sends as macId.
  */
 public final class StandIn {
@@ -56,7 +58,8 @@ public final class StandIn {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (cond.getAsBoolean()) {
+			settle();
+			if (holds(cond)) {
 				return true;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -68,6 +71,44 @@ public final class StandIn {
 
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** A condition that throws (a list not filled yet) does not hold yet. */
+	private static boolean holds(BooleanSupplier cond) {
+		try {
+			return cond.getAsBoolean();
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Waits (up to 10 s) until every request of the JsonTools queue has been answered and its answer
+	 * handed to the screen on the main looper: Volley drops a request from its current set only then.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void settle() {
+		if (JsonTools.httpManager == null) {
+			return;
+		}
+		try {
+			java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			f.setAccessible(true);
+			java.util.Set<Object> current = (java.util.Set<Object>) f.get(JsonTools.httpManager);
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end) {
+				synchronized (current) {
+					if (current.isEmpty()) {
+						return;
+					}
+				}
+				Thread.sleep(5);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void device(Context context, String id) {

@@ -153,4 +153,20 @@ public class MainActivityTest {
 		assertTrue(StandIn.idleUntil(confirm::isFinishing));
 		assertEquals(1, Shop.records("/console/loginqrcode/userloginbyqrcodeMobile.do", "loginByQrcodeId=" + code + "&userId=" + Shop.USER).length());
 	}
+
+	/** After a fresh start (WelcomeActivity sets isRestart) a newer server version offers the update, once. */
+	@Test
+	public void versionCheckOffersANewerVersionAfterAStart() throws Exception {
+		WelcomeActivity.isRestart = true;
+		open(new Intent());
+		assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		TextView content = ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_content);
+		assertTrue(content.getText().toString().contains("1.1.0"));
+		assertEquals(false, WelcomeActivity.isRestart);
+		ShadowDialog.getLatestDialog().dismiss();
+		ShadowDialog.reset();
+		open(new Intent());
+		StandIn.idle(500);
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
 }

@@ -69,6 +69,7 @@ public class CircleMyCircleActivity extends BaseActivity implements ICallBack, A
     protected void onCreate(Bundle savedInstanceState) {
        
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.circle_main_activity);
         // initView creates loadingDalog, so it must run before the dialog is shown. refresh itself
         // never shows the dialog, so a pull-to-refresh relies on the layout's own indicator.
         initView();

@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.frame.util.SharedPreferencesUtils;
+import com.frame.util.SharedPreferences_Parameter;
 import com.palmla.university.student.R;
+import com.talrorel.activity.ScanLoginActivity;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.Shop;
 import support.StandIn;
 
 /** The main screen as WelcomeActivity opens it (by class name, no extras), against the stand-in. */
@@ -72,6 +78,16 @@ public class MainActivityTest {
 	public void selectionExtraOpensThatTab() throws Exception {
 		MainActivity main = open(new Intent().putExtra("selection", 3));
 		assertTrue(shown(main) instanceof FourthTabView);
+		assertEquals("登录或注册", ((TextView) main.findViewById(R.id.personal_name_txt)).getText().toString());
+	}
+
+	/** The "me" tab of a logged-in user shows their name. */
+	@Test
+	public void meTabShowsTheLoggedInUser() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent().putExtra("selection", 3));
+		assertEquals("王芳", ((TextView) main.findViewById(R.id.personal_name_txt)).getText().toString().trim());
 	}
 
 	/** The scan button of a logged-out user asks to log in, and its right button leads to the login screen. */
@@ -82,5 +98,75 @@ public class MainActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
+	}
+
+	/** A logged-in user's push token reaches the server as the ANDROID other-login of that user. */
+	@Test
+	public void pushRegistrationSendsTheToken() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent());
+		String token = SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_XG_TOKENID, "");
+		assertTrue(token.length() > 0);
+		assertTrue(StandIn.idleUntil(() -> {
+			try {
+				JSONArray sent = Shop.records("/console/userOtherLogin/aasubjectotherloginMobile.do", "subjectId=" + Shop.USER + "&loginName=ANDROID");
+				for (int i = 0; i < sent.length(); i++) {
+					if (sent.getJSONObject(i).getString("loginValue").endsWith("#" + token)) {
+						return true;
+					}
+				}
+				return false;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+	}
+
+	/** Logged in elsewhere: the dialog logs this device out, and "重新登录" opens the login with the tab to return to. */
+	@Test
+	public void forcedOfflineDialogLogsOutAndOffersLogin() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent().putExtra("selection", 1));
+		main.findViewById(R.id.id_tab_bottom_decoration).performClick();
+		main.sendBroadcast(new Intent("broadcast_imfcelogout_info_action"));
+		StandIn.idle(200);
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
+		assertEquals(false, SharedPreferencesUtils.getBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.solreza.dev.controlSet.login.LoginActivity", next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("previousIndex", -1));
+	}
+
+	/** A scanned login code opens the confirmation; confirming marks the code with this user and closes it. */
+	@Test
+	public void scannedLoginCodeIsConfirmedForThisUser() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent());
+		String code = "9a8b7c6d5e4f30211203f4e5d6c7b8a9";
+		main.activityCheck("yunhan://userLogin", code);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		ScanLoginActivity confirm = Robolectric.buildActivity(ScanLoginActivity.class, next).setup().get();
+		confirm.findViewById(R.id.scan_but_sure).performClick();
+		assertTrue(StandIn.idleUntil(confirm::isFinishing));
+		assertEquals(1, Shop.records("/console/loginqrcode/userloginbyqrcodeMobile.do", "loginByQrcodeId=" + code + "&userId=" + Shop.USER).length());
+	}
+
+	/** After a fresh start (WelcomeActivity sets isRestart) a newer server version offers the update, once. */
+	@Test
+	public void versionCheckOffersANewerVersionAfterAStart() throws Exception {
+		WelcomeActivity.isRestart = true;
+		open(new Intent());
+		assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		TextView content = ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_content);
+		assertTrue(content.getText().toString().contains("1.1.0"));
+		assertEquals(false, WelcomeActivity.isRestart);
+		ShadowDialog.getLatestDialog().dismiss();
+		ShadowDialog.reset();
+		open(new Intent());
+		StandIn.idle(500);
+		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 }

@@ -1,0 +1,51 @@
+package com.talrorel.orders.prodCategory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.talrorel.orders.prodCategory.activity.ProductcategoryIndexActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import support.Shop;
+import support.StandIn;
+
+/** The categories (opened from an empty orders list): each top category with its sub-categories, the promotion topic, and a sub-category handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductcategoryIndexTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Shop.start();
+	}
+
+	@Test
+	public void showsTheTreeAndHandsBackASubCategory() throws Exception {
+		ProductcategoryIndexActivity a = Robolectric.buildActivity(ProductcategoryIndexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductcategoryIndexActivity.class)).setup().get();
+		ViewGroup tree = a.findViewById(R.id.productcategory_layout);
+		TextView topic = a.findViewById(R.id.txt_special);
+		assertTrue(StandIn.idleUntil(() -> tree.getChildCount() == 2 && "开学季文具特惠".equals(topic.getText().toString())));
+		View books = tree.getChildAt(0), stationery = tree.getChildAt(1);
+		assertEquals("图书", ((TextView) books.findViewById(R.id.categoryName)).getText().toString());
+		assertEquals(View.VISIBLE, stationery.findViewById(R.id.txt_blank).getVisibility());
+		View cell = books.findViewById(R.id.contribution_ui);
+		assertEquals("教材", ((TextView) cell).getText().toString());
+		((View) cell.getParent()).performClick();
+		assertEquals(102, shadowOf(a).getResultCode());
+		assertEquals("book", shadowOf(a).getResultIntent().getStringExtra("categoryNums"));
+		assertEquals("教材", shadowOf(a).getResultIntent().getStringExtra("categoryName"));
+	}
+}

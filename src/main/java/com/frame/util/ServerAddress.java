@@ -5,7 +5,7 @@ import com.android.volley.toolbox.HurlStack;
 /**
  * The setting that points the app at another server: when the system property server.url is set
  * (for example http://127.0.0.1:8765), addresses on the app's https://www.NAME.example hosts (a few
- * are written without www.) and on the fixed 203.0.113.10:9080 host go there instead; unset, every
+ * are written without www., one as api.vendor.example) and on the fixed 203.0.113.10:9080 host go there instead; unset, every
  * address stays as written.
  */
 public class ServerAddress implements HurlStack.UrlRewriter {
@@ -15,7 +15,7 @@ public class ServerAddress implements HurlStack.UrlRewriter {
 		if (server == null || server.length() == 0 || url == null) {
 			return url;
 		}
-		return encodeNonAscii(url.replaceFirst("^https?://((www\\.)?[\\w-]+\\.example|203\\.0\\.113\\.10:9080)", server));
+		return encodeNonAscii(url.replaceFirst("^https?://(([\\w-]+\\.)?[\\w-]+\\.example|203\\.0\\.113\\.10:9080)", server));
 	}
 
 	/** Percent-encodes (UTF-8) the characters beyond ASCII that some callers leave in a query, as

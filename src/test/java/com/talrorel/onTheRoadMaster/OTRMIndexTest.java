@@ -1,0 +1,57 @@
+package com.talrorel.onTheRoadMaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.Users;
+import com.talrorel.onTheRoadMaster.activity.OTRMIndexActivity;
+import com.tencent.qcloud.xiaozhibo.ui.TCLivePlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import support.StandIn;
+
+/**
+ * The on-the-road masters' list as the fourth tab opens it (no extras, the user logged in): the
+ * live activity's live link opens the player on its rtmp address; its online-service link finds
+ * the call center on duty and opens the chat with that user's chat id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OTRMIndexTest {
+
+	@Test
+	public void liveAndChatLinksOpenThePlayerAndTheChat() throws Exception {
+		StandIn.start();
+		Users.login();
+		OTRMIndexActivity a = Robolectric.buildActivity(OTRMIndexActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.userscorepointgot_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2));
+		View live = list.getAdapter().getView(0, null, list);
+		assertEquals("大师论道：园林设计的传承", ((TextView) live.findViewById(R.id.ontheroadtitle)).getText().toString());
+		assertEquals(View.VISIBLE, live.findViewById(R.id.ontheroadlundaozhibo).getVisibility());
+
+		live.findViewById(R.id.ontheroadlundaozhibo).performClick();
+		Intent player = shadowOf(a).getNextStartedActivity();
+		assertEquals(TCLivePlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("rtmp://live.campus-app.example/live/master1", player.getStringExtra("play_url"));
+		assertFalse(Robolectric.buildActivity(TCLivePlayerActivity.class, player).setup().get().isFinishing());
+
+		live.findViewById(R.id.ontheroadonlinekf).performClick();
+		assertTrue(StandIn.idleUntil(() -> {
+			Intent chat = shadowOf(a).peekNextStartedActivity();
+			return chat != null && "com.tencent.qcloud.timchat.ui.ChatActivity".equals(chat.getComponent().getClassName())
+					&& "2415131415".equals(chat.getStringExtra("identify"));
+		}));
+	}
+}

@@ -2,7 +2,10 @@ package com.talrorel.vipspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
+import com.solreza.dev.frame.activity.WebViewActivity;
 import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
 
 import org.junit.Test;
@@ -20,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import support.StandIn;
 
 /**
- * The VIP space as home's first tab opens it (no extras, the user logged in): points total,
- * check-in status and the coupons to take or exchange; the check-in and an exchange reach the
+ * The VIP space as home's first tab opens it (no extras, the user logged in): points total, the
+ * adverts (a tap opens the advert's address), check-in status and the coupons to take or exchange; the check-in and an exchange reach the
  * stand-in's store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,13 @@ public class VIPSpaceIndexTest {
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3 // header + 2 coupons
 				&& a.findViewById(R.id.vipspace_layout2).getVisibility() == View.VISIBLE));
 		assertEquals("120", ((TextView) a.findViewById(R.id.vipspace_jifen_coupon)).getText().toString());
+		// the two adverts, with a copy of each at the ends; a tap opens the current one's address
+		ViewPager adverts = a.findViewById(R.id.cycle_view_pager);
+		assertTrue(StandIn.idleUntil(() -> adverts.getAdapter() != null && adverts.getAdapter().getCount() == 4));
+		adverts.getChildAt(0).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("path").endsWith("/vip/day.html") || web.getStringExtra("path").endsWith("/vip/mall.html"));
 
 		a.findViewById(R.id.vipspace_layout2).performClick();
 		assertTrue(StandIn.idleUntil(() -> a.findViewById(R.id.vipspace_layout1).getVisibility() == View.VISIBLE));

@@ -169,4 +169,32 @@ public class MainActivityTest {
 		StandIn.idle(500);
 		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
+
+	/** The scan button of a logged-in user asks for the latest reading and opens it (a video: its lesson's page). */
+	@Test
+	public void scanOpensTheLatestReading() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent());
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.id_tab_bottom_scan).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertTrue(next.getComponent().getClassName().endsWith("LessonDetailQueryActivity"));
+		assertEquals("c100", next.getStringExtra("courseId"));
+	}
+
+	/** A scanned "activity:" code checks this user in to that plan and says so. */
+	@Test
+	public void scannedActivityCodeChecksIn() throws Exception {
+		Shop.start();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		MainActivity main = open(new Intent());
+		main.result_capture("activity:7f1e2d3c4b5a69788796a5b4c3d2e1f0");
+		assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		TextView said = ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_content);
+		assertEquals("恭喜您,签到成功!", said.getText().toString());
+		assertEquals(1, Shop.records("/console/activityPlans/activityplancheckinMobile.do",
+				"checkinMA=activity:7f1e2d3c4b5a69788796a5b4c3d2e1f0&userId=" + Shop.USER).length());
+	}
 }

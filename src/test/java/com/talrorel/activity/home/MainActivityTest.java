@@ -197,4 +197,17 @@ public class MainActivityTest {
 		assertEquals(1, Shop.records("/console/activityPlans/activityplancheckinMobile.do",
 				"checkinMA=activity:7f1e2d3c4b5a69788796a5b4c3d2e1f0&userId=" + Shop.USER).length());
 	}
+
+	/** "立即更新" downloads the new version from its address; a download not signed as this app is not installed. */
+	@Test
+	public void updateDownloadsButInstallsNoForeignApk() throws Exception {
+		WelcomeActivity.isRestart = true;
+		MainActivity main = open(new Intent());
+		assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		shadowOf(main).clearNextStartedActivities();
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(main.getApplication()).getNextStoppedService() != null));
+		Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertTrue(next == null || !Intent.ACTION_VIEW.equals(next.getAction()));
+	}
 }

@@ -125,6 +125,18 @@ public class StandInServer {
 			resultMap = answer(path, conf, act, q);
 			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
 			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
+			// "with": {"name": N, "path": P, "on": F, "query": Q} also puts into resultMap as N the record of P
+			// whose F equals the query's Q (e.g. the profile of the person whose posts are listed).
+			if (act.has("with")) {
+				JsonObject w = act.getAsJsonObject("with");
+				for (JsonElement e : stores.getOrDefault(w.get("path").getAsString(), new JsonArray())) {
+					JsonObject other = e.getAsJsonObject();
+					if (other.has(w.get("on").getAsString()) && text(other.get(w.get("on").getAsString())).equals(q.get(w.get("query").getAsString()))) {
+						resultMap.add(w.get("name").getAsString(), other.deepCopy());
+						break;
+					}
+				}
+			}
 			// "spread": reInfos' fields also in resultMap, for callers that read the record there.
 			if (act.has("spread") && resultMap.get("reInfos").isJsonObject()) {
 				for (Map.Entry<String, JsonElement> e : resultMap.getAsJsonObject("reInfos").entrySet()) {

@@ -1,0 +1,74 @@
+package com.talrorel.circle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.frame.util.SharedPreferencesUtils;
+import com.frame.util.SharedPreferences_Parameter;
+import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.Users;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import support.StandIn;
+
+/** A post's detail opened from my circle's list: the post, its comments, and a new comment sent. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleItemDetailActivityTest {
+
+	private static final String COMMENTS = "/console/events/replyinfoMobile.do?mAction=viewList&entityId=c-post1";
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		Users.login();
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+	}
+
+	private static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsThePostAndItsCommentsAndSendsOne() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putString("circleId", "c-post1");
+		bundle.putString("circleTopic", "今天图书馆人好多");
+		bundle.putString("userId", Users.WANGFANG);
+		bundle.putInt("size", 1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CircleItemDetailActivity.class).putExtra("bundle", bundle);
+		CircleItemDetailActivity a = Robolectric.buildActivity(CircleItemDetailActivity.class, i).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.circle_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3)); // post, tab row, one comment
+		assertTrue(StandIn.idleUntil(() -> "王芳".equals(text(a.getWindow().getDecorView(), R.id.txt_user_name))));
+		android.view.View header = list.getAdapter().getView(0, null, list);
+		assertEquals("今天图书馆人好多", text(header, R.id.txt_description_content));
+		assertEquals("浙江省杭州市西湖区", text(header, R.id.txt_location_or_distance));
+		android.view.View comment = list.getAdapter().getView(2, null, list);
+		assertEquals("李明", text(comment, R.id.txt_user_name));
+		assertEquals("我也在", text(comment, R.id.txt_description_content));
+
+		a.findViewById(R.id.txt_buttom_comment).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(com.example.bssframe.R.id.sign_et)).setText("周末一起去");
+		d.findViewById(com.example.bssframe.R.id.sign_define).performClick();
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 4));
+		JSONArray comments = Users.reInfos(COMMENTS + "&userId=" + Users.WANGFANG).getJSONArray("viewList");
+		assertEquals(1, comments.length());
+		assertEquals("周末一起去", comments.getJSONObject(0).getString("content"));
+		assertEquals("friendcircle", comments.getJSONObject(0).getString("entityType"));
+	}
+}

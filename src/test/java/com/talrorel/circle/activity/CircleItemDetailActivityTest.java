@@ -42,15 +42,20 @@ public class CircleItemDetailActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void showsThePostAndItsCommentsAndSendsOne() throws Exception {
+	/** Opened as my circle's list opens a row. */
+	private CircleItemDetailActivity open() {
 		Bundle bundle = new Bundle();
 		bundle.putString("circleId", "c-post1");
 		bundle.putString("circleTopic", "今天图书馆人好多");
 		bundle.putString("userId", Users.WANGFANG);
 		bundle.putInt("size", 1);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CircleItemDetailActivity.class).putExtra("bundle", bundle);
-		CircleItemDetailActivity a = Robolectric.buildActivity(CircleItemDetailActivity.class, i).setup().get();
+		return Robolectric.buildActivity(CircleItemDetailActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void showsThePostAndItsCommentsSendsOneAndDeletesIt() throws Exception {
+		CircleItemDetailActivity a = open();
 		ListView list = (ListView) a.findViewById(R.id.circle_listview);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3)); // post, tab row, one comment
 		assertTrue(StandIn.idleUntil(() -> "王芳".equals(text(a.getWindow().getDecorView(), R.id.txt_user_name))));
@@ -70,5 +75,25 @@ public class CircleItemDetailActivityTest {
 		assertEquals(1, comments.length());
 		assertEquals("周末一起去", comments.getJSONObject(0).getString("content"));
 		assertEquals("friendcircle", comments.getJSONObject(0).getString("entityType"));
+
+		// a long press on one's own comment (the newest, first row) asks, then deletes it
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
+		assertEquals(0, Users.reInfos(COMMENTS + "&userId=" + Users.WANGFANG).getJSONArray("viewList").length());
+	}
+
+	@Test
+	public void aLikeIsStoredAndListed() throws Exception {
+		CircleItemDetailActivity a = open();
+		ListView list = (ListView) a.findViewById(R.id.circle_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
+		((android.widget.RadioButton) a.findViewById(R.id.rb_thumbsup1)).setChecked(true);
+		a.findViewById(R.id.txt_buttom_thumbsup).performClick();
+		// the likers' face row then holds the new like
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3 && ((android.view.ViewGroup) list.getAdapter()
+				.getView(2, null, list).findViewById(R.id.layout_icon)).getChildCount() == 1));
+		assertEquals(1, Users.reInfos("/console/entityEvaluate/entityevaluateMobile.do?mAction=viewList&entityType=friendcircle&entityId=c-post1&userId="
+				+ Users.WANGFANG).getJSONArray("viewList").length());
 	}
 }

@@ -16,10 +16,17 @@ public class Buyorderfragmentadapter extends FragmentPagerAdapter {
 	private static final String[] TITLES = {"全部", "待缴费", "已缴费", "退款"};
 
 	private List<Fragment> fragmentlist;
+	private final String[] titles;
 
 	public Buyorderfragmentadapter(FragmentManager fm, List<Fragment> fragmentlist) {
+		this(fm, fragmentlist, TITLES);
+	}
+
+	/** For the post-sale screen's adapter, which has its own tabs. */
+	protected Buyorderfragmentadapter(FragmentManager fm, List<Fragment> fragmentlist, String[] titles) {
 		super(fm);
 		this.fragmentlist = fragmentlist;
+		this.titles = titles;
 	}
 
 	@Override
@@ -34,6 +41,6 @@ public class Buyorderfragmentadapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return TITLES[position];
+		return titles[position];
 	}
 }

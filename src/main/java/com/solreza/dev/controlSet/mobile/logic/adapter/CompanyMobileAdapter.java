@@ -48,11 +48,19 @@ public class CompanyMobileAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.mobile_index_item, parent, false);
 		}
-		MobileBean bean = mList.get(position);
-		((TextView) convertView.findViewById(R.id.mobile_item_name)).setText(bean.companyName);
-		((TextView) convertView.findViewById(R.id.mobile_item_contact)).setText(
-				(bean.companyConcat == null ? "" : bean.companyConcat) + "  " + (bean.companyConcatPhone == null ? "" : bean.companyConcatPhone));
-		((TextView) convertView.findViewById(R.id.mobile_item_address)).setText(bean.address);
+		bind(convertView, mList.get(position));
 		return convertView;
+	}
+
+	protected void bind(View row, MobileBean bean) {
+		bindRow(row, bean.companyName, bean.companyConcat, bean.companyConcatPhone, bean.address);
+	}
+
+	/** The row's name, contact with phone, and address (a missing contact or phone shows empty). */
+	protected void bindRow(View row, String name, String contact, String phone, String address) {
+		((TextView) row.findViewById(R.id.mobile_item_name)).setText(name);
+		((TextView) row.findViewById(R.id.mobile_item_contact)).setText(
+				(contact == null ? "" : contact) + "  " + (phone == null ? "" : phone));
+		((TextView) row.findViewById(R.id.mobile_item_address)).setText(address);
 	}
 }

@@ -51,7 +51,34 @@ public final class StandIn {
 			JsonTools.httpManager.stop();
 			JsonTools.httpManager = null;
 		}
+		quitEarlierQueues();
 		return server;
+	}
+
+	/**
+	 * Stops the request threads an earlier test's screens left running (WelcomeActivity keeps a
+	 * queue of its own), runs what they already answered, and then drops what those answers stored,
+	 * so that a late register or login answer cannot replace this test's user.
+	 */
+	private static void quitEarlierQueues() throws InterruptedException {
+		java.util.List<Thread> dispatchers = new java.util.ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof com.android.volley.NetworkDispatcher) {
+				((com.android.volley.NetworkDispatcher) t).quit();
+				dispatchers.add(t);
+			} else if (t instanceof com.android.volley.CacheDispatcher) {
+				((com.android.volley.CacheDispatcher) t).quit();
+				dispatchers.add(t);
+			}
+		}
+		for (Thread t : dispatchers) {
+			t.join(2000);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		// What those answers stored belongs to the earlier test: this test starts logged out.
+		com.frame.app.IMApplication.getInstance().setBaseBean(new com.frame.logic.BaseBean());
+		com.frame.logic.GlobalData.loginStatus = "0";
+		RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	public static boolean idleUntil(BooleanSupplier cond) throws InterruptedException {

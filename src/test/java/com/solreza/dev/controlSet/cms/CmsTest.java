@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.frame.ui.ImageCycleView;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.cms.article.activity.CmsMainIndexActivity;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import support.Screens;
 import support.StandIn;
 
 /** News: a column's articles as a list and as the waterfall, one article (read record, share), columns and their tabs; the JSON rule. */
@@ -89,6 +93,25 @@ public class CmsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(CmsMainQueryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("art2", next.getStringExtra("articleId"));
+	}
+
+	@Test
+	public void homeTabsMoreNewsShowsTheColumnsBannerThatOpensItsArticle() throws Exception {
+		CmsMainIndexActivity a = Screens.next(clickNews(Screens.main(com.palmla.university.student.R.id.id_tab_bottom_main)));
+		ListView list = a.findViewById(R.id.publisharticle_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() > 3));
+		assertEquals(1, list.getHeaderViewsCount());
+		View header = list.getAdapter().getView(0, null, list);
+		ViewPager banner = (ViewPager) ((ImageCycleView) header.findViewById(R.id.gallery_main_imgs)).getChildAt(0);
+		assertTrue(StandIn.idleUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3));
+		android.widget.ImageView first = (android.widget.ImageView) banner.getAdapter().instantiateItem(banner, 0);
+		first.performClick();
+		assertEquals("art1", shadowOf(a).getNextStartedActivity().getStringExtra("articleId"));
+	}
+
+	private static android.app.Activity clickNews(android.app.Activity main) {
+		main.findViewById(com.palmla.university.student.R.id.all_txt_news).performClick();
+		return main;
 	}
 
 	@Test

@@ -154,6 +154,7 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 		lv_waterfall.setPullLoadEnable(true);
 		lv_waterfall.setXListViewListener(this);
 		imgsViewPager = (ImageCycleView) headerview.findViewById(R.id.gallery_main_imgs);
+		listView.addHeaderView(headerview);
 		galleryList = new ArrayList<Map<String, String>>();
 		lv_waterfall.footerShow(0);
 		listView.setOnItemClickListener(this);

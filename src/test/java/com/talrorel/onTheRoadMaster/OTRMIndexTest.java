@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
-import com.solreza.dev.controlSet.Users;
+import com.frame.util.StringUtil;
 import com.talrorel.onTheRoadMaster.activity.OTRMIndexActivity;
 import com.tencent.qcloud.xiaozhibo.ui.TCLivePlayerActivity;
 
@@ -20,21 +20,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /**
- * The on-the-road masters' list as the fourth tab opens it (no extras, the user logged in): the
+ * The on-the-road masters' list as the me tab's 大师论道 opens it (the user logged in): the
  * live activity's live link opens the player on its rtmp address; its online-service link finds
- * the call center on duty and opens the chat with that user's chat id.
+ * the call center's agent on duty and opens the chat with that person's chat id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OTRMIndexTest {
+	/** The IM id of 周晓, the call center's agent on duty (not the user). */
+	private static final String AGENT = "2347258387";
 
 	@Test
 	public void liveAndChatLinksOpenThePlayerAndTheChat() throws Exception {
-		StandIn.start();
-		Users.login();
-		OTRMIndexActivity a = Robolectric.buildActivity(OTRMIndexActivity.class).setup().get();
+		Shop.start();
+		Screens.loggedIn();
+		com.talrorel.activity.home.MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_dsld).performClick();
+		OTRMIndexActivity a = Screens.next(main);
 		ListView list = a.findViewById(R.id.userscorepointgot_index_listview);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2));
 		View live = list.getAdapter().getView(0, null, list);
@@ -51,7 +57,8 @@ public class OTRMIndexTest {
 		assertTrue(StandIn.idleUntil(() -> {
 			Intent chat = shadowOf(a).peekNextStartedActivity();
 			return chat != null && "com.tencent.qcloud.timchat.ui.ChatActivity".equals(chat.getComponent().getClassName())
-					&& "2415131415".equals(chat.getStringExtra("identify"));
+					&& AGENT.equals(chat.getStringExtra("identify"));
 		}));
+		assertFalse(AGENT.equals(StringUtil.getCRC32UserID(Shop.USER)));
 	}
 }

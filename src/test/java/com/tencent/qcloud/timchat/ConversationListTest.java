@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The conversation list (消息), opened from the home tabs' message button. */
@@ -87,6 +89,34 @@ public class ConversationListTest {
 		assertEquals(1, activity.<ListView>findViewById(R.id.list).getAdapter().getCount());
 		assertEquals(1, TIMManager.getInstance().getConversationCount());
 		assertEquals("1000", TIMManager.getInstance().getConversationByIndex(0).getPeer());
+	}
+
+	@Test
+	public void aChatStartedFromTheAddressBookIsListedUnderThePersonsNameAndAvatar() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		com.talrorel.activity.home.MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.personal_layout_contacts).performClick();
+		android.app.Activity book = Screens.next(main);
+		ListView friends = book.findViewById(com.solreza.dev.R.id.country_lvcountry);
+		assertTrue(StandIn.idleUntil(() -> friends.getAdapter().getCount() > 5));
+		friends.performItemClick(null, 1, 1); // 阿伟 (张伟 by remark), the first under the class header
+		android.app.Activity details = Screens.next(book);
+		assertTrue(StandIn.idleUntil(() -> ((TextView) details.findViewById(com.solreza.dev.R.id.txt_det_name)).length() > 0));
+		details.findViewById(com.solreza.dev.R.id.btn_send).performClick();
+		android.app.Activity chat = Screens.next(details);
+		((android.widget.EditText) chat.findViewById(R.id.input)).setText("明天一起去图书馆吗？");
+		chat.findViewById(R.id.btn_send).performClick();
+		StandIn.idle(100);
+
+		main.findViewById(com.palmla.university.student.R.id.img_btn_message).performClick();
+		HomeActivity home = Screens.next(main);
+		String zhangwei = com.frame.util.StringUtil.getCRC32UserID("4f8a2c6e1b3d5f7a9c0e2b4d6f8a1c3e");
+		assertTrue(StandIn.idleUntil(() -> SharedPreferencesUtils.getString(zhangwei, "").startsWith("张伟#")));
+		View row = row(home, 0);
+		assertEquals("张伟", text(row, R.id.name));
+		assertEquals("明天一起去图书馆吗？", text(row, R.id.last_message));
+		assertTrue(SharedPreferencesUtils.getString(zhangwei, "").split("#")[1].length() > 0);
 	}
 
 	@Test

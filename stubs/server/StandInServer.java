@@ -255,11 +255,18 @@ public class StandInServer {
 		}
 		for (Map.Entry<String, String> e : fields.entrySet()) {
 			JsonElement have = value(rec, e.getKey());
+			if (have == null && strict(act, e.getKey(), e.getValue())) return false;
 			if (have == null || e.getValue().isEmpty()) continue;
 			boolean like = contains(act, "like", e.getKey());
 			if (like ? !text(have).contains(e.getValue()) : !text(have).equals(e.getValue())) return false;
 		}
 		return true;
+	}
+
+	/** "strict": [F, ...]: a record lacking F does not match a query that gives F (a column's list leaves out
+	 * the records of no column). */
+	private static boolean strict(JsonObject act, String field, String value) {
+		return !value.isEmpty() && contains(act, "strict", field);
 	}
 
 	/** The page the caller asks for (spage from 1, pageSize), all records when it asks for none. */

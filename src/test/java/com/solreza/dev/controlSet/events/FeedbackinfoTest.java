@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The help centre (settings' 帮助中心): columns as tabs, a column's questions, one answer; the JSON rule. */
@@ -67,6 +69,32 @@ public class FeedbackinfoTest {
 		assertEquals(FeedbackinfoQueryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("f3", next.getStringExtra("id"));
 		assertEquals("课程视频无法播放", next.getStringExtra("title"));
+	}
+
+	@Test
+	public void feedbackSentFromSettingsIsNotListedUnderAColumn() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		com.talrorel.activity.home.MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.img_btn_setting).performClick();
+		android.app.Activity settings = Screens.next(main);
+		settings.findViewById(R.id.layout_feedback).performClick();
+		android.app.Activity feedback = Screens.next(settings);
+		((android.widget.EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
+		feedback.findViewById(R.id.feedback_submit).performClick();
+		assertTrue(StandIn.idleUntil(feedback::isFinishing));
+
+		settings.findViewById(R.id.layout_systemhelp).performClick();
+		FeedbackinfoIndexActivityCopy help = Screens.next(settings);
+		ViewPager pager = help.findViewById(R.id.view_pager);
+		assertTrue(StandIn.idleUntil(() -> pager.getAdapter() != null));
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		StandIn.idle(100);
+		ListView account = list(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.feedbackinfo_index_listview));
+		assertEquals(2, account.getAdapter().getCount());
+		ListView all = list(((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.feedbackinfo_index_listview));
+		assertEquals(4, all.getAdapter().getCount());
 	}
 
 	@Test

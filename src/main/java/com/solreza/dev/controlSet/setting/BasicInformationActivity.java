@@ -193,6 +193,7 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
         F.id(R.id.layout_sex).clickable(false);
 
         F.id(R.id.layout_two_dimensional).clicked(this);
+        F.id(R.id.layout_address).clicked(this);
         F.id(R.id.layout_resetting_password).clicked(this);
 
         basic_edit_firstname = (EditText) findViewById(R.id.basic_edit_firstname);
@@ -624,15 +625,16 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
             /*区域请求码（位置信息）*/
             case 104:
 
-                // CityListActivity signals a chosen city with result code 1. Other codes leave the
-                // stored address unchanged.
-                if (resultCode == 1) {
+                // CityListActivity (through AreaListActivity) signals a chosen area with result code
+                // CHOOSE_MAP_INT and the names in "result". Other codes leave the stored address unchanged.
+                if (resultCode == CommonUtil.CHOOSE_MAP_INT) {
+                    Map<String, String> result = (Map<String, String>) data.getSerializableExtra("result");
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("adressCityName", data.getStringExtra("cityName"));
-                    editor.putString("adressDistrictName", data.getStringExtra("districtName"));
+                    editor.putString("adressCityName", result.get("cityName"));
+                    editor.putString("adressAreaName", result.get("areaName"));
                     editor.commit();
 
-                    F.id(R.id.basic_txt_address).text(data.getStringExtra("adressCityName") + "  " + data.getStringExtra("adressDistrictName"));
+                    F.id(R.id.basic_txt_address).text(result.get("cityName") + "  " + result.get("areaName"));
                 }
                 break;
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
 import support.StandIn;
 
 /** The profile editor as the "me" tab opens it: saving the edited fields, their checks, the group. */
@@ -45,6 +46,54 @@ public class BasicInformationActivityTest {
 
 	private void edit(int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void theAreaAndTheAvatarPickedFromTheMeTabAreShownAndStored() throws Exception {
+		Screens.loggedIn();
+		com.talrorel.activity.home.MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.personal_avatar_image).performClick();
+		BasicInformationActivity info = Screens.next(main);
+
+		// 地区: a city, then its area.
+		info.findViewById(R.id.layout_address).performClick();
+		CityListActivity city = Screens.next(info);
+		android.widget.ListView cities = city.findViewById(R.id.city_listview);
+		assertTrue(StandIn.idleUntil(() -> cities.getAdapter().getCount() == 8));
+		cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1); // 深圳市
+		AreaListActivity area = Screens.next(city);
+		android.widget.ListView areas = area.findViewById(R.id.area_listview);
+		assertTrue(StandIn.idleUntil(() -> areas.getAdapter().getCount() == 2));
+		areas.performItemClick(null, 0, 0); // 南山区
+		shadowOf(city).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+		city.onBackPressed();
+		shadowOf(info).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("深圳市  南山区", ((TextView) info.findViewById(R.id.basic_txt_address)).getText().toString());
+
+		// 头像 → 从相册选择, then the crop.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		info.findViewById(R.id.public_btn_right).performClick();
+		info.findViewById(R.id.basic_avatar_image).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chose_icon_photo).performClick();
+		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888);
+		shadowOf(info).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(StandIn.idleUntil(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		String head = new JSONObject(SharedPreferencesUtils.getString(SharedPreferences_Parameter.LC_USERBEAN, "")).getString("headPicture");
+		assertTrue(head, head.matches("https://www\\.school-portal\\.example/palmres/\\S+\\.jpg"));
+		assertEquals(head, info.findViewById(R.id.basic_avatar_image).getTag(com.androidquery.util.Constants.TAG_URL));
+		try (java.io.InputStream in = new java.net.URL(System.getProperty("server.url")
+				+ "/console/userUtil/userUtilMobile.do?mAction=searchAllUser&userName=wangfang").openStream()) {
+			assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"headPicture\":\"" + head + "\""));
+		}
+
+		// Opened again from the me tab, the profile shows the stored area.
+		main.findViewById(com.palmla.university.student.R.id.personal_avatar_image).performClick();
+		BasicInformationActivity again = Screens.next(main);
+		assertEquals("深圳市  南山区", ((TextView) again.findViewById(R.id.basic_txt_address)).getText().toString());
 	}
 
 	@Test

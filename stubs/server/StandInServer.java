@@ -388,7 +388,8 @@ public class StandInServer {
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
-	 * "$time" (yyyy-MM-dd HH:mm:ss) and "$add:N" (the field's number plus N) are computed. */
+	 * "$time" (yyyy-MM-dd HH:mm:ss), "$add:N" (the field's number plus N) and "$pre:T" (T before the field's
+	 * text) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();
@@ -402,6 +403,8 @@ public class StandInServer {
 				JsonObject d = new JsonObject();
 				d.addProperty("time", now);
 				v = d;
+			} else if (s.startsWith("$pre:")) {
+				v = new JsonPrimitive(s.substring(5) + (rec.has(e.getKey()) ? text(rec.get(e.getKey())) : ""));
 			} else if (s.startsWith("$add:")) {
 				double n = number(rec.get(e.getKey())) + Double.parseDouble(s.substring(5));
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);

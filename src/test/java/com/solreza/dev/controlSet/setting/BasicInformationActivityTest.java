@@ -48,7 +48,9 @@ public class BasicInformationActivityTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** The avatar is decoded as on a device (native graphics, which needs java.io opened to the tests). */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void theAreaAndTheAvatarPickedFromTheMeTabAreShownAndStored() throws Exception {
 		Screens.loggedIn();
 		com.talrorel.activity.home.MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);

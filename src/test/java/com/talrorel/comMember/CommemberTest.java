@@ -102,6 +102,15 @@ public class CommemberTest {
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
 		assertTrue(tabs.getChildAt(1).isSelected());
+
+		// The title bar's right button edits the special info, and a second tap saves it.
+		assertTrue(StandIn.idleUntil(() -> "IC20260001".equals(text(a, R.id.basic_txt_icId))));
+		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		((EditText) a.findViewById(R.id.basic_edit_icId)).setText("IC20269999");
+		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "IC20269999".equals(text(a, R.id.basic_txt_icId))));
+		assertEquals("IC20269999", get("/console/comMember/commemberMobile.do?mAction=view&subjectId=" + WANG)
+				.optJSONObject("resultMap").optString("icId"));
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public class CommemberSpecialInfoUpdateFragment extends Fragment implements
 		basic_edit_recommendUserName = (EditText) v.findViewById(R.id.basic_edit_recommendUserName);
 		basic_edit_superiorUserName = (EditText) v.findViewById(R.id.basic_edit_superiorUserName);
 		basic_edit_otherSuperiorUserName = (EditText) v.findViewById(R.id.basic_edit_otherSuperiorUserName);
+		getActivity().findViewById(com.bottom.frame.R.id.public_btn_right).setOnClickListener(this);
 																		
 		loadingDalog = new LoadingDalog(context);
 		refresh();

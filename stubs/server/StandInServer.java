@@ -214,6 +214,7 @@ public class StandInServer {
 				for (Map.Entry<String, String> e : fields.entrySet()) rec.addProperty(e.getKey(), e.getValue());
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
+				copy(rec, act, q);
 				store.add(rec);
 				only(store, List.of(rec), act);
 				// "reply": the text an add answers too (callers that show it), else the new record.
@@ -400,6 +401,29 @@ public class StandInServer {
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
 			}
 			rec.add(e.getKey(), v.deepCopy());
+		}
+	}
+
+	/** "copy" on add (one or a list): {"path": P, "on": F, "query": Q, "fields": {N: G, ...}, "name": O, "text": true}:
+	 * the new record gets as N the field G of P's record whose F equals the query's Q (a post's author); with
+	 * "name" they go into the object O instead, written as JSON text with "text". */
+	private void copy(JsonObject rec, JsonObject act, Map<String, String> q) {
+		if (!act.has("copy")) return;
+		JsonArray all = new JsonArray();
+		if (act.get("copy").isJsonArray()) all.addAll(act.getAsJsonArray("copy")); else all.add(act.get("copy"));
+		for (JsonElement e : all) {
+			JsonObject c = e.getAsJsonObject();
+			String on = c.get("on").getAsString(), want = q.get(c.get("query").getAsString());
+			for (JsonElement o : stores.getOrDefault(c.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = o.getAsJsonObject();
+				if (!other.has(on) || !text(other.get(on)).equals(want)) continue;
+				JsonObject to = c.has("name") ? new JsonObject() : rec;
+				for (Map.Entry<String, JsonElement> f : c.getAsJsonObject("fields").entrySet()) {
+					if (other.has(f.getValue().getAsString())) to.add(f.getKey(), other.get(f.getValue().getAsString()).deepCopy());
+				}
+				if (c.has("name")) rec.add(c.get("name").getAsString(), c.has("text") ? new JsonPrimitive(to.toString()) : to);
+				break;
+			}
 		}
 	}
 

@@ -6,35 +6,69 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
+import com.talrorel.activity.home.CircleMainFragment;
+import com.talrorel.activity.home.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
-/** A post from the circle tab's add button, seen only by its author, with a picked place. */
+/** A post from the circle tab's add button, seen only by its author, with a picked place; the tab then lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleItemAddActivityTwoTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
+		Shop.start();
+		Screens.loggedIn();
+	}
+
+	/** The circle tab's fragment view. */
+	static View circleTab(MainActivity main) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof CircleMainFragment) return f.getView();
+		}
+		throw new AssertionError("no circle tab");
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A finger pulling the list down and letting go. */
+	private static void pullDown(View layout) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 900, 0));
 	}
 
 	@Test
 	public void postsTheTextOnlyForItsAuthorWithThePlace() throws Exception {
-		CircleItemAddActivityTwo a = Robolectric.buildActivity(CircleItemAddActivityTwo.class).setup().get();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_credit);
+		View tab = circleTab(main);
+		ListView list = tab.findViewById(R.id.circle_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3)); // two posts and the footer
+		tab.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		CircleItemAddActivityTwo a = Screens.next(main);
+
 		a.findViewById(R.id.txt_competence_mark).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_competence_mark_yourself).performClick();
 		assertEquals("仅自己可见", ((TextView) a.findViewById(R.id.txt_competence_mark)).getText().toString());
@@ -52,5 +86,12 @@ public class CircleItemAddActivityTwoTest {
 		assertEquals("3", post.getString("openLevel"));
 		assertEquals(Users.WANGFANG, post.getString("userId"));
 		assertTrue(post.getString("localGps"), post.getString("localGps").contains("120.17"));
+
+		// Back on the tab, a pull down lists the new post first, with its author's name.
+		pullDown(tab.findViewById(R.id.refresh_view));
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 4));
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("图书馆自习", text(first, R.id.txt_description_content));
+		assertEquals("王芳", text(first, com.example.bssframe.R.id.txt_user_name));
 	}
 }

@@ -3,29 +3,26 @@ package com.talrorel.circle.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.frame.util.SharedPreferencesUtils;
-import com.frame.util.SharedPreferences_Parameter;
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
+import com.talrorel.activity.home.MainActivity;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
-/** A post's detail opened from my circle's list: the post, its comments, and a new comment sent. */
+/** A post's detail opened from the circle tab's list: the post, its comments, and a new comment sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleItemDetailActivityTest {
 
@@ -33,24 +30,21 @@ public class CircleItemDetailActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
-		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
+		Shop.start();
+		Screens.loggedIn();
 	}
 
 	private static String text(android.view.View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Opened as my circle's list opens a row. */
-	private CircleItemDetailActivity open() {
-		Bundle bundle = new Bundle();
-		bundle.putString("circleId", "c-post1");
-		bundle.putString("circleTopic", "今天图书馆人好多");
-		bundle.putString("userId", Users.WANGFANG);
-		bundle.putInt("size", 1);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), CircleItemDetailActivity.class).putExtra("bundle", bundle);
-		return Robolectric.buildActivity(CircleItemDetailActivity.class, i).setup().get();
+	/** Opened from the circle tab's first row. */
+	private CircleItemDetailActivity open() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_credit);
+		ListView rows = CircleItemAddActivityTwoTest.circleTab(main).findViewById(R.id.circle_listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter().getCount() == 3)); // two posts and the footer
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		return Screens.next(main);
 	}
 
 	@Test

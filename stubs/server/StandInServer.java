@@ -215,6 +215,7 @@ public class StandInServer {
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
 				copy(rec, act, q);
+				fill(rec, act);
 				store.add(rec);
 				only(store, List.of(rec), act);
 				// "reply": the text an add answers too (callers that show it), else the new record.
@@ -424,6 +425,14 @@ public class StandInServer {
 				if (c.has("name")) rec.add(c.get("name").getAsString(), c.has("text") ? new JsonPrimitive(to.toString()) : to);
 				break;
 			}
+		}
+	}
+
+	/** "fill" on add: {F: V, ...}: the new record gets F = V when neither the query nor "set"/"copy" gave it one. */
+	private void fill(JsonObject rec, JsonObject act) {
+		if (!act.has("fill")) return;
+		for (Map.Entry<String, JsonElement> e : act.getAsJsonObject("fill").entrySet()) {
+			if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
 		}
 	}
 

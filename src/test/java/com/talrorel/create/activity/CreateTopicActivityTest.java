@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
 import com.talrorel.BookSection.util.SystemPreference;
+import com.talrorel.Shouye.activity.BBSShouyeActivity;
+import com.talrorel.Shouye.logic.FragmentBean;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.detail.activity.DetailActivity;
 
 import java.util.HashSet;
 
@@ -24,16 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
-/** A new forum thread in the user's chosen section, as the forum home opens it (no extras). */
+/** A new forum thread in the user's chosen section, from the forum home's 发帖, then listed there. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
+		Shop.start();
+		Screens.loggedIn();
 		HashSet<String> sections = new HashSet<String>();
 		sections.add("c1:学习交流");
 		SystemPreference.save(RuntimeEnvironment.getApplication(), "userChooesedSectionKey", sections);
@@ -41,7 +48,12 @@ public class CreateTopicActivityTest {
 
 	@Test
 	public void threadGoesToTheChosenSection() throws Exception {
-		CreateTopicActivity a = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+		// The home tab's 学员讨论 opens the forum home (the sections are chosen), whose 发帖 opens this.
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firstatabview_forum_layout).performClick();
+		BBSShouyeActivity home = Screens.next(Screens.next(main));
+		home.findViewById(R.id.activity_bbs_reply_edit_pinglun_image).performClick();
+		CreateTopicActivity a = Screens.next(home);
 		assertEquals("学习交流", ((TextView) a.findViewById(R.id.activity_bbs_create_topic_type)).getText().toString());
 		((EditText) a.findViewById(R.id.activity_bbs_create_topic_title)).setText("新学期选课");
 		((EditText) a.findViewById(R.id.activity_bbs_create_topic_content)).setText("大家选了什么课？");
@@ -53,6 +65,27 @@ public class CreateTopicActivityTest {
 		JSONObject newest = threads.getJSONObject(0);
 		assertEquals("新学期选课", newest.getString("subject"));
 		assertEquals("大家选了什么课？", newest.getString("message"));
+
+		// Back on the forum home the section lists the new thread first, by its author; it opens with its text.
+		shadowOf(home).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		assertTrue(StandIn.idleUntil(() -> {
+			ListView list = home.findViewById(R.id.publisharticle_index_listview);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
+		}));
+		ListView list = home.findViewById(R.id.publisharticle_index_listview);
+		FragmentBean first = (FragmentBean) list.getAdapter().getItem(0);
+		assertEquals("新学期选课", first.getTitle());
+		assertEquals("王芳", first.getName());
+		list.performItemClick(null, 0, 0);
+		DetailActivity d = Screens.next(home);
+		assertTrue(StandIn.idleUntil(() -> "大家选了什么课？".equals(
+				((TextView) d.findViewById(R.id.activity_bbs_reply_message)).getText().toString().trim())));
+		// A reply is then listed under it, with the replier's name.
+		((EditText) d.findViewById(R.id.edit_content)).setText("我选了高数");
+		d.findViewById(R.id.btn_send).performClick();
+		assertTrue(StandIn.idleUntil(() -> d.adapter.getCount() == 1));
+		assertEquals("我选了高数", d.adapter.getList().get(0).getContent());
+		assertEquals("王芳", d.adapter.getList().get(0).getName());
 	}
 
 	@Test

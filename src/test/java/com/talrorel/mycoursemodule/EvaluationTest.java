@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.palmla.university.student.R;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.mycoursemodule.activity.CourseEvaluationActivity;
 import com.talrorel.mycoursemodule.activity.EvaluationIndexActivity;
+import com.talrorel.mycoursemodule.activity.CourseMainActivity;
 import com.talrorel.mycoursemodule.activity.PublishedEvaluationActivity;
+import com.talrorel.mycoursemodule.view.TabSwitchView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
@@ -62,9 +70,24 @@ public class EvaluationTest {
 
 	@Test
 	public void sendsTheChosenStarsAndRefusesBlankText() throws Exception {
-		// EvaluationIndexActivity's star header opens it with the entity's id.
-		PublishedEvaluationActivity a = Robolectric.buildActivity(PublishedEvaluationActivity.class,
-				new Intent().putExtra("entityId", GOODS)).setup().get();
+		// The me tab's 我的课程, its 结训 tab, the completed course's 立即评价, then the star header's 发表评价.
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_my_course).performClick();
+		CourseMainActivity courses = Screens.next(main);
+		((TabSwitchView) courses.findViewById(R.id.switchTab)).getChildAt(1).performClick();
+		ViewPager pager = courses.findViewById(R.id.viewPager);
+		assertTrue(StandIn.idleUntil(() -> {
+			ListView done = pager.getChildAt(1).findViewById(R.id.listview);
+			return done.getAdapter() != null && done.getAdapter().getCount() == 2;
+		}));
+		ListView done = pager.getChildAt(1).findViewById(R.id.listview);
+		done.getAdapter().getView(0, null, done).findViewById(R.id.tv_progress).performClick();
+		EvaluationIndexActivity index = Screens.next(courses);
+		ListView list = index.findViewById(R.id.listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3)); // two evaluations and the footer
+		index.findViewById(R.id.header_star_layout).performClick();
+		PublishedEvaluationActivity a = Screens.next(index);
 		EditText edit = a.findViewById(R.id.evaluation_edit);
 		edit.setText("x");
 		edit.setText("   ");
@@ -81,6 +104,14 @@ public class EvaluationTest {
 		assertEquals(1, mine.length());
 		assertEquals(Shop.USER, mine.getJSONObject(0).getString("userId"));
 		assertEquals("3", mine.getJSONObject(0).getString("evaluateValue"));
+
+		// Back on the evaluations, the new one is listed with its writer's name.
+		shadowOf(index).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(index);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 4));
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("例题再多一些就好了", ((TextView) row.findViewById(R.id.public_evalution_content)).getText().toString());
+		assertEquals("王芳", ((TextView) row.findViewById(R.id.evaluation_user_name)).getText().toString());
 	}
 
 	@Test

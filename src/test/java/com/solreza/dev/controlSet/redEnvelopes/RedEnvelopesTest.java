@@ -17,11 +17,18 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
+import com.solreza.dev.controlSet.extActivity.activity.ExtensionactivityIndexActivity;
+import com.solreza.dev.controlSet.extActivity.activity.ExtensionactivityQueryActivity;
 import com.solreza.dev.controlSet.redEnvelopes.activity.RedEnvelopesActivity;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -31,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** A red envelope (opened from an extension activity's join button): taken once, its takers listed, shared. */
@@ -76,6 +85,33 @@ public class RedEnvelopesTest {
 		assertFalse(again.findViewById(R.id.red_layout).isEnabled());
 		assertEquals(View.GONE, again.findViewById(R.id.layout_red_desc).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.txt_red_money_tips_bottom).getVisibility());
+	}
+
+	/** Home → 我的VIP → 活动专区 → 新生红包雨 → 立即参加: the envelope of that activity, its takers, taken once. */
+	@Test
+	public void fromTheVipSpacesActivityTheEnvelopeIsThatActivitys() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firsttabview_member_layout).performClick();
+		VIPSpaceIndexActivity vip = Screens.next(main);
+		vip.findViewById(R.id.linact_more).performClick();
+		ExtensionactivityIndexActivity list = Screens.next(vip);
+		ViewPager pager = list.findViewById(R.id.viewpager);
+		ListView doing = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.extensionactivity_index_listview);
+		assertTrue(StandIn.idleUntil(() -> doing.getAdapter() != null && doing.getAdapter().getCount() > 1));
+		doing.performItemClick(doing.getAdapter().getView(0, null, doing), 0, 0);
+		ExtensionactivityQueryActivity activity = Screens.next(list);
+		StandIn.idle(500);
+		activity.findViewById(R.id.extensionactivity_but_joinus).performClick();
+		RedEnvelopesActivity red = Screens.next(activity);
+		ListView takers = red.findViewById(R.id.red_index_listview);
+		assertTrue(StandIn.idleUntil(() -> takers.getAdapter().getCount() == 1));
+		assertEquals("韩梅梅", ((TextView) takers.getAdapter().getView(0, null, takers).findViewById(R.id.txt_red_username)).getText().toString());
+		red.findViewById(R.id.red_layout).performClick();
+		assertTrue(StandIn.idleUntil(() -> red.findViewById(R.id.layout_red_desc).getVisibility() == View.VISIBLE));
+		JSONArray mine = Users.reInfos("/console/userCoupon/usercouponMobile.do?mAction=viewList&activityId=ext1&userId=" + Users.WANGFANG).getJSONArray("viewList");
+		assertEquals(1, mine.length());
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import com.frame.ui.MyGridView;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
 import com.frame.util.StringUtil;
-import com.talrorel.activity.home.MainActivity;
+import com.talrorel.onTheRoadMaster.activity.MainActivity;
 import com.talrorel.onTheRoadMaster.activity.OTRMIndexActivity;
 import com.talrorel.onTheRoadMaster.bean.ActPersonsBean;
 import com.talrorel.onTheRoadMaster.bean.OnTheRoadBean;

@@ -110,8 +110,8 @@ public class RedEnvelopesTest {
 		assertEquals("韩梅梅", ((TextView) takers.getAdapter().getView(0, null, takers).findViewById(R.id.txt_red_username)).getText().toString());
 		red.findViewById(R.id.red_layout).performClick();
 		assertTrue(StandIn.idleUntil(() -> red.findViewById(R.id.layout_red_desc).getVisibility() == View.VISIBLE));
-		JSONArray mine = Users.reInfos("/console/userCoupon/usercouponMobile.do?mAction=viewList&activityId=ext1&userId=" + Users.WANGFANG).getJSONArray("viewList");
-		assertEquals(1, mine.length());
+		JSONArray mine = Users.reInfos("/console/userCoupon/usercouponMobile.do?mAction=viewList&userId=" + Users.WANGFANG).getJSONArray("viewList");
+		assertEquals("ext1", mine.getJSONObject(0).getString("activityId")); // the newest
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
 import com.talrorel.onTheRoadMaster.activity.OTRMIndexActivity;
+import com.talrorel.activity.home.MainActivity;
 import com.tencent.qcloud.xiaozhibo.ui.TCLivePlayerActivity;
 
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /**
@@ -53,5 +56,25 @@ public class OTRMIndexTest {
 			return chat != null && "com.tencent.qcloud.timchat.ui.ChatActivity".equals(chat.getComponent().getClassName())
 					&& "2415131415".equals(chat.getStringExtra("identify"));
 		}));
+	}
+
+	/** Me tab → 在路上 → 论道回放 of the finished activity: the replay screen plays its recording. */
+	@Test
+	public void replayPlaysTheFinishedActivitysRecording() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_dsld).performClick();
+		OTRMIndexActivity a = Screens.next(main);
+		ListView list = a.findViewById(R.id.userscorepointgot_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2));
+		View past = list.getAdapter().getView(1, null, list);
+		assertEquals("大师论道：素描的光影", ((TextView) past.findViewById(R.id.ontheroadtitle)).getText().toString());
+		past.findViewById(R.id.ontheroadlundaohuifang).performClick();
+		com.talrorel.onTheRoadMaster.activity.MainActivity replay = Screens.next(a);
+		assertEquals("https://vod.campus-app.example/master2_sd.mp4", replay.getIntent().getStringExtra("videoUrl"));
+		assertFalse(replay.isFinishing());
+		replay.findViewById(R.id.btn_back).performClick();
+		assertTrue(replay.isFinishing());
 	}
 }

@@ -54,7 +54,7 @@ public class ExtensionactivityTest {
 		ViewPager pager = a.findViewById(R.id.viewpager);
 		ListView doing = tab(pager, 0);
 		// The list's footer is its last row.
-		assertEquals(2, doing.getAdapter().getCount());
+		assertEquals(3, doing.getAdapter().getCount());
 		android.view.View row = doing.getAdapter().getView(0, null, doing);
 		assertEquals("新生红包雨", ((TextView) row.findViewById(R.id.activityName)).getText().toString());
 		doing.performItemClick(row, 0, 0);

@@ -123,6 +123,7 @@ public class StandInServer {
 			resultMap = envelope(0, new JsonPrimitive("stand-in: no entry for " + path + " mAction=" + mAction));
 		} else {
 			resultMap = answer(path, conf, act, q);
+			then(act, resultMap, q);
 			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
 			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
 			// "with": {"name": N, "path": P, "on": F, "query": Q} also puts into resultMap as N the record of P
@@ -214,6 +215,7 @@ public class StandInServer {
 				for (Map.Entry<String, String> e : fields.entrySet()) rec.addProperty(e.getKey(), e.getValue());
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
+				pick(act, rec, q);
 				store.add(rec);
 				only(store, List.of(rec), act);
 				// "reply": the text an add answers too (callers that show it), else the new record.
@@ -274,7 +276,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(gather(act, join(act, r.deepCopy())));
+		for (JsonObject r : recs) list.add(left(act, gather(act, join(act, r.deepCopy()))));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -333,6 +335,57 @@ public class StandInServer {
 		return rec;
 	}
 
+	/** "left": {"name": N, "until": F} adds as N the whole seconds from now until the record's time F
+	 * (yyyy-MM-dd HH:mm:ss), 0 once past (the time left to pay an order). */
+	private JsonObject left(JsonObject act, JsonObject rec) {
+		if (!act.has("left")) return rec;
+		JsonObject l = act.getAsJsonObject("left");
+		JsonElement until = rec.get(l.get("until").getAsString());
+		if (until == null) return rec;
+		try {
+			long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text(until)).getTime();
+			rec.addProperty(l.get("name").getAsString(), Math.max(0, (end - System.currentTimeMillis()) / 1000));
+		} catch (java.text.ParseException e) {
+			// not a time: nothing to count to
+		}
+		return rec;
+	}
+
+	/** "pick": {"name": N, "path": P, "on": F, "query": Q, "fields": {to: from}, "set": {...}}: an added record gets as N,
+	 * for each value of the query's Q (separated by ; or ,), the listed fields of the first record of P whose F is that
+	 * value, and then the fields of the pick's "set" (the goods of an order made from a cart). */
+	private void pick(JsonObject act, JsonObject rec, Map<String, String> q) {
+		if (!act.has("pick")) return;
+		JsonObject p = act.getAsJsonObject("pick");
+		String values = q.get(p.get("query").getAsString());
+		if (values == null) return;
+		String on = p.get("on").getAsString();
+		JsonArray all = new JsonArray();
+		for (String v : values.split("[;,]")) {
+			for (JsonElement e : stores.getOrDefault(p.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = e.getAsJsonObject();
+				if (v.isEmpty() || !other.has(on) || !text(other.get(on)).equals(v)) continue;
+				JsonObject item = new JsonObject();
+				for (Map.Entry<String, JsonElement> f : p.getAsJsonObject("fields").entrySet()) {
+					if (other.has(f.getValue().getAsString())) item.add(f.getKey(), other.get(f.getValue().getAsString()).deepCopy());
+				}
+				all.add(item);
+				break;
+			}
+		}
+		rec.add(p.get("name").getAsString(), all);
+		set(rec, p);
+	}
+
+	/** "then": {"path": P, "action": A}: after an answer with AICODE 1, P's action A also runs on the same query, its
+	 * answer dropped (the points an exchange takes off). */
+	private void then(JsonObject act, JsonObject resultMap, Map<String, String> q) {
+		if (!act.has("then") || resultMap.get("AICODE").getAsInt() != 1) return;
+		String p = act.getAsJsonObject("then").get("path").getAsString();
+		JsonObject conf = paths.getAsJsonObject(p);
+		answer(p, conf, conf.getAsJsonObject("actions").getAsJsonObject(act.getAsJsonObject("then").get("action").getAsString()), q);
+	}
+
 	/** "check": {"path": P, "on": F, "fields": [...], "reply": T}: an add is refused (AICODE 0, reInfos T) unless
 	 * P's record with the query's F holds the query's values of the fields (a join code). */
 	private boolean checked(JsonObject act, Map<String, String> q) {
@@ -381,7 +434,8 @@ public class StandInServer {
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
-	 * "$time" (yyyy-MM-dd HH:mm:ss) and "$add:N" (the field's number plus N) are computed. */
+	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N" (that N seconds from now) and "$add:N" (the field's number plus N)
+	 * are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();
@@ -391,6 +445,7 @@ public class StandInServer {
 			if (s.equals("$id")) v = new JsonPrimitive(newId());
 			else if (s.equals("$now")) v = new JsonPrimitive(now);
 			else if (s.equals("$time")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+			else if (s.startsWith("$time:+")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + 1000 * Long.parseLong(s.substring(7)))));
 			else if (s.equals("$date")) {
 				JsonObject d = new JsonObject();
 				d.addProperty("time", now);

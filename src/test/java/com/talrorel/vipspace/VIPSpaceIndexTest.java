@@ -64,5 +64,7 @@ public class VIPSpaceIndexTest {
 				throw new RuntimeException(e);
 			}
 		}));
+		// the exchange's points are off the total shown
+		assertTrue(StandIn.idleUntil(() -> "70".equals(((TextView) a.findViewById(R.id.vipspace_jifen_coupon)).getText().toString())));
 	}
 }

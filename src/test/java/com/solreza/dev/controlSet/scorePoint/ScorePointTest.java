@@ -19,6 +19,7 @@ import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointsumIndexActi
 import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointusedIndexActivity;
 import com.solreza.dev.controlSet.scorePoint.bean.UserscorepointsumBean;
 import com.solreza.dev.controlSet.scorePoint.logic.UserscorepointsumLogic;
+import com.talrorel.activity.home.MainActivity;
 
 import java.util.List;
 
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** My points (from the me tab): the total and its rows, the exchange, and the screens it opens. */
@@ -65,12 +68,18 @@ public class ScorePointTest {
 		assertEquals("120", next.getStringExtra("pointNum"));
 	}
 
+	/** Me tab → 我的积分 → 积分兑换: the rule's coupon is the user's, and its points are off the total. */
 	@Test
-	public void exchangeAddsTheRulesCouponAndSaysSo() throws Exception {
-		UserscorepointsumIndexActivity sum = Robolectric.buildActivity(UserscorepointsumIndexActivity.class).setup().get();
+	public void exchangeAddsTheRulesCouponAndTakesItsPointsOff() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_my_integral).performClick();
+		UserscorepointsumIndexActivity sum = Screens.next(main);
 		assertTrue(StandIn.idleUntil(() -> "120".equals(text(sum, R.id.txt_integral))));
 		sum.findViewById(R.id.get_userscorepoint_ll).performClick();
 		assertTrue(StandIn.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(StandIn.idleUntil(() -> "70".equals(text(sum, R.id.txt_integral))));
 		JSONObject mine = Users.reInfos("/console/userCoupon/usercouponMobile.do?mAction=viewList&userId=" + Users.WANGFANG
 				+ "&couponTypeCode=3953791ec0a80055261426146e1ee680");
 		assertEquals(1, mine.getInt("countRecord"));

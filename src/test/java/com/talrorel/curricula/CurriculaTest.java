@@ -11,7 +11,12 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.curricula.activity.CurriculaVariableInActivity;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.iforge.usercart.logic.adapter.UsercartIndexAdapter;
+import com.talrorel.orders.buyorder.activity.BuyorderDetailActivity;
+import com.talrorel.orders.buyorder.bean.BuyordersetBean;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
@@ -70,6 +76,30 @@ public class CurriculaTest {
 			}
 		}
 		assertTrue(topay && paid);
+	}
+
+	/** Me tab → 我的关注 → 结算: the checked goods become an order, shown on its screen and then under 我的订单. */
+	@Test
+	public void settlingTheCartMakesAnOrderListedUnderMyOrders() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_my_care).performClick();
+		CurriculaVariableInActivity care = Screens.next(main);
+		ListView cart = care.findViewById(R.id.usercart_clearing_index_listview);
+		assertTrue(StandIn.idleUntil(() -> cart.getAdapter() != null && cart.getAdapter().getCount() == 2));
+		care.findViewById(R.id.btn_delete).performClick();
+		assertTrue(StandIn.idleUntil(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast())));
+		BuyorderDetailActivity order = Screens.next(care);
+		assertEquals("p0000000000000000000000000000003;p0000000000000000000000000000004;", order.getIntent().getStringExtra("goodsId"));
+		String id = order.getIntent().getStringExtra("buyOrderId");
+		assertTrue(StandIn.idleUntil(() -> ((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("59")));
+
+		main.findViewById(R.id.personal_layout_my_care).performClick();
+		CurriculaVariableInActivity again = Screens.next(main);
+		again.findViewById(R.id.txt_my_pay).performClick();
+		ListView orders = again.findViewById(R.id.buyorder_index_listview);
+		assertTrue(StandIn.idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() >= 3));
+		assertEquals(id, ((BuyordersetBean) orders.getAdapter().getItem(0)).buyOrderId); // the newest
 	}
 
 	/** An order's detail screen comes back here with the extra that opens the orders tab. */

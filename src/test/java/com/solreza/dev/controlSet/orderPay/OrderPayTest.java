@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solreza.dev.R;
@@ -18,6 +21,10 @@ import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.solreza.dev.controlSet.orderPay.util.TimeCountOrderPay;
 import com.solreza.dev.controlSet.orderPay.view.SubmitDialog;
 import com.solreza.dev.controlSet.unionPay.JARActivity;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.curricula.activity.CurriculaVariableInActivity;
+import com.talrorel.orders.buyorder.activity.BuyorderDetailActivity;
+import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.Collections;
@@ -31,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** Paying an order (as BuyorderLogic.topay opens it): every payment ends unpaid and the screen says so; the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
-	private static final String ORDER = "e5f6a7b8c9d0112b3c4d5e6f708192a3";
+	private static final String ORDER = "b0c1d2e3f4a5b6c7d8e9f00000000003";
 
 	@Before
 	public void setUp() throws Exception {
@@ -56,33 +65,61 @@ public class OrderPayTest {
 				.anyMatch(i -> "com.talrorel.curricula.frament.BuyoederFragment".equals(i.getAction()));
 	}
 
-	@Test
-	public void alipayEndsUnpaidAndTheScreenSaysSo() throws Exception {
-		OrderPayIndexActivity pay = open(900);
-		assertEquals("素描课程", ((TextView) pay.findViewById(R.id.thirdpay_goodsname)).getText().toString());
-		assertEquals("¥ 547.00", ((TextView) pay.findViewById(R.id.thirdpay_goodspaysum)).getText().toString());
-		StandIn.idle(1000);
-		assertTrue(((TextView) pay.findViewById(R.id.orderpay_lefttimes)).getText().toString().startsWith("14:5"));
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
 
+	/** Me tab → 我的关注 → 结算 → 确定下单: a new order to pay; then me tab → 我的关注 → 我的订单 → 待付款 → its 去缴费. */
+	private static OrderPayIndexActivity payANewOrder() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_my_care).performClick();
+		CurriculaVariableInActivity care = Screens.next(main);
+		ListView cart = care.findViewById(R.id.usercart_clearing_index_listview);
+		assertTrue(StandIn.idleUntil(() -> cart.getAdapter() != null && cart.getAdapter().getCount() == 2));
+		care.findViewById(R.id.btn_delete).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(care).peekNextStartedActivity() != null));
+		BuyorderDetailActivity order = Screens.next(care);
+		String id = order.getIntent().getStringExtra("buyOrderId");
+		StandIn.idle(500);
+		order.findViewById(R.id.btn_sure).performClick();
+		assertTrue(StandIn.idleUntil(() -> order.getString(R.string.buyorder_order_topay_tip).equals(text(order, R.id.txt_order_status))));
+
+		main.findViewById(R.id.personal_layout_my_care).performClick();
+		CurriculaVariableInActivity again = Screens.next(main);
+		again.findViewById(R.id.txt_my_pay).performClick();
+		again.findViewById(R.id.txt_pay_cost).performClick();
+		ViewPager tabs = again.findViewById(R.id.view_pager);
+		ListView topay = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.buyorder_index_listview);
+		assertTrue(StandIn.idleUntil(() -> topay.getAdapter() != null && topay.getAdapter().getCount() >= 2));
+		int row = 0;
+		while (!id.equals(((BuyordersetBean) topay.getAdapter().getItem(row)).buyOrderId)) row++;
+		topay.getAdapter().getView(row, null, topay).findViewById(R.id.buyorder_rightbutton).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null));
+		return Screens.next(again);
+	}
+
+	@Test
+	public void aNewOrdersPaymentsEndUnpaidAndTheScreenSaysSo() throws Exception {
+		OrderPayIndexActivity pay = payANewOrder();
+		assertEquals("¥ 59.0", text(pay, R.id.thirdpay_goodspaysum));
+		// the order's 30 minutes to pay, counting down
+		assertTrue(text(pay, R.id.orderpay_lefttimes), text(pay, R.id.orderpay_lefttimes).matches("(29:[0-5]\\d|30:00)"));
+		String id = pay.getIntent().getStringExtra("orderId");
+		StandIn.idle(500);
+		ShadowToast.reset(); // the earlier screens' toasts
+
+		pay.findViewById(R.id.orderpay_submit).performClick(); // 微信, checked at start: sent, never paid
+		StandIn.idle(500);
+		assertNull(ShadowToast.getLatestToast()); // the order's pay data was complete
 		android.widget.LinearLayout ways = pay.findViewById(R.id.thirdpay_paylayout);
 		ways.getChildAt(1).performClick(); // 支付宝
-		// the order's pay data from the server first, then the payment
-		StandIn.idle(1500);
 		pay.findViewById(R.id.orderpay_submit).performClick();
 		assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(pay.isFinishing());
 		assertFalse(paidBroadcast());
-	}
-
-	@Test
-	public void wechatSendsTheOrdersRequestAndStaysUnpaid() throws Exception {
-		OrderPayIndexActivity pay = open(900);
-		StandIn.idle(1500);
-		pay.findViewById(R.id.orderpay_submit).performClick(); // 微信, checked at start
-		StandIn.idle(1000);
-		assertFalse(pay.isFinishing());
-		assertFalse(paidBroadcast());
-		assertNull(ShadowToast.getLatestToast()); // the order's pay data was complete
+		assertEquals("topay", Users.reInfos("/console/bsOrder/bsorderMobile.do?mAction=view&orderId=" + id).getString("orderStatusCode"));
 	}
 
 	@Test

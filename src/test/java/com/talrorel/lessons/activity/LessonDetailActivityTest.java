@@ -1,41 +1,117 @@
 package com.talrorel.lessons.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.activity.home.SearchActivity;
+import com.talrorel.lessons.bean.LessonCatalogBean;
+import com.talrorel.orders.product.bean.ProductbaseBean;
+
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import support.Screens;
 import support.Shop;
+import support.StandIn;
 
-/** A course's detail as the shop tab opens it (productId, secondGoodsId, productName, myCartId): its name, and its introduction and catalogue tabs. */
+/** A product's detail as the shop tab's course list and the home search open it: introduction, price, catalogue and share. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
 		Shop.start();
+		Screens.loggedIn();
+	}
+
+	private static String text(LessonDetailActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The row of the list that shows productName, clicked. */
+	private static void click(ListView list, String productName) throws Exception {
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof ProductbaseBean && productName.equals(((ProductbaseBean) row).productName)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(productName + " not listed");
+	}
+
+	/** The course the catalogue tab lists first, once it is answered. */
+	private static LessonCatalogBean catalogue(LessonDetailActivity a) throws Exception {
+		ListView chapters = a.findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> chapters.getAdapter().getCount() == 1));
+		return (LessonCatalogBean) chapters.getAdapter().getItem(0);
 	}
 
 	@Test
-	public void showsTheCourseAndTurnsToItsCatalogue() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class)
-				.putExtra("productId", "9d1e0000000000000000000000000c01").putExtra("secondGoodsId", "9d1e0000000000000000000000000c01")
-				.putExtra("productName", "高等数学（上）").putExtra("myCartId", "c4a7000000000000000000000000c001");
-		LessonDetailActivity a = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
-		assertEquals("高等数学（上）", ((TextView) a.findViewById(R.id.lesson_title)).getText().toString());
+	public void theShopTabsCourseShowsItsIntroductionPriceCatalogueAndShares() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		click(main.findViewById(R.id.productbase_index_list), "高等数学（上）");
+		LessonDetailActivity a = Screens.next(main);
+		assertEquals("高等数学（上）", text(a, R.id.lesson_title));
+		assertTrue(StandIn.idleUntil(() -> text(a, R.id.lessonintroduction_title).equals("高等数学（上）")));
+		assertEquals("49.0", text(a, R.id.lessonintroduction_price));
+		assertEquals("320人", text(a, R.id.lessonintroduction_members));
+		assertEquals("( 2 )", text(a, R.id.lessonintroduction_comment_num));
+
+		LessonCatalogBean course = catalogue(a);
+		assertEquals("高等数学", course.chapterName);
+		assertEquals(2, course.list.size());
+		assertEquals("第一章 函数与极限", course.list.get(0).chapterName);
+		assertEquals("1.1 映射与函数", course.list.get(0).list.get(0).chapterName);
 		a.findViewById(R.id.lessondetail_catalog_layout).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
 		a.findViewById(R.id.lessondetail_introduction_layout).performClick();
 		assertEquals(0, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+
+		a.findViewById(R.id.lessondetail_share).performClick();
+		assertTrue(StandIn.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // QQ
+		StandIn.idle(100);
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(a, QQ.NAME).getShared();
+		Platform.ShareParams sp = shared.get(shared.size() - 1);
+		assertEquals("高等数学（上）", sp.getTitle());
+		assertEquals("函数、极限与连续，一元微积分。", sp.getText().trim());
+		assertEquals("https://www.lessons.example/palmres/entityView/bsgoodsinfo/9d1e0000000000000000000000000c01/Mobile.html", sp.getUrl());
+	}
+
+	@Test
+	public void aHomeSearchResultShowsItsPriceAndItsCoursesChapters() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firsttabview_search_edit).performClick();
+		SearchActivity search = Screens.next(main);
+		((EditText) search.findViewById(R.id.edit_search)).setText("线性代数");
+		search.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		click(search.findViewById(R.id.search_listview), "线性代数入门");
+		LessonDetailActivity a = Screens.next(search);
+		assertTrue(StandIn.idleUntil(() -> text(a, R.id.lessonintroduction_title).equals("线性代数入门")));
+		assertEquals("免费", text(a, R.id.lessonintroduction_price));
+
+		LessonCatalogBean course = catalogue(a);
+		assertEquals("线性代数", course.chapterName);
+		assertEquals("第一章 行列式", course.list.get(0).chapterName);
+		assertEquals("1.2 行列式的性质", course.list.get(0).list.get(1).chapterName);
 	}
 }

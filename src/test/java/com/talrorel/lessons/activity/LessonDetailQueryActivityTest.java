@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,7 +21,13 @@ import android.widget.TextView;
 import com.palmla.university.student.R;
 import com.talrorel.lessons.bean.LessonCatalogBean;
 import com.talrorel.lessons.logic.QvodPlayer;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.lessons.bean.LessonStudyBean;
+import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
+import com.talrorel.lineAct.exam.activity.ExamAccountsActivity;
 import com.talrorel.lineAct.exam.activity.ExamFramActivity;
+import com.talrorel.lineAct.topicdiscussion.TopicDiscussionIndexActivity;
+import com.talrorel.survey.activity.SurveyAcitivity;
 
 import java.util.Arrays;
 
@@ -31,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /**
@@ -40,6 +50,9 @@ import support.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailQueryActivityTest {
+
+	/** The course's test paper, a question store of activities.json. */
+	static final String TEST_PAPER = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d02";
 
 	private LessonDetailQueryActivity activity;
 	private LessonCataloFragment catalog;
@@ -89,8 +102,72 @@ public class LessonDetailQueryActivityTest {
 		rows.performItemClick(null, 0, 0);
 		Intent exam = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ExamFramActivity.class.getName(), exam.getComponent().getClassName());
-		assertEquals("t1", exam.getStringExtra("testId"));
+		assertEquals(TEST_PAPER, exam.getStringExtra("testId"));
 		assertEquals("c100", exam.getStringExtra("courseId"));
+	}
+
+	/** The scan button opens the course last studied (c100, at its video) for the logged-in user. */
+	private static LessonDetailQueryActivity fromTheScanButton() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_scan);
+		assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+		return Screens.next(main);
+	}
+
+	/** The course's study activity row of the given type, clicked; the screen it opens. */
+	private static <T extends Activity> T openStudyRow(LessonDetailQueryActivity course, String typeCode) throws Exception {
+		ViewPager pager = (ViewPager) course.findViewById(R.id.view_pager);
+		StudyactivityFragment study = (StudyactivityFragment) pager.getAdapter().instantiateItem(pager, 1);
+		ListView rows = (ListView) study.getView().findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 6));
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (typeCode.equals(((LessonStudyBean) rows.getAdapter().getItem(i)).typeCode)) {
+				rows.performItemClick(null, i, 0);
+				return Screens.next(course);
+			}
+		}
+		throw new AssertionError("no " + typeCode + " row");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
+	}
+
+	/** From the scan button: the course's test paper shows its questions, its corrected homework the result sheet with the answers. */
+	@Test
+	public void fromTheScanButtonTheStudyActivitiesOpenTheExamAndTheResultSheet() throws Exception {
+		LessonDetailQueryActivity course = fromTheScanButton();
+		assertEquals("高等数学", ((TextView) course.findViewById(R.id.lesson_title)).getText().toString());
+
+		ExamFramActivity exam = openStudyRow(course, "testPaper");
+		ViewPager questions = exam.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 1));
+		assertEquals("1/1", text(exam, R.id.txt_pages));
+
+		ExamAccountsActivity result = openStudyRow(course, "homeworkInfo");
+		LinearLayout answers = result.findViewById(R.id.ll_query);
+		assertTrue(StandIn.idleUntil(() -> answers.getChildCount() == 2 && text(result, R.id.txt_grade).length() > 0));
+		assertEquals("5", text(result, R.id.txt_grade));
+		assertEquals("我的答案:第二组", ((TextView) answers.getChildAt(1).findViewById(R.id.edit_content)).getText().toString());
+	}
+
+	/** From the scan button: the course's activity, survey and topic discussion rows open those records. */
+	@Test
+	public void fromTheScanButtonTheCoursesActivitySurveyAndDiscussionOpen() throws Exception {
+		LessonDetailQueryActivity course = fromTheScanButton();
+
+		ActivityinfoQueryActivity activityInfo = openStudyRow(course, "activityInfo");
+		assertTrue(StandIn.idleUntil(() -> text(activityInfo, R.id.activity_name).endsWith("秋季校园定向越野")));
+
+		SurveyAcitivity survey = openStudyRow(course, "surveyMaster");
+		assertEquals("课程满意度调查", text(survey, com.bottom.frame.R.id.public_title_name));
+		ViewPager items = survey.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0));
+
+		TopicDiscussionIndexActivity discussion = openStudyRow(course, "discussionInfo");
+		assertTrue(StandIn.idleUntil(() -> text(discussion, R.id.topicdiscussion_txt).length() > 0));
+		assertEquals("校园定向越野如何更安全？", text(discussion, R.id.topicdiscussion_txt));
 	}
 
 	/** My courses open it (CourseJsonUtils.IntentLessonDetailQueryActivity) with the course's and class's names: the title is the given one, and 答疑 passes them on. */
@@ -119,7 +196,7 @@ public class LessonDetailQueryActivityTest {
 	@Test
 	public void catalogueGroupsActivitiesUnderNumberedChaptersAndSections() {
 		assertEquals(Arrays.asList("01 第一章 函数与极限", "01 -01 1.1 映射与函数", "1.1 随堂测验"),
-				catalog.getrecentlylist("t1"));
+				catalog.getrecentlylist(TEST_PAPER));
 		assertEquals(Arrays.asList("01 第一章 函数与极限", "01 -02 1.2 数列的极限"), catalog.getrecentlylist("v2"));
 		assertEquals(Arrays.asList("02 课程大纲"), catalog.getrecentlylist("r1"));
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
 import com.talrorel.lineAct.exam.activity.ExamAccountsActivity;
 import com.talrorel.lineAct.exam.activity.ExamFramActivity;
 import com.talrorel.lineAct.topicdiscussion.TopicDiscussionIndexActivity;
+import com.talrorel.lineAct.topicdiscussion.TopicDiscussionQueryActivity;
+import com.talrorel.lineAct.topicdiscussion.fragment.MyTopicDiscussionFragment;
 import com.talrorel.survey.activity.SurveyAcitivity;
 
 import java.util.Arrays;
@@ -168,6 +171,17 @@ public class LessonDetailQueryActivityTest {
 		TopicDiscussionIndexActivity discussion = openStudyRow(course, "discussionInfo");
 		assertTrue(StandIn.idleUntil(() -> text(discussion, R.id.topicdiscussion_txt).length() > 0));
 		assertEquals("校园定向越野如何更安全？", text(discussion, R.id.topicdiscussion_txt));
+		// no answer of mine yet: its placeholder opens the answer screen of the same discussion
+		View mine = null;
+		for (Fragment f : discussion.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyTopicDiscussionFragment) mine = f.getView();
+		}
+		View none = mine.findViewById(R.id.layout_no_data);
+		assertTrue(StandIn.idleUntil(() -> none.getVisibility() == View.VISIBLE));
+		none.performClick();
+		TopicDiscussionQueryActivity answer = Screens.next(discussion);
+		assertTrue(StandIn.idleUntil(() -> text(answer, R.id.topicdiscussion_txt).length() > 0));
+		assertEquals("校园定向越野如何更安全？", text(answer, R.id.topicdiscussion_txt));
 	}
 
 	/** My courses open it (CourseJsonUtils.IntentLessonDetailQueryActivity) with the course's and class's names: the title is the given one, and 答疑 passes them on. */

@@ -2,14 +2,19 @@ package com.talrorel.mycoursemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.activity.home.FourthTabView;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.lessons.activity.LessonDetailQueryActivity;
 import com.talrorel.mycoursemodule.activity.CourseMainActivity;
 import com.talrorel.mycoursemodule.view.TabSwitchView;
 
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
@@ -52,5 +58,25 @@ public class CourseMainTest {
 		ListView done = pager.getChildAt(1).findViewById(R.id.listview);
 		assertTrue(StandIn.idleUntil(() -> done.getAdapter() != null && done.getAdapter().getCount() == 2));
 		assertEquals("高等数学（上）", ((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	/** The personal tab's course page: the course last studied with its place, and 继续学习 opens that course. */
+	@Test
+	public void thePersonalTabShowsTheCourseLastStudiedAndContinuesIt() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		View tab = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FourthTabView) tab = f.getView();
+		}
+		ViewPager pager = tab.findViewById(com.tencent.qcloud.xiaozhibo.R.id.viewpager);
+		assertTrue(StandIn.idleUntil(() -> pager.findViewWithTag(0) != null));
+		View page = pager.findViewWithTag(0);
+		assertEquals("高等数学", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("继续学习：1.1 映射与函数", ((TextView) page.findViewById(R.id.txt_course_content)).getText().toString());
+		page.findViewById(R.id.txt_continue_study).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+		LessonDetailQueryActivity course = Screens.next(main);
+		assertEquals("c100", course.getIntent().getStringExtra("courseId"));
 	}
 }

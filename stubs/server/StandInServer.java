@@ -274,7 +274,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(gather(act, join(act, r.deepCopy())));
+		for (JsonObject r : recs) list.add(tally(act, mark(act, gather(act, join(act, r.deepCopy())), q)));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -314,14 +314,15 @@ public class StandInServer {
 		return out;
 	}
 
-	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F. */
+	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F
+	 * (with "as": G, P's F equal to this record's G). */
 	private JsonObject join(JsonObject act, JsonObject rec) {
 		if (!act.has("join")) return rec;
 		JsonObject j = act.getAsJsonObject("join");
-		String on = j.get("on").getAsString();
+		String on = j.get("on").getAsString(), as = str(j, "as", on);
 		for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
 			JsonObject other = e.getAsJsonObject();
-			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) {
+			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) {
 				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
 					if (!rec.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
 						rec.add(f.getKey(), f.getValue().deepCopy());
@@ -329,6 +330,54 @@ public class StandInServer {
 				}
 				break;
 			}
+		}
+		return rec;
+	}
+
+	/** "mark": {"name": N, "value": V, "path": P, "on": F, "as": G, "query": Q}: the record's N is V when P holds a
+	 * record whose F equals this record's G (default F) and whose Q is the query's Q (what one user did). */
+	private JsonObject mark(JsonObject act, JsonObject rec, Map<String, String> q) {
+		if (!act.has("mark")) return rec;
+		JsonObject m = act.getAsJsonObject("mark");
+		String on = m.get("on").getAsString(), as = str(m, "as", on), query = m.get("query").getAsString();
+		for (JsonElement e : stores.getOrDefault(m.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (rec.has(as) && other.has(on) && other.has(query) && text(other.get(on)).equals(text(rec.get(as)))
+					&& text(other.get(query)).equals(q.get(query))) {
+				rec.add(m.get("name").getAsString(), m.get("value").deepCopy());
+				break;
+			}
+		}
+		return rec;
+	}
+
+	/** "tally": {"name": N, "path": P, "on": F, "field": A, "items": I, "options": O}: each of the record's items
+	 * (array I) with options (array O, dotted) gets as N the share of P's records with the record's F that chose
+	 * each option: A holds one part per item, ";" after each, the chosen options' 1-based numbers joined by "|". */
+	private JsonObject tally(JsonObject act, JsonObject rec) {
+		if (!act.has("tally")) return rec;
+		JsonObject t = act.getAsJsonObject("tally");
+		String on = t.get("on").getAsString(), field = t.get("field").getAsString();
+		JsonElement items = value(rec, t.get("items").getAsString());
+		if (items == null || !items.isJsonArray() || !rec.has(on)) return rec;
+		List<String[]> answers = new ArrayList<String[]>();
+		for (JsonElement e : stores.getOrDefault(t.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (other.has(on) && other.has(field) && text(other.get(on)).equals(text(rec.get(on)))) answers.add(text(other.get(field)).split(";", -1));
+		}
+		for (int i = 0; i < items.getAsJsonArray().size(); i++) {
+			JsonObject item = items.getAsJsonArray().get(i).getAsJsonObject();
+			JsonElement options = value(item, t.get("options").getAsString());
+			if (options == null || !options.isJsonArray() || options.getAsJsonArray().size() == 0) continue;
+			JsonArray shares = new JsonArray();
+			for (int j = 1; j <= options.getAsJsonArray().size(); j++) {
+				int chose = 0;
+				for (String[] a : answers) {
+					if (a.length > i && Arrays.asList(a[i].split("\\|")).contains(String.valueOf(j))) chose++;
+				}
+				shares.add(String.valueOf(answers.isEmpty() ? 0 : (double) chose / answers.size()));
+			}
+			item.add(t.get("name").getAsString(), shares);
 		}
 		return rec;
 	}

@@ -56,6 +56,18 @@ public class ActivityinfoTest {
 		}
 	}
 
+	/** One activity as a course's activity list opens it (entityId, courseId), its join button drawn. */
+	static Button open(String id) throws Exception {
+		IMApplication.getInstance().getBaseBean().longitude = "116.3100";
+		IMApplication.getInstance().getBaseBean().latitude = "39.9900";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityinfoQueryActivity.class)
+				.putExtra("entityId", id).putExtra("courseId", "");
+		ActivityinfoQueryActivity a = Robolectric.buildActivity(ActivityinfoQueryActivity.class, open).setup().get();
+		Button join = a.findViewById(R.id.choose_this);
+		assertTrue(StandIn.idleUntil(() -> join.getText().length() > 0));
+		return join;
+	}
+
 	@Test
 	public void listShowsEachActivityWithItsStatus() throws Exception {
 		ActivityinfoIndexActivity a = Robolectric.buildActivity(ActivityinfoIndexActivity.class).setup().get();
@@ -73,13 +85,9 @@ public class ActivityinfoTest {
 
 	@Test
 	public void oneActivityShowsContactsAndFilesSignsUpAndListsItsPeople() throws Exception {
-		IMApplication.getInstance().getBaseBean().longitude = "116.3100";
-		IMApplication.getInstance().getBaseBean().latitude = "39.9900";
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityinfoQueryActivity.class)
-				.putExtra("entityId", RUN).putExtra("courseId", "");
-		ActivityinfoQueryActivity a = Robolectric.buildActivity(ActivityinfoQueryActivity.class, open).setup().get();
-		Button join = a.findViewById(R.id.choose_this);
-		assertTrue(StandIn.idleUntil(() -> "参加活动".equals(join.getText().toString())));
+		Button join = open(RUN);
+		ActivityinfoQueryActivity a = (ActivityinfoQueryActivity) join.getContext();
+		assertEquals("参加活动", join.getText().toString());
 		assertEquals("2026年12月26日秋季校园定向越野", text(a.getWindow().getDecorView(), R.id.activity_name));
 		assertEquals("上午09:00", text(a.getWindow().getDecorView(), R.id.view_text_startDtStr));
 		assertEquals("东操场", text(a.getWindow().getDecorView(), R.id.view_text_location));
@@ -98,6 +106,8 @@ public class ActivityinfoTest {
 		mine.put("activityId", RUN);
 		// The sign-up is kept once, beside the two people already taking part.
 		assertTrue(StandIn.idleUntil(() -> invitations(mine) == 3));
+		// The reloaded activity says the user takes part: the button now opens the plans.
+		assertTrue(StandIn.idleUntil(() -> "活动安排".equals(join.getText().toString())));
 
 		a.findViewById(R.id.layout_participatedNum).performClick();
 		Intent people = shadowOf(a).getNextStartedActivity();

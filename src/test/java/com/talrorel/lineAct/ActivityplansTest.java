@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.talrorel.lineAct.actPlan.activity.ActivityplansIndexActivity;
 import com.talrorel.lineAct.actPlan.activity.ActivityplansQueryActivity;
 import com.talrorel.lineAct.actPlan.activity.ActivityplansUpdateActivity;
 import com.talrorel.lineAct.actPlan.activity.BarcodeSignActivity;
+import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
 import com.talrorel.lineAct.activityInfo.bean.luckydrawquerybean;
 
 import java.io.Serializable;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.MeetingsData;
+import support.Screens;
 import support.StandIn;
 
 /** Activity plans: the list of an activity, one plan, checking in by scan, and editing a plan. */
@@ -42,7 +45,7 @@ import support.StandIn;
 public class ActivityplansTest {
 
 	static final String BOOKS = "a1c3e5f7b9d14f2a8c6e0b2d4f6a8c02";
-	static final String ENTRY = "d4f6a8c0e2b34d5f9b1c3e5a7d9f1b01";
+	static final String ENTRY = "d4f6a8c0e2b34d5f9b1c3e5a7d9f1b01", START = "d4f6a8c0e2b34d5f9b1c3e5a7d9f1b03";
 
 	@Before
 	public void setUp() throws Exception {
@@ -105,42 +108,48 @@ public class ActivityplansTest {
 	}
 
 	@Test
-	public void editingAPlanSendsTheDatePickedAndTheNumbers() throws Exception {
-		Map<String, String> plan = new HashMap<String, String>();
-		plan.put("planTheme", "签到入场");
-		plan.put("content", "凭签到码入场。");
-		plan.put("effectiveDtStr", "2026-11-12 13:30");
-		plan.put("requestedUserNum", "30");
-		plan.put("realUserNum", "18");
-		plan.put("sequnceNum", "1");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityplansUpdateActivity.class).putExtra("formMap", (Serializable) plan);
-		ActivityplansUpdateActivity u = Robolectric.buildActivity(ActivityplansUpdateActivity.class, open).setup().get();
+	public void aPlanOfAJoinedActivityIsUpdatedFromItsPage() throws Exception {
+		Button join = ActivityinfoTest.open(ActivityinfoTest.RUN);
+		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) join.getContext();
+		join.performClick();
+		assertTrue(StandIn.idleUntil(() -> "活动安排".equals(join.getText().toString())));
+		join.performClick();
+		ActivityplansIndexActivity a = Screens.next(act);
+		ListView list = a.findViewById(R.id.activityplans_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ActivityplansQueryActivity q = Screens.next(a);
+		assertTrue(StandIn.idleUntil(() -> "起点集合".equals(((TextView) q.findViewById(R.id.view_text_planTheme)).getText().toString())));
+		q.findViewById(R.id.choose_this).performClick();
+		ActivityplansUpdateActivity u = Screens.next(q);
 		u.findViewById(R.id.but_expiryDtStr).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((NumberPicker) picker.findViewById(R.id.date_selector_year)).setValue(2026);
-		((NumberPicker) picker.findViewById(R.id.date_selector_month)).setValue(11);
-		((NumberPicker) picker.findViewById(R.id.date_selector_day)).setValue(12);
-		((NumberPicker) picker.findViewById(R.id.date_selector_hour)).setValue(14);
+		((NumberPicker) picker.findViewById(R.id.date_selector_month)).setValue(12);
+		((NumberPicker) picker.findViewById(R.id.date_selector_day)).setValue(26);
+		((NumberPicker) picker.findViewById(R.id.date_selector_hour)).setValue(9);
 		((NumberPicker) picker.findViewById(R.id.date_selector_minute)).setValue(5);
 		picker.findViewById(R.id.date_selector_save).performClick();
 		u.findViewById(R.id.but_add_requestedUserNum).performClick();
 		u.findViewById(R.id.but_del_realUserNum).performClick();
 		u.findViewById(com.bottom.frame.R.id.submit_but).performClick();
 
+		// The plan it was opened for changes; no plan is added.
 		Map<String, String> mine = new HashMap<String, String>();
-		mine.put("planTheme", "签到入场");
-		assertTrue(StandIn.idleUntil(() -> sent(mine).length() == 1));
+		mine.put("activityId", ActivityinfoTest.RUN);
+		assertTrue(StandIn.idleUntil(() -> sent(mine).length() > 0 && "61".equals(sent(mine).optJSONObject(0).optString("requestedUserNum"))));
 		JSONObject got = sent(mine).getJSONObject(0);
-		assertEquals("2026-11-12 14:05", got.getString("expiryDt"));
-		assertEquals("2026-11-12 13:30", got.getString("effectiveDt"));
-		assertEquals("31", got.getString("requestedUserNum"));
-		assertEquals("17", got.getString("realUserNum"));
-		assertEquals("凭签到码入场。", got.getString("content"));
+		assertEquals(1, sent(mine).length());
+		assertEquals(START, got.getString("activityPlanId"));
+		assertEquals("2026-12-26 09:05", got.getString("expiryDtStr"));
+		assertEquals("2026-12-26 08:30", got.getString("effectiveDtStr"));
+		assertEquals("0", got.getString("realUserNum"));
+		assertEquals("起点集合", got.getString("planTheme"));
 	}
 
 	static JSONArray sent(Map<String, String> fields) {
 		try {
-			return ((JSONObject) MeetingsData.list("https://www.campus-portal.example/console/activityPlans/activityplansMobile.do",
+			return ((JSONObject) MeetingsData.list("https://www.campus-portal.example/console/mobile/activityPlans/viewList.yh",
 					new HashMap<String, String>(fields))).getJSONArray("viewList");
 		} catch (Exception e) {
 			throw new AssertionError(e);

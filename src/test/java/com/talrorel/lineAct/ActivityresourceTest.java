@@ -15,6 +15,7 @@ import com.palmla.university.student.R;
 import com.talrorel.lineAct.activityResource.activity.ActivityresourceAddActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityresourceIndexActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityresourceQueryActivity;
+import com.talrorel.lineAct.activityResource.activity.ActivityresourceUpdateActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.MeetingsData;
+import support.Screens;
 import support.StandIn;
 
 /** Activity resources: the list with delete, one resource with its format, adding one. */
@@ -70,6 +72,13 @@ public class ActivityresourceTest {
 		TextView name = q.findViewById(R.id.view_text_resourceName);
 		assertTrue(StandIn.idleUntil(() -> "路线图.pdf".equals(name.getText().toString())));
 		assertEquals("12", ((TextView) q.findViewById(R.id.view_text_readNum)).getText().toString());
+		// Its update button opens the update of this resource, which changes it.
+		q.findViewById(R.id.choose_this).performClick();
+		ActivityresourceUpdateActivity u = Screens.next(q);
+		((EditText) u.findViewById(R.id.edit_readNum)).setText("13");
+		u.findViewById(com.bottom.frame.R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> resources("readNum", "13").length() == 1));
+		assertEquals("路线图.pdf", resources("readNum", "13").getJSONObject(0).getString("resourceName"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		Dialog sure = ShadowDialog.getLatestDialog();

@@ -82,6 +82,7 @@ public class ActivityplansQueryActivity extends BaseActivity implements View.OnC
 		String urlactivityPlanStatusCode = "https://www.learnhub.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=activityPlanStatus";
 		JsonTools.getJsonInfo(this, urlactivityPlanStatusCode, null, R.id.view_text_activityPlanStatusCode);
 		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+		F.id(com.example.bssframe.R.id.choose_this).clicked(this);
 		F.id(com.bottom.frame.R.id.public_title_name).text("活动安排详情");
 
 	}

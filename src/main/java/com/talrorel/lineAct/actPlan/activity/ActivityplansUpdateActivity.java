@@ -178,6 +178,7 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 		
 		map.put("userId", IMApplication.getInstance().getBaseBean().userID);
 
+		map.put("activityPlanId", formMap.get("activityPlanId"));
 		map.put("mAction","update");
 		
 		// Shown before the request. logicFinish dismisses it only when the reply is a JSONObject

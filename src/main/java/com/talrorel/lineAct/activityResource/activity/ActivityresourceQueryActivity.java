@@ -66,6 +66,7 @@ public class ActivityresourceQueryActivity extends BaseActivity implements OnCli
         F.id(com.example.bssframe.R.id.view_image_filePath).clicked(this);
 
         F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(com.example.bssframe.R.id.choose_this).clicked(this);
     }
 
     private void setDate() {

@@ -73,6 +73,7 @@ public class ActivityresourceUpdateActivity extends BaseActivity implements View
 		// readNum is sent as the trimmed text of the field, with no numeric check here.
 		map.put("readNum",F.id(R.id.edit_readNum).getText().toString().trim());
 		map.put("userId", IMApplication.getInstance().getBaseBean().userID);
+		map.put("id", formMap.get("id"));
 		map.put("mAction","update");
 
 		// The dialog is dismissed in logicFinish, and only when the result is a JSONObject or a

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeAddActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeIndexActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeQueryActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import support.MeetingsData;
+import support.Screens;
 import support.StandIn;
 
 /** Activity exchanges: the posts with praise, writing one, one post and editing it. */
@@ -59,8 +61,9 @@ public class ActivityexchangeTest {
 
 	@Test
 	public void postsOfAnActivityArePraisedAndUnpraisedAndANewOneIsWritten() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityexchangeIndexActivity.class).putExtra("activityId", ActivityinfoTest.RUN);
-		ActivityexchangeIndexActivity a = Robolectric.buildActivity(ActivityexchangeIndexActivity.class, open).setup().get();
+		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) ActivityinfoTest.open(ActivityinfoTest.RUN).getContext();
+		act.findViewById(R.id.choose_this_care).performClick();
+		ActivityexchangeIndexActivity a = Screens.next(act);
 		ListView list = a.findViewById(R.id.activityexchange_index_listview);
 		assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2));
 		assertEquals("王芳", text(list.getChildAt(0), R.id.userName));
@@ -75,14 +78,19 @@ public class ActivityexchangeTest {
 		assertEquals(0, list(praise, "entityId", POST).length());
 
 		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
-		Intent write = shadowOf(a).getNextStartedActivity();
-		ActivityexchangeAddActivity add = Robolectric.buildActivity(ActivityexchangeAddActivity.class, write).setup().get();
+		ActivityexchangeAddActivity add = Screens.next(a);
 		((EditText) add.findViewById(R.id.edit_contentStr)).setText("集合地点在东门");
 		add.findViewById(com.bottom.frame.R.id.submit_but).performClick();
 		// Without photos the screen closes once the post is kept.
 		assertTrue(StandIn.idleUntil(add::isFinishing));
 		JSONArray kept = list(URL, "content", "集合地点在东门");
 		assertEquals(ActivityinfoTest.RUN, kept.getJSONObject(0).getString("activityId"));
+		// Its row, opened again from the activity, shows its author.
+		act.findViewById(R.id.choose_this_care).performClick();
+		ListView again = ((ActivityexchangeIndexActivity) Screens.next(act)).findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> again.getChildCount() == 3));
+		assertEquals("集合地点在东门", text(again.getChildAt(0), R.id.content));
+		assertEquals("wangfang", text(again.getChildAt(0), R.id.userName));
 		// The add-photo tile is not a photo: nothing is uploaded for the post.
 		StandIn.idle(500);
 		assertEquals(0, list("https://www.campus-portal.example/console/eupload/euploadfileMobile.do", "entityId", kept.getJSONObject(0).getString("id")).length());

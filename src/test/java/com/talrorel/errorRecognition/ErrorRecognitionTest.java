@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.errorRecognition.activity.ErrorRecognitionActivity;
 import com.talrorel.errorRecognition.activity.ErrorRecognitionQueryActivity;
 import com.talrorel.errorRecognition.bean.ErrorRecognitionBean;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import support.MeetingsData;
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The wrong-answer book: its subjects as the personal tab opens it, and one subject's wrong answers. */
@@ -73,6 +76,24 @@ public class ErrorRecognitionTest {
 		assertEquals("李老师", text(first, R.id.txt_teacher_name));
 		// No guidance: the analysis stays hidden.
 		assertEquals(View.GONE, blocks.getChildAt(1).findViewById(R.id.ll_analysis).getVisibility());
+	}
+
+	@Test
+	public void theMeTabsWrongAnswersOfASubjectListItsRows() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_wrong_question).performClick();
+		ErrorRecognitionActivity subjects = Screens.next(main);
+		ListView list = subjects.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2));
+		assertEquals("1", text(list.getChildAt(1), R.id.txt_number));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ErrorRecognitionQueryActivity query = Screens.next(subjects);
+		LinearLayout blocks = query.findViewById(R.id.ll_query);
+		assertTrue(StandIn.idleUntil(() -> blocks.getChildCount() == 1));
+		assertTrue(text(blocks.getChildAt(0), R.id.txt_name).startsWith("(单选题)01.She has lived here"));
+		assertEquals("张老师", text(blocks.getChildAt(0), R.id.txt_teacher_name));
 	}
 
 	@Test

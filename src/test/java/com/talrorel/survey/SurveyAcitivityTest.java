@@ -92,6 +92,7 @@ public class SurveyAcitivityTest {
 
 		Map<String, String> q = new HashMap<String, String>();
 		q.put("surveyId", SURVEY);
+		q.put("userId", MeetingsData.USER);
 		JSONArray sent = (JSONArray) MeetingsData.list("https://www.survey-host.example/console/mobile/survey/add.yh", q);
 		assertEquals(1, sent.length());
 		JSONObject row = sent.getJSONObject(0);

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solreza.dev.R;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.survey.activity.SurveAccomplishActivity;
 import com.talrorel.survey.activity.SurveyAcitivity;
 import com.talrorel.survey.activity.SurveyOrderFormIndexActivity;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import support.MeetingsData;
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The survey list as the personal tab opens it, and a submitted survey's done page. */
@@ -55,6 +61,51 @@ public class SurveyListTest {
 		StandIn.idle(100);
 		list.performItemClick(list.getChildAt(i), i, i);
 		return shadowOf(index).getNextStartedActivity();
+	}
+
+	@Test
+	public void answeringASurveyFromTheMeTabMarksItDoneAndItsResultsCountTheAnswer() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_test).performClick();
+		SurveyOrderFormIndexActivity index = Screens.next(main);
+		ListView list = index.findViewById(R.id.lv_survey);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		SurveyAcitivity survey = Screens.next(index);
+		ViewPager pager = survey.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+		pager.setCurrentItem(0, false);
+		StandIn.idle(100);
+		((LinearLayout) pages.getItem(0).getView().findViewById(R.id.ll_survey)).getChildAt(0).performClick();
+		pager.setCurrentItem(1, false);
+		StandIn.idle(100);
+		((LinearLayout) pages.getItem(1).getView().findViewById(R.id.ll_survey)).getChildAt(2).performClick();
+		pager.setCurrentItem(2, false);
+		StandIn.idle(100);
+		((EditText) pages.getItem(2).getView().findViewById(R.id.edit_content)).setText("多一些讨论");
+		pages.getItem(2).getView().findViewById(R.id.btn_commit).performClick();
+		assertTrue(StandIn.idleUntil(survey::isFinishing));
+
+		// Opened again, its row is done: it opens the answers, whose results count this answer too.
+		main.findViewById(R.id.personal_layout_test).performClick();
+		SurveyOrderFormIndexActivity again = Screens.next(main);
+		ListView rows = again.findViewById(R.id.lv_survey);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		SurveAccomplishActivity done = Screens.next(again);
+		done.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		SurveyResultActivity results = Screens.next(done);
+		ListView bars = results.findViewById(com.palmla.university.student.R.id.listview);
+		assertTrue(StandIn.idleUntil(() -> bars.getAdapter().getCount() == 2 && bars.getChildCount() == 2));
+		LinearLayout first = bars.getChildAt(0).findViewById(com.palmla.university.student.R.id.survey_result_item_layout);
+		// Three stored answers and this one: A three times, B never.
+		assertEquals("75%", text(first.getChildAt(0), com.palmla.university.student.R.id.static_precent));
+		assertEquals("0%", text(first.getChildAt(1), com.palmla.university.student.R.id.static_precent));
+		LinearLayout second = bars.getChildAt(1).findViewById(com.palmla.university.student.R.id.survey_result_item_layout);
+		assertEquals("50%", text(second.getChildAt(2), com.palmla.university.student.R.id.static_precent));
 	}
 
 	@Test

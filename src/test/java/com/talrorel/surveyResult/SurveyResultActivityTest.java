@@ -53,11 +53,12 @@ public class SurveyResultActivityTest {
 		LinearLayout bars = first.findViewById(R.id.survey_result_item_layout);
 		assertEquals(4, bars.getChildCount());
 		assertEquals("A:", text(bars.getChildAt(0), R.id.static_item_count));
-		assertEquals("45%", text(bars.getChildAt(0), R.id.static_precent));
-		assertEquals(45, ((ProgressBar) bars.getChildAt(0).findViewById(R.id.static_item_progressbar)).getProgress());
+		// Two of the three stored answers chose A: shares are cut to whole percents.
+		assertEquals("66%", text(bars.getChildAt(0), R.id.static_precent));
+		assertEquals(66, ((ProgressBar) bars.getChildAt(0).findViewById(R.id.static_item_progressbar)).getProgress());
 		LinearLayout second = list.getChildAt(1).findViewById(R.id.survey_result_item_layout);
-		// Shares are cut to whole percents, labels over 8 characters to 7.
-		assertEquals("55%", text(second.getChildAt(1), R.id.static_precent));
+		// All three chose B; labels over 8 characters are cut to 7.
+		assertEquals("100%", text(second.getChildAt(1), R.id.static_precent));
 		assertEquals("在线练习（含单", text(second.getChildAt(1), R.id.static_item_content));
 	}
 

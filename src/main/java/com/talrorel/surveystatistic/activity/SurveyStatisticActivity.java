@@ -12,11 +12,14 @@ import com.frame.app.IMApplication;
 import com.frame.ui.LoadingDalog;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
+import com.talrorel.survey.bean.SurveyBean;
+import com.talrorel.survey.logic.SurveyLogic;
 import com.talrorel.surveystatistic.logic.adapter.SurveyStatisticAdapter;
 
 import fay.frame.fast.F;
 import fay.frame.ui.U;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,6 +57,8 @@ public class SurveyStatisticActivity extends BaseActivity implements ICallBack, 
 		((F) F.id(R.id.layout_no_data)).clicked(this);
 		((F) F.id(R.id.rl_survey_measuring_housing)).clicked(this);
 		lv_survey.setOnItemClickListener(this);
+		adapter = new SurveyStatisticAdapter(this, new ArrayList<SurveyBean>());
+		lv_survey.setAdapter(adapter);
 	}
 
 	
@@ -101,7 +106,8 @@ public class SurveyStatisticActivity extends BaseActivity implements ICallBack, 
 			if (object != null && object instanceof JSONObject) {
 				JSONObject jsO = (JSONObject) object;
 				try {
-					jsO.getJSONArray("viewList");
+					adapter.setList(SurveyLogic.json2bean(jsO.getJSONArray("viewList")));
+					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -126,6 +132,10 @@ public class SurveyStatisticActivity extends BaseActivity implements ICallBack, 
 	//调查统计列表
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		SurveyBean tem = (SurveyBean) parent.getAdapter().getItem(position);
+		Intent intent = new Intent(this, WorkingResultActivity.class);
+		intent.putExtra("surveyId", tem.surveyId);
+		startActivity(intent);
 	}
 
 

@@ -15,6 +15,8 @@ import com.frame.app.IMApplication;
 import com.frame.ui.LoadingDalog;
 import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
+import com.talrorel.survey.bean.SurveyBean;
+import com.talrorel.survey.logic.SurveyLogic;
 import com.talrorel.surveystatistic.logic.SurveyStatisticRadioFragment;
 
 import fay.frame.fast.F;
@@ -22,6 +24,7 @@ import fay.frame.ui.U;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +35,7 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 	public ViewPager mViewPager;
 	private LinearLayout dotLayout;
 	private ArrayList<Fragment> mViews;
+	private List<SurveyBean> publishcolumnIndexList;
 	private String surveyId = null;
 
 	private int Current = 0;
@@ -99,7 +103,23 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 	}
 
 	private void iniVariable() {
-
+		// One page per item, each with its question and its options' shares.
+		mViews = new ArrayList<Fragment>();
+		for (int i = 0; i < publishcolumnIndexList.size(); i++) {
+			SurveyBean bean = publishcolumnIndexList.get(i);
+			surveyStatisticRadioFragment = new SurveyStatisticRadioFragment();
+			surveyStatisticRadioFragment.current = i;
+			surveyStatisticRadioFragment.responseRatio = bean.responseRatio;
+			try {
+				surveyStatisticRadioFragment.textContent = new JSONObject(bean.promptText).getString("textContent");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			mViews.add(surveyStatisticRadioFragment);
+		}
+		Current = mViews.size();
+		mViewPager.setAdapter(new MySurveyContentAdapter(getSupportFragmentManager()));
+		mViewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
@@ -125,7 +145,7 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 					JSONObject jsonObject = resultMap.getJSONObject("surveyMaster");
 					
 					
-					jsonObject.getJSONArray("surveyItems");
+					publishcolumnIndexList = SurveyLogic.json2bean(jsonObject.getJSONArray("surveyItems"));
 					
 					iniVariable();
 					

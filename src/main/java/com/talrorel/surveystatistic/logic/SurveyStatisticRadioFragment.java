@@ -108,9 +108,19 @@ public class SurveyStatisticRadioFragment extends Fragment {
 	 */
 	public void addReView(){
 		// addItemView relies on this inflater, so this method must run before any item is added.
-		// It runs again on every resume and clears all option rows.
+		// It runs again on every resume, clears all option rows and adds one per share again; an
+		// item without shares (an open question) gets none.
 		inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ll_survey.removeAllViews();
+		if (responseRatio != null) {
+			try {
+				for (int i = 0; i < new JSONArray(responseRatio).length(); i++) {
+					addItemView(i);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private void addItemView(int i){
@@ -124,6 +134,7 @@ public class SurveyStatisticRadioFragment extends Fragment {
 		TextProgress item_result=(TextProgress) view1.findViewById(R.id.activity_vote_result_item_progressbar);//进度条
 		TextView item_num=(TextView) view1.findViewById(R.id.activity_vote_result_item_textView_item_name);//选项 A B
 		TextView item_count=(TextView) view1.findViewById(R.id.activity_vote_result_item_textView_item_progress_value);//选项数量
+		item_num.setText(letter[i]);
 		item_result.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.shape_progressbar_bg_blue));//给进度条设置背景色
 		try {
 			// responseRatio holds fractions, and entry i must parse as a float. Example: "0.256"

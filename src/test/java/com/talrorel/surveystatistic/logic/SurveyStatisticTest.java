@@ -1,16 +1,24 @@
 package com.talrorel.surveystatistic.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.BookSection.util.SystemPreference;
+import com.talrorel.Shouye.activity.BBSShouyeActivity;
 import com.talrorel.surveystatistic.activity.SurveyStatisticActivity;
 import com.talrorel.surveystatistic.activity.WorkingResultActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The survey statistics: the list the forum home opens, one survey's statistics, and the bar's percent. */
@@ -35,22 +44,40 @@ public class SurveyStatisticTest {
 	}
 
 	@Test
-	public void theListsAnswerClosesTheLoadingDialog() throws Exception {
-		SurveyStatisticActivity list = Robolectric.buildActivity(SurveyStatisticActivity.class).setup().get();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(StandIn.idleUntil(() -> !loading.isShowing()));
+	public void theForumHomesStatisticsListOpensASurveyPagedByItsItems() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		// The sections the user chose, as the section screen leaves them before opening the forum home.
+		SystemPreference.save(RuntimeEnvironment.getApplication(), "userChooesedSectionKey", new HashSet<String>(Arrays.asList("c1:课程交流")));
+		BBSShouyeActivity home = Robolectric.buildActivity(BBSShouyeActivity.class).setup().get();
+		home.findViewById(R.id.btn_survey_statistics).performClick();
+		SurveyStatisticActivity list = Screens.next(home);
+		ListView rows = list.findViewById(R.id.lv_survey);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2));
 		assertEquals(View.GONE, list.findViewById(R.id.layout_no_data).getVisibility());
+		assertEquals("课程满意度调查", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		WorkingResultActivity result = Screens.next(list);
+		assertEquals("a1c0e5d2b3f44e6a8b9c0d1e2f3a4b01", result.getIntent().getStringExtra("surveyId"));
+		LinearLayout dots = result.findViewById(R.id.dotLayout);
+		assertTrue(StandIn.idleUntil(() -> dots.getChildCount() == 3));
+		assertTrue(dots.getChildAt(0).isEnabled());
+		assertEquals(3, result.mViewPager.getAdapter().getCount());
+		View first = ((SurveyStatisticRadioFragment) ((FragmentPagerAdapter) result.mViewPager.getAdapter()).getItem(0)).getView();
+		assertEquals("你对本学期的课程总体满意吗？", ((TextView) first.findViewById(R.id.txt_content)).getText().toString());
+		LinearLayout options = first.findViewById(R.id.ll_survey);
+		assertEquals(4, options.getChildCount());
+		// Two of the three stored answers chose A.
+		assertEquals("A", ((TextView) options.getChildAt(0).findViewById(R.id.activity_vote_result_item_textView_item_name)).getText().toString());
+		assertEquals("66%", ((TextView) options.getChildAt(0).findViewById(R.id.activity_vote_result_item_textView_item_progress_value)).getText().toString());
+		result.mViewPager.setCurrentItem(1, false);
+		StandIn.idle(100);
+		assertTrue(dots.getChildAt(1).isEnabled());
+		assertFalse(dots.getChildAt(0).isEnabled());
 	}
 
 	@Test
-	public void oneSurveysStatisticsAnswerAndAnUnknownSurveysMessage() throws Exception {
-		WorkingResultActivity known = Robolectric.buildActivity(WorkingResultActivity.class,
-				new Intent().putExtra("surveyId", "a1c0e5d2b3f44e6a8b9c0d1e2f3a4b01")).setup().get();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(StandIn.idleUntil(() -> !loading.isShowing()));
-		assertEquals(0, ((LinearLayout) known.findViewById(R.id.dotLayout)).getChildCount());
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
-
+	public void anUnknownSurveysStatisticsShowTheServersMessage() throws Exception {
 		Robolectric.buildActivity(WorkingResultActivity.class, new Intent().putExtra("surveyId", "nope")).setup();
 		assertTrue(StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals("stand-in: no matching record", ShadowToast.getTextOfLatestToast());

@@ -111,6 +111,7 @@ public class StandInServer {
 		String path = ex.getRequestURI().getPath();
 		String mAction = q.containsKey("mAction") ? q.get("mAction") : "";
 		JsonObject conf = paths.has(path) ? paths.getAsJsonObject(path) : null;
+		if (conf == null && picture(ex, path)) return;
 		JsonObject act = null;
 		if (conf != null) {
 			JsonObject acts = conf.getAsJsonObject("actions");
@@ -160,6 +161,19 @@ public class StandInServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	/** A picture address (.png, .jpg, .jpeg) with no entry gets the one plain placeholder picture beside the data file. */
+	private boolean picture(HttpExchange ex, String path) throws IOException {
+		if (!path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
+		byte[] out = Files.readAllBytes(new File(dataFile.getParentFile(), "placeholder.png").toPath());
+		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 placeholder picture");
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+		return true;
 	}
 
 	/** One action's generic behaviour (its "op") on the path's store. */

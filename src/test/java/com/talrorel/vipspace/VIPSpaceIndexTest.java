@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.frame.activity.WebViewActivity;
+import com.talrorel.scratchCard.activity.ScratchCardActivity;
 import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
 
 import org.junit.Test;
@@ -21,11 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Screens;
 import support.StandIn;
 
 /**
  * The VIP space as home's first tab opens it (no extras, the user logged in): points total, the
- * adverts (a tap opens the advert's address), check-in status and the coupons to take or exchange; the check-in and an exchange reach the
+ * adverts (a tap opens the advert's address, or the scratch card's game), check-in status and the coupons to take or exchange; the check-in and an exchange reach the
  * stand-in's store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +42,16 @@ public class VIPSpaceIndexTest {
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3 // header + 2 coupons
 				&& a.findViewById(R.id.vipspace_layout2).getVisibility() == View.VISIBLE));
 		assertEquals("120", ((TextView) a.findViewById(R.id.vipspace_jifen_coupon)).getText().toString());
-		// the two adverts, with a copy of each at the ends; a tap opens the current one's address
+		// the three adverts, with a copy at each end; a tap opens the current one's address, the scratch card its game
 		ViewPager adverts = a.findViewById(R.id.cycle_view_pager);
-		assertTrue(StandIn.idleUntil(() -> adverts.getAdapter() != null && adverts.getAdapter().getCount() == 4));
+		assertTrue(StandIn.idleUntil(() -> adverts.getAdapter() != null && adverts.getAdapter().getCount() == 5));
 		adverts.getChildAt(0).performClick();
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("path").endsWith("/vip/day.html") || web.getStringExtra("path").endsWith("/vip/mall.html"));
+		adverts.setCurrentItem(3, false);
+		adverts.getChildAt(0).performClick();
+		assertEquals(ScratchCardActivity.class, Screens.next(a).getClass());
 
 		a.findViewById(R.id.vipspace_layout2).performClick();
 		assertTrue(StandIn.idleUntil(() -> a.findViewById(R.id.vipspace_layout1).getVisibility() == View.VISIBLE));

@@ -6,12 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
+import com.frame.ui.ImageCycleView;
 import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.cms.article.activity.CmsMainQueryActivity;
+import com.solreza.dev.controlSet.redEnvelopes.activity.RedEnvelopesActivity;
+import com.solreza.dev.frame.activity.WebViewActivity;
+import com.solreza.dev.frame.activity.WebViewTopic;
+import com.solreza.dev.frame.activity.WebViewYuandan;
 import com.talrorel.activity.ScanLoginActivity;
+import com.talrorel.lessons.activity.LessonDetailActivity;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 
@@ -22,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
@@ -209,5 +225,58 @@ public class MainActivityTest {
 		assertTrue(StandIn.idleUntil(() -> shadowOf(main.getApplication()).getNextStoppedService() != null));
 		Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertTrue(next == null || !Intent.ACTION_VIEW.equals(next.getAction()));
+	}
+
+	/** The home tab: featured topics, free courses and the banner's adverts (with their pictures) from the
+	 * stand-in; a topic, a free course and each advert type open what they name. */
+	@Test
+	public void homeTabSectionsOpenTheirScreens() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		ViewPager topics = main.findViewById(com.tencent.qcloud.xiaozhibo.R.id.viewpager);
+		assertTrue(StandIn.idleUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 3));
+		shadowOf(main).clearNextStartedActivities();
+		topics.getChildAt(0).performClick();
+		WebViewYuandan topic = Screens.next(main);
+		assertTrue(topic.getIntent().getStringExtra("url").contains("/palmres/feature/"));
+
+		ViewGroup free = main.findViewById(R.id.firsttabview_free_layout);
+		assertTrue(StandIn.idleUntil(() -> free.getChildCount() == 1 && ((ViewGroup) free.getChildAt(0)).getChildCount() == 2));
+		View course = ((ViewGroup) free.getChildAt(0)).getChildAt(0);
+		assertEquals("线性代数入门", ((TextView) course.findViewById(R.id.firsttabview_learning_title)).getText().toString());
+		course.performClick();
+		LessonDetailActivity lesson = Screens.next(main);
+		assertEquals("p0000000000000000000000000000003", lesson.getIntent().getStringExtra("productId"));
+
+		ImageCycleView banner = main.findViewById(R.id.gallery_main_imgs);
+		ViewPager pages = (ViewPager) banner.getChildAt(0);
+		assertTrue(StandIn.idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4));
+		assertTrue(StandIn.idleUntil(() -> ((ImageView) pages.getChildAt(0)).getDrawable() != null));
+		Class<?>[] opens = { CmsMainQueryActivity.class, WebViewTopic.class, RedEnvelopesActivity.class, WebViewActivity.class };
+		PagerAdapter adverts = pages.getAdapter();
+		for (int i = 0; i < opens.length; i++) {
+			shadowOf(main).clearNextStartedActivities();
+			View page = (View) adverts.instantiateItem(pages, i);
+			page.performClick();
+			adverts.destroyItem(pages, i, page);
+			assertEquals(opens[i], Screens.next(main).getClass());
+		}
+	}
+
+	/** A logged-in user's recent learning shows as a tip over the tabs: a video's chapter. */
+	@Test
+	public void recentLearningTipShowsTheChapter() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		open(new Intent());
+		assertTrue(StandIn.idleUntil(() -> {
+			for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+				ArrayList<View> found = new ArrayList<View>();
+				root.findViewsWithText(found, "第一章 函数与极限", View.FIND_VIEWS_WITH_TEXT);
+				if (!found.isEmpty() && root.isShown()) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 }

@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Screens;
 import support.StandIn;
 
 /** Searching goods from the home tab's search field, against the stand-in's goods. */
@@ -41,5 +44,25 @@ public class SearchActivityTest {
 		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
 		ViewGroup history = again.findViewById(R.id.search_history_ll);
 		assertEquals("高等数学", ((TextView) history.getChildAt(0)).getText().toString());
+	}
+
+	/** The hot keywords show as tags in the server's order; a tapped tag searches for its word. */
+	@Test
+	public void hotKeywordTagSearches() throws Exception {
+		StandIn.start();
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firsttabview_search_edit).performClick();
+		SearchActivity search = Screens.next(main);
+		// a tapped tag hides the keyboard from the focused view; the host's getCurrentFocus is the window's
+		shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+		ViewGroup hot = search.findViewById(R.id.search_hot_ll);
+		assertTrue(StandIn.idleUntil(() -> hot.getChildCount() == 3));
+		TextView first = (TextView) hot.getChildAt(0);
+		assertEquals("高等数学", first.getText().toString());
+		first.performClick();
+		ListView list = search.findViewById(R.id.search_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		assertEquals("高等数学", ((EditText) search.findViewById(R.id.edit_search)).getText().toString());
 	}
 }

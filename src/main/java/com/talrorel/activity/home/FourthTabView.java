@@ -51,6 +51,7 @@ import com.solreza.dev.controlSet.amap.ToastUtil;
 import com.solreza.dev.controlSet.events.activity.EventdynaIndexActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryFramtActivity;
+import com.solreza.dev.controlSet.familyGroup.bean.FamilygroupSettingBean;
 import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointsumIndexActivity;
 import com.solreza.dev.controlSet.setting.BasicInformationActivity;
 import com.solreza.dev.controlSet.setting.SettingActivity;
@@ -212,6 +213,7 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
         fragmentView.findViewById(R.id.personal_my_coupon).setOnClickListener(this);
         fragmentView.findViewById(R.id.personal_my_integral).setOnClickListener(this);
         fragmentView.findViewById(R.id.personal_layout_contacts).setOnClickListener(this);
+        fragmentView.findViewById(R.id.personal_layout_family).setOnClickListener(this);
         fragmentView.findViewById(R.id.personal_layout_dsld).setOnClickListener(this);
         fragmentView.findViewById(R.id.personal_layout_test).setOnClickListener(this);
         fragmentView.findViewById(R.id.personal_name_txt).setOnClickListener(this);
@@ -581,6 +583,19 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
                 if (isLogin()) {
                     Intent intent = new Intent(getActivity(), AddressBookMainActivity.class);
                     startActivity(intent);
+                } else {
+                    toLogin();
+                }
+            }
+            break;
+            // 我的家庭
+            case R.id.personal_layout_family: {
+                if (isLogin()) {
+                    loadingDalog.show();
+                    Map<String, String> formMap = new HashMap<String, String>();
+                    formMap.put("mAction", "viewList");
+                    formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
+                    JsonTools.getJsonInfo(this, FamilygroupSettingBean.url, formMap, 3);
                 } else {
                     toLogin();
                 }

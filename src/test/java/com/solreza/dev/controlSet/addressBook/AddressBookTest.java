@@ -24,6 +24,8 @@ import com.solreza.dev.controlSet.addressBook.loagic.adapter.AddressBookMainAdap
 import com.solreza.dev.controlSet.addressBook.loagic.bean.AddressBookBean;
 
 import com.frame.util.StringUtil;
+import com.talrorel.activity.home.MainActivity;
+import com.solreza.dev.controlSet.addressBook.loagic.view.SideBar;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The address book of the me tab and the screens it opens, against the stand-in's friends (data/family.json). */
@@ -51,8 +55,15 @@ public class AddressBookTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
+		Shop.start();
+		Screens.loggedIn();
+	}
+
+	/** The address book as the me tab's 通讯录 row opens it. */
+	static AddressBookMainActivity book() throws Exception {
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.personal_layout_contacts).performClick();
+		return Screens.next(main);
 	}
 
 	static String text(Activity a, int id) {
@@ -69,7 +80,7 @@ public class AddressBookTest {
 
 	@Test
 	public void theBookListsFriendsByLetterUnderNewFriendsAndClassesAndFilters() throws Exception {
-		AddressBookMainActivity book = Robolectric.buildActivity(AddressBookMainActivity.class).setup().get();
+		AddressBookMainActivity book = book();
 		ListView list = book.findViewById(R.id.country_lvcountry);
 		AddressBookMainAdapter adapter = (AddressBookMainAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		LinearLayout head = book.findViewById(R.id.ll_head);
@@ -93,6 +104,22 @@ public class AddressBookTest {
 		Intent classmates = shadowOf(book).getNextStartedActivity();
 		assertEquals(AddressBookClassActivity.class.getName(), classmates.getComponent().getClassName());
 		assertEquals("三年级二班", classmates.getStringExtra("className"));
+	}
+
+	static void touch(SideBar bar, String letter) {
+		float y = (java.util.Arrays.asList(SideBar.b).indexOf(letter) + 0.5f) * bar.getHeight() / SideBar.b.length;
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, y, 0));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h320dp")
+	public void aLetterOnTheSideBarBringsItsFirstFriendToTheTopOfALongBook() throws Exception {
+		ListView list = book().findViewById(R.id.country_lvcountry);
+		assertTrue(StandIn.idleUntil(() -> list.getCount() == 6 && list.getLastVisiblePosition() < 5));
+		touch(((android.app.Activity) list.getContext()).findViewById(R.id.sidrbar), "T");
+		StandIn.idle(100);
+		assertEquals("Tom", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 	}
 
 	static AddressBookDetailsActivity details(String toUserId) throws Exception {

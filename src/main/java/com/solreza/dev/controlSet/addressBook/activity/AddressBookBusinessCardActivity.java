@@ -112,7 +112,7 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
                 // contact starts with it.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
             }
         });

@@ -110,7 +110,7 @@ public class AddressBookMainActivity extends BaseActivity implements ICallBack, 
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no entry starts with the touched letter, so the list stays where it is.
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 
 			}

@@ -214,8 +214,11 @@ public class StandInServer {
 				for (Map.Entry<String, String> e : fields.entrySet()) rec.addProperty(e.getKey(), e.getValue());
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
+				// "keep": the add stores its joined fields too (a membership keeps its family's name).
+				if (act.has("keep")) join(act, rec);
 				store.add(rec);
 				only(store, List.of(rec), act);
+				then(act, List.of(rec));
 				// "reply": the text an add answers too (callers that show it), else the new record.
 				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
@@ -234,7 +237,10 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
-				if (op.equals("update")) only(store, hits, act);
+				if (op.equals("update")) {
+					only(store, hits, act);
+					then(act, hits);
+				}
 				// "reply": the text a delete answers (callers that show it), else how many went.
 				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
 				return envelope(found, act.has("reply") ? act.get("reply") : shape(act, "object", hits, hits.size(), q, store));
@@ -314,23 +320,46 @@ public class StandInServer {
 		return out;
 	}
 
-	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F. */
+	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F;
+	 * "as": G matches F with P's field G; "text": N adds them as one JSON text N; a list of joins joins each. */
 	private JsonObject join(JsonObject act, JsonObject rec) {
 		if (!act.has("join")) return rec;
-		JsonObject j = act.getAsJsonObject("join");
-		String on = j.get("on").getAsString();
-		for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
-			JsonObject other = e.getAsJsonObject();
-			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) {
-				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
-					if (!rec.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
-						rec.add(f.getKey(), f.getValue().deepCopy());
+		JsonArray joins = new JsonArray();
+		if (act.get("join").isJsonArray()) joins.addAll(act.getAsJsonArray("join"));
+		else joins.add(act.get("join"));
+		for (JsonElement je : joins) {
+			JsonObject j = je.getAsJsonObject();
+			String on = j.get("on").getAsString(), as = str(j, "as", on);
+			for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = e.getAsJsonObject();
+				if (rec.has(on) && other.has(as) && text(other.get(as)).equals(text(rec.get(on)))) {
+					JsonObject to = j.has("text") ? new JsonObject() : rec;
+					for (Map.Entry<String, JsonElement> f : other.entrySet()) {
+						if (!to.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
+							to.add(f.getKey(), f.getValue().deepCopy());
+						}
 					}
+					if (j.has("text") && !rec.has(j.get("text").getAsString())) rec.addProperty(j.get("text").getAsString(), GSON.toJson(to));
+					break;
 				}
-				break;
 			}
 		}
 		return rec;
+	}
+
+	/** "then": {"path": P, "action": A, "query": {Q: F, ...}}: each record an add or update wrote also goes to P's
+	 * action A, with the query fields Q holding the record's fields F (an accepted request adds the friendship). */
+	private void then(JsonObject act, List<JsonObject> recs) {
+		if (!act.has("then")) return;
+		JsonObject t = act.getAsJsonObject("then");
+		JsonObject conf = paths.getAsJsonObject(t.get("path").getAsString());
+		for (JsonObject r : recs) {
+			Map<String, String> q = new LinkedHashMap<String, String>();
+			for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("query").entrySet()) {
+				if (r.has(e.getValue().getAsString())) q.put(e.getKey(), text(r.get(e.getValue().getAsString())));
+			}
+			answer(t.get("path").getAsString(), conf, conf.getAsJsonObject("actions").getAsJsonObject(t.get("action").getAsString()), q);
+		}
 	}
 
 	/** "check": {"path": P, "on": F, "fields": [...], "reply": T}: an add is refused (AICODE 0, reInfos T) unless

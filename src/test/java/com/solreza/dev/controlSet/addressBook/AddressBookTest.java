@@ -122,9 +122,15 @@ public class AddressBookTest {
 		assertEquals("Tom", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 	}
 
-	static AddressBookDetailsActivity details(String toUserId) throws Exception {
-		Intent intent = new Intent().putExtra("toUserId", toUserId);
-		AddressBookDetailsActivity details = Robolectric.buildActivity(AddressBookDetailsActivity.class, intent).setup().get();
+	/** The profile of the friend of that name, as the address book's row opens it. */
+	static AddressBookDetailsActivity details(String name) throws Exception {
+		AddressBookMainActivity book = book();
+		ListView list = book.findViewById(R.id.country_lvcountry);
+		AddressBookMainAdapter adapter = (AddressBookMainAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(StandIn.idleUntil(() -> names(adapter).contains(name)));
+		int at = names(adapter).indexOf(name) + list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(0), at, at);
+		AddressBookDetailsActivity details = Screens.next(book);
 		assertTrue(StandIn.idleUntil(() -> text(details, R.id.txt_det_name).length() > 0));
 		return details;
 	}
@@ -139,7 +145,7 @@ public class AddressBookTest {
 
 	@Test
 	public void aFriendsProfileShowsTheNameAndSendOpensTheChatWithThem() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		assertEquals("李华", text(details, R.id.txt_det_name));
 		details.findViewById(R.id.btn_send).performClick();
 		Intent chat = shadowOf(details).getNextStartedActivity();
@@ -149,7 +155,7 @@ public class AddressBookTest {
 
 	@Test
 	public void blacklistingAndDeletingAFriendChangeTheStoreAndTellTheBook() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.image_blacklist).performClick();
 		assertTrue(StandIn.idleUntil(() -> friends("&friendStatusCode=reject").contains("\"countRecord\":1")));
 		details.findViewById(R.id.txt_delete).performClick();
@@ -162,7 +168,7 @@ public class AddressBookTest {
 
 	@Test
 	public void recommendingAFriendSendsTheirCardToTheChosenFriendThroughIm() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.tabr_share).performClick();
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
 		AddressBookBusinessCardActivity card = Robolectric.buildActivity(AddressBookBusinessCardActivity.class, pick).setup().get();
@@ -195,7 +201,7 @@ public class AddressBookTest {
 
 	@Test
 	public void aRemarkNameIsSavedAndTheTagScreenAddsATagToTheFriend() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.tabr_remark).performClick();
 		AddressBookRemarkActivity remark = Robolectric.buildActivity(AddressBookRemarkActivity.class, shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("家人", text(remark, R.id.txt_label));

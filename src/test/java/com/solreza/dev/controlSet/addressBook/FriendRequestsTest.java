@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookClassActivity;
+import com.solreza.dev.controlSet.addressBook.activity.AddressBookMainActivity;
+import com.solreza.dev.controlSet.addressBook.loagic.adapter.AddressBookMainAdapter;
 import com.solreza.dev.controlSet.addressBook.activity.AddressBookDetailsActivity;
 import com.solreza.dev.controlSet.addressBook.activity.NewFriendActivity;
 import com.solreza.dev.controlSet.addressBook.activity.NotificationFriendActivity;
@@ -26,16 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
-/** New friends (accepting a request), sending a friend request, and a class's contacts. */
+/** From the me tab's address book: new friends (a requester's profile, accepting her request), and a class's contacts (a friend request to one who is no friend). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
+		Shop.start();
+		Screens.loggedIn();
+	}
+
+	/** The book's head row i: 0 新的朋友, 1 the user's class. */
+	static void headRow(AddressBookMainActivity book, int i) throws Exception {
+		LinearLayout head = book.findViewById(R.id.ll_head);
+		assertTrue(StandIn.idleUntil(() -> head.getChildCount() == 2));
+		head.getChildAt(i).findViewById(R.id.ll_address_book_item).performClick();
 	}
 
 	static String temp(String query) {
@@ -47,47 +60,58 @@ public class FriendRequestsTest {
 	}
 
 	@Test
-	public void aRequestToMeIsShownAndAcceptingItMarksItAdded() throws Exception {
-		NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+	public void aRequesterIsNoFriendYetAndAcceptingTheRequestListsHerInTheBook() throws Exception {
+		AddressBookMainActivity book = AddressBookTest.book();
+		headRow(book, 0);
+		Intent asked = shadowOf(book).peekNextStartedActivityForResult().intent;
+		NewFriendActivity requests = Screens.next(book);
 		ListView list = requests.findViewById(R.id.lv_new_friend);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 1));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("孙娜", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("我是孙娜，一起学习吧", ((TextView) row.findViewById(R.id.txt_remark)).getText().toString());
+		row.findViewById(R.id.rl_new_friend).performClick();
+		AddressBookDetailsActivity requester = Screens.next(requests);
+		assertTrue(StandIn.idleUntil(() -> "孙娜".equals(text(requester, R.id.txt_det_name))));
+		assertEquals(View.VISIBLE, requester.findViewById(R.id.btn_add).getVisibility());
+
 		row.findViewById(R.id.btn_receive).performClick();
 		assertTrue(StandIn.idleUntil(() -> "接受成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 1));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.txt_add).getVisibility());
 		assertTrue(temp("&friendTempStatusCode=available").contains("\"countRecord\":1"));
+		requests.findViewById(R.id.public_btn_left).performClick();
+		shadowOf(book).receiveResult(asked, shadowOf(requests).getResultCode(), shadowOf(requests).getResultIntent());
+		AddressBookMainAdapter adapter = (AddressBookMainAdapter) ((HeaderViewListAdapter) ((ListView) book.findViewById(R.id.country_lvcountry)).getAdapter()).getWrappedAdapter();
+		assertTrue(StandIn.idleUntil(() -> AddressBookTest.names(adapter).contains("孙娜")));
 	}
 
 	@Test
-	public void aFriendRequestIsSentOnceWithItsMessage() throws Exception {
-		AddressBookBean stranger = new AddressBookBean();
-		stranger.toUserInfo = "{\"subjectId\":\"7a9c0e2b4d6f8a1c3e5f7a9b0c2d4e66\"}";
-		Intent intent = new Intent().putExtra("bean", stranger);
-		NotificationFriendActivity send = Robolectric.buildActivity(NotificationFriendActivity.class, intent).setup().get();
-		assertEquals("我是王wangfang", text(send, R.id.edit_remark));
-		send.findViewById(R.id.public_btn_right).performClick();
-		assertTrue(StandIn.idleUntil(() -> "发送请求成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(temp("&toUserId=7a9c0e2b4d6f8a1c3e5f7a9b0c2d4e66&fromUserId=" + Users.WANGFANG).contains("我是王wangfang"));
-
-		NotificationFriendActivity again = Robolectric.buildActivity(NotificationFriendActivity.class, intent).setup().get();
-		again.findViewById(R.id.public_btn_right).performClick();
-		assertTrue(StandIn.idleUntil(() -> "他已经是你的好友".equals(ShadowToast.getTextOfLatestToast())));
-	}
-
-	@Test
-	public void aClassListsItsContactsWhoOpenTheirProfile() throws Exception {
-		Intent intent = new Intent().putExtra("className", "三年级二班").putExtra("classId", "c1a5500000000000000000000000000a");
-		AddressBookClassActivity classmates = Robolectric.buildActivity(AddressBookClassActivity.class, intent).setup().get();
+	public void aClassmateWhoIsNoFriendShowsTheirProfileAndGetsOneFriendRequestWithItsMessage() throws Exception {
+		AddressBookMainActivity book = AddressBookTest.book();
+		headRow(book, 1);
+		AddressBookClassActivity classmates = Screens.next(book);
 		ListView list = classmates.findViewById(R.id.productbase_index_list);
 		// the load-more footer is the last row
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
 		assertEquals("三年级二班", text(classmates, R.id.public_title_name));
-		assertEquals("李华", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
-		list.performItemClick(null, 0, 0);
-		Intent profile = shadowOf(classmates).getNextStartedActivity();
-		assertEquals(AddressBookDetailsActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(LIHUA, profile.getStringExtra("toUserId"));
+		assertEquals("刘老师", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getText().toString());
+		list.performItemClick(null, 1, 1);
+		AddressBookDetailsActivity teacher = Screens.next(classmates);
+		assertTrue(StandIn.idleUntil(() -> "刘老师".equals(text(teacher, R.id.txt_det_name))));
+		assertEquals(View.VISIBLE, teacher.findViewById(R.id.btn_add).getVisibility());
+
+		teacher.findViewById(R.id.btn_add).performClick();
+		NotificationFriendActivity send = Screens.next(teacher);
+		assertEquals("我是王wangfang", text(send, R.id.edit_remark));
+		send.findViewById(R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "发送请求成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(temp("&toUserId=" + LIU + "&fromUserId=" + Users.WANGFANG).contains("我是王wangfang"));
+
+		teacher.findViewById(R.id.btn_add).performClick();
+		NotificationFriendActivity again = Screens.next(teacher);
+		again.findViewById(R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "他已经是你的好友".equals(ShadowToast.getTextOfLatestToast())));
 	}
+
+	static final String LIU = "7a9c0e2b4d6f8a1c3e5f7a9b0c2d4e65";
 }

@@ -29,7 +29,20 @@ import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupUpdateActivity
 import com.solreza.dev.controlSet.familyGroup.activity.FamilymemberUpdateActivity;
 import com.solreza.dev.controlSet.familyGroup.activity.FamilygroupQueryFramtActivity;
 import com.solreza.dev.controlSet.familyGroup.logic.FamilygroupHorizontalListView;
+import com.frame.util.SharedPreferencesUtils;
+import com.frame.util.SharedPreferences_Parameter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talrorel.activity.home.MainActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import device.camera.CameraPreview;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +53,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
-/** The family screens of the me tab, against the stand-in's family records (data/family.json). */
+/** The family screens of the me tab (its 我的家庭 row), against the stand-in's family records (data/family.json). */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyGroupTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
+		Shop.start();
+		Screens.loggedIn();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty(CameraPreview.IMAGE_PROPERTY);
+	}
+
+	/** The me tab's 我的家庭 row: the user's first family, or the family home when they have none. */
+	static <T extends Activity> T myFamily() throws Exception {
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.personal_layout_family).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+		return Screens.next(main);
+	}
+
+	/** The family home as my family's menu (添加) opens it. */
+	static FamilygroupHomeActivity homeFromMyFamily() throws Exception {
+		Activity[] mine = new Activity[1];
+		openWangjia(mine);
+		mine[0].findViewById(R.id.public_btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_add).performClick();
+		return Screens.next(mine[0]);
 	}
 
 	static String text(Activity a, int id) {
@@ -62,8 +99,17 @@ public class FamilyGroupTest {
 	}
 
 	@Test
-	public void homeWithoutAFamilyOffersToCreateOrJoinOne() {
-		FamilygroupHomeActivity home = Robolectric.buildActivity(FamilygroupHomeActivity.class).setup().get();
+	public void aLoggedOutUserIsAskedToLogInAndAUserWithoutAFamilyIsOfferedToCreateOrJoinOne() throws Exception {
+		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, false);
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.personal_layout_family).performClick();
+		StandIn.idle(200);
+		assertEquals("立即登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right)).getText().toString());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		Screens.loggedIn();
+		Users.login("4f8a2c6e1b3d5f7a9c0e2b4d6f8a1c3e");
+		FamilygroupHomeActivity home = myFamily();
 		assertEquals("创建家庭", text(home, R.id.public_title_name));
 		home.findViewById(R.id.btn_familygroup_add).performClick();
 		assertEquals(FamilygroupAddActivity.class.getName(), next(home));
@@ -86,8 +132,7 @@ public class FamilyGroupTest {
 	}
 
 	static FamilygroupHorizontalListView openWangjia(Activity[] out) throws Exception {
-		Intent intent = new Intent().putExtra("familyGroupId", WANGJIA);
-		FamilygroupQueryFramtActivity mine = Robolectric.buildActivity(FamilygroupQueryFramtActivity.class, intent).setup().get();
+		FamilygroupQueryFramtActivity mine = myFamily();
 		assertTrue(StandIn.idleUntil(() -> "(成员数量:3)".equals(text(mine, R.id.txt_quantity))));
 		out[0] = mine;
 		return mine.findViewById(R.id.lv_horizonta_family);
@@ -126,8 +171,10 @@ public class FamilyGroupTest {
 	}
 
 	@Test
-	public void creatingAFamilyWithHeadCodeAndDeclarationStoresItAndOpensIt() throws Exception {
-		FamilygroupAddActivity add = Robolectric.buildActivity(FamilygroupAddActivity.class).setup().get();
+	public void creatingAFamilyWithHeadCodeAndDeclarationStoresItAndOpensItWithItsCreatorAsMember() throws Exception {
+		FamilygroupHomeActivity home = homeFromMyFamily();
+		home.findViewById(R.id.btn_familygroup_add).performClick();
+		FamilygroupAddActivity add = Screens.next(home);
 		LinearLayout joinTypes = add.findViewById(R.id.edit_joinTypeCode);
 		assertTrue(StandIn.idleUntil(() -> joinTypes.getChildCount() > 0));
 		((EditText) add.findViewById(R.id.edit_name)).setText("张家");
@@ -147,29 +194,42 @@ public class FamilyGroupTest {
 		((EditText) add.findViewById(R.id.edit_describe)).setText("一家人");
 		add.findViewById(R.id.btn_accomplish).performClick();
 		assertTrue(StandIn.idleUntil(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast())));
-		Intent opened = shadowOf(add).getNextStartedActivity();
-		assertEquals(FamilygroupQueryFramtActivity.class.getName(), opened.getComponent().getClassName());
-		JSONObject made = Users.reInfos("/console/familyGroup/familygroupMobile.do?mAction=view&familyGroupId=" + opened.getStringExtra("familyGroupId"));
+		FamilygroupQueryFramtActivity mine = Screens.next(add);
+		assertTrue(StandIn.idleUntil(() -> "(成员数量:1)".equals(quantity(mine, "张家"))));
+		JSONObject made = Users.reInfos("/console/familyGroup/familygroupMobile.do?mAction=view&familyGroupId=" + mine.getIntent().getStringExtra("familyGroupId"));
 		assertEquals("张家", made.getString("familyGroupName"));
 		assertEquals("2468", made.getString("joinVerify"));
 		assertEquals(Users.WANGFANG, made.getString("userId"));
 		assertTrue(made.getString("imagePathFull").startsWith("https://www.app.example/resources"));
+		JSONObject creator = made.getJSONArray("members").getJSONObject(0);
+		assertEquals("wangfang", creator.getString("userName"));
+		assertEquals("Y", creator.getString("isAdminUser"));
+	}
+
+	/** The member count on the page of my family of that name (one page per family). */
+	static String quantity(FragmentActivity mine, String family) {
+		for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+			View page = f.getView();
+			if (page != null && family.equals(((TextView) page.findViewById(R.id.txt_family_group_name)).getText().toString())) {
+				return ((TextView) page.findViewById(R.id.txt_quantity)).getText().toString();
+			}
+		}
+		return null;
 	}
 
 	static final String LIJIA = "fa0c1b2d3e4f5a6b7c8d9e0f1a2b3c42";
 
 	@Test
-	public void joiningAFamilyFoundByItsNumberNeedsItsCode() throws Exception {
-		FamilygroupJoinSeekActivity seek = Robolectric.buildActivity(FamilygroupJoinSeekActivity.class).setup().get();
+	public void joiningAFamilyFoundByItsNumberNeedsItsCodeAndTheMembershipKeepsItsNames() throws Exception {
+		FamilygroupHomeActivity home = homeFromMyFamily();
+		home.findViewById(R.id.btn_familygroup_join).performClick();
+		FamilygroupJoinSeekActivity seek = Screens.next(home);
 		((EditText) seek.findViewById(R.id.edit_seek)).setText("100002");
 		seek.findViewById(R.id.btn_seek).performClick();
 		assertTrue(StandIn.idleUntil(() -> "李家".equals(text(seek, R.id.txt_family_group_name))));
 		assertEquals("#100002", text(seek, R.id.txt_no));
 		seek.findViewById(R.id.btn_apply_for).performClick();
-		Intent apply = shadowOf(seek).getNextStartedActivity();
-		assertEquals(LIJIA, apply.getStringExtra("familyGroupId"));
-
-		FamilygroupJoinActivity join = Robolectric.buildActivity(FamilygroupJoinActivity.class, apply).setup().get();
+		FamilygroupJoinActivity join = Screens.next(seek);
 		assertTrue(StandIn.idleUntil(() -> "家和万事兴".equals(text(join, R.id.txt_describe))));
 		typeCode(join, "0000");
 		join.findViewById(R.id.btn_join).performClick();
@@ -183,25 +243,48 @@ public class FamilyGroupTest {
 		assertEquals(FamilygroupQueryFramtActivity.class.getName(), next(join));
 		JSONObject member = Users.reInfos(mine).getJSONArray("viewList").getJSONObject(0);
 		assertEquals("approving", member.getString("familyMemberStatusCode"));
-		assertEquals("李家", member.getString("familyGroupName"));
+		// a search of my memberships by family name finds it under its own family only
+		String byName = "/console/familyGroup/familymemberMobile.do?mAction=viewList&userId=" + Users.WANGFANG + "&familyGroupName=";
+		assertEquals(1, Users.reInfos(byName + java.net.URLEncoder.encode("王家", "UTF-8")).getInt("countRecord"));
+		assertEquals(member.getString("memberId"), Users.reInfos(byName + java.net.URLEncoder.encode("李家", "UTF-8")).getJSONArray("viewList").getJSONObject(0).getString("memberId"));
+		// its detail names its family and user
+		JSONObject detail = Users.reInfos("/console/familyGroup/familymemberMobile.do?mAction=view&memberId=" + member.getString("memberId"));
+		assertEquals("李家", detail.getString("familyGroupName"));
+		assertEquals("wangfang", detail.getString("userName"));
 	}
 
 	@Test
 	public void aScannedFamilyCodeOpensThatFamilyToJoin() throws Exception {
-		FamilygroupJoinSeekActivity seek = Robolectric.buildActivity(FamilygroupJoinSeekActivity.class).setup().get();
+		FamilygroupHomeActivity home = homeFromMyFamily();
+		home.findViewById(R.id.btn_familygroup_join).performClick();
+		FamilygroupJoinSeekActivity seek = Screens.next(home);
 		seek.findViewById(R.id.public_btn_right).performClick();
-		Intent scan = shadowOf(seek).getNextStartedActivityForResult().intent;
-		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
-		shadowOf(seek).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", LIJIA));
-		Intent scanned = shadowOf(seek).getNextStartedActivity();
-		assertEquals(FamilygroupJoinZxingActivity.class.getName(), scanned.getComponent().getClassName());
+		Intent scan = shadowOf(seek).peekNextStartedActivityForResult().intent;
+		System.setProperty(CameraPreview.IMAGE_PROPERTY, qrImage(LIJIA).getPath());
+		MipcaActivityCapture scanner = Screens.next(seek);
+		assertTrue(StandIn.idleUntil(scanner::isFinishing));
+		shadowOf(seek).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-		FamilygroupJoinZxingActivity found = Robolectric.buildActivity(FamilygroupJoinZxingActivity.class, scanned).setup().get();
+		FamilygroupJoinZxingActivity found = Screens.next(seek);
 		assertTrue(StandIn.idleUntil(() -> "李家".equals(text(found, R.id.txt_family_group_name))));
 		found.findViewById(R.id.btn_information).performClick();
-		Intent join = shadowOf(found).getNextStartedActivity();
-		assertEquals(FamilygroupJoinActivity.class.getName(), join.getComponent().getClassName());
-		assertEquals(LIJIA, join.getStringExtra("familyGroupId"));
+		FamilygroupJoinActivity join = Screens.next(found);
+		assertEquals(LIJIA, join.getIntent().getStringExtra("familyGroupId"));
+		assertTrue(StandIn.idleUntil(() -> "家和万事兴".equals(text(join, R.id.txt_describe))));
+	}
+
+	static File qrImage(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		File file = File.createTempFile("family", ".png");
+		file.deleteOnExit();
+		ImageIO.write(image, "png", file);
+		return file;
 	}
 
 	@Test

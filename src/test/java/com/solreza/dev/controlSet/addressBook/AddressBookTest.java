@@ -167,15 +167,20 @@ public class AddressBookTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h320dp")
 	public void recommendingAFriendSendsTheirCardToTheChosenFriendThroughIm() throws Exception {
 		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.tabr_share).performClick();
-		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
-		AddressBookBusinessCardActivity card = Robolectric.buildActivity(AddressBookBusinessCardActivity.class, pick).setup().get();
+		Intent pick = shadowOf(details).peekNextStartedActivityForResult().intent;
+		AddressBookBusinessCardActivity card = Screens.next(details);
 		ListView list = card.findViewById(R.id.country_lvcountry);
 		LinearLayout groups = card.findViewById(R.id.ll_head);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 6 && groups.getChildCount() == 1));
 		assertEquals("王家", ((TextView) groups.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		// its letter side bar, on a list longer than the screen, brings T's first friend to the top
+		touch(card.findViewById(R.id.sidrbar), "T");
+		StandIn.idle(100);
+		assertEquals("Tom", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		list.performItemClick(null, 1, 1);
 		groups.getChildAt(0).findViewById(R.id.ll_address_book_item).performClick();
 		card.findViewById(R.id.public_btn_right).performClick();

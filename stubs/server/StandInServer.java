@@ -124,7 +124,6 @@ public class StandInServer {
 			resultMap = envelope(0, new JsonPrimitive("stand-in: no entry for " + path + " mAction=" + mAction));
 		} else {
 			resultMap = answer(path, conf, act, q);
-			then(act, resultMap, q);
 			// "beside": N also puts reInfos into resultMap as N, for callers that read it there.
 			if (act.has("beside")) resultMap.add(act.get("beside").getAsString(), resultMap.get("reInfos"));
 			// "with": {"name": N, "path": P, "on": F, "query": Q} also puts into resultMap as N the record of P
@@ -232,8 +231,11 @@ public class StandInServer {
 				copy(rec, act, q);
 				fill(rec, act);
 				pick(act, rec, q);
+				// "keep": the add stores its joined fields too (a membership keeps its family's name).
+				if (act.has("keep")) join(act, rec);
 				store.add(rec);
 				only(store, List.of(rec), act);
+				then(act, List.of(rec), q);
 				// "reply": the text an add answers too (callers that show it), else the new record.
 				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
@@ -252,7 +254,10 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
-				if (op.equals("update")) only(store, hits, act);
+				if (op.equals("update")) {
+					only(store, hits, act);
+					then(act, hits, q);
+				}
 				// "reply": the text a delete answers (callers that show it), else how many went.
 				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
 				return envelope(found, act.has("reply") ? act.get("reply") : shape(act, "object", hits, hits.size(), q, store));
@@ -332,21 +337,28 @@ public class StandInServer {
 		return out;
 	}
 
-	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F
-	 * (with "as": G, P's F equal to this record's G). */
+	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F;
+	 * with "as": G, P's F equal to this record's G; "text": N adds them as one JSON text N; a list of joins joins each. */
 	private JsonObject join(JsonObject act, JsonObject rec) {
 		if (!act.has("join")) return rec;
-		JsonObject j = act.getAsJsonObject("join");
-		String on = j.get("on").getAsString(), as = str(j, "as", on);
-		for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
-			JsonObject other = e.getAsJsonObject();
-			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) {
-				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
-					if (!rec.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
-						rec.add(f.getKey(), f.getValue().deepCopy());
+		JsonArray joins = new JsonArray();
+		if (act.get("join").isJsonArray()) joins.addAll(act.getAsJsonArray("join"));
+		else joins.add(act.get("join"));
+		for (JsonElement je : joins) {
+			JsonObject j = je.getAsJsonObject();
+			String on = j.get("on").getAsString(), as = str(j, "as", on);
+			for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = e.getAsJsonObject();
+				if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) {
+					JsonObject to = j.has("text") ? new JsonObject() : rec;
+					for (Map.Entry<String, JsonElement> f : other.entrySet()) {
+						if (!to.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
+							to.add(f.getKey(), f.getValue().deepCopy());
+						}
 					}
+					if (j.has("text") && !rec.has(j.get("text").getAsString())) rec.addProperty(j.get("text").getAsString(), GSON.toJson(to));
+					break;
 				}
-				break;
 			}
 		}
 		return rec;
@@ -411,13 +423,23 @@ public class StandInServer {
 		set(rec, p);
 	}
 
-	/** "then": {"path": P, "action": A}: after an answer with AICODE 1, P's action A also runs on the same query, its
-	 * answer dropped (the points an exchange takes off). */
-	private void then(JsonObject act, JsonObject resultMap, Map<String, String> q) {
-		if (!act.has("then") || resultMap.get("AICODE").getAsInt() != 1) return;
-		String p = act.getAsJsonObject("then").get("path").getAsString();
-		JsonObject conf = paths.getAsJsonObject(p);
-		answer(p, conf, conf.getAsJsonObject("actions").getAsJsonObject(act.getAsJsonObject("then").get("action").getAsString()), q);
+	/** "then": {"path": P, "action": A}: each record an add or update wrote also goes to P's action A, on the same
+	 * query (the points an exchange takes off) or, with "query": {Q: F, ...}, on the query fields Q holding the
+	 * record's fields F (an accepted friend request adds the friendship); its answer is dropped. */
+	private void then(JsonObject act, List<JsonObject> recs, Map<String, String> query) {
+		if (!act.has("then")) return;
+		JsonObject t = act.getAsJsonObject("then");
+		JsonObject conf = paths.getAsJsonObject(t.get("path").getAsString());
+		for (JsonObject r : t.has("query") ? recs : recs.subList(0, Math.min(1, recs.size()))) {
+			Map<String, String> q = query;
+			if (t.has("query")) {
+				q = new LinkedHashMap<String, String>();
+				for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("query").entrySet()) {
+					if (r.has(e.getValue().getAsString())) q.put(e.getKey(), text(r.get(e.getValue().getAsString())));
+				}
+			}
+			answer(t.get("path").getAsString(), conf, conf.getAsJsonObject("actions").getAsJsonObject(t.get("action").getAsString()), q);
+		}
 	}
 
 	/** "tally": {"name": N, "path": P, "on": F, "field": A, "items": I, "options": O}: each of the record's items

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.palmla.university.student.R;
 import com.talrorel.BookSection.util.SystemPreference;
 import com.talrorel.Shouye.activity.BBSShouyeActivity;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.surveystatistic.activity.SurveyStatisticActivity;
 import com.talrorel.surveystatistic.activity.WorkingResultActivity;
 
@@ -47,9 +48,11 @@ public class SurveyStatisticTest {
 	public void theForumHomesStatisticsListOpensASurveyPagedByItsItems() throws Exception {
 		Shop.start();
 		Screens.loggedIn();
-		// The sections the user chose, as the section screen leaves them before opening the forum home.
+		// The sections the user chose, as the section screen leaves them; the home tab's 学员讨论 then opens the forum home.
 		SystemPreference.save(RuntimeEnvironment.getApplication(), "userChooesedSectionKey", new HashSet<String>(Arrays.asList("c1:课程交流")));
-		BBSShouyeActivity home = Robolectric.buildActivity(BBSShouyeActivity.class).setup().get();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firstatabview_forum_layout).performClick();
+		BBSShouyeActivity home = Screens.next(Screens.next(main));
 		home.findViewById(R.id.btn_survey_statistics).performClick();
 		SurveyStatisticActivity list = Screens.next(home);
 		ListView rows = list.findViewById(R.id.lv_survey);

@@ -111,6 +111,7 @@ public class StandInServer {
 		String path = ex.getRequestURI().getPath();
 		String mAction = q.containsKey("mAction") ? q.get("mAction") : "";
 		JsonObject conf = paths.has(path) ? paths.getAsJsonObject(path) : null;
+		if (conf == null && picture(ex, path)) return;
 		JsonObject act = null;
 		if (conf != null) {
 			JsonObject acts = conf.getAsJsonObject("actions");
@@ -160,6 +161,19 @@ public class StandInServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	/** A picture address (.png, .jpg, .jpeg) with no entry gets the one plain placeholder picture beside the data file. */
+	private boolean picture(HttpExchange ex, String path) throws IOException {
+		if (!path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
+		byte[] out = Files.readAllBytes(new File(dataFile.getParentFile(), "placeholder.png").toPath());
+		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 placeholder picture");
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+		return true;
 	}
 
 	/** One action's generic behaviour (its "op") on the path's store. */
@@ -214,8 +228,14 @@ public class StandInServer {
 				for (Map.Entry<String, String> e : fields.entrySet()) rec.addProperty(e.getKey(), e.getValue());
 				if (!rec.has(key)) rec.addProperty(key, newId());
 				set(rec, act);
+				copy(rec, act, q);
+				fill(rec, act);
+				pick(act, rec, q);
+				// "keep": the add stores its joined fields too (a membership keeps its family's name).
+				if (act.has("keep")) join(act, rec);
 				store.add(rec);
 				only(store, List.of(rec), act);
+				then(act, List.of(rec), q);
 				// "reply": the text an add answers too (callers that show it), else the new record.
 				return envelope(1, act.has("reply") ? act.get("reply") : shape(act, "object", List.of(rec), 1, q, store));
 			case "one":
@@ -234,7 +254,10 @@ public class StandInServer {
 						store.remove(r);
 					}
 				}
-				if (op.equals("update")) only(store, hits, act);
+				if (op.equals("update")) {
+					only(store, hits, act);
+					then(act, hits, q);
+				}
 				// "reply": the text a delete answers (callers that show it), else how many went.
 				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
 				return envelope(found, act.has("reply") ? act.get("reply") : shape(act, "object", hits, hits.size(), q, store));
@@ -281,7 +304,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(gather(act, join(act, r.deepCopy())));
+		for (JsonObject r : recs) list.add(tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()))), q)));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -321,21 +344,138 @@ public class StandInServer {
 		return out;
 	}
 
-	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F. */
+	/** "join": {"path": P, "on": F} adds the fields (or those listed in "fields") of P's record with the same F;
+	 * with "as": G, P's F equal to this record's G; "text": N adds them as one JSON text N; a list of joins joins each. */
 	private JsonObject join(JsonObject act, JsonObject rec) {
 		if (!act.has("join")) return rec;
-		JsonObject j = act.getAsJsonObject("join");
-		String on = j.get("on").getAsString();
-		for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
-			JsonObject other = e.getAsJsonObject();
-			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) {
-				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
-					if (!rec.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
-						rec.add(f.getKey(), f.getValue().deepCopy());
+		JsonArray joins = new JsonArray();
+		if (act.get("join").isJsonArray()) joins.addAll(act.getAsJsonArray("join"));
+		else joins.add(act.get("join"));
+		for (JsonElement je : joins) {
+			JsonObject j = je.getAsJsonObject();
+			String on = j.get("on").getAsString(), as = str(j, "as", on);
+			for (JsonElement e : stores.getOrDefault(j.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = e.getAsJsonObject();
+				if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) {
+					JsonObject to = j.has("text") ? new JsonObject() : rec;
+					for (Map.Entry<String, JsonElement> f : other.entrySet()) {
+						if (!to.has(f.getKey()) && (!j.has("fields") || contains(j, "fields", f.getKey()))) {
+							to.add(f.getKey(), f.getValue().deepCopy());
+						}
 					}
+					if (j.has("text") && !rec.has(j.get("text").getAsString())) rec.addProperty(j.get("text").getAsString(), GSON.toJson(to));
+					break;
 				}
+			}
+		}
+		return rec;
+	}
+
+	/** "left": {"name": N, "until": F} adds as N the whole seconds from now until the record's time F
+	 * (yyyy-MM-dd HH:mm:ss), 0 once past (the time left to pay an order). */
+	private JsonObject left(JsonObject act, JsonObject rec) {
+		if (!act.has("left")) return rec;
+		JsonObject l = act.getAsJsonObject("left");
+		JsonElement until = rec.get(l.get("until").getAsString());
+		if (until == null) return rec;
+		try {
+			long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text(until)).getTime();
+			rec.addProperty(l.get("name").getAsString(), Math.max(0, (end - System.currentTimeMillis()) / 1000));
+		} catch (java.text.ParseException e) {
+			// not a time: nothing to count to
+		}
+		return rec;
+	}
+
+	/** "mark": {"name": N, "value": V, "path": P, "on": F, "as": G, "query": Q}: the record's N is V when P holds a
+	 * record whose F equals this record's G (default F) and whose Q is the query's Q (what one user did). */
+	private JsonObject mark(JsonObject act, JsonObject rec, Map<String, String> q) {
+		if (!act.has("mark")) return rec;
+		JsonObject m = act.getAsJsonObject("mark");
+		String on = m.get("on").getAsString(), as = str(m, "as", on), query = m.get("query").getAsString();
+		for (JsonElement e : stores.getOrDefault(m.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (rec.has(as) && other.has(on) && other.has(query) && text(other.get(on)).equals(text(rec.get(as)))
+					&& text(other.get(query)).equals(q.get(query))) {
+				rec.add(m.get("name").getAsString(), m.get("value").deepCopy());
 				break;
 			}
+		}
+		return rec;
+	}
+
+	/** "pick": {"name": N, "path": P, "on": F, "query": Q, "fields": {to: from}, "set": {...}}: an added record gets as N,
+	 * for each value of the query's Q (separated by ; or ,), the listed fields of the first record of P whose F is that
+	 * value, and then the fields of the pick's "set" (the goods of an order made from a cart). */
+	private void pick(JsonObject act, JsonObject rec, Map<String, String> q) {
+		if (!act.has("pick")) return;
+		JsonObject p = act.getAsJsonObject("pick");
+		String values = q.get(p.get("query").getAsString());
+		if (values == null) return;
+		String on = p.get("on").getAsString();
+		JsonArray all = new JsonArray();
+		for (String v : values.split("[;,]")) {
+			for (JsonElement e : stores.getOrDefault(p.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = e.getAsJsonObject();
+				if (v.isEmpty() || !other.has(on) || !text(other.get(on)).equals(v)) continue;
+				JsonObject item = new JsonObject();
+				for (Map.Entry<String, JsonElement> f : p.getAsJsonObject("fields").entrySet()) {
+					if (other.has(f.getValue().getAsString())) item.add(f.getKey(), other.get(f.getValue().getAsString()).deepCopy());
+				}
+				all.add(item);
+				break;
+			}
+		}
+		rec.add(p.get("name").getAsString(), all);
+		set(rec, p);
+	}
+
+	/** "then": {"path": P, "action": A}: each record an add or update wrote also goes to P's action A, on the same
+	 * query (the points an exchange takes off) or, with "query": {Q: F, ...}, on the query fields Q holding the
+	 * record's fields F (an accepted friend request adds the friendship); its answer is dropped. */
+	private void then(JsonObject act, List<JsonObject> recs, Map<String, String> query) {
+		if (!act.has("then")) return;
+		JsonObject t = act.getAsJsonObject("then");
+		JsonObject conf = paths.getAsJsonObject(t.get("path").getAsString());
+		for (JsonObject r : t.has("query") ? recs : recs.subList(0, Math.min(1, recs.size()))) {
+			Map<String, String> q = query;
+			if (t.has("query")) {
+				q = new LinkedHashMap<String, String>();
+				for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("query").entrySet()) {
+					if (r.has(e.getValue().getAsString())) q.put(e.getKey(), text(r.get(e.getValue().getAsString())));
+				}
+			}
+			answer(t.get("path").getAsString(), conf, conf.getAsJsonObject("actions").getAsJsonObject(t.get("action").getAsString()), q);
+		}
+	}
+
+	/** "tally": {"name": N, "path": P, "on": F, "field": A, "items": I, "options": O}: each of the record's items
+	 * (array I) with options (array O, dotted) gets as N the share of P's records with the record's F that chose
+	 * each option: A holds one part per item, ";" after each, the chosen options' 1-based numbers joined by "|". */
+	private JsonObject tally(JsonObject act, JsonObject rec) {
+		if (!act.has("tally")) return rec;
+		JsonObject t = act.getAsJsonObject("tally");
+		String on = t.get("on").getAsString(), field = t.get("field").getAsString();
+		JsonElement items = value(rec, t.get("items").getAsString());
+		if (items == null || !items.isJsonArray() || !rec.has(on)) return rec;
+		List<String[]> answers = new ArrayList<String[]>();
+		for (JsonElement e : stores.getOrDefault(t.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (other.has(on) && other.has(field) && text(other.get(on)).equals(text(rec.get(on)))) answers.add(text(other.get(field)).split(";", -1));
+		}
+		for (int i = 0; i < items.getAsJsonArray().size(); i++) {
+			JsonObject item = items.getAsJsonArray().get(i).getAsJsonObject();
+			JsonElement options = value(item, t.get("options").getAsString());
+			if (options == null || !options.isJsonArray() || options.getAsJsonArray().size() == 0) continue;
+			JsonArray shares = new JsonArray();
+			for (int j = 1; j <= options.getAsJsonArray().size(); j++) {
+				int chose = 0;
+				for (String[] a : answers) {
+					if (a.length > i && Arrays.asList(a[i].split("\\|")).contains(String.valueOf(j))) chose++;
+				}
+				shares.add(String.valueOf(answers.isEmpty() ? 0 : (double) chose / answers.size()));
+			}
+			item.add(t.get("name").getAsString(), shares);
 		}
 		return rec;
 	}
@@ -388,8 +528,8 @@ public class StandInServer {
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
-	 * "$time" (yyyy-MM-dd HH:mm:ss), "$add:N" (the field's number plus N) and "$pre:T" (T before the field's
-	 * text) are computed. */
+	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N" (that N seconds from now), "$add:N" (the field's number plus N)
+	 * and "$pre:T" (T before the field's text) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();
@@ -399,6 +539,7 @@ public class StandInServer {
 			if (s.equals("$id")) v = new JsonPrimitive(newId());
 			else if (s.equals("$now")) v = new JsonPrimitive(now);
 			else if (s.equals("$time")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+			else if (s.startsWith("$time:+")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + 1000 * Long.parseLong(s.substring(7)))));
 			else if (s.equals("$date")) {
 				JsonObject d = new JsonObject();
 				d.addProperty("time", now);
@@ -410,6 +551,37 @@ public class StandInServer {
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
 			}
 			rec.add(e.getKey(), v.deepCopy());
+		}
+	}
+
+	/** "copy" on add (one or a list): {"path": P, "on": F, "query": Q, "fields": {N: G, ...}, "name": O, "text": true}:
+	 * the new record gets as N the field G of P's record whose F equals the query's Q (a post's author); with
+	 * "name" they go into the object O instead, written as JSON text with "text". */
+	private void copy(JsonObject rec, JsonObject act, Map<String, String> q) {
+		if (!act.has("copy")) return;
+		JsonArray all = new JsonArray();
+		if (act.get("copy").isJsonArray()) all.addAll(act.getAsJsonArray("copy")); else all.add(act.get("copy"));
+		for (JsonElement e : all) {
+			JsonObject c = e.getAsJsonObject();
+			String on = c.get("on").getAsString(), want = q.get(c.get("query").getAsString());
+			for (JsonElement o : stores.getOrDefault(c.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = o.getAsJsonObject();
+				if (!other.has(on) || !text(other.get(on)).equals(want)) continue;
+				JsonObject to = c.has("name") ? new JsonObject() : rec;
+				for (Map.Entry<String, JsonElement> f : c.getAsJsonObject("fields").entrySet()) {
+					if (other.has(f.getValue().getAsString())) to.add(f.getKey(), other.get(f.getValue().getAsString()).deepCopy());
+				}
+				if (c.has("name")) rec.add(c.get("name").getAsString(), c.has("text") ? new JsonPrimitive(to.toString()) : to);
+				break;
+			}
+		}
+	}
+
+	/** "fill" on add: {F: V, ...}: the new record gets F = V when neither the query nor "set"/"copy" gave it one. */
+	private void fill(JsonObject rec, JsonObject act) {
+		if (!act.has("fill")) return;
+		for (Map.Entry<String, JsonElement> e : act.getAsJsonObject("fill").entrySet()) {
+			if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
 		}
 	}
 

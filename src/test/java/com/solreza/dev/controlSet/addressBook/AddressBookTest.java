@@ -24,6 +24,8 @@ import com.solreza.dev.controlSet.addressBook.loagic.adapter.AddressBookMainAdap
 import com.solreza.dev.controlSet.addressBook.loagic.bean.AddressBookBean;
 
 import com.frame.util.StringUtil;
+import com.talrorel.activity.home.MainActivity;
+import com.solreza.dev.controlSet.addressBook.loagic.view.SideBar;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The address book of the me tab and the screens it opens, against the stand-in's friends (data/family.json). */
@@ -51,8 +55,15 @@ public class AddressBookTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
+		Shop.start();
+		Screens.loggedIn();
+	}
+
+	/** The address book as the me tab's 通讯录 row opens it. */
+	static AddressBookMainActivity book() throws Exception {
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.personal_layout_contacts).performClick();
+		return Screens.next(main);
 	}
 
 	static String text(Activity a, int id) {
@@ -69,7 +80,7 @@ public class AddressBookTest {
 
 	@Test
 	public void theBookListsFriendsByLetterUnderNewFriendsAndClassesAndFilters() throws Exception {
-		AddressBookMainActivity book = Robolectric.buildActivity(AddressBookMainActivity.class).setup().get();
+		AddressBookMainActivity book = book();
 		ListView list = book.findViewById(R.id.country_lvcountry);
 		AddressBookMainAdapter adapter = (AddressBookMainAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		LinearLayout head = book.findViewById(R.id.ll_head);
@@ -95,9 +106,31 @@ public class AddressBookTest {
 		assertEquals("三年级二班", classmates.getStringExtra("className"));
 	}
 
-	static AddressBookDetailsActivity details(String toUserId) throws Exception {
-		Intent intent = new Intent().putExtra("toUserId", toUserId);
-		AddressBookDetailsActivity details = Robolectric.buildActivity(AddressBookDetailsActivity.class, intent).setup().get();
+	static void touch(SideBar bar, String letter) {
+		float y = (java.util.Arrays.asList(SideBar.b).indexOf(letter) + 0.5f) * bar.getHeight() / SideBar.b.length;
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, y, 0));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h320dp")
+	public void aLetterOnTheSideBarBringsItsFirstFriendToTheTopOfALongBook() throws Exception {
+		ListView list = book().findViewById(R.id.country_lvcountry);
+		assertTrue(StandIn.idleUntil(() -> list.getCount() == 6 && list.getLastVisiblePosition() < 5));
+		touch(((android.app.Activity) list.getContext()).findViewById(R.id.sidrbar), "T");
+		StandIn.idle(100);
+		assertEquals("Tom", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+	}
+
+	/** The profile of the friend of that name, as the address book's row opens it. */
+	static AddressBookDetailsActivity details(String name) throws Exception {
+		AddressBookMainActivity book = book();
+		ListView list = book.findViewById(R.id.country_lvcountry);
+		AddressBookMainAdapter adapter = (AddressBookMainAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(StandIn.idleUntil(() -> names(adapter).contains(name)));
+		int at = names(adapter).indexOf(name) + list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(0), at, at);
+		AddressBookDetailsActivity details = Screens.next(book);
 		assertTrue(StandIn.idleUntil(() -> text(details, R.id.txt_det_name).length() > 0));
 		return details;
 	}
@@ -112,7 +145,7 @@ public class AddressBookTest {
 
 	@Test
 	public void aFriendsProfileShowsTheNameAndSendOpensTheChatWithThem() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		assertEquals("李华", text(details, R.id.txt_det_name));
 		details.findViewById(R.id.btn_send).performClick();
 		Intent chat = shadowOf(details).getNextStartedActivity();
@@ -122,7 +155,7 @@ public class AddressBookTest {
 
 	@Test
 	public void blacklistingAndDeletingAFriendChangeTheStoreAndTellTheBook() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.image_blacklist).performClick();
 		assertTrue(StandIn.idleUntil(() -> friends("&friendStatusCode=reject").contains("\"countRecord\":1")));
 		details.findViewById(R.id.txt_delete).performClick();
@@ -134,15 +167,20 @@ public class AddressBookTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h320dp")
 	public void recommendingAFriendSendsTheirCardToTheChosenFriendThroughIm() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.tabr_share).performClick();
-		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
-		AddressBookBusinessCardActivity card = Robolectric.buildActivity(AddressBookBusinessCardActivity.class, pick).setup().get();
+		Intent pick = shadowOf(details).peekNextStartedActivityForResult().intent;
+		AddressBookBusinessCardActivity card = Screens.next(details);
 		ListView list = card.findViewById(R.id.country_lvcountry);
 		LinearLayout groups = card.findViewById(R.id.ll_head);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 6 && groups.getChildCount() == 1));
 		assertEquals("王家", ((TextView) groups.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		// its letter side bar, on a list longer than the screen, brings T's first friend to the top
+		touch(card.findViewById(R.id.sidrbar), "T");
+		StandIn.idle(100);
+		assertEquals("Tom", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		list.performItemClick(null, 1, 1);
 		groups.getChildAt(0).findViewById(R.id.ll_address_book_item).performClick();
 		card.findViewById(R.id.public_btn_right).performClick();
@@ -168,7 +206,7 @@ public class AddressBookTest {
 
 	@Test
 	public void aRemarkNameIsSavedAndTheTagScreenAddsATagToTheFriend() throws Exception {
-		AddressBookDetailsActivity details = details(LIHUA);
+		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.tabr_remark).performClick();
 		AddressBookRemarkActivity remark = Robolectric.buildActivity(AddressBookRemarkActivity.class, shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals("家人", text(remark, R.id.txt_label));

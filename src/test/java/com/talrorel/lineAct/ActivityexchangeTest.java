@@ -61,7 +61,7 @@ public class ActivityexchangeTest {
 
 	@Test
 	public void postsOfAnActivityArePraisedAndUnpraisedAndANewOneIsWritten() throws Exception {
-		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) ActivityinfoTest.open(ActivityinfoTest.RUN).getContext();
+		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) ActivityinfoTest.open().getContext();
 		act.findViewById(R.id.choose_this_care).performClick();
 		ActivityexchangeIndexActivity a = Screens.next(act);
 		ListView list = a.findViewById(R.id.activityexchange_index_listview);

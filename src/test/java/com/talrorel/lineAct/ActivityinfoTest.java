@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.frame.app.IMApplication;
 import com.palmla.university.student.R;
+import com.talrorel.lessons.activity.LessonDetailQueryActivity;
+import com.talrorel.lessons.activity.LessonDetailQueryActivityTest;
 import com.talrorel.lineAct.activityInfo.activity.ActivityParticipatePersonsActivity;
 import com.talrorel.lineAct.activityInfo.activity.ActivityinfoIndexActivity;
 import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
@@ -26,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import support.MeetingsData;
 import support.StandIn;
@@ -56,13 +57,12 @@ public class ActivityinfoTest {
 		}
 	}
 
-	/** One activity as a course's activity list opens it (entityId, courseId), its join button drawn. */
-	static Button open(String id) throws Exception {
+	/** The course's activity (RUN) as the user reaches it: scan button, course c100, its study-activity row; its join button drawn. */
+	static Button open() throws Exception {
+		LessonDetailQueryActivity course = LessonDetailQueryActivityTest.fromTheScanButton();
 		IMApplication.getInstance().getBaseBean().longitude = "116.3100";
 		IMApplication.getInstance().getBaseBean().latitude = "39.9900";
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityinfoQueryActivity.class)
-				.putExtra("entityId", id).putExtra("courseId", "");
-		ActivityinfoQueryActivity a = Robolectric.buildActivity(ActivityinfoQueryActivity.class, open).setup().get();
+		ActivityinfoQueryActivity a = LessonDetailQueryActivityTest.openStudyRow(course, "activityInfo");
 		Button join = a.findViewById(R.id.choose_this);
 		assertTrue(StandIn.idleUntil(() -> join.getText().length() > 0));
 		return join;
@@ -85,7 +85,7 @@ public class ActivityinfoTest {
 
 	@Test
 	public void oneActivityShowsContactsAndFilesSignsUpAndListsItsPeople() throws Exception {
-		Button join = open(RUN);
+		Button join = open();
 		ActivityinfoQueryActivity a = (ActivityinfoQueryActivity) join.getContext();
 		assertEquals("参加活动", join.getText().toString());
 		assertEquals("2026年12月26日秋季校园定向越野", text(a.getWindow().getDecorView(), R.id.activity_name));

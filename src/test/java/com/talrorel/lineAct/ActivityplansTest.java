@@ -109,7 +109,7 @@ public class ActivityplansTest {
 
 	@Test
 	public void aPlanOfAJoinedActivityIsUpdatedFromItsPage() throws Exception {
-		Button join = ActivityinfoTest.open(ActivityinfoTest.RUN);
+		Button join = ActivityinfoTest.open();
 		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) join.getContext();
 		join.performClick();
 		assertTrue(StandIn.idleUntil(() -> "活动安排".equals(join.getText().toString())));

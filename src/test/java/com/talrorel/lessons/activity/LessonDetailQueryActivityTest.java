@@ -110,7 +110,7 @@ public class LessonDetailQueryActivityTest {
 	}
 
 	/** The scan button opens the course last studied (c100, at its video) for the logged-in user. */
-	private static LessonDetailQueryActivity fromTheScanButton() throws Exception {
+	public static LessonDetailQueryActivity fromTheScanButton() throws Exception {
 		Shop.start();
 		Screens.loggedIn();
 		MainActivity main = Screens.main(R.id.id_tab_bottom_scan);
@@ -119,7 +119,7 @@ public class LessonDetailQueryActivityTest {
 	}
 
 	/** The course's study activity row of the given type, clicked; the screen it opens. */
-	private static <T extends Activity> T openStudyRow(LessonDetailQueryActivity course, String typeCode) throws Exception {
+	public static <T extends Activity> T openStudyRow(LessonDetailQueryActivity course, String typeCode) throws Exception {
 		ViewPager pager = (ViewPager) course.findViewById(R.id.view_pager);
 		StudyactivityFragment study = (StudyactivityFragment) pager.getAdapter().instantiateItem(pager, 1);
 		ListView rows = (ListView) study.getView().findViewById(R.id.lessoncatalog_Listview);

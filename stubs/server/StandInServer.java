@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -213,6 +214,8 @@ public class StandInServer {
 				JsonObject rec = new JsonObject();
 				for (Map.Entry<String, String> e : fields.entrySet()) rec.addProperty(e.getKey(), e.getValue());
 				if (!rec.has(key)) rec.addProperty(key, newId());
+				stamp(rec, act);
+				pick(rec, act, q);
 				set(rec, act);
 				store.add(rec);
 				only(store, List.of(rec), act);
@@ -274,7 +277,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(gather(act, join(act, r.deepCopy())));
+		for (JsonObject r : recs) list.add(tally(act, gather(act, join(act, r.deepCopy()))));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -333,6 +336,61 @@ public class StandInServer {
 		return rec;
 	}
 
+	/** "stamp" on add: [{"path": P, "on": F, "fields": [...]}, ...]: the new record keeps the fields (or the listed
+	 * ones) of P's record with the same F, as "join" gives them (the user's cart id on a cart line). */
+	private void stamp(JsonObject rec, JsonObject act) {
+		if (!act.has("stamp")) return;
+		for (JsonElement s : act.getAsJsonArray("stamp")) {
+			JsonObject j = new JsonObject();
+			j.add("join", s);
+			join(j, rec);
+		}
+	}
+
+	/** "pick" on add: {"name": N, "path": P, "on": F, "query": Q, "fields": {from: to}, "set": {...}} (or a list of
+	 * them): the new record holds as N copies of P's records whose F is one of the query's Q values (split at , or ;),
+	 * fields renamed, each with "set" (an order's goods taken from the chosen cart lines). */
+	private void pick(JsonObject rec, JsonObject act, Map<String, String> q) {
+		if (!act.has("pick")) return;
+		JsonArray picks = act.get("pick").isJsonArray() ? act.getAsJsonArray("pick") : new JsonArray();
+		if (picks.size() == 0) picks.add(act.get("pick"));
+		for (JsonElement pe : picks) {
+			JsonObject p = pe.getAsJsonObject();
+			String on = p.get("on").getAsString(), want = q.get(p.get("query").getAsString());
+			List<String> ids = Arrays.asList((want == null ? "" : want).split("[,;]"));
+			JsonArray all = new JsonArray();
+			for (JsonElement e : stores.getOrDefault(p.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = e.getAsJsonObject();
+				if (!other.has(on) || !ids.contains(text(other.get(on)))) continue;
+				JsonObject copy = new JsonObject();
+				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
+					boolean renamed = p.has("fields") && p.getAsJsonObject("fields").has(f.getKey());
+					copy.add(renamed ? p.getAsJsonObject("fields").get(f.getKey()).getAsString() : f.getKey(), f.getValue().deepCopy());
+				}
+				set(copy, p);
+				all.add(copy);
+			}
+			rec.add(p.get("name").getAsString(), all);
+		}
+	}
+
+	/** "tally": {"name": N, "path": P, "on": F, "as": G, "field": S} adds as N the number of P's records whose G
+	 * (default F) equals the record's F, or with S the sum of their S (a cart's goods count, a product's replies). */
+	private JsonObject tally(JsonObject act, JsonObject rec) {
+		if (!act.has("tally")) return rec;
+		JsonObject t = act.getAsJsonObject("tally");
+		String on = t.get("on").getAsString(), as = str(t, "as", on);
+		double n = 0;
+		for (JsonElement e : stores.getOrDefault(t.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (rec.has(on) && other.has(as) && text(other.get(as)).equals(text(rec.get(on)))) {
+				n += t.has("field") ? number(other.get(t.get("field").getAsString())) : 1;
+			}
+		}
+		rec.add(t.get("name").getAsString(), n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n));
+		return rec;
+	}
+
 	/** "check": {"path": P, "on": F, "fields": [...], "reply": T}: an add is refused (AICODE 0, reInfos T) unless
 	 * P's record with the query's F holds the query's values of the fields (a join code). */
 	private boolean checked(JsonObject act, Map<String, String> q) {
@@ -381,7 +439,8 @@ public class StandInServer {
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
-	 * "$time" (yyyy-MM-dd HH:mm:ss) and "$add:N" (the field's number plus N) are computed. */
+	 * "$time" (yyyy-MM-dd HH:mm:ss), "$add:N" (the field's number plus N), "$copy:F" (field F), "$mul:A,B"
+	 * (the product of fields A and B) and "$sum:N.F" (the sum of F over the array N) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();
@@ -395,6 +454,19 @@ public class StandInServer {
 				JsonObject d = new JsonObject();
 				d.addProperty("time", now);
 				v = d;
+			} else if (s.startsWith("$copy:")) {
+				v = rec.has(s.substring(6)) ? rec.get(s.substring(6)) : JsonNull.INSTANCE;
+			} else if (s.startsWith("$mul:")) {
+				double n = 1;
+				for (String f : s.substring(5).split(",")) n *= number(rec.get(f));
+				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+			} else if (s.startsWith("$sum:")) {
+				String[] f = s.substring(5).split("\\.", 2);
+				double n = 0;
+				if (rec.has(f[0]) && rec.get(f[0]).isJsonArray()) {
+					for (JsonElement x : rec.getAsJsonArray(f[0])) n += number(value(x.getAsJsonObject(), f[1]));
+				}
+				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
 			} else if (s.startsWith("$add:")) {
 				double n = number(rec.get(e.getKey())) + Double.parseDouble(s.substring(5));
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);

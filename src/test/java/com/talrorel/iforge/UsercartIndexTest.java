@@ -2,8 +2,13 @@ package com.talrorel.iforge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +20,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.palmla.university.student.R;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.iforge.entityRead.activity.EntityreadinfoIndexActivity;
 import com.talrorel.iforge.usercart.activity.UsercartIndexActivity;
+import com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity;
+import com.talrorel.orders.buyorder.activity.BuyorderModeActivity;
+import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
+import com.talrorel.orders.buyorder.bean.BuyordersetBean;
+import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
+import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** The cart as the product list opens it (cartId): its goods with count and total, and deleting one from the server's cart. */
+/** The cart as the product list opens it (cartId): its goods with count and total, and deleting one from the server's cart;
+ * the buying path from a product through the cart and the order screen to the orders list. */
 @RunWith(RobolectricTestRunner.class)
 public class UsercartIndexTest {
 
@@ -55,5 +72,66 @@ public class UsercartIndexTest {
 			JSONArray left = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("resultMap").getJSONObject("reInfos").getJSONArray("userCartGoods");
 			assertEquals(1, left.length());
 		}
+	}
+
+	@Test
+	public void buysAProductThroughTheCartIntoTheOrdersList() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_history).performClick();
+		EntityreadinfoIndexActivity reads = Screens.next(main);
+		ListView read = reads.findViewById(R.id.entityreadinfo_index_listview);
+		assertTrue(StandIn.idleUntil(() -> read.getAdapter().getCount() == 2));
+		read.performItemClick(read.getAdapter().getView(0, null, read), 0, 0);
+		ProductbaseQueryActivity product = Screens.next(reads);
+		// 用家评价 counts the product's two replies.
+		assertTrue(((TextView) product.findViewById(R.id.view_text_user_evaluation)).getText().toString().contains("2"));
+
+		// 加入购物车 through the parameter dialog: one 高等数学精讲 goes into the user's cart.
+		product.findViewById(R.id.choose_this_care).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.parameter_selection_sure).performClick();
+		assertTrue(StandIn.idleUntil(() -> "添加成功，去购物车结算吧".equals(ShadowToast.getTextOfLatestToast())));
+
+		// The right menu's search opens the product list, whose cart button opens the user's cart.
+		product.findViewById(R.id.public_btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_productbase_right_menu_search).performClick();
+		ProductbaseIndexActivity list = Screens.next(product);
+		assertEquals(CART, ProductbaseIndexActivity.myCartId);
+		list.findViewById(R.id.layout_productbase_cart).performClick();
+		UsercartIndexActivity cart = Screens.next(list);
+		ListView rows = cart.findViewById(R.id.usercart_clearing_index_listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+		assertEquals("98.00", ((TextView) cart.findViewById(R.id.txt_price_price)).getText().toString());
+
+		// 结算 makes the order of the three lines; the order screen shows them and their total.
+		cart.findViewById(R.id.btn_delete).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(cart).peekNextStartedActivity() != null));
+		BuyorderQueryActivity order = Screens.next(cart);
+		LinearLayout goods = order.findViewById(R.id.ordercommodity_layout);
+		assertTrue(StandIn.idleUntil(() -> goods.getChildCount() == 3));
+		assertEquals("共3门课程 合计 ", ((TextView) order.findViewById(R.id.buyorder_query_num)).getText().toString());
+		assertTrue(((TextView) order.findViewById(R.id.buyorder_query_price)).getText().toString().contains("98"));
+
+		// Cash on arrival, then 提交: the orders screen opens and lists the order among those to pay.
+		order.findViewById(R.id.buyorder_payment_layout).performClick();
+		BuyorderModeActivity mode = Screens.next(order);
+		mode.findViewById(R.id.txt_cash_on_arrival).performClick();
+		mode.findViewById(com.solreza.dev.R.id.btn_commit).performClick();
+		shadowOf(order).receiveResult(mode.getIntent(), shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+		order.findViewById(R.id.buyorder_rightbutton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> order.isFinishing()));
+		BuyoederFragmentActivity orders = Screens.next(order);
+		ViewPager pager = orders.findViewById(com.example.bssframe.R.id.view_pager);
+		pager.setCurrentItem(1); // the tab of the orders to pay
+		StandIn.idleUntil(() -> true);
+		ListView topay = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.buyorder_index_listview);
+		assertTrue(StandIn.idleUntil(() -> topay.getAdapter() != null && topay.getAdapter().getCount() == 2));
+		JSONObject made = Shop.records("/console/bsOrder/bsorderMobile.do", "orderStatusCode=topay&buyOrderName=" + java.net.URLEncoder.encode("商城订单", "UTF-8")).getJSONObject(0);
+		assertEquals("CODPAY", made.getString("payType"));
+		boolean listed = false;
+		for (int i = 0; i < 2; i++) listed |= made.getString("buyOrderId").equals(((BuyordersetBean) topay.getAdapter().getItem(i)).buyOrderId);
+		assertTrue(listed);
 	}
 }

@@ -336,7 +336,8 @@ public class AasubjectaddresschooseIndexActivity extends
         Intent intent = new Intent();
         intent.putExtra("addressId", addressId);
         intent.putExtra("address", bean.getAddress());
-        // Result code 1 carries addressId and address back to the caller.
+        intent.putExtra("aasubjectaddressIndexList", (java.io.Serializable) aasubjectaddressIndexList);
+        // Result code 1 carries addressId, address and the listed addresses back to the caller.
         setResult(1,intent);
         finish();
     }

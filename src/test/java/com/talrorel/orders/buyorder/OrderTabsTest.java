@@ -2,6 +2,7 @@ package com.talrorel.orders.buyorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.palmla.university.student.R;
+import com.talrorel.orders.afterService.activity.AfterserviceenrollAddActivity;
+import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** The orders in tabs by status (opened by a submitted order on its tab, "flg"), and the post-sale list of finished orders. */
+/** The orders in tabs by status (opened by a submitted order on its tab, "flg"), cancelling and deleting from the list, and the
+ * post-sale list of finished orders with its after-sale request. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabsTest {
 
@@ -56,5 +62,54 @@ public class OrderTabsTest {
 		finished.measure(0, 0);
 		finished.layout(0, 0, 1080, 3000);
 		assertEquals(View.VISIBLE, finished.getChildAt(0).getVisibility());
+
+		// 申请售后 on the order's goods opens the request for that order and goods.
+		View apply = finished.getChildAt(0).findViewById(R.id.ordercommodity_price);
+		assertEquals(View.VISIBLE, apply.getVisibility());
+		apply.performClick();
+		AfterserviceenrollAddActivity request = Screens.next(a);
+		assertEquals("b0c1d2e3f4a5b6c7d8e9f00000000002", ((BuyordersetBean) request.getIntent().getSerializableExtra("buyordersetBean")).buyOrderId);
+	}
+
+	/** An order to pay is cancelled from its row; opened again, the tab of all orders deletes the cancelled one. */
+	@Test
+	public void cancelsThenDeletesFromTheList() throws Exception {
+		String topay = "b0c1d2e3f4a5b6c7d8e9f00000000003";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity.class).putExtra("flg", 1);
+		FragmentActivity a = Robolectric.buildActivity(com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity.class, intent).setup().get();
+		ListView pay = page(a, 1);
+		assertTrue(StandIn.idleUntil(() -> pay.getAdapter().getCount() == 1));
+		pay.measure(0, 0);
+		pay.layout(0, 0, 1080, 3000);
+		pay.getChildAt(0).findViewById(R.id.buyorder_leftbutton).performClick(); // 取消订单
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> "cancel".equals(status(topay))));
+
+		FragmentActivity again = Robolectric.buildActivity(com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity.class,
+				new Intent(intent).putExtra("flg", 0)).setup().get();
+		ListView all = page(again, 0);
+		assertTrue(StandIn.idleUntil(() -> all.getAdapter().getCount() > 0));
+		all.measure(0, 0);
+		all.layout(0, 0, 1080, 3000);
+		View row = null;
+		for (int i = 0; i < all.getChildCount(); i++) {
+			if (topay.equals(((BuyordersetBean) all.getAdapter().getItem(i)).buyOrderId)) row = all.getChildAt(i);
+		}
+		row.findViewById(R.id.buyorder_rightbutton).performClick(); // 删除订单
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> status(topay) == null));
+	}
+
+	/** The status of the order with that orderId in the stand-in's store, null when there is none. */
+	private static String status(String orderId) {
+		try {
+			org.json.JSONArray orders = Shop.records("/console/bsOrder/bsorderMobile.do", "userId=" + Shop.USER);
+			for (int i = 0; i < orders.length(); i++) {
+				if (orderId.equals(orders.getJSONObject(i).optString("orderId"))) return orders.getJSONObject(i).getString("orderStatusCode");
+			}
+			return null;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.orders.prodCategory.activity.ProductcategoryIndexActivity;
+import com.talrorel.orders.prodCategory.activity.WebViewYuandan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** The categories (opened from an empty orders list): each top category with its sub-categories, the promotion topic, and a sub-category handed back. */
+/** The categories (opened from an empty orders list): each top category with its sub-categories, the promotion topic, and a sub-category
+ * handed back; the promotion picture opening the topic's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductcategoryIndexTest {
 
@@ -47,5 +50,17 @@ public class ProductcategoryIndexTest {
 		assertEquals(102, shadowOf(a).getResultCode());
 		assertEquals("book", shadowOf(a).getResultIntent().getStringExtra("categoryNums"));
 		assertEquals("教材", shadowOf(a).getResultIntent().getStringExtra("categoryName"));
+	}
+
+	@Test
+	public void thePromotionPictureOpensTheTopicsPage() throws Exception {
+		ProductcategoryIndexActivity a = Robolectric.buildActivity(ProductcategoryIndexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductcategoryIndexActivity.class)).setup().get();
+		TextView topic = a.findViewById(R.id.txt_special);
+		assertTrue(StandIn.idleUntil(() -> "开学季文具特惠".equals(topic.getText().toString())));
+		a.findViewById(R.id.img_subject).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+		WebViewYuandan page = Screens.next(a);
+		assertEquals("https://www.shop.example/iYH/html/activity/promotion.html", page.getIntent().getStringExtra("url"));
 	}
 }

@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
 import com.palmla.university.student.R;
+import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
 import com.talrorel.orders.product.activity.ProductbaseSearchActivity;
+import com.talrorel.orders.product.bean.ProductbaseBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** Searching products as the product list opens it: the kept history (most recent first, no repeats), the query handed back, clearing the history. */
+/** Searching products as the product list opens it: the kept history (most recent first, no repeats), the query handed back, clearing the
+ * history; the hot keywords (hot ones first), one of which finds the products whose names contain it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSearchTest {
 
@@ -74,5 +80,24 @@ public class ProductSearchTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.layout_search_record_content)).getChildCount());
 		assertEquals("", SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_HISTORY_PRODUCT_RECORDING, "x"));
+	}
+
+	@Test
+	public void aHotKeywordFindsTheProductsContainingIt() throws Exception {
+		ProductbaseIndexActivity list = Robolectric.buildActivity(ProductbaseIndexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductbaseIndexActivity.class)).setup().get();
+		ListView products = list.findViewById(R.id.productbase_index_listview);
+		assertTrue(StandIn.idleUntil(() -> products.getAdapter() != null && products.getAdapter().getCount() == 2));
+		list.findViewById(R.id.product_top_edit).performClick();
+		ProductbaseSearchActivity search = Screens.next(list);
+		ViewGroup hot = search.findViewById(R.id.layout_search_popular_content);
+		assertTrue(StandIn.idleUntil(() -> hot.getChildCount() == 2));
+		assertEquals("线性代数", ((TextView) hot.getChildAt(0)).getText().toString());
+
+		hot.getChildAt(0).performClick();
+		assertTrue(search.isFinishing());
+		shadowOf(list).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertTrue(StandIn.idleUntil(() -> products.getAdapter().getCount() == 1));
+		assertEquals("线性代数习题集", ((ProductbaseBean) products.getAdapter().getItem(0)).productName);
 	}
 }

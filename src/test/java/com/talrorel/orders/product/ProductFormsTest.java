@@ -55,7 +55,7 @@ public class ProductFormsTest {
 		a.findViewById(R.id.but_del_stockNum).performClick();
 		assertEquals("0", text(a, R.id.edit_stockNum));
 		a.findViewById(R.id.submit_but).performClick();
-		String query = "productName=" + URLEncoder.encode("线性代数", "UTF-8");
+		String query = "productName=" + URLEncoder.encode("线性代数", "UTF-8") + "&nowPrice=11.0"; // names are matched as contained text
 		assertTrue(StandIn.idleUntil(() -> {
 			try {
 				return Shop.records(PRODUCTS, query).length() == 1;

@@ -43,7 +43,8 @@ public class OrderdistributionTest {
 	public void indexListsTheUsersDistributionsAndOpensOneWithItsBean() throws Exception {
 		OrderdistributionIndexActivity a = Robolectric.buildActivity(OrderdistributionIndexActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.orderdistribution_index_listview);
-		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		// Two deliveries of course orders and one of a shop order (orders.json).
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("20261210001", ((TextView) row.findViewById(R.id.orderNums)).getText().toString());
 		list.performItemClick(row, 0, 0);

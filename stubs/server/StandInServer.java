@@ -347,9 +347,10 @@ public class StandInServer {
 		}
 	}
 
-	/** "pick" on add: {"name": N, "path": P, "on": F, "query": Q, "fields": {from: to}, "set": {...}} (or a list of
-	 * them): the new record holds as N copies of P's records whose F is one of the query's Q values (split at , or ;),
-	 * fields renamed, each with "set" (an order's goods taken from the chosen cart lines). */
+	/** "pick" on add: {"name": N, "path": P, "on": F, "query": Q, "fields": {from: to}, "take": {query field: to},
+	 * "set": {...}} (or a list of them): the new record holds as N copies of P's records whose F is one of the query's Q
+	 * values (split at , or ;), fields renamed, "take"'s query values added, each with "set" (an order's goods taken
+	 * from the chosen cart lines). */
 	private void pick(JsonObject rec, JsonObject act, Map<String, String> q) {
 		if (!act.has("pick")) return;
 		JsonArray picks = act.get("pick").isJsonArray() ? act.getAsJsonArray("pick") : new JsonArray();
@@ -366,6 +367,12 @@ public class StandInServer {
 				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
 					boolean renamed = p.has("fields") && p.getAsJsonObject("fields").has(f.getKey());
 					copy.add(renamed ? p.getAsJsonObject("fields").get(f.getKey()).getAsString() : f.getKey(), f.getValue().deepCopy());
+				}
+				// "take": {query field: name}: the query's values also written into each copy (the count bought).
+				if (p.has("take")) {
+					for (Map.Entry<String, JsonElement> t : p.getAsJsonObject("take").entrySet()) {
+						if (q.containsKey(t.getKey())) copy.addProperty(t.getValue().getAsString(), q.get(t.getKey()));
+					}
 				}
 				set(copy, p);
 				all.add(copy);

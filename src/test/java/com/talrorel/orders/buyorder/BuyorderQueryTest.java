@@ -15,6 +15,7 @@ import com.solreza.dev.controlSet.alipay.bean.OrderInfo;
 import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.solreza.dev.controlSet.distribution.activity.OrderdistributionQueryActivity;
 import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
+import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
 import com.talrorel.orders.userAddress.activity.AasubjectaddresschooseIndexActivity;
 
 import org.json.JSONObject;
@@ -73,6 +74,24 @@ public class BuyorderQueryTest {
 		assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(p.isFinishing());
 		assertEquals("topay", Shop.records("/console/bsOrder/bsorderMobile.do", "buyOrderId=" + EDITING).getJSONObject(0).getString("orderStatusCode"));
+	}
+
+	/** 立即购买 on a product (as the recently viewed list opens it) makes the order of that product and opens it. */
+	@Test
+	public void buyingNowOpensTheOrderOfTheProduct() throws Exception {
+		Shop.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductbaseQueryActivity.class)
+				.putExtra("productId", "p0000000000000000000000000000001").putExtra("myCartId", "c4a7000000000000000000000000c001");
+		ProductbaseQueryActivity product = Robolectric.buildActivity(ProductbaseQueryActivity.class, intent).setup().get();
+		StandIn.idleUntil(() -> true);
+		product.findViewById(R.id.choose_this).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.parameter_selection_sure_shopping).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(product).peekNextStartedActivity() != null));
+		BuyorderQueryActivity order = Screens.next(product);
+		LinearLayout goods = (LinearLayout) order.findViewById(R.id.ordercommodity_layout);
+		assertTrue(StandIn.idleUntil(() -> goods.getChildCount() == 1));
+		assertEquals("高等数学精讲", ((TextView) goods.getChildAt(0).findViewById(R.id.ordercommodity_name)).getText().toString());
+		assertTrue(((TextView) order.findViewById(R.id.buyorder_query_price)).getText().toString().contains("39"));
 	}
 
 	private static BuyorderQueryActivity open(Intent intent) {

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -227,12 +228,12 @@ public class StandInServer {
 				JsonObject rec = new JsonObject();
 				for (Map.Entry<String, String> e : fields.entrySet()) rec.addProperty(e.getKey(), e.getValue());
 				if (!rec.has(key)) rec.addProperty(key, newId());
+				// "keep": the add stores its joined fields too (a membership keeps its family's name).
+				if (act.has("keep")) join(act, rec);
+				pick(rec, act, q);
 				set(rec, act);
 				copy(rec, act, q);
 				fill(rec, act);
-				pick(act, rec, q);
-				// "keep": the add stores its joined fields too (a membership keeps its family's name).
-				if (act.has("keep")) join(act, rec);
 				store.add(rec);
 				only(store, List.of(rec), act);
 				then(act, List.of(rec), q);
@@ -304,7 +305,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()))), q)));
+		for (JsonObject r : recs) list.add(number(act, tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()))), q))));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -404,32 +405,6 @@ public class StandInServer {
 		return rec;
 	}
 
-	/** "pick": {"name": N, "path": P, "on": F, "query": Q, "fields": {to: from}, "set": {...}}: an added record gets as N,
-	 * for each value of the query's Q (separated by ; or ,), the listed fields of the first record of P whose F is that
-	 * value, and then the fields of the pick's "set" (the goods of an order made from a cart). */
-	private void pick(JsonObject act, JsonObject rec, Map<String, String> q) {
-		if (!act.has("pick")) return;
-		JsonObject p = act.getAsJsonObject("pick");
-		String values = q.get(p.get("query").getAsString());
-		if (values == null) return;
-		String on = p.get("on").getAsString();
-		JsonArray all = new JsonArray();
-		for (String v : values.split("[;,]")) {
-			for (JsonElement e : stores.getOrDefault(p.get("path").getAsString(), new JsonArray())) {
-				JsonObject other = e.getAsJsonObject();
-				if (v.isEmpty() || !other.has(on) || !text(other.get(on)).equals(v)) continue;
-				JsonObject item = new JsonObject();
-				for (Map.Entry<String, JsonElement> f : p.getAsJsonObject("fields").entrySet()) {
-					if (other.has(f.getValue().getAsString())) item.add(f.getKey(), other.get(f.getValue().getAsString()).deepCopy());
-				}
-				all.add(item);
-				break;
-			}
-		}
-		rec.add(p.get("name").getAsString(), all);
-		set(rec, p);
-	}
-
 	/** "then": {"path": P, "action": A}: each record an add or update wrote also goes to P's action A, on the same
 	 * query (the points an exchange takes off) or, with "query": {Q: F, ...}, on the query fields Q holding the
 	 * record's fields F (an accepted friend request adds the friendship); its answer is dropped. */
@@ -477,6 +452,57 @@ public class StandInServer {
 			}
 			item.add(t.get("name").getAsString(), shares);
 		}
+		return rec;
+	}
+
+	/** "pick" on add: {"name": N, "path": P, "on": F, "query": Q, "fields": {from: to}, "take": {query field: to},
+	 * "set": {...}} (or a list of them): the new record holds as N copies of P's records whose F is one of the query's Q
+	 * values (split at , or ;), fields renamed, "take"'s query values added, each with "set" (an order's goods taken
+	 * from the chosen cart lines). */
+	private void pick(JsonObject rec, JsonObject act, Map<String, String> q) {
+		if (!act.has("pick")) return;
+		JsonArray picks = act.get("pick").isJsonArray() ? act.getAsJsonArray("pick") : new JsonArray();
+		if (picks.size() == 0) picks.add(act.get("pick"));
+		for (JsonElement pe : picks) {
+			JsonObject p = pe.getAsJsonObject();
+			String on = p.get("on").getAsString(), want = q.get(p.get("query").getAsString());
+			List<String> ids = Arrays.asList((want == null ? "" : want).split("[,;]"));
+			JsonArray all = new JsonArray();
+			for (JsonElement e : stores.getOrDefault(p.get("path").getAsString(), new JsonArray())) {
+				JsonObject other = e.getAsJsonObject();
+				if (!other.has(on) || !ids.contains(text(other.get(on)))) continue;
+				JsonObject copy = new JsonObject();
+				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
+					boolean renamed = p.has("fields") && p.getAsJsonObject("fields").has(f.getKey());
+					copy.add(renamed ? p.getAsJsonObject("fields").get(f.getKey()).getAsString() : f.getKey(), f.getValue().deepCopy());
+				}
+				// "take": {query field: name}: the query's values also written into each copy (the count bought).
+				if (p.has("take")) {
+					for (Map.Entry<String, JsonElement> t : p.getAsJsonObject("take").entrySet()) {
+						if (q.containsKey(t.getKey())) copy.addProperty(t.getValue().getAsString(), q.get(t.getKey()));
+					}
+				}
+				set(copy, p);
+				all.add(copy);
+			}
+			rec.add(p.get("name").getAsString(), all);
+		}
+	}
+
+	/** "number": {"name": N, "path": P, "on": F, "as": G, "field": S} adds as N the number of P's records whose F
+	 * equals this record's G (default F), or with S the sum of their S (a cart's goods count, a product's replies). */
+	private JsonObject number(JsonObject act, JsonObject rec) {
+		if (!act.has("number")) return rec;
+		JsonObject t = act.getAsJsonObject("number");
+		String on = t.get("on").getAsString(), as = str(t, "as", on);
+		double n = 0;
+		for (JsonElement e : stores.getOrDefault(t.get("path").getAsString(), new JsonArray())) {
+			JsonObject other = e.getAsJsonObject();
+			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) {
+				n += t.has("field") ? number(other.get(t.get("field").getAsString())) : 1;
+			}
+		}
+		rec.add(t.get("name").getAsString(), n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n));
 		return rec;
 	}
 
@@ -528,8 +554,9 @@ public class StandInServer {
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
-	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N" (that N seconds from now), "$add:N" (the field's number plus N)
-	 * and "$pre:T" (T before the field's text) are computed. */
+	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N" (that N seconds from now), "$add:N" (the field's number plus N),
+	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B) and
+	 * "$sum:N.F" (the sum of F over the array N) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();
@@ -546,6 +573,19 @@ public class StandInServer {
 				v = d;
 			} else if (s.startsWith("$pre:")) {
 				v = new JsonPrimitive(s.substring(5) + (rec.has(e.getKey()) ? text(rec.get(e.getKey())) : ""));
+			} else if (s.startsWith("$copy:")) {
+				v = rec.has(s.substring(6)) ? rec.get(s.substring(6)) : JsonNull.INSTANCE;
+			} else if (s.startsWith("$mul:")) {
+				double n = 1;
+				for (String f : s.substring(5).split(",")) n *= number(rec.get(f));
+				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+			} else if (s.startsWith("$sum:")) {
+				String[] f = s.substring(5).split("\\.", 2);
+				double n = 0;
+				if (rec.has(f[0]) && rec.get(f[0]).isJsonArray()) {
+					for (JsonElement x : rec.getAsJsonArray(f[0])) n += number(value(x.getAsJsonObject(), f[1]));
+				}
+				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
 			} else if (s.startsWith("$add:")) {
 				double n = number(rec.get(e.getKey())) + Double.parseDouble(s.substring(5));
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
@@ -577,12 +617,17 @@ public class StandInServer {
 		}
 	}
 
-	/** "fill" on add: {F: V, ...}: the new record gets F = V when neither the query nor "set"/"copy" gave it one. */
+	/** "fill" on add: {F: V, ...}: the new record gets F = V (computed as "set" computes it) when neither the query nor
+	 * "set"/"copy" gave it one. */
 	private void fill(JsonObject rec, JsonObject act) {
 		if (!act.has("fill")) return;
+		JsonObject missing = new JsonObject();
 		for (Map.Entry<String, JsonElement> e : act.getAsJsonObject("fill").entrySet()) {
-			if (!rec.has(e.getKey())) rec.add(e.getKey(), e.getValue().deepCopy());
+			if (!rec.has(e.getKey())) missing.add(e.getKey(), e.getValue());
 		}
+		JsonObject as = new JsonObject();
+		as.add("set", missing);
+		set(rec, as);
 	}
 
 	private void sort(List<JsonObject> hits, String by) {

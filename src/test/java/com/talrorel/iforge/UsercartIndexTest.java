@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.talrorel.activity.home.MainActivity;
 import com.talrorel.iforge.entityRead.activity.EntityreadinfoIndexActivity;
 import com.talrorel.iforge.usercart.activity.UsercartIndexActivity;
@@ -44,7 +45,7 @@ import support.Shop;
 import support.StandIn;
 
 /** The cart as the product list opens it (cartId): its goods with count and total, and deleting one from the server's cart;
- * the buying path from a product through the cart and the order screen to the orders list. */
+ * the buying path from a product through the cart and the order screen to the orders list, and paying it from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class UsercartIndexTest {
 
@@ -130,8 +131,23 @@ public class UsercartIndexTest {
 		assertTrue(StandIn.idleUntil(() -> topay.getAdapter() != null && topay.getAdapter().getCount() == 2));
 		JSONObject made = Shop.records("/console/bsOrder/bsorderMobile.do", "orderStatusCode=topay&buyOrderName=" + java.net.URLEncoder.encode("商城订单", "UTF-8")).getJSONObject(0);
 		assertEquals("CODPAY", made.getString("payType"));
-		boolean listed = false;
-		for (int i = 0; i < 2; i++) listed |= made.getString("buyOrderId").equals(((BuyordersetBean) topay.getAdapter().getItem(i)).buyOrderId);
-		assertTrue(listed);
+		int row = 0;
+		while (row < 2 && !made.getString("buyOrderId").equals(((BuyordersetBean) topay.getAdapter().getItem(row)).buyOrderId)) row++;
+		assertTrue(row < 2);
+
+		// 去缴费 on its row opens the pay screen for it; 支付宝 ends unpaid, the screen says so and the order stays to pay.
+		android.view.View pay = topay.getAdapter().getView(row, null, topay).findViewById(R.id.buyorder_rightbutton);
+		assertEquals("去缴费", ((TextView) pay).getText().toString());
+		pay.performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(orders).peekNextStartedActivity() != null));
+		OrderPayIndexActivity paying = Screens.next(orders);
+		assertEquals("¥ 98.0", ((TextView) paying.findViewById(R.id.thirdpay_goodspaysum)).getText().toString());
+		String left = ((TextView) paying.findViewById(R.id.orderpay_lefttimes)).getText().toString();
+		assertTrue(left, left.matches("(29:[0-5]\\d|30:00)")); // the order's 30 minutes to pay, counting down
+		((LinearLayout) paying.findViewById(R.id.thirdpay_paylayout)).getChildAt(1).performClick();
+		StandIn.idle(500);
+		paying.findViewById(R.id.orderpay_submit).performClick();
+		assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("topay", Shop.records("/console/bsOrder/bsorderMobile.do", "buyOrderId=" + made.getString("buyOrderId")).getJSONObject(0).getString("orderStatusCode"));
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.palmla.university.student.R;
+import com.tencent.qcloud.xiaozhibo.ui.TCLivePlayerActivity;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -37,28 +38,11 @@ public class MainActivity extends Activity implements ITXLivePlayListener {
         });
 
         String videoUrl = getIntent().getStringExtra("videoUrl");
-        int playType = getPlayType(videoUrl, getIntent().getIntExtra("videoType", 2) == 2);
+        int playType = TCLivePlayerActivity.getPlayType(videoUrl, getIntent().getIntExtra("videoType", 2) != 2);
         if (playType < 0 || mLivePlayer.startPlay(videoUrl, playType) != 0) {
             U.Toast(this, getString(R.string.live_bad_url));
             finish();
         }
-    }
-
-    /** The player's type for the address: a recording by its suffix, live by its scheme; -1 for none. */
-    static int getPlayType(String url, boolean recording) {
-        if (url == null) {
-            return -1;
-        }
-        String u = url.toLowerCase();
-        boolean http = u.startsWith("http://") || u.startsWith("https://");
-        if (!recording) {
-            return u.startsWith("rtmp://") ? TXLivePlayer.PLAY_TYPE_LIVE_RTMP : http && u.contains(".flv") ? TXLivePlayer.PLAY_TYPE_LIVE_FLV : -1;
-        }
-        if (!http) {
-            return -1;
-        }
-        return u.contains(".flv") ? TXLivePlayer.PLAY_TYPE_VOD_FLV : u.contains(".m3u8") ? TXLivePlayer.PLAY_TYPE_VOD_HLS
-                : u.contains(".mp4") ? TXLivePlayer.PLAY_TYPE_VOD_MP4 : -1;
     }
 
     @Override

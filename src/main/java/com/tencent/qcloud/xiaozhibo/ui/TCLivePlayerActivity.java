@@ -82,7 +82,7 @@ public class TCLivePlayerActivity extends FragmentActivity implements ITXLivePla
     }
 
     /** 按地址判断播放类型：直播支持 rtmp、flv，点播支持 flv、m3u8、mp4；其他返回 -1 */
-    static int getPlayType(String playUrl, boolean isLive) {
+    public static int getPlayType(String playUrl, boolean isLive) {
         if (playUrl == null) {
             return -1;
         }

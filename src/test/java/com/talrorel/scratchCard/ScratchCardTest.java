@@ -14,13 +14,10 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import com.solreza.dev.controlSet.redEnvelopes.RedEnvelopesTest;
 
 import com.solreza.dev.controlSet.extActivity.activity.ExtensionactivityIndexActivity;
-import com.talrorel.activity.home.MainActivity;
 import com.talrorel.scratchCard.activity.ScratchCardActivity;
-import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
 import com.talrorel.scratchCard.activity.ScratchCardWinnersindexActivity;
 import com.talrorel.scratchCard.logic.GuaGuaKa;
 
@@ -35,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Screens;
-import support.Shop;
 import support.StandIn;
 
 /** The scratch card (an extension activity of type C): once per user, its prize under the cover, its winners. */
@@ -67,16 +63,9 @@ public class ScratchCardTest {
 	/** Home → 我的VIP → 活动专区 → the scratch card activity: its card, ready to scratch. */
 	@Test
 	public void theVipSpacesActivitiesOpenTheScratchCard() throws Exception {
-		Shop.start();
-		Screens.loggedIn();
-		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
-		main.findViewById(R.id.firsttabview_member_layout).performClick();
-		VIPSpaceIndexActivity vip = Screens.next(main);
-		vip.findViewById(R.id.linact_more).performClick();
-		ExtensionactivityIndexActivity list = Screens.next(vip);
-		ViewPager pager = list.findViewById(R.id.viewpager);
-		ListView doing = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.extensionactivity_index_listview);
-		assertTrue(StandIn.idleUntil(() -> doing.getAdapter() != null && doing.getAdapter().getCount() == 3)); // and the footer
+		ExtensionactivityIndexActivity list = RedEnvelopesTest.vipActivities();
+		ListView doing = RedEnvelopesTest.runningActivities(list);
+		assertEquals(3, doing.getAdapter().getCount()); // and the footer
 		View row = doing.getAdapter().getView(1, null, doing);
 		assertEquals("幸运刮刮乐", ((TextView) row.findViewById(R.id.activityName)).getText().toString());
 		doing.performItemClick(row, 1, 1);

@@ -87,9 +87,8 @@ public class RedEnvelopesTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.txt_red_money_tips_bottom).getVisibility());
 	}
 
-	/** Home → 我的VIP → 活动专区 → 新生红包雨 → 立即参加: the envelope of that activity, its takers, taken once. */
-	@Test
-	public void fromTheVipSpacesActivityTheEnvelopeIsThatActivitys() throws Exception {
+	/** Home → 我的VIP → 活动专区, as the logged-in user; its running activities listed. */
+	public static ExtensionactivityIndexActivity vipActivities() throws Exception {
 		Shop.start();
 		Screens.loggedIn();
 		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
@@ -97,9 +96,20 @@ public class RedEnvelopesTest {
 		VIPSpaceIndexActivity vip = Screens.next(main);
 		vip.findViewById(R.id.linact_more).performClick();
 		ExtensionactivityIndexActivity list = Screens.next(vip);
+		assertTrue(StandIn.idleUntil(() -> runningActivities(list).getAdapter().getCount() > 1));
+		return list;
+	}
+
+	public static ListView runningActivities(ExtensionactivityIndexActivity list) {
 		ViewPager pager = list.findViewById(R.id.viewpager);
-		ListView doing = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.extensionactivity_index_listview);
-		assertTrue(StandIn.idleUntil(() -> doing.getAdapter() != null && doing.getAdapter().getCount() > 1));
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.extensionactivity_index_listview);
+	}
+
+	/** Home → 我的VIP → 活动专区 → 新生红包雨 → 立即参加: the envelope of that activity, its takers, taken once. */
+	@Test
+	public void fromTheVipSpacesActivityTheEnvelopeIsThatActivitys() throws Exception {
+		ExtensionactivityIndexActivity list = vipActivities();
+		ListView doing = runningActivities(list);
 		doing.performItemClick(doing.getAdapter().getView(0, null, doing), 0, 0);
 		ExtensionactivityQueryActivity activity = Screens.next(list);
 		StandIn.idle(500);

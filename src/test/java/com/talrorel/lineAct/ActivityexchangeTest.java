@@ -90,7 +90,7 @@ public class ActivityexchangeTest {
 		ListView again = ((ActivityexchangeIndexActivity) Screens.next(act)).findViewById(R.id.activityexchange_index_listview);
 		assertTrue(StandIn.idleUntil(() -> again.getChildCount() == 3));
 		assertEquals("集合地点在东门", text(again.getChildAt(0), R.id.content));
-		assertEquals("wangfang", text(again.getChildAt(0), R.id.userName));
+		assertEquals("王芳", text(again.getChildAt(0), R.id.userName));
 		// The add-photo tile is not a photo: nothing is uploaded for the post.
 		StandIn.idle(500);
 		assertEquals(0, list("https://www.campus-portal.example/console/eupload/euploadfileMobile.do", "entityId", kept.getJSONObject(0).getString("id")).length());

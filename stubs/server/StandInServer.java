@@ -261,6 +261,8 @@ public class StandInServer {
 				}
 				// "reply": the text a delete answers (callers that show it), else how many went.
 				if (op.equals("delete")) return envelope(found, act.has("reply") ? act.get("reply") : new JsonPrimitive(hits.size()));
+				// "field": F answers the first record's F itself (callers that read reInfos as that value).
+				if (act.has("field")) return envelope(found, hits.get(0).get(act.get("field").getAsString()));
 				return envelope(found, act.has("reply") ? act.get("reply") : shape(act, "object", hits, hits.size(), q, store));
 			default:
 				return envelope(0, new JsonPrimitive("stand-in: unknown op " + op));

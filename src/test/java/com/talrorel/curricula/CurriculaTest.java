@@ -78,18 +78,23 @@ public class CurriculaTest {
 		assertTrue(topay && paid);
 	}
 
-	/** Me tab → 我的关注 → 结算: the checked goods become an order, shown on its screen and then under 我的订单. */
-	@Test
-	public void settlingTheCartMakesAnOrderListedUnderMyOrders() throws Exception {
-		Screens.loggedIn();
-		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+	/** Me tab → 我的关注 → 结算 of the cart's two checked goods: the new order's screen. */
+	public static BuyorderDetailActivity settleTheCart(MainActivity main) throws Exception {
 		main.findViewById(R.id.personal_layout_my_care).performClick();
 		CurriculaVariableInActivity care = Screens.next(main);
 		ListView cart = care.findViewById(R.id.usercart_clearing_index_listview);
 		assertTrue(StandIn.idleUntil(() -> cart.getAdapter() != null && cart.getAdapter().getCount() == 2));
 		care.findViewById(R.id.btn_delete).performClick();
 		assertTrue(StandIn.idleUntil(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast())));
-		BuyorderDetailActivity order = Screens.next(care);
+		return Screens.next(care);
+	}
+
+	/** Me tab → 我的关注 → 结算: the checked goods become an order, shown on its screen and then under 我的订单. */
+	@Test
+	public void settlingTheCartMakesAnOrderListedUnderMyOrders() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		BuyorderDetailActivity order = settleTheCart(main);
 		assertEquals("p0000000000000000000000000000003;p0000000000000000000000000000004;", order.getIntent().getStringExtra("goodsId"));
 		String id = order.getIntent().getStringExtra("buyOrderId");
 		assertTrue(StandIn.idleUntil(() -> ((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("59")));

@@ -1,6 +1,7 @@
 package com.talrorel.comMember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,15 +101,20 @@ public class CommemberTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.page_indicator)).getChildAt(0);
 		assertEquals("基本资料", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("特殊资料", ((TextView) tabs.getChildAt(1)).getText().toString());
+		Button right = a.findViewById(com.bottom.frame.R.id.public_btn_right);
+		assertFalse(right.isShown());
 		tabs.getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
 		assertTrue(tabs.getChildAt(1).isSelected());
 
-		// The title bar's right button edits the special info, and a second tap saves it.
+		// The title bar's right button, shown on this page, edits the special info, and a second tap saves it.
 		assertTrue(StandIn.idleUntil(() -> "IC20260001".equals(text(a, R.id.basic_txt_icId))));
-		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		assertTrue(right.isShown());
+		assertEquals("编辑", right.getText().toString());
+		right.performClick();
+		assertEquals("保存", right.getText().toString());
 		((EditText) a.findViewById(R.id.basic_edit_icId)).setText("IC20269999");
-		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		right.performClick();
 		assertTrue(StandIn.idleUntil(() -> "IC20269999".equals(text(a, R.id.basic_txt_icId))));
 		assertEquals("IC20269999", get("/console/comMember/commemberMobile.do?mAction=view&subjectId=" + WANG)
 				.optJSONObject("resultMap").optString("icId"));

@@ -71,6 +71,15 @@ public class CommemberInfoUpdateFragmentActivity extends FragmentActivity implem
 		mViewPager.setAdapter(fragPagerAdapter);
 		mPageIndicator.setViewPager(mViewPager, 0);
 		mPageIndicator.setParentView(parent);
+		// The right button edits, then saves, the special info: it shows, with its word, on that page only.
+		btn_right = (Button) findViewById(com.bottom.frame.R.id.public_btn_right);
+		btn_right.setText("编辑");
+		mPageIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int index) {
+				btn_right.setVisibility(index == 1 ? View.VISIBLE : View.INVISIBLE);
+			}
+		});
 		// Selects the start tab only after the pager adapter and indicator are connected.
 		mPageIndicator.setCurrentItem(flag);
 		mPageIndicator.setVisibility(View.VISIBLE);

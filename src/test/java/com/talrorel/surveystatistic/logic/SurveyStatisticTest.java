@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
@@ -45,6 +48,7 @@ public class SurveyStatisticTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theForumHomesStatisticsListOpensASurveyPagedByItsItems() throws Exception {
 		Shop.start();
 		Screens.loggedIn();
@@ -73,10 +77,27 @@ public class SurveyStatisticTest {
 		// Two of the three stored answers chose A.
 		assertEquals("A", ((TextView) options.getChildAt(0).findViewById(R.id.activity_vote_result_item_textView_item_name)).getText().toString());
 		assertEquals("66%", ((TextView) options.getChildAt(0).findViewById(R.id.activity_vote_result_item_textView_item_progress_value)).getText().toString());
+		// The bars are drawn by their shares: A's (66 %) and C's (33 %) filled part of the track.
+		assertEquals(0.66, filled(options.getChildAt(0)), 0.02);
+		assertEquals(0.33, filled(options.getChildAt(2)), 0.02);
 		result.mViewPager.setCurrentItem(1, false);
 		StandIn.idle(100);
 		assertTrue(dots.getChildAt(1).isEnabled());
 		assertFalse(dots.getChildAt(0).isEnabled());
+	}
+
+	/** The share of the option's bar drawn in the fill colour, along its middle. */
+	private static double filled(View option) {
+		View bar = option.findViewById(R.id.activity_vote_result_item_progressbar);
+		Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(drawn));
+		int fill = 0, track = 0;
+		for (int x = 0; x < drawn.getWidth(); x++) {
+			int pixel = drawn.getPixel(x, drawn.getHeight() / 2);
+			fill += pixel == bar.getContext().getColor(R.color.theme_blue) ? 1 : 0;
+			track += pixel == bar.getContext().getColor(R.color.divider) ? 1 : 0;
+		}
+		return fill / (double) (fill + track);
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class TimeUtil {
 
 	/**
 	 * A server time "yyyy-MM-dd HH:mm[:ss]" as "今天 HH:mm", "昨天 HH:mm", "前天 HH:mm", or
-	 * "yyyy-MM-dd HH:mm" before that; empty for text that does not parse.
+	 * "yyyy-MM-dd HH:mm" on other days; empty for text that does not parse.
 	 */
 	public static String formatDateTime(String time) {
 		Date date = stringtoDate(time, "yyyy-MM-dd HH:mm");
@@ -112,8 +112,8 @@ public class TimeUtil {
 	}
 
 	/**
-	 * The shorter form: "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm" earlier this year,
-	 * "yyyy-MM-dd HH:mm" before; empty for text that does not parse.
+	 * The shorter form: "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm" other days this year,
+	 * "yyyy-MM-dd HH:mm" other years; empty for text that does not parse.
 	 */
 	public static String formatDateTimeTwo(String time) {
 		Date date = stringtoDate(time, "yyyy-MM-dd HH:mm");
@@ -135,14 +135,15 @@ public class TimeUtil {
 		return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
 	}
 
-	/** "今天", "昨天" or "前天" for a date on one of those days (a later one counts as today), else null. */
+	/** "今天", "昨天" or "前天" for a date on one of those days, else null (a later day too). */
 	private static String dayLabel(Date date) {
 		Calendar midnight = Calendar.getInstance();
 		midnight.set(Calendar.HOUR_OF_DAY, 0);
 		midnight.set(Calendar.MINUTE, 0);
 		midnight.set(Calendar.SECOND, 0);
 		midnight.set(Calendar.MILLISECOND, 0);
-		String[] labels = { "今天", "昨天", "前天" };
+		midnight.add(Calendar.DAY_OF_MONTH, 1);
+		String[] labels = { null, "今天", "昨天", "前天" };
 		for (String label : labels) {
 			if (!date.before(midnight.getTime())) {
 				return label;

@@ -39,12 +39,14 @@ public class TimeUtilTest {
 	}
 
 	@Test
-	public void dayLabelsTodayYesterdayAndTheDayBefore() {
+	public void dayLabelsTodayYesterdayAndTheDayBeforeAndDatesOtherDays() {
 		assertEquals("今天 08:05", TimeUtil.formatDateTime(server(daysAgoAt(0, 8, 5))));
 		assertEquals("昨天 23:59", TimeUtil.formatDateTime(server(daysAgoAt(1, 23, 59))));
 		assertEquals("前天 00:00", TimeUtil.formatDateTime(server(daysAgoAt(2, 0, 0))));
 		Date older = daysAgoAt(3, 12, 30);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd 12:30").format(older), TimeUtil.formatDateTime(server(older)));
+		Date tomorrow = daysAgoAt(-1, 0, 0);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00").format(tomorrow), TimeUtil.formatDateTime(server(tomorrow)));
 		assertEquals("", TimeUtil.formatDateTime("不是时间"));
 		assertEquals("08:05", TimeUtil.formatDateTimeTwo(server(daysAgoAt(0, 8, 5))));
 		assertEquals("2019-07-01 10:00", TimeUtil.formatDateTimeTwo("2019-07-01 10:00"));

@@ -26,6 +26,7 @@ import com.talrorel.meetingInfo.activity.MeetinginfoUpdateActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,13 +175,14 @@ public class MeetinginfoScreensTest {
 
 		add.findViewById(R.id.but_meetingBeginDtStr).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		((NumberPicker) picker.findViewById(R.id.date_selector_year)).setValue(2027);
+		int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		((NumberPicker) picker.findViewById(R.id.date_selector_year)).setValue(next);
 		((NumberPicker) picker.findViewById(R.id.date_selector_month)).setValue(3);
 		((NumberPicker) picker.findViewById(R.id.date_selector_day)).setValue(5);
 		((NumberPicker) picker.findViewById(R.id.date_selector_hour)).setValue(19);
 		((NumberPicker) picker.findViewById(R.id.date_selector_minute)).setValue(30);
 		picker.findViewById(R.id.date_selector_save).performClick();
-		assertEquals("2027-03-05 19:30", text(add.getWindow().getDecorView(), R.id.edit_meetingBeginDtStr));
+		assertEquals(next + "-03-05 19:30", text(add.getWindow().getDecorView(), R.id.edit_meetingBeginDtStr));
 
 		// The add tile opens the photo picker; one photo comes back and takes the first tile.
 		LinearLayout photos = add.findViewById(R.id.edit_images_layout);
@@ -198,7 +200,7 @@ public class MeetinginfoScreensTest {
 		// The screen closes once the meeting is stored and its photo uploaded.
 		assertTrue(StandIn.idleUntil(add::isFinishing));
 		JSONObject added = stored("meetingTopic", "社团招新说明会").getJSONObject(0);
-		assertEquals("2027-03-05 19:30", added.getString("meetingBeginDtStr"));
+		assertEquals(next + "-03-05 19:30", added.getString("meetingBeginDtStr"));
 		assertEquals("1", added.getString("participantsNum"));
 		assertEquals("doing", added.getString("meetingStatusCode"));
 		assertEquals("N", added.getString("isOpening"));
@@ -206,5 +208,11 @@ public class MeetinginfoScreensTest {
 		Map<String, String> q = new HashMap<String, String>();
 		JSONObject uploads = (JSONObject) MeetingsData.list("https://www.campus-app.example/console/eupload/euploadfileMobile.do", q);
 		assertEquals(1, uploads.getJSONArray("viewList").length());
+
+		// Listed again, the new meeting comes first with its date (a day after today is no 今天).
+		index.refresh();
+		ListView list = listOf(index, 3);
+		assertEquals("社团招新说明会", text(list.getChildAt(0), R.id.meetingTopic));
+		assertEquals(next + "-03-05 19:30", text(list.getChildAt(0), R.id.meetingBeginDtStr));
 	}
 }

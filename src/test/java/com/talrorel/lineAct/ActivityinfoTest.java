@@ -91,6 +91,7 @@ public class ActivityinfoTest {
 		assertEquals("2026年12月26日秋季校园定向越野", text(a.getWindow().getDecorView(), R.id.activity_name));
 		assertEquals("上午09:00", text(a.getWindow().getDecorView(), R.id.view_text_startDtStr));
 		assertEquals("东操场", text(a.getWindow().getDecorView(), R.id.view_text_location));
+		assertEquals("2", text(a.getWindow().getDecorView(), R.id.view_text_participatedNum));
 		assertEquals("(0.85km)", text(a.getWindow().getDecorView(), R.id.view_text_location_km));
 		LinearLayout contacts = a.findViewById(R.id.layout_contactPhone_listview);
 		assertEquals(2, contacts.getChildCount());
@@ -108,6 +109,8 @@ public class ActivityinfoTest {
 		assertTrue(StandIn.idleUntil(() -> invitations(mine) == 3));
 		// The reloaded activity says the user takes part: the button now opens the plans.
 		assertTrue(StandIn.idleUntil(() -> "活动安排".equals(join.getText().toString())));
+		// 已参与 counts the user too.
+		assertEquals("3", text(a.getWindow().getDecorView(), R.id.view_text_participatedNum));
 
 		a.findViewById(R.id.layout_participatedNum).performClick();
 		Intent people = shadowOf(a).getNextStartedActivity();

@@ -62,15 +62,15 @@ public class BasicInformationActivityTest {
 		CityListActivity city = Screens.next(info);
 		android.widget.ListView cities = city.findViewById(R.id.city_listview);
 		assertTrue(StandIn.idleUntil(() -> cities.getAdapter().getCount() == 8));
-		cities.performItemClick(cities.getAdapter().getView(1, null, cities), 1, 1); // 深圳市
+		cities.performItemClick(cities.getAdapter().getView(7, null, cities), 7, 7); // 惠州市
 		AreaListActivity area = Screens.next(city);
 		android.widget.ListView areas = area.findViewById(R.id.area_listview);
-		assertTrue(StandIn.idleUntil(() -> areas.getAdapter().getCount() == 2));
-		areas.performItemClick(null, 0, 0); // 南山区
+		assertTrue(StandIn.idleUntil(() -> areas.getAdapter().getCount() == 3));
+		areas.performItemClick(null, 0, 0); // 惠城区
 		shadowOf(city).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 		city.onBackPressed();
 		shadowOf(info).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-		assertEquals("深圳市  南山区", ((TextView) info.findViewById(R.id.basic_txt_address)).getText().toString());
+		assertEquals("惠州市  惠城区", ((TextView) info.findViewById(R.id.basic_txt_address)).getText().toString());
 
 		// 头像 → 从相册选择, then the crop.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -95,7 +95,7 @@ public class BasicInformationActivityTest {
 		// Opened again from the me tab, the profile shows the stored area.
 		main.findViewById(com.palmla.university.student.R.id.personal_avatar_image).performClick();
 		BasicInformationActivity again = Screens.next(main);
-		assertEquals("深圳市  南山区", ((TextView) again.findViewById(R.id.basic_txt_address)).getText().toString());
+		assertEquals("惠州市  惠城区", ((TextView) again.findViewById(R.id.basic_txt_address)).getText().toString());
 	}
 
 	@Test

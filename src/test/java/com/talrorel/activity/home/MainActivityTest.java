@@ -241,11 +241,15 @@ public class MainActivityTest {
 
 		ViewGroup free = main.findViewById(R.id.firsttabview_free_layout);
 		assertTrue(StandIn.idleUntil(() -> free.getChildCount() == 1 && ((ViewGroup) free.getChildAt(0)).getChildCount() == 2));
-		View course = ((ViewGroup) free.getChildAt(0)).getChildAt(0);
-		assertEquals("线性代数入门", ((TextView) course.findViewById(R.id.firsttabview_learning_title)).getText().toString());
-		course.performClick();
-		LessonDetailActivity lesson = Screens.next(main);
-		assertEquals("p0000000000000000000000000000003", lesson.getIntent().getStringExtra("productId"));
+		ViewGroup courses = (ViewGroup) free.getChildAt(0);
+		assertEquals("线性代数入门", ((TextView) courses.getChildAt(0).findViewById(R.id.firsttabview_learning_title)).getText().toString());
+		assertEquals("大学英语（二）", ((TextView) courses.getChildAt(1).findViewById(R.id.firsttabview_learning_title)).getText().toString());
+		// Each free course's own page says it is free too.
+		for (int i = 0; i < 2; i++) {
+			courses.getChildAt(i).performClick();
+			LessonDetailActivity lesson = Screens.next(main);
+			assertTrue(StandIn.idleUntil(() -> "免费".equals(((TextView) lesson.findViewById(R.id.lessonintroduction_price)).getText().toString())));
+		}
 
 		ImageCycleView banner = main.findViewById(R.id.gallery_main_imgs);
 		ViewPager pages = (ViewPager) banner.getChildAt(0);

@@ -42,7 +42,7 @@ import support.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 
-	static final String HW = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d01", TP = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d02", DONE = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d03";
+	static final String HW = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d01", TP = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d04", DONE = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d03";
 
 	@Before
 	public void setUp() throws Exception {

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -145,8 +146,16 @@ public class LessonDetailQueryActivityTest {
 
 		ExamFramActivity exam = openStudyRow(course, "testPaper");
 		ViewPager questions = exam.findViewById(R.id.survey_content);
-		assertTrue(StandIn.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 1));
-		assertEquals("1/1", text(exam, R.id.txt_pages));
+		assertTrue(StandIn.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2));
+		assertEquals("1/2", text(exam, R.id.txt_pages));
+		assertEquals("(单选题)01.函数 y=1/x 的定义域是？(10分)", ((TextView) ((FragmentStatePagerAdapter) questions.getAdapter())
+				.getItem(0).getView().findViewById(R.id.txt_content)).getText().toString());
+		// the paper's time left (endDt) runs down on the title bar's clock
+		String clock = text(exam, com.bottom.frame.R.id.public_right);
+		assertTrue(clock, clock.matches("(30:00|29:5\\d)"));
+		StandIn.idle(3000);
+		assertTrue(text(exam, com.bottom.frame.R.id.public_right).compareTo(clock) < 0);
+		assertEquals(View.VISIBLE, questions.getVisibility());
 
 		ExamAccountsActivity result = openStudyRow(course, "homeworkInfo");
 		LinearLayout answers = result.findViewById(R.id.ll_query);

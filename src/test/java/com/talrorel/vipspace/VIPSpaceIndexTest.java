@@ -13,16 +13,19 @@ import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
+import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity;
+import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointsumIndexActivity;
 import com.solreza.dev.frame.activity.WebViewActivity;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.scratchCard.activity.ScratchCardActivity;
 import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /**
@@ -35,9 +38,11 @@ public class VIPSpaceIndexTest {
 
 	@Test
 	public void checkInAndExchangeReachTheStore() throws Exception {
-		StandIn.start();
-		Users.login();
-		VIPSpaceIndexActivity a = Robolectric.buildActivity(VIPSpaceIndexActivity.class).setup().get();
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firsttabview_member_layout).performClick();
+		VIPSpaceIndexActivity a = Screens.next(main);
 		ListView list = a.findViewById(R.id.usercoupon_able_content);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3 // header + 2 coupons
 				&& a.findViewById(R.id.vipspace_layout2).getVisibility() == View.VISIBLE));
@@ -57,6 +62,17 @@ public class VIPSpaceIndexTest {
 		assertTrue(StandIn.idleUntil(() -> a.findViewById(R.id.vipspace_layout1).getVisibility() == View.VISIBLE));
 		assertEquals("4", ((TextView) a.findViewById(R.id.vipspace_signin)).getText().toString());
 		assertEquals(4, Users.reInfos("/console/dailyCheckin/userdailycheckinMobile.do?mAction=status&userId=" + Users.WANGFANG).getInt("continuationNum"));
+		// the rule's 5 points are the user's, with their 每日签到 row first in the record
+		a.findViewById(R.id.vipspace_jifen_coupon).performClick();
+		UserscorepointsumIndexActivity sum = Screens.next(a);
+		assertTrue(StandIn.idleUntil(() -> "125".equals(((TextView) sum.findViewById(R.id.txt_integral)).getText().toString())));
+		sum.findViewById(R.id.rl_integral_record).performClick();
+		UserscorepointgotIndexActivity got = Screens.next(sum);
+		ListView gains = got.findViewById(R.id.userscorepointgot_index_listview);
+		assertTrue(StandIn.idleUntil(() -> gains.getAdapter().getCount() == 4)); // header + 3 gains
+		View gain = gains.getAdapter().getView(1, null, gains);
+		assertEquals("+5", ((TextView) gain.findViewById(R.id.txt_integral)).getText().toString());
+		assertEquals("每日签到", ((TextView) gain.findViewById(R.id.txt_gettitle)).getText().toString());
 
 		View row = list.getAdapter().getView(2, null, list);
 		Button exchange = row.findViewById(R.id.usercupon_exchange_btn);
@@ -69,7 +85,7 @@ public class VIPSpaceIndexTest {
 				throw new RuntimeException(e);
 			}
 		}));
-		// the exchange's points are off the total shown
-		assertTrue(StandIn.idleUntil(() -> "70".equals(((TextView) a.findViewById(R.id.vipspace_jifen_coupon)).getText().toString())));
+		// the exchange's points are off the total shown (120, 5 for the check-in, less 50)
+		assertTrue(StandIn.idleUntil(() -> "75".equals(((TextView) a.findViewById(R.id.vipspace_jifen_coupon)).getText().toString())));
 	}
 }

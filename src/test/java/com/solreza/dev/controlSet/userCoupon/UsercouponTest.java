@@ -18,10 +18,14 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solreza.dev.R;
-import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
 import com.solreza.dev.controlSet.userCoupon.activity.UsercouponQueryActivity;
 import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** My coupons (from the me tab): the three lists by status, adding one by number or scan, one coupon with its QR code. */
@@ -38,16 +44,19 @@ public class UsercouponTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIn.start();
-		Users.login();
+		Shop.start();
+		Screens.loggedIn();
 	}
 
 	private static String title(ListView list, int i) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.usercupon_title)).getText().toString();
 	}
 
+	/** Me tab → 我的优惠券; its usable list filled. */
 	private static UsercouponIndexActivity open() throws Exception {
-		UsercouponIndexActivity a = Robolectric.buildActivity(UsercouponIndexActivity.class).setup().get();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_my_coupon).performClick();
+		UsercouponIndexActivity a = Screens.next(main);
 		ListView usable = a.findViewById(R.id.usercoupon_able_content);
 		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() > 0));
 		return a;
@@ -66,6 +75,31 @@ public class UsercouponTest {
 		ListView expired = a.findViewById(R.id.usercoupon_passed_content);
 		assertEquals("国庆8折券", title(expired, 0));
 		assertEquals(View.GONE, a.findViewById(R.id.layout_no_data1).getVisibility());
+	}
+
+	/** Home → 我的VIP: a coupon claimed and one bought with points, then 我的优惠券 lists both with their names and dates. */
+	@Test
+	public void couponsTakenInTheVipSpaceAreListedWithTheirNamesAndDates() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firsttabview_member_layout).performClick();
+		VIPSpaceIndexActivity vip = Screens.next(main);
+		ListView offers = vip.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> offers.getAdapter().getCount() == 3)); // header + 2 coupons
+		offers.getAdapter().getView(1, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
+		assertTrue(StandIn.idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+		offers.getAdapter().getView(2, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
+		assertTrue(StandIn.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		ListView usable = open().findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 3));
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			View row = usable.getAdapter().getView(i, null, usable);
+			rows.add(title(usable, i) + " " + ((TextView) row.findViewById(R.id.usercupon_starttime)).getText()
+					+ ((TextView) row.findViewById(R.id.usercupon_endtime)).getText());
+		}
+		assertTrue(rows.toString(), rows.contains("新人5元券 有效期2026-12-01至2027-03-31"));
+		assertTrue(rows.toString(), rows.contains("10元优惠券 有效期2026-12-01至2027-06-30"));
 	}
 
 	@Test
@@ -87,9 +121,9 @@ public class UsercouponTest {
 		UsercouponIndexActivity a = open();
 		a.findViewById(R.id.usercoupon_jihuo).performClick();
 		assertEquals("请输入优惠卷编码", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.usercoupon_code_edit)).setText("NOSUCHCODE");
+		((EditText) a.findViewById(R.id.usercoupon_code_edit)).setText("NOSUCH999");
 		a.findViewById(R.id.usercoupon_jihuo).performClick();
-		assertTrue(StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("stand-in")));
+		assertTrue(StandIn.idleUntil(() -> "优惠券编码不存在，激活失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, ((ListView) a.findViewById(R.id.usercoupon_able_content)).getAdapter().getCount());
 	}
 

@@ -60,7 +60,7 @@ public class ScratchCardTest {
 		return card;
 	}
 
-	/** Home → 我的VIP → 活动专区 → the scratch card activity: its card, ready to scratch. */
+	/** Home → 我的VIP → 活动专区 → the scratch card activity: its card, scratched, and the user among its winners. */
 	@Test
 	public void theVipSpacesActivitiesOpenTheScratchCard() throws Exception {
 		ExtensionactivityIndexActivity list = RedEnvelopesTest.vipActivities();
@@ -72,6 +72,13 @@ public class ScratchCardTest {
 		ScratchCardActivity card = Screens.next(list);
 		assertEquals(ACTIVITY, card.getIntent().getStringExtra("activityId"));
 		assertTrue(StandIn.idleUntil(() -> card.findViewById(R.id.scratchcard_middleimagelayout_start).getVisibility() == View.VISIBLE));
+		// scratched, the user's own win heads the card's winners
+		card.findViewById(R.id.scratchcard_bottomtext_start).performClick();
+		assertTrue(StandIn.idleUntil(() -> card.findViewById(R.id.scratchcard_middleguajianglayout).getVisibility() == View.VISIBLE));
+		card.findViewById(R.id.scratchcard_winningtimes).performClick();
+		ListView winners = ((ScratchCardWinnersindexActivity) Screens.next(card)).findViewById(R.id.ScratchCardWinnersindex_list);
+		assertTrue(StandIn.idleUntil(() -> winners.getAdapter() != null && winners.getAdapter().getCount() == 3));
+		assertEquals("王芳", ((TextView) winners.getAdapter().getView(0, null, winners).findViewById(R.id.txt_red_username)).getText().toString());
 	}
 
 	@Test

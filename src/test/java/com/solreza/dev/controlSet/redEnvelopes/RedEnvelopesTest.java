@@ -105,7 +105,7 @@ public class RedEnvelopesTest {
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.extensionactivity_index_listview);
 	}
 
-	/** Home → 我的VIP → 活动专区 → 新生红包雨 → 立即参加: the envelope of that activity, its takers, taken once. */
+	/** Home → 我的VIP → 活动专区 → 新生红包雨 → 立即参加: the envelope of that activity, its takers, taken once and then among them. */
 	@Test
 	public void fromTheVipSpacesActivityTheEnvelopeIsThatActivitys() throws Exception {
 		ExtensionactivityIndexActivity list = vipActivities();
@@ -122,6 +122,11 @@ public class RedEnvelopesTest {
 		assertTrue(StandIn.idleUntil(() -> red.findViewById(R.id.layout_red_desc).getVisibility() == View.VISIBLE));
 		JSONArray mine = Users.reInfos("/console/userCoupon/usercouponMobile.do?mAction=viewList&userId=" + Users.WANGFANG).getJSONArray("viewList");
 		assertEquals("ext1", mine.getJSONObject(0).getString("activityId")); // the newest
+		// opened again, its takers list the user's own envelope first
+		activity.findViewById(R.id.extensionactivity_but_joinus).performClick();
+		ListView again = ((RedEnvelopesActivity) Screens.next(activity)).findViewById(R.id.red_index_listview);
+		assertTrue(StandIn.idleUntil(() -> again.getAdapter().getCount() == 2));
+		assertEquals("王芳", ((TextView) again.getAdapter().getView(0, null, again).findViewById(R.id.txt_red_username)).getText().toString());
 	}
 
 	@Test

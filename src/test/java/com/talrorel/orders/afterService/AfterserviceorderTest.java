@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
@@ -24,7 +26,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
 import support.StandIn;
 
-/** The after-service order forms against the stand-in: adding one and updating one. */
+/** The after-service orders against the stand-in: the search and its list, adding one from there, showing and updating one. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterserviceorderTest {
 
@@ -59,21 +61,51 @@ public class AfterserviceorderTest {
 		assertEquals(FIRST, next.getStringExtra("serviceId"));
 	}
 
-	/** The search hands the list only the filters that were set. */
+	/**
+	 * The search, started as a launcher starts it: its fields (审核中, 换货, a date, 鼠标) choose the list's rows; the
+	 * list's 新增 adds an order that the same search then lists.
+	 */
 	@Test
-	public void searchPassesTheFiltersSet() throws Exception {
-		AfterserviceorderSearchActivity a = Robolectric.buildActivity(AfterserviceorderSearchActivity.class).setup().get();
-		LinearLayout statuses = a.findViewById(R.id.edit_search_orderStatusCode);
-		assertTrue(StandIn.idleUntil(() -> statuses.getChildCount() > 0));
-		chooseCode(statuses, "已完成");
-		text(a, R.id.edit_search_productName, "帆布包");
-		a.findViewById(com.example.bssframe.R.id.search_but).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(AfterserviceorderIndexActivity.class.getName(), next.getComponent().getClassName());
-		Map<?, ?> filters = (Map<?, ?>) next.getSerializableExtra("formMap");
-		assertEquals(2, filters.size());
-		assertEquals("finish", filters.get("orderStatusCode"));
-		assertEquals("帆布包", filters.get("productName"));
+	public void searchChoosesTheRowsAndListsTheOrderAddedFromThem() throws Exception {
+		Screens.logIn("13800000001", "secret88");
+		AfterserviceorderSearchActivity search = Robolectric.buildActivity(AfterserviceorderSearchActivity.class, new Intent()).setup().get();
+		LinearLayout statuses = search.findViewById(R.id.edit_search_orderStatusCode);
+		LinearLayout types = search.findViewById(R.id.edit_search_serviceTypeCode);
+		assertTrue(StandIn.idleUntil(() -> statuses.getChildCount() > 0 && types.getChildCount() > 0));
+		chooseCode(statuses, "审核中");
+		chooseCode(types, "换货");
+		search.findViewById(R.id.but_search_orderedDtStr).performClick();
+		Dialog dates = ShadowDialog.getLatestDialog();
+		int[] wheels = {R.id.date_selector_year, R.id.date_selector_month, R.id.date_selector_day, R.id.date_selector_hour, R.id.date_selector_minute};
+		int[] picked = {2026, 9, 12, 16, 5};
+		for (int i = 0; i < wheels.length; i++) {
+			((NumberPicker) dates.findViewById(wheels[i])).setValue(picked[i]);
+		}
+		dates.findViewById(R.id.date_selector_save).performClick();
+		text(search, R.id.edit_search_productName, "鼠标");
+		search.findViewById(com.example.bssframe.R.id.search_but).performClick();
+		AfterserviceorderIndexActivity found = Screens.next(search);
+		ListView rows = found.findViewById(R.id.afterserviceorder_index_listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter().getCount() == 1));
+		assertEquals("SH202609120002", row(rows, 0, R.id.serviceOrderNums));
+
+		View add = found.findViewById(com.bottom.frame.R.id.public_btn_right);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		AfterserviceorderAddActivity form = Screens.next(found);
+		chooseCodes(form, "审核中", "换货");
+		text(form, com.example.bssframe.R.id.edit_userName, "王芳");
+		text(form, R.id.edit_userPhonenum, "13800000001");
+		text(form, R.id.edit_orderedDtStr, "2026-09-12 16:05");
+		text(form, R.id.edit_productName, "有线鼠标");
+		text(form, R.id.edit_goodsNumber, "1");
+		text(form, R.id.edit_buyOrderNums, "BO202609120009");
+		form.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast())));
+		search.findViewById(com.example.bssframe.R.id.search_but).performClick();
+		ListView again = ((Activity) Screens.next(search)).findViewById(R.id.afterserviceorder_index_listview);
+		assertTrue(StandIn.idleUntil(() -> again.getAdapter().getCount() == 2));
+		assertEquals("有线鼠标", row(again, 1, R.id.productName));
 	}
 
 	/** One order, as the list opens it: its fields, the buyer's number to call, the update form. */
@@ -96,27 +128,6 @@ public class AfterserviceorderTest {
 	@Before
 	public void setUp() throws Exception {
 		AfterService.start();
-	}
-
-	@Test
-	public void addsAnOrderWithTheChosenStatusAndServiceType() throws Exception {
-		AfterserviceorderAddActivity a = Robolectric.buildActivity(AfterserviceorderAddActivity.class).setup().get();
-		chooseCodes(a, "审核中", "换货");
-		text(a, com.example.bssframe.R.id.edit_userName, "王芳");
-		text(a, R.id.edit_userPhonenum, "13800000001");
-		text(a, R.id.edit_orderedDtStr, "2026-09-20 08:00");
-		text(a, R.id.edit_productName, "蓝牙耳机");
-		text(a, R.id.edit_goodsNumber, "1");
-		text(a, R.id.edit_buyOrderNums, "BO202609190009");
-		a.findViewById(R.id.submit_but).performClick();
-		assertTrue(StandIn.idleUntil(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast())));
-		JSONArray added = AfterService.records(AfterService.ORDERS, "buyOrderNums=BO202609190009");
-		assertEquals(1, added.length());
-		JSONObject o = added.getJSONObject(0);
-		assertEquals("蓝牙耳机", o.getString("productName"));
-		assertEquals("check", o.getString("orderStatusCode"));
-		assertEquals("B", o.getString("serviceTypeCode"));
-		assertEquals(AfterService.USER, o.getString("userId"));
 	}
 
 	/** The order screen passes the order as it read it; the update changes that order in the store. */

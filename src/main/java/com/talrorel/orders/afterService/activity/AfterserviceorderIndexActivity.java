@@ -69,8 +69,8 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
      */
     private List<Map<String, String>> listCode = null;// code列表
     /**
-     * Extra form fields copied into every load-more request. Nothing here assigns it, so it stays
-     * null and the copy loop is skipped.
+     * The search's fields (the "formMap" extra), copied into every list request after the fixed
+     * fields. Null when the screen is opened without a search.
      */
     private Map<String, String> intentMap = null;
     @Override
@@ -113,6 +113,10 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
         fragmentView.findViewById(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).setOnClickListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
+        F.id(com.bottom.frame.R.id.public_btn_right).clicked(this).text("新增").visible();
+        if (getIntent().hasExtra("formMap")) {
+            intentMap = (Map<String, String>) getIntent().getSerializableExtra("formMap");
+        }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() { // 滑动的时候加载更多
 
                     @Override
@@ -189,9 +193,12 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
         formMap.put("spage", page + "");
         formMap.put("pageSize", pageSize + "");
         formMap.put("mAction", "viewList");
-        // Only orders with status code "finish" are requested.
+        // Only orders with status code "finish" are requested, unless the search asks for another.
         formMap.put("orderStatusCode", "finish");
         formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
+        if (intentMap != null) {
+            formMap.putAll(intentMap);
+        }
         JsonTools.getJsonInfo(this, AfterserviceorderSettingBean.url, formMap, 0);
     }
 

@@ -86,6 +86,8 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 		afterserviceprogressindexadapter=new AfterserviceprogressIndexAdapter(context, afterserviceprogressIndexList);
 		listView.setAdapter(afterserviceprogressindexadapter);
 		F.id(R.id.public_btn_left).clicked(this);//返回
+		F.id(R.id.public_btn_right).clicked(this).text("新增").visible();//新增
+		listView.setOnItemClickListener(this);
 		F.id(R.id.public_title_name).text("服务进度");// 标题
 		F.id(R.id.layout_no_data).clicked(this);//点击无数据布局重新加载数据
 
@@ -269,11 +271,10 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		// Expects the row's layout_item view to carry its AfterserviceprogressBean as the tag.
-		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_item);
+		// The adapter keeps the row's AfterserviceprogressBean at its position (the row's tag is its holder).
 		Intent intent=new Intent();
 		intent.setClass(context, AfterserviceprogressQueryActivity.class);
-    	intent.putExtra("progressId", ((AfterserviceprogressBean)layout.getTag()).progressId);
+    	intent.putExtra("progressId", ((AfterserviceprogressBean) adapterView.getItemAtPosition(position)).progressId);
 		startActivity(intent);
 		
 	}

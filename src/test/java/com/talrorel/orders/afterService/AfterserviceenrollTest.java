@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.talrorel.orders.afterService.activity.AfterserviceenrollIndexActivity
 import com.talrorel.orders.afterService.activity.AfterserviceenrollQueryActivity;
 import com.talrorel.orders.buyorder.bean.BuyorderBean;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
+import com.talrorel.orders.postsaleService.buyorder.activity.BuyoederFragmentActivity;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 
@@ -36,8 +40,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
 import support.StandIn;
 
 /** The after-sales enrolment screens against the stand-in. */
@@ -122,27 +128,67 @@ public class AfterserviceenrollTest {
 		assertEquals("approving", e.getString("enrollStatusCode"));
 	}
 
+	/**
+	 * From the post-sale screen, started as a launcher starts it: 申请售后 with two photos sends each photo once; the
+	 * screen opened again lists the request, with a service number, among the after-sales records.
+	 */
 	@Test
-	public void uploadsThePicturesOfTheApplication() throws Exception {
-		AfterserviceenrollAddActivity a = apply();
+	public void appliesWithTwoPhotosAndThePostSaleScreenListsIt() throws Exception {
+		Screens.logIn("13800000001", "secret88");
+		FragmentActivity post = postSale();
+		ListView finished = page(post, 0);
+		assertTrue(StandIn.idleUntil(() -> finished.getAdapter() != null && finished.getAdapter().getCount() == 1));
+		finished.measure(0, 0);
+		finished.layout(0, 0, 1080, 3000);
+		finished.getChildAt(0).findViewById(R.id.ordercommodity_price).performClick();
+		AfterserviceenrollAddActivity a = Screens.next(post);
 		LinearLayout rows = a.findViewById(R.id.edit_images_layout);
 		((LinearLayout) rows.getChildAt(0)).getChildAt(0).performClick();
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
-		File photo = tmp.newFile("ear.jpg");
-		Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
 		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
-		photos.add(new PhotoModel(photo.getPath()));
+		for (String name : new String[] {"front.jpg", "back.jpg"}) {
+			File photo = tmp.newFile(name);
+			Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+			photos.add(new PhotoModel(photo.getPath()));
+		}
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
-		((TextView) a.findViewById(R.id.refund_edit_reason)).setText("右耳没有声音");
+		((TextView) a.findViewById(R.id.refund_edit_reason)).setText("包带断了");
 		a.findViewById(R.id.refund_apply_submit).performClick();
 		assertTrue(StandIn.idleUntil(a::isFinishing));
-		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
-		String enrollId = AfterService.records(AfterService.ENROLS, "buyOrderNums=BO202609190009").getJSONObject(0).getString("enrollId");
-		JSONArray files = AfterService.records("/console/eupload/euploadfileMobile.do", "entityId=" + enrollId);
-		assertEquals(1, files.length());
-		assertEquals("afterService", files.getJSONObject(0).getString("module"));
-		assertEquals("0", files.getJSONObject(0).getString("remark"));
+		JSONObject sent = AfterService.records(AfterService.ENROLS, "problemDescribe=%E5%8C%85%E5%B8%A6%E6%96%AD%E4%BA%86").getJSONObject(0);
+		String enrollId = sent.getString("enrollId");
+		assertTrue(StandIn.idleUntil(() -> files(enrollId).length() == 2));
+		JSONArray files = files(enrollId);
+		java.util.Set<String> stored = new java.util.HashSet<String>();
+		for (int i = 0; i < files.length(); i++) {
+			stored.add(files.getJSONObject(i).getString("imagePath"));
+		}
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(photos.get(0).getOriginalPath(), photos.get(1).getOriginalPath())), stored);
+
+		ListView records = page(postSale(), 1);
+		assertTrue(StandIn.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 3));
+		TextView number = records.getAdapter().getView(0, null, records).findViewById(R.id.serviceOrderNums);
+		assertEquals(sent.getString("serviceOrderNums"), number.getText().toString());
+		assertFalse(number.getText().toString().isEmpty());
+	}
+
+	private static FragmentActivity postSale() {
+		return Robolectric.buildActivity(BuyoederFragmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BuyoederFragmentActivity.class)).setup().get();
+	}
+
+	private static ListView page(FragmentActivity a, int i) {
+		ViewPager pager = a.findViewById(com.example.bssframe.R.id.view_pager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.buyorder_index_listview);
+	}
+
+	private static JSONArray files(String enrollId) {
+		try {
+			return AfterService.records("/console/eupload/euploadfileMobile.do", "entityId=" + enrollId);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Without a reason, or with the number brought down to none, nothing is sent. */

@@ -521,8 +521,9 @@ public class AfterserviceenrollAddActivity extends BaseActivity implements
 			} else {
 				if(!loadingDalog.isShowing())
 					loadingDalog.show();
-				// The same map is reused for every photo, so an entry put once, such as deal4Logo
-				// for index 0, stays for the later uploads.
+				// Each upload gets its own copy of the map, which it reads later; an entry put once,
+				// such as deal4Logo for index 0, stays in the later copies.
+				map = new HashMap<String, String>(map);
 				map.put("sequnceNo", ""+i);
 				map.put("deal4Entity", "Y");
 				if(i==0)

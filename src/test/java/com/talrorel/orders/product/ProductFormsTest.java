@@ -2,27 +2,41 @@ package com.talrorel.orders.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.orders.product.activity.ProductbaseAddActivity;
+import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
 import com.talrorel.orders.product.activity.ProductbaseUpdateActivity;
 
+import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
@@ -39,6 +53,38 @@ public class ProductFormsTest {
 
 	static String text(android.app.Activity a, int id) {
 		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * The add form, which no screen opens, started as a launcher starts it: 帆布笔袋 at 18.5 with a picture from the
+	 * album is saved, its picture sent under the new product's id, the form closed, and the product list shows it.
+	 */
+	@Test
+	public void savesAProductWithItsPictureAndTheListShowsIt() throws Exception {
+		Screens.logIn("13800000001", "secret88");
+		ProductbaseAddActivity a = Robolectric.buildActivity(ProductbaseAddActivity.class, new Intent()).setup().get();
+		LinearLayout images = a.findViewById(R.id.edit_images_layout);
+		((LinearLayout) images.getChildAt(0)).getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.example.bssframe.R.id.item_three).performClick(); // 相册选择
+		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+		File picture = tmp.newFile("bag.png");
+		Files.copy(new File("stubs/server/placeholder.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		((EditText) a.findViewById(R.id.edit_productName)).setText("帆布笔袋");
+		((EditText) a.findViewById(R.id.edit_nowPrice)).setText("18.5");
+		a.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(a::isFinishing));
+		String id = Shop.records(PRODUCTS, "productName=" + URLEncoder.encode("帆布笔袋", "UTF-8")).getJSONObject(0).getString("productId");
+		assertEquals(1, Shop.records("/console/eupload/euploadfileMobile.do", "entityId=" + id).length());
+
+		ProductbaseIndexActivity list = Robolectric.buildActivity(ProductbaseIndexActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductbaseIndexActivity.class)).setup().get();
+		ListView rows = list.findViewById(R.id.productbase_index_listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 7));
+		assertEquals("帆布笔袋", ((TextView) rows.getAdapter().getView(6, null, rows).findViewById(R.id.productbase_name)).getText().toString());
 	}
 
 	@Test

@@ -413,9 +413,9 @@ public class ProductbaseAddActivity extends BaseActivity implements
 	public void isUpdateSuccess(boolean isUpdateSuccess, String filename,
 			String action) {
 		if (isUpdateSuccess) {
-			// action is parsed as an integer picture index. The screen finishes only when it
-			// equals listPicture.size()-1.
-			if((Integer.parseInt(action)==listPicture.size()-1)){
+			// action is parsed as an integer picture index. The screen finishes when it is the
+			// last picture's, listPicture.size()-2 (the add tile is last).
+			if((Integer.parseInt(action)==listPicture.size()-2)){
 				photoPath = filename;
 				loadingDalog.dismiss();
 				finish();

@@ -95,9 +95,23 @@ public class StandInServer {
 						if (!kept.getAsJsonObject("actions").has(a.getKey())) kept.getAsJsonObject("actions").add(a.getKey(), a.getValue());
 					}
 				}
-				if (conf.has("records")) stores.computeIfAbsent(p.getKey(), k -> new JsonArray()).addAll(conf.getAsJsonArray("records").deepCopy());
+				if (conf.has("records")) stores.computeIfAbsent(p.getKey(), k -> new JsonArray()).addAll(seeded(conf.getAsJsonArray("records").deepCopy()));
 			}
 		}
+	}
+
+	/** A seeded record's text "$time..." is computed at load as "set" computes it (an order to pay made minutes ago). */
+	private JsonArray seeded(JsonArray records) {
+		for (JsonElement r : records) {
+			JsonObject times = new JsonObject();
+			for (Map.Entry<String, JsonElement> e : r.getAsJsonObject().entrySet()) {
+				if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().startsWith("$time")) times.add(e.getKey(), e.getValue());
+			}
+			JsonObject as = new JsonObject();
+			as.add("set", times);
+			set(r.getAsJsonObject(), as);
+		}
+		return records;
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
@@ -212,7 +226,7 @@ public class StandInServer {
 				// "missing" on a list: no hits is a refusal (AICODE missing, the text "reply"), for
 				// callers that read an empty list as an error answer.
 				if (hits.isEmpty() && act.has("missing")) return envelope(missing, act.has("reply") ? act.get("reply") : new JsonPrimitive("stand-in: no matching record"));
-				sort(hits, str(act, "sort", null));
+				sort(hits, sortBy(act, q));
 				return envelope(1, shape(act, "paged", page(hits, q), hits.size(), q, store));
 			case "count":
 				return envelope(hits.isEmpty() ? missing : found, new JsonPrimitive(hits.size()));
@@ -556,7 +570,8 @@ public class StandInServer {
 	}
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
-	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N" (that N seconds from now), "$add:N" (the field's number plus N),
+	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N"/"$time:-N" (that N seconds from now), "$time:P" (now in the
+	 * date pattern P: an order number), "$add:N" (the field's number plus N),
 	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B) and
 	 * "$sum:N.F" (the sum of F over the array N) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
@@ -568,7 +583,8 @@ public class StandInServer {
 			if (s.equals("$id")) v = new JsonPrimitive(newId());
 			else if (s.equals("$now")) v = new JsonPrimitive(now);
 			else if (s.equals("$time")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
-			else if (s.startsWith("$time:+")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + 1000 * Long.parseLong(s.substring(7)))));
+			else if (s.matches("\\$time:[+-]\\d+")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + 1000 * Long.parseLong(s.substring(6)))));
+			else if (s.startsWith("$time:")) v = new JsonPrimitive(new SimpleDateFormat(s.substring(6)).format(new Date(now)));
 			else if (s.equals("$date")) {
 				JsonObject d = new JsonObject();
 				d.addProperty("time", now);
@@ -630,6 +646,14 @@ public class StandInServer {
 		JsonObject as = new JsonObject();
 		as.add("set", missing);
 		set(rec, as);
+	}
+
+	/** "sorts": {V: F}: the query's sort=V sorts by F instead of "sort" (descending with order=desc, ascending with asc). */
+	private static String sortBy(JsonObject act, Map<String, String> q) {
+		String v = q.getOrDefault("sort", ""), o = q.getOrDefault("order", "");
+		if (!act.has("sorts") || !act.getAsJsonObject("sorts").has(v)) return str(act, "sort", null);
+		String f = act.getAsJsonObject("sorts").get(v).getAsString();
+		return o.isEmpty() ? f : (o.equals("desc") ? "-" : "") + f.replaceFirst("^-", "");
 	}
 
 	private void sort(List<JsonObject> hits, String by) {

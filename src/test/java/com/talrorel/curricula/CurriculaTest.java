@@ -89,7 +89,8 @@ public class CurriculaTest {
 		return Screens.next(care);
 	}
 
-	/** Me tab → 我的关注 → 结算: the checked goods become an order, shown on its screen and then under 我的订单. */
+	/** Me tab → 我的关注 → 结算: the checked goods become an order with a number of the seeded kind (KC and its time), shown on its
+	 * screen and then under 我的订单 → 全部, where every one of the user's orders has its number, date and goods. */
 	@Test
 	public void settlingTheCartMakesAnOrderListedUnderMyOrders() throws Exception {
 		Screens.loggedIn();
@@ -98,13 +99,21 @@ public class CurriculaTest {
 		assertEquals("p0000000000000000000000000000003;p0000000000000000000000000000004;", order.getIntent().getStringExtra("goodsId"));
 		String id = order.getIntent().getStringExtra("buyOrderId");
 		assertTrue(StandIn.idleUntil(() -> ((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("59")));
+		assertTrue(((TextView) order.findViewById(R.id.txt_order_number)).getText().toString().matches("KC\\d{14}"));
 
 		main.findViewById(R.id.personal_layout_my_care).performClick();
 		CurriculaVariableInActivity again = Screens.next(main);
 		again.findViewById(R.id.txt_my_pay).performClick();
 		ListView orders = again.findViewById(R.id.buyorder_index_listview);
-		assertTrue(StandIn.idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() >= 3));
+		assertTrue(StandIn.idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 7));
 		assertEquals(id, ((BuyordersetBean) orders.getAdapter().getItem(0)).buyOrderId); // the newest
+		for (int i = 0; i < 7; i++) {
+			View row = orders.getAdapter().getView(i, null, orders);
+			String number = ((TextView) row.findViewById(R.id.buyOrderNums)).getText().toString();
+			assertTrue(number, number.matches(i == 0 ? "KC\\d{14}" : "(KC|BO)\\d{12}"));
+			assertTrue(((TextView) row.findViewById(R.id.orderedDtStr)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d.*"));
+			assertTrue(number, ((android.view.ViewGroup) row.findViewById(R.id.ordercommodity_layout)).getChildCount() > 0);
+		}
 	}
 
 	/** An order's detail screen comes back here with the extra that opens the orders tab. */

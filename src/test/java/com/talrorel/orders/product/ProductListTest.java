@@ -3,9 +3,12 @@ package com.talrorel.orders.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +16,15 @@ import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
 import com.frame.logic.SetDataCommon;
 import com.palmla.university.student.R;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.activity.home.SecondTabView;
 import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
+import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
+import com.talrorel.orders.product.bean.ProductbaseBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,11 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Screens;
 import support.Shop;
 import support.StandIn;
 
 /** The products of a category as the category screen opens it, in list form and then waterfall form, the form kept for next time;
- * a user with no cart gets one, and a row's cart button puts the product into it. */
+ * a user with no cart gets one, and a row's cart button puts the product into it; sorting by price; the shop tab's category. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
 
@@ -75,5 +87,46 @@ public class ProductListTest {
 				return false;
 			}
 		}));
+	}
+
+	private static List<String> names(ListAdapter rows) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) names.add(((ProductbaseBean) rows.getItem(i)).productName);
+		return names;
+	}
+
+	/** Me tab → 浏览历史 → a product → the right menu's 搜索: the product list; 价格 sorts it up, then down. */
+	@Test
+	public void priceSortsTheListUpThenDown() throws Exception {
+		ProductbaseQueryActivity product = ProductPagesTest.viewedProduct();
+		product.findViewById(R.id.public_btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_productbase_right_menu_search).performClick();
+		ProductbaseIndexActivity a = Screens.next(product);
+		ListView list = a.findViewById(R.id.productbase_index_listview);
+		List<String> up = Arrays.asList("大学英语（二）", "线性代数入门", "线性代数习题集", "高等数学精讲", "高等数学（上）", "概率论与数理统计");
+		a.findViewById(R.id.layout_price_up_down).performClick();
+		assertTrue(StandIn.idleUntil(() -> names(list.getAdapter()).equals(up)));
+		a.findViewById(R.id.layout_price_up_down).performClick();
+		assertTrue(StandIn.idleUntil(() -> names(list.getAdapter()).equals(Arrays.asList("概率论与数理统计", "高等数学（上）", "高等数学精讲",
+				"线性代数习题集", "大学英语（二）", "线性代数入门"))));
+	}
+
+	/** The shop tab's category pop-up → 图书's 查看全部: that category's goods only. */
+	@Test
+	public void theShopTabsCategoryListsItsGoodsOnly() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		View shop = null;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SecondTabView) shop = f.getView();
+		}
+		ListView rows = shop.findViewById(R.id.productbase_index_list);
+		ListAdapter goods = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertTrue(StandIn.idleUntil(() -> goods.getCount() == 6));
+		shop.findViewById(R.id.public_title_name).performClick();
+		android.view.ViewGroup categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_addview);
+		categories.getChildAt(0).findViewById(R.id.rl_see_all).performClick();
+		assertTrue(StandIn.idleUntil(() -> names(goods).equals(Arrays.asList("高等数学精讲", "线性代数习题集"))));
 	}
 }

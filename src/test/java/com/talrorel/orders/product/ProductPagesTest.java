@@ -1,15 +1,20 @@
 package com.talrorel.orders.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.talrorel.activity.home.MainActivity;
+import com.talrorel.iforge.entityRead.activity.EntityreadinfoIndexActivity;
 import com.talrorel.orders.product.activity.ProductbaseGraphicDetailsActivity;
 import com.talrorel.orders.product.activity.ProductbaseParameterSelectionActivity;
+import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,9 +27,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Screens;
+import support.Shop;
+import support.StandIn;
+
 /** The product detail's pages that take everything from their intent: 图文详情 and the choice before buying. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPagesTest {
+
+	/** Me tab → 浏览历史 → its first record: the page of the product 高等数学精讲. */
+	static ProductbaseQueryActivity viewedProduct() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_history).performClick();
+		EntityreadinfoIndexActivity reads = Screens.next(main);
+		ListView read = reads.findViewById(R.id.entityreadinfo_index_listview);
+		assertTrue(StandIn.idleUntil(() -> read.getAdapter().getCount() == 2));
+		read.performItemClick(read.getAdapter().getView(0, null, read), 0, 0);
+		return Screens.next(reads);
+	}
+
+	@Test
+	public void aProductsGraphicDetailsShowItsPictures() throws Exception {
+		ProductbaseQueryActivity product = viewedProduct();
+		product.findViewById(R.id.layout_graphic_details).performClick();
+		ProductbaseGraphicDetailsActivity details = Screens.next(product);
+		assertEquals(2, ((LinearLayout) details.findViewById(R.id.productbase_bottom_layout)).getChildCount());
+	}
 
 	static Map<String, String> prop(String name, String value) {
 		Map<String, String> m = new HashMap<String, String>();

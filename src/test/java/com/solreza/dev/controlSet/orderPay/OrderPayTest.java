@@ -80,14 +80,18 @@ public class OrderPayTest {
 		StandIn.idle(500);
 		order.findViewById(R.id.btn_sure).performClick();
 		assertTrue(StandIn.idleUntil(() -> order.getString(R.string.buyorder_order_topay_tip).equals(text(order, R.id.txt_order_status))));
+		return payFromMyOrders(main, id);
+	}
 
+	/** Me tab → 我的关注 → 我的订单 → 待付款 → the order's 去缴费. */
+	private static OrderPayIndexActivity payFromMyOrders(MainActivity main, String id) throws Exception {
 		main.findViewById(R.id.personal_layout_my_care).performClick();
 		CurriculaVariableInActivity again = Screens.next(main);
 		again.findViewById(R.id.txt_my_pay).performClick();
 		again.findViewById(R.id.txt_pay_cost).performClick();
 		ViewPager tabs = again.findViewById(R.id.view_pager);
 		ListView topay = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.buyorder_index_listview);
-		assertTrue(StandIn.idleUntil(() -> topay.getAdapter() != null && topay.getAdapter().getCount() >= 2));
+		assertTrue(StandIn.idleUntil(() -> topay.getAdapter() != null && topay.getAdapter().getCount() >= 1));
 		int row = 0;
 		while (!id.equals(((BuyordersetBean) topay.getAdapter().getItem(row)).buyOrderId)) row++;
 		topay.getAdapter().getView(row, null, topay).findViewById(R.id.buyorder_rightbutton).performClick();
@@ -99,6 +103,7 @@ public class OrderPayTest {
 	public void aNewOrdersPaymentsEndUnpaidAndTheScreenSaysSo() throws Exception {
 		OrderPayIndexActivity pay = payANewOrder();
 		assertEquals("¥ 59.0", text(pay, R.id.thirdpay_goodspaysum));
+		assertTrue(text(pay, R.id.thirdpay_goodsname).matches("KC\\d{14}")); // the order's number
 		// the order's 30 minutes to pay, counting down
 		assertTrue(text(pay, R.id.orderpay_lefttimes), text(pay, R.id.orderpay_lefttimes).matches("(29:[0-5]\\d|30:00)"));
 		String id = pay.getIntent().getStringExtra("orderId");
@@ -115,6 +120,16 @@ public class OrderPayTest {
 		assertFalse(pay.isFinishing());
 		assertFalse(paidBroadcast());
 		assertEquals("topay", Users.reInfos("/console/bsOrder/bsorderMobile.do?mAction=view&orderId=" + id).getString("orderStatusCode"));
+	}
+
+	/** The seeded order to pay, made ten minutes before: what is left of its 30 minutes counts down. */
+	@Test
+	public void aSeededOrderToPayCountsDownTheRestOfItsHalfHour() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		OrderPayIndexActivity pay = payFromMyOrders(Screens.main(R.id.id_tab_bottom_personal), ORDER);
+		assertEquals("KC202612100001", text(pay, R.id.thirdpay_goodsname));
+		assertTrue(text(pay, R.id.orderpay_lefttimes), text(pay, R.id.orderpay_lefttimes).matches("(1\\d|20):[0-5]\\d"));
 	}
 
 	@Test

@@ -43,6 +43,8 @@ public class StandInServer {
 	private final List<String> ignore = new ArrayList<String>();
 	private String pageParam = "spage", sizeParam = "pageSize";
 	private final Map<String, JsonArray> stores = new HashMap<String, JsonArray>();
+	/** The files uploaded since the last load, by file name: answered at any address ending in that name. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	/** Starts on 127.0.0.1:port (0 takes a free port) with the records of dataFile. */
 	public StandInServer(File dataFile, int port) throws IOException {
@@ -73,6 +75,7 @@ public class StandInServer {
 		paths = new JsonObject();
 		ignore.clear();
 		stores.clear();
+		uploads.clear();
 		for (File f : files) {
 			JsonObject data = GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), JsonObject.class);
 			if (data.has("ignore")) {
@@ -164,11 +167,13 @@ public class StandInServer {
 		}
 	}
 
-	/** A picture address (.png, .jpg, .jpeg) with no entry gets the one plain placeholder picture beside the data file. */
+	/** An address ending in the name of an uploaded file gets that file's bytes; another picture address (.png, .jpg,
+	 * .jpeg) with no entry gets the one plain placeholder picture beside the data file. */
 	private boolean picture(HttpExchange ex, String path) throws IOException {
-		if (!path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
-		byte[] out = Files.readAllBytes(new File(dataFile.getParentFile(), "placeholder.png").toPath());
-		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 placeholder picture");
+		byte[] out = uploads.get(path.substring(path.lastIndexOf('/') + 1));
+		if (out == null && !path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
+		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 " + (out != null ? "uploaded file" : "placeholder picture"));
+		if (out == null) out = Files.readAllBytes(new File(dataFile.getParentFile(), "placeholder.png").toPath());
 		ex.getResponseHeaders().set("Content-Type", "image/png");
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
@@ -190,7 +195,8 @@ public class StandInServer {
 					&& !contains(act, "ignore", e.getKey())) {
 				String name = act.has("fields") && act.getAsJsonObject("fields").has(e.getKey())
 						? act.getAsJsonObject("fields").get(e.getKey()).getAsString() : e.getKey();
-				fields.put(name, e.getValue());
+				// "decode": query fields the caller URL-encoded itself, stored decoded.
+				fields.put(name, contains(act, "decode", e.getKey()) ? decode(e.getValue()) : e.getValue());
 			}
 		}
 		// The records an op works on: those equal on "match" (or on the key for update/delete), else
@@ -492,9 +498,18 @@ public class StandInServer {
 	}
 
 	/** "number": {"name": N, "path": P, "on": F, "as": G, "field": S} adds as N the number of P's records whose F
-	 * equals this record's G (default F), or with S the sum of their S (a cart's goods count, a product's replies). */
+	 * equals this record's G (default F), or with S the sum of their S (a cart's goods count, a product's replies);
+	 * a list of them adds each (a post's comments, likes and forwards). */
 	private JsonObject number(JsonObject act, JsonObject rec) {
 		if (!act.has("number")) return rec;
+		if (act.get("number").isJsonArray()) {
+			for (JsonElement each : act.getAsJsonArray("number")) {
+				JsonObject one = new JsonObject();
+				one.add("number", each);
+				number(one, rec);
+			}
+			return rec;
+		}
 		JsonObject t = act.getAsJsonObject("number");
 		String on = t.get("on").getAsString(), as = str(t, "as", on);
 		double n = 0;
@@ -526,15 +541,16 @@ public class StandInServer {
 		return false;
 	}
 
-	/** "gather": {"name": N, "path": P, "on": F} adds as N the records of P with the same F (a group's members). */
+	/** "gather": {"name": N, "path": P, "on": F, "as": G} adds as N the records of P whose F equals this record's G
+	 * (default F): a group's members, the files uploaded for a post. */
 	private JsonObject gather(JsonObject act, JsonObject rec) {
 		if (!act.has("gather")) return rec;
 		JsonObject g = act.getAsJsonObject("gather");
-		String on = g.get("on").getAsString();
+		String on = g.get("on").getAsString(), as = str(g, "as", on);
 		JsonArray all = new JsonArray();
 		for (JsonElement e : stores.getOrDefault(g.get("path").getAsString(), new JsonArray())) {
 			JsonObject other = e.getAsJsonObject();
-			if (rec.has(on) && other.has(on) && text(other.get(on)).equals(text(rec.get(on)))) all.add(other.deepCopy());
+			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) all.add(other.deepCopy());
 		}
 		rec.add(g.get("name").getAsString(), all);
 		return rec;
@@ -575,6 +591,12 @@ public class StandInServer {
 				v = d;
 			} else if (s.startsWith("$pre:")) {
 				v = new JsonPrimitive(s.substring(5) + (rec.has(e.getKey()) ? text(rec.get(e.getKey())) : ""));
+			} else if (s.startsWith("$text:")) {
+				// "$text:T": T with each {F} replaced by the record's F (an uploaded file's address).
+				Matcher m = Pattern.compile("\\{([^}]*)\\}").matcher(s.substring(6));
+				StringBuilder out = new StringBuilder();
+				while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(rec.has(m.group(1)) ? text(rec.get(m.group(1))) : ""));
+				v = new JsonPrimitive(m.appendTail(out).toString());
 			} else if (s.startsWith("$copy:")) {
 				v = rec.has(s.substring(6)) ? rec.get(s.substring(6)) : JsonNull.INSTANCE;
 			} else if (s.startsWith("$mul:")) {
@@ -709,8 +731,8 @@ public class StandInServer {
 	}
 
 	/** The fields of a multipart/form-data body (the upload utils' uploads): a text
-	 * part gives its value (URL-decoded, as they write it), a file part its file name. */
-	private static void multipart(String body, String type, Map<String, String> q) {
+	 * part gives its value (URL-decoded, as they write it), a file part its file name (its bytes kept in uploads). */
+	private void multipart(String body, String type, Map<String, String> q) {
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
 		for (String part : body.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
@@ -718,7 +740,10 @@ public class StandInServer {
 			if (!name.find()) continue;
 			Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(part.substring(0, head));
 			String value = part.substring(head + 4);
-			q.put(name.group(1), file.find() ? file.group(1) : decode(value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value));
+			value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
+			boolean isFile = file.find();
+			if (isFile) uploads.put(file.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+			q.put(name.group(1), isFile ? file.group(1) : decode(value));
 		}
 	}
 

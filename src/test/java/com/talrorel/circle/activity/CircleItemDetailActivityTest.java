@@ -22,7 +22,8 @@ import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** A post's detail opened from the circle tab's list: the post, its comments, and a new comment sent. */
+/** A post's detail opened from the circle tab's list: the post, its comments, and a new comment sent, under the
+ * writer's name; comments, likes and forwards counted on its tabs as they are added. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleItemDetailActivityTest {
 
@@ -65,6 +66,8 @@ public class CircleItemDetailActivityTest {
 		((EditText) d.findViewById(com.example.bssframe.R.id.sign_et)).setText("周末一起去");
 		d.findViewById(com.example.bssframe.R.id.sign_define).performClick();
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 4));
+		assertEquals("王芳", text(list.getAdapter().getView(2, null, list), R.id.txt_user_name));
+		assertTrue(StandIn.idleUntil(() -> "2".equals(text(a.getWindow().getDecorView(), R.id.rb_comment1))));
 		JSONArray comments = Users.reInfos(COMMENTS + "&userId=" + Users.WANGFANG).getJSONArray("viewList");
 		assertEquals(1, comments.length());
 		assertEquals("周末一起去", comments.getJSONObject(0).getString("content"));
@@ -74,11 +77,12 @@ public class CircleItemDetailActivityTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
+		assertTrue(StandIn.idleUntil(() -> "1".equals(text(a.getWindow().getDecorView(), R.id.rb_comment1))));
 		assertEquals(0, Users.reInfos(COMMENTS + "&userId=" + Users.WANGFANG).getJSONArray("viewList").length());
 	}
 
 	@Test
-	public void aLikeIsStoredAndListed() throws Exception {
+	public void aLikeAndAForwardAreStoredListedAndCounted() throws Exception {
 		CircleItemDetailActivity a = open();
 		ListView list = (ListView) a.findViewById(R.id.circle_listview);
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
@@ -89,5 +93,9 @@ public class CircleItemDetailActivityTest {
 				.getView(2, null, list).findViewById(R.id.layout_icon)).getChildCount() == 1));
 		assertEquals(1, Users.reInfos("/console/entityEvaluate/entityevaluateMobile.do?mAction=viewList&entityType=friendcircle&entityId=c-post1&userId="
 				+ Users.WANGFANG).getJSONArray("viewList").length());
+		assertEquals("1", text(a.getWindow().getDecorView(), R.id.rb_thumbsup1));
+		assertEquals("0", text(a.getWindow().getDecorView(), R.id.rb_share1));
+		a.findViewById(R.id.txt_buttom_share).performClick();
+		assertTrue(StandIn.idleUntil(() -> "1".equals(text(a.getWindow().getDecorView(), R.id.rb_share1))));
 	}
 }

@@ -16,6 +16,7 @@ import com.talrorel.Shouye.activity.BBSShouyeActivity;
 import com.talrorel.Shouye.logic.FragmentBean;
 import com.talrorel.activity.home.MainActivity;
 import com.talrorel.detail.activity.DetailActivity;
+import com.talrorel.search.activity.SearchListActivity;
 
 import java.util.HashSet;
 
@@ -33,7 +34,7 @@ import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** A new forum thread in the user's chosen section, from the forum home's 发帖, then listed there. */
+/** A new forum thread in the user's chosen section, from the forum home's 发帖, then listed there and found by the search. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
 
@@ -86,6 +87,14 @@ public class CreateTopicActivityTest {
 		assertTrue(StandIn.idleUntil(() -> d.adapter.getCount() == 1));
 		assertEquals("我选了高数", d.adapter.getList().get(0).getContent());
 		assertEquals("王芳", d.adapter.getList().get(0).getName());
+
+		// The forum home's search finds it by its title.
+		home.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		SearchListActivity search = Screens.next(home);
+		search.edit_search.setText("选课");
+		search.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> search.listView.getAdapter().getCount() == 2)); // the thread and the footer
+		assertEquals("新学期选课", ((FragmentBean) search.listView.getAdapter().getItem(0)).getTitle());
 	}
 
 	@Test

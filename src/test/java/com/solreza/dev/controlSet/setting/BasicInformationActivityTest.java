@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.Screens;
 import support.StandIn;
 
-/** The profile editor as the "me" tab opens it: saving the edited fields, their checks, the group. */
+/** The profile editor as the "me" tab opens it: saving the edited fields, their checks, the group; the avatar uploaded and served back. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicInformationActivityTest {
 
@@ -87,6 +87,11 @@ public class BasicInformationActivityTest {
 		String head = new JSONObject(SharedPreferencesUtils.getString(SharedPreferences_Parameter.LC_USERBEAN, "")).getString("headPicture");
 		assertTrue(head, head.matches("https://www\\.school-portal\\.example/palmres/\\S+\\.jpg"));
 		assertEquals(head, info.findViewById(R.id.basic_avatar_image).getTag(com.androidquery.util.Constants.TAG_URL));
+		// Its address answers the uploaded picture itself: the crop scaled to 580 wide.
+		try (java.io.InputStream in = new java.net.URL(com.frame.util.ServerAddress.rewrite(head)).openStream()) {
+			byte[] picture = in.readAllBytes();
+			assertEquals(580, android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth());
+		}
 		try (java.io.InputStream in = new java.net.URL(System.getProperty("server.url")
 				+ "/console/userUtil/userUtilMobile.do?mAction=searchAllUser&userName=wangfang").openStream()) {
 			assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"headPicture\":\"" + head + "\""));

@@ -1,6 +1,7 @@
 package com.talrorel.circle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -47,10 +48,11 @@ public class CircleMainActivityTest {
 
 		row.findViewById(R.id.txt_buttom_thumbsup).performClick();
 		assertTrue(StandIn.idleUntil(() -> "3".equals(((TextView) row(list).findViewById(R.id.txt_buttom_thumbsup)).getText().toString())));
-		assertEquals(1, Users.reInfos(LIKES + "&userId=" + Users.WANGFANG).getJSONArray("viewList").length());
+		assertEquals(3, Users.reInfos(LIKES).getJSONArray("viewList").length()); // the two seeded likes and hers
+		assertTrue(Users.reInfos(LIKES).toString().contains(Users.WANGFANG));
 
 		row(list).findViewById(R.id.txt_buttom_thumbsup).performClick();
 		assertTrue(StandIn.idleUntil(() -> "2".equals(((TextView) row(list).findViewById(R.id.txt_buttom_thumbsup)).getText().toString())));
-		assertEquals(0, Users.reInfos(LIKES + "&userId=" + Users.WANGFANG).getJSONArray("viewList").length());
+		assertFalse(Users.reInfos(LIKES).toString().contains(Users.WANGFANG));
 	}
 }

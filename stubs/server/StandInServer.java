@@ -588,8 +588,8 @@ public class StandInServer {
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
 	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N"/"$time:-N" (that N seconds from now), "$time:P" (now in the
 	 * date pattern P: an order number), "$add:N" (the field's number plus N),
-	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B) and
-	 * "$sum:N.F" (the sum of F over the array N) are computed. */
+	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B),
+	 * "$sum:N.F" (the sum of F over the array N) and "$text:T" (T with each {F} replaced by field F) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();

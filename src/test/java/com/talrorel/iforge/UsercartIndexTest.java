@@ -21,8 +21,6 @@ import org.json.JSONObject;
 
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
-import com.talrorel.activity.home.MainActivity;
-import com.talrorel.iforge.entityRead.activity.EntityreadinfoIndexActivity;
 import com.talrorel.iforge.usercart.activity.UsercartIndexActivity;
 import com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity;
 import com.talrorel.orders.buyorder.activity.BuyorderModeActivity;
@@ -30,6 +28,7 @@ import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
 import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
+import com.talrorel.orders.product.ProductPagesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,14 +76,7 @@ public class UsercartIndexTest {
 
 	@Test
 	public void buysAProductThroughTheCartIntoTheOrdersList() throws Exception {
-		Screens.loggedIn();
-		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
-		main.findViewById(R.id.personal_layout_history).performClick();
-		EntityreadinfoIndexActivity reads = Screens.next(main);
-		ListView read = reads.findViewById(R.id.entityreadinfo_index_listview);
-		assertTrue(StandIn.idleUntil(() -> read.getAdapter().getCount() == 2));
-		read.performItemClick(read.getAdapter().getView(0, null, read), 0, 0);
-		ProductbaseQueryActivity product = Screens.next(reads);
+		ProductbaseQueryActivity product = ProductPagesTest.viewedProduct();
 		// 用家评价 counts the product's two replies.
 		assertTrue(((TextView) product.findViewById(R.id.view_text_user_evaluation)).getText().toString().contains("2"));
 

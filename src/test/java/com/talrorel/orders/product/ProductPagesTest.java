@@ -36,7 +36,7 @@ import support.StandIn;
 public class ProductPagesTest {
 
 	/** Me tab → 浏览历史 → its first record: the page of the product 高等数学精讲. */
-	static ProductbaseQueryActivity viewedProduct() throws Exception {
+	public static ProductbaseQueryActivity viewedProduct() throws Exception {
 		Shop.start();
 		Screens.loggedIn();
 		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);

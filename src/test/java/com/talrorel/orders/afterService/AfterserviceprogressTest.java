@@ -2,7 +2,6 @@ package com.talrorel.orders.afterService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,9 +17,6 @@ import com.talrorel.orders.afterService.activity.AfterserviceprogressIndexActivi
 import com.talrorel.orders.afterService.activity.AfterserviceprogressQueryActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceprogressUpdateActivity;
 
-import java.util.Map;
-
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +88,9 @@ public class AfterserviceprogressTest {
 		assertTrue(StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		one.findViewById(R.id.choose_this).performClick();
 		AfterserviceprogressUpdateActivity update = Screens.next(one);
+		// The update form starts from the entry as it was read.
+		assertEquals(AfterService.records(AfterService.PROGRESS, "progressId=" + THIRD).getJSONObject(0).getString("publishDtStr"),
+				((TextView) update.findViewById(R.id.edit_publishDtStr)).getText().toString());
 		LinearLayout updateCodes = update.findViewById(R.id.edit_progressStatusCode);
 		assertTrue(StandIn.idleUntil(() -> updateCodes.getChildCount() > 0));
 		chooseCode(updateCodes, "已完成");
@@ -105,55 +104,6 @@ public class AfterserviceprogressTest {
 			}
 		}));
 		assertEquals("done", AfterService.records(AfterService.PROGRESS, "progressId=" + THIRD).getJSONObject(0).getString("progressStatusCode"));
-	}
-
-	@Test
-	public void oneEntryOpensTheUpdateFormWithItsData() throws Exception {
-		AfterserviceprogressQueryActivity a = Robolectric.buildActivity(AfterserviceprogressQueryActivity.class,
-				new Intent().putExtra("progressId", SECOND)).setup().get();
-		// The loading dialog closes when the entry has come.
-		assertTrue(StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
-		a.findViewById(R.id.choose_this).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(AfterserviceprogressUpdateActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("商家已同意退货，请寄回商品", ((Map<?, ?>) next.getSerializableExtra("formMap")).get("progressContent"));
-	}
-
-	@Test
-	public void addsAnEntryWithTheChosenStatus() throws Exception {
-		AfterserviceprogressAddActivity a = Robolectric.buildActivity(AfterserviceprogressAddActivity.class).setup().get();
-		LinearLayout codes = a.findViewById(R.id.edit_progressStatusCode);
-		assertTrue(StandIn.idleUntil(() -> codes.getChildCount() > 0));
-		chooseCode(codes, "已完成");
-		((TextView) a.findViewById(R.id.edit_progressContentStr)).setText("商品已寄出");
-		((TextView) a.findViewById(R.id.edit_publishDtStr)).setText("2026-09-20 08:00");
-		a.findViewById(R.id.submit_but).performClick();
-		assertTrue(StandIn.idleUntil(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast())));
-		JSONArray added = AfterService.records(AfterService.PROGRESS, "progressContent=%E5%95%86%E5%93%81%E5%B7%B2%E5%AF%84%E5%87%BA");
-		assertEquals(1, added.length());
-		assertEquals("done", added.getJSONObject(0).getString("progressStatusCode"));
-		assertEquals("2026-09-20 08:00", added.getJSONObject(0).getString("publishDtStr"));
-	}
-
-	/** The entry screen passes the entry as it was read; the update changes that entry in the store. */
-	@Test
-	public void updatesTheEntryItWasOpenedWith() throws Exception {
-		Map<String, String> entry = new java.util.HashMap<String, String>();
-		entry.put("progressId", SECOND);
-		entry.put("progressContent", "商家已同意退货，请寄回商品");
-		entry.put("publishDtStr", "2026-09-06 09:00:00");
-		AfterserviceprogressUpdateActivity a = Robolectric.buildActivity(AfterserviceprogressUpdateActivity.class,
-				new Intent().putExtra("formMap", (java.io.Serializable) entry)).setup().get();
-		assertEquals("2026-09-06 09:00:00", ((TextView) a.findViewById(R.id.edit_publishDtStr)).getText().toString());
-		LinearLayout codes = a.findViewById(R.id.edit_progressStatusCode);
-		assertTrue(StandIn.idleUntil(() -> codes.getChildCount() > 0));
-		chooseCode(codes, "已完成");
-		((TextView) a.findViewById(R.id.edit_progressContentStr)).setText("退款已到账");
-		a.findViewById(R.id.submit_but).performClick();
-		assertTrue(StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-		JSONArray now = AfterService.records(AfterService.PROGRESS, "progressId=" + SECOND);
-		assertEquals("退款已到账", now.getJSONObject(0).getString("progressContent"));
-		assertEquals("done", now.getJSONObject(0).getString("progressStatusCode"));
 	}
 
 	static String row(ListView list, int position, int id) {

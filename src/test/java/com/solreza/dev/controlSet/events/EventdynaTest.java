@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** 我的收藏 (the home screen's favourites): the list, opening one, deleting one. */
@@ -61,5 +63,22 @@ public class EventdynaTest {
 				return false;
 			}
 		}));
+	}
+
+	@Test
+	public void theMeTabsFavouritesOpenTheKeptProductsPage() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		com.talrorel.activity.home.MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.personal_layout_favorite).performClick();
+		EventdynaIndexActivity a = Screens.next(main);
+		ListView list = a.findViewById(R.id.eventdyna_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2));
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals("线性代数习题集", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		list.performItemClick(row, 1, 1);
+		com.talrorel.orders.product.activity.ProductbaseQueryActivity product = Screens.next(a);
+		TextView name = product.findViewById(com.palmla.university.student.R.id.view_text_product_name);
+		assertTrue(StandIn.idleUntil(() -> "线性代数习题集".equals(name.getText().toString())));
 	}
 }

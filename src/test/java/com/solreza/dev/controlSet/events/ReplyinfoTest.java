@@ -17,6 +17,7 @@ import com.solreza.dev.controlSet.events.activity.ReplyinfoQueryActivity;
 import com.solreza.dev.controlSet.events.bean.ReplyinfoBean;
 import com.solreza.dev.controlSet.events.logic.ReplyinfoLogic;
 import com.solreza.dev.frame.service.FavoritesService;
+import com.talrorel.activity.home.MainActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** Replies to a meeting as its detail screen opens them: the list, writing one, the favourite; one reply; the JSON rule. */
@@ -114,5 +117,29 @@ public class ReplyinfoTest {
 		List<ReplyinfoBean> l = ReplyinfoLogic.json2bean(new JSONArray("[{\"replyId\":\"a\",\"content\":\"hi\"}]"));
 		assertEquals("hi", l.get(0).content);
 		assertNull(l.get(0).userInfo);
+	}
+
+	@Test
+	public void aReplyWrittenOnANewsArticleIsListedUnderTheWritersName() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_main);
+		main.findViewById(com.palmla.university.student.R.id.all_txt_news).performClick();
+		Activity news = Screens.next(main);
+		ListView articles = news.findViewById(R.id.publisharticle_index_listview);
+		assertTrue(StandIn.idleUntil(() -> articles.getAdapter().getCount() > 2));
+		articles.performItemClick(articles.getAdapter().getView(2, null, articles), 2, 2); // 冬季运动会报名开始, after the banner
+		Activity article = Screens.next(news);
+		assertTrue(StandIn.idleUntil(() -> "冬季运动会报名开始".equals(((TextView) article.findViewById(R.id.public_title_name)).getText().toString())));
+		article.findViewById(R.id.bottom_reply).performClick();
+		ReplyinfoIndexActivity a = Screens.next(article);
+		a.findViewById(R.id.bottom_writestr).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.sign_et)).setText("我报名了。");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_define).performClick();
+		ListView list = a.findViewById(R.id.replyinfo_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 1));
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("我报名了。", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("王芳", ((TextView) row.findViewById(R.id.userName)).getText().toString());
 	}
 }

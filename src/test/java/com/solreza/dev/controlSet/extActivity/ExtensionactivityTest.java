@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.extActivity.activity.ExtensionactivityIndexActivity;
 import com.solreza.dev.controlSet.extActivity.activity.ExtensionactivityQueryActivity;
 import com.solreza.dev.controlSet.redEnvelopes.activity.RedEnvelopesActivity;
+import com.talrorel.activity.home.MainActivity;
 
 import java.util.Map;
 
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** The VIP space's 活动专区: running and past activities in two tabs, one activity and joining it. */
@@ -78,5 +82,34 @@ public class ExtensionactivityTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(RedEnvelopesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("新生红包雨", ((Map<?, ?>) next.getSerializableExtra("intentMap")).get("activityName"));
+	}
+
+	@Test
+	public void aKeptActivityIsListedInTheFavouritesAndOpensFromThere() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_main);
+		main.findViewById(com.palmla.university.student.R.id.firsttabview_member_layout).performClick();
+		Activity vip = Screens.next(main);
+		vip.findViewById(com.palmla.university.student.R.id.linact_more).performClick();
+		ExtensionactivityIndexActivity index = Screens.next(vip);
+		ListView doing = tab(index.findViewById(R.id.viewpager), 0);
+		doing.performItemClick(doing.getAdapter().getView(0, null, doing), 0, 0);
+		ExtensionactivityQueryActivity a = Screens.next(index);
+		a.findViewById(R.id.collection).performClick();
+		StandIn.idle(100);
+
+		MainActivity me = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		me.findViewById(com.palmla.university.student.R.id.personal_layout_favorite).performClick();
+		Activity favourites = Screens.next(me);
+		ListView list = favourites.findViewById(R.id.eventdyna_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
+		android.view.View row = list.getAdapter().getView(2, null, list);
+		assertEquals("新生红包雨", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		list.performItemClick(row, 2, 2);
+		ExtensionactivityQueryActivity again = Screens.next(favourites);
+		WebView description = again.findViewById(R.id.extensionactivity_description);
+		assertTrue(StandIn.idleUntil(() -> shadowOf(description).getLastLoadData() != null));
+		assertEquals("<p>每天 20:00 开抢。</p>", shadowOf(description).getLastLoadData().data);
 	}
 }

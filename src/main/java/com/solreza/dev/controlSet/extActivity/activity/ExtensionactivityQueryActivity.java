@@ -126,6 +126,7 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 
 		F.id(R.id.extensionactivity_back).clicked(this);
 		F.id(R.id.extensionactivity_share).clicked(this);
+		F.id(R.id.collection).clicked(this);
 		F.id(R.id.extensionactivity_but_joinus).clicked(this);
 
 	}

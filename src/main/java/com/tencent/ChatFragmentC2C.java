@@ -7,7 +7,8 @@ import com.tencent.qcloud.timchat.ui.MessagesFragment;
 
 /**
  * 私聊页: the one-to-one conversation with the user the screen was opened for (its "identify"
- * extra, the IM id; in the live room, the "pusher_id" of the teacher broadcasting).
+ * extra, the IM id; in the live room, the "pusher_id" of the teacher broadcasting; "" when the
+ * chat room is opened from the conversation list, which gives neither).
  */
 @SuppressLint("ValidFragment")
 public class ChatFragmentC2C extends MessagesFragment {
@@ -21,6 +22,9 @@ public class ChatFragmentC2C extends MessagesFragment {
         String peer = getActivity().getIntent().getStringExtra("identify");
         if (peer == null) {
             peer = getActivity().getIntent().getStringExtra("pusher_id");
+        }
+        if (peer == null) {
+            peer = "";
         }
         return TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer);
     }

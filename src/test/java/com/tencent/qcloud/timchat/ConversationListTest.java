@@ -158,4 +158,27 @@ public class ConversationListTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
 		assertEquals("", TimeUtil.getTimeStr(0));
 	}
+
+	/** Me tab → 消息 → the chat room (the live room's group, received) → back: the list opens again with its rows. */
+	@Test
+	public void theChatRoomOpensFromTheListAndTheListStillOpensAfter() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		received(WANG, 1);
+		TIMManager.getInstance().getConversation(TIMConversationType.Group, "e546c31dc0a8380101d05c815ba0815a")
+				.saveMessage(new TextMessage("欢迎来到聊天室").getMessage(), "1000", false);
+		com.talrorel.activity.home.MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.img_btn_message).performClick();
+		HomeActivity home = Screens.next(main);
+		ListView list = (ListView) home.findViewById(R.id.list);
+		int group = ((com.tencent.qcloud.timchat.model.Conversation) list.getAdapter().getItem(0)).getType() == TIMConversationType.Group ? 0 : 1;
+		list.performItemClick(row(home, group), group, group);
+		android.app.Activity room = Screens.next(home);
+		assertEquals("com.tencent.qcloud.timchat.ui.ChatFragmentActivity", room.getClass().getName());
+		room.finish();
+
+		main.findViewById(com.palmla.university.student.R.id.img_btn_message).performClick();
+		HomeActivity again = Screens.next(main);
+		assertEquals("消息1", text(row(again, group == 0 ? 1 : 0), R.id.last_message));
+	}
 }

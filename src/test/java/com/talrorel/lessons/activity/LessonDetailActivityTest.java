@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.palmla.university.student.R;
 import com.talrorel.activity.home.MainActivity;
 import com.talrorel.activity.home.SearchActivity;
 import com.talrorel.lessons.bean.LessonCatalogBean;
+import com.talrorel.orders.buyorder.activity.BuyorderDetailActivity;
 import com.talrorel.orders.product.bean.ProductbaseBean;
 
 import java.util.List;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.Screens;
 import support.Shop;
@@ -113,5 +117,26 @@ public class LessonDetailActivityTest {
 		assertEquals("线性代数", course.chapterName);
 		assertEquals("第一章 行列式", course.list.get(0).chapterName);
 		assertEquals("1.2 行列式的性质", course.list.get(0).list.get(1).chapterName);
+	}
+
+	/** The shop tab's course: 加入购物车 and its choice's 确定 put it into the cart; 立即报读's 确定 makes its order and opens it. */
+	@Test
+	public void theShopTabsCourseGoesIntoTheCartAndIsOrdered() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		click(main.findViewById(R.id.productbase_index_list), "高等数学（上）");
+		LessonDetailActivity a = Screens.next(main);
+		assertTrue(StandIn.idleUntil(() -> text(a, R.id.lessonintroduction_title).equals("高等数学（上）")));
+		a.findViewById(R.id.lesson_addinto).performClick();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertEquals("高等数学（上）", ((TextView) choice.findViewById(R.id.txt_select)).getText().toString());
+		choice.findViewById(R.id.btn_sure).performClick();
+		assertTrue(StandIn.idleUntil(() -> "添加成功，去我的选课结算吧".equals(ShadowToast.getTextOfLatestToast())));
+
+		a.findViewById(R.id.lessons_to_buy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+		BuyorderDetailActivity order = Screens.next(a);
+		assertEquals("9d1e0000000000000000000000000c01", order.getIntent().getStringExtra("goodsId"));
+		assertTrue(StandIn.idleUntil(() -> ((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("49")));
 	}
 }

@@ -14,9 +14,13 @@ import android.widget.TextView;
 import com.palmla.university.student.R;
 import com.talrorel.activity.home.FourthTabView;
 import com.talrorel.activity.home.MainActivity;
+import com.talrorel.lessons.activity.LessonDetailActivity;
 import com.talrorel.lessons.activity.LessonDetailQueryActivity;
+import com.talrorel.lessons.bean.LessonCatalogBean;
 import com.talrorel.mycoursemodule.activity.CourseMainActivity;
 import com.talrorel.mycoursemodule.view.TabSwitchView;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +82,38 @@ public class CourseMainTest {
 		assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
 		LessonDetailQueryActivity course = Screens.next(main);
 		assertEquals("c100", course.getIntent().getStringExtra("courseId"));
+	}
+
+	/** 我的课程's rows: the course in progress opens its own catalogue, with no place last studied (none in it) offered; the
+	 * completed course opens its page with its introduction and its catalogue. */
+	@Test
+	public void myCoursesRowsOpenTheirOwnCatalogues() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_my_course).performClick();
+		CourseMainActivity a = Screens.next(main);
+		ViewPager pager = a.findViewById(R.id.viewPager);
+		ListView doing = pager.getChildAt(0).findViewById(R.id.listview);
+		assertTrue(StandIn.idleUntil(() -> doing.getAdapter() != null && doing.getAdapter().getCount() == 2));
+		doing.performItemClick(doing.getAdapter().getView(0, null, doing), 0, 0);
+		LessonDetailQueryActivity course = Screens.next(a);
+		ViewPager tabs = course.findViewById(R.id.view_pager);
+		ListView chapters = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView().findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> chapters.getAdapter().getCount() == 1));
+		assertEquals("Unit 1 Campus Life", ((LessonCatalogBean) chapters.getAdapter().getItem(0)).chapterName);
+		ArrayList<View> offered = new ArrayList<View>();
+		course.getWindow().getDecorView().findViewsWithText(offered, "您上次学习到了:", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(offered.isEmpty());
+
+		((TabSwitchView) a.findViewById(R.id.switchTab)).getChildAt(1).performClick();
+		ListView done = pager.getChildAt(1).findViewById(R.id.listview);
+		assertTrue(StandIn.idleUntil(() -> done.getAdapter() != null && done.getAdapter().getCount() == 2));
+		done.performItemClick(done.getAdapter().getView(0, null, done), 0, 0);
+		LessonDetailActivity page = Screens.next(a);
+		TextView title = page.findViewById(R.id.lessonintroduction_title);
+		assertTrue(StandIn.idleUntil(() -> "高等数学（上）".equals(title.getText().toString())));
+		ListView catalogue = page.findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> catalogue.getAdapter().getCount() == 1));
+		assertEquals("高等数学", ((LessonCatalogBean) catalogue.getAdapter().getItem(0)).chapterName);
 	}
 }

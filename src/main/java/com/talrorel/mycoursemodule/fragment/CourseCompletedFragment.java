@@ -278,9 +278,10 @@ public class CourseCompletedFragment extends Fragment implements ICallBack, Pull
 
         if (mark == 0) {
             Intent intent = new Intent(mContext, LessonDetailActivity.class);
-            // Course rows pass goodsId and courseName, while recommendation rows use productId and
-            // productName instead.
+            // Course rows pass goodsId (the introduction's key) and courseName, and productId for
+            // the catalogue and the page itself, which read that key only.
             intent.putExtra("goodsId", bean.getGoodsId());
+            intent.putExtra("productId", bean.getProductId());
             intent.putExtra("productName", bean.getCourseName());
             mContext.startActivity(intent);
 

@@ -33,6 +33,7 @@ import com.talrorel.lineAct.topicdiscussion.TopicDiscussionQueryActivity;
 import com.talrorel.lineAct.topicdiscussion.fragment.MyTopicDiscussionFragment;
 import com.talrorel.survey.activity.SurveyAcitivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -273,5 +274,29 @@ public class LessonDetailQueryActivityTest {
 		assertEquals("", activity.currentvideoid);
 		assertFalse(player().isreplay);
 		assertNotSame(second, player());
+	}
+
+	/** From the scan button: the course file downloads from the catalogue's 课程资料 and from the study list (here on a device
+	 * without the catalogue's copy), each row then offering it to open. */
+	@Test
+	public void fromTheScanButtonTheCourseFileDownloadsFromTheCatalogueAndTheStudyList() throws Exception {
+		LessonDetailQueryActivity course = fromTheScanButton();
+		ViewPager pager = (ViewPager) course.findViewById(R.id.view_pager);
+		ListView chapters = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> chapters.getAdapter().getCount() == 2));
+		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.lessonscatalog_layout).performClick();
+		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.download_layout).performClick();
+		assertTrue(StandIn.idleUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("下载成功，点击查看", ((TextView) chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.txt_file_name)).getText().toString());
+
+		File copy = new File(((LessonCataloFragment) pager.getAdapter().instantiateItem(pager, 0)).path, "outline.pdf");
+		assertTrue(copy.delete());
+		ShadowToast.reset();
+		ListView rows = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 6));
+		rows.performItemClick(null, 2, 0); // 课程大纲
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.download_layout).performClick();
+		assertTrue(StandIn.idleUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("下载成功，点击查看", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.txt_file_name)).getText().toString());
 	}
 }

@@ -13,10 +13,16 @@ import com.frame.util.SharedPreferencesUtils;
 import com.frame.util.SharedPreferences_Parameter;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.Users;
+import com.talrorel.activity.home.MainActivity;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import support.Screens;
 import support.StandIn;
 
-/** Settings as the "me" tab opens it: log-out, and the new-version dot. */
+/** Settings as the "me" tab opens it: log-out, the new-version dot, and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -97,6 +105,21 @@ public class SettingActivityTest {
 		android.app.Activity share = Robolectric.buildActivity(com.talrorel.activity.BarcodeInstallActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
 		assertTrue(((android.widget.ImageView) share.findViewById(R.id.barcode_install_imageView)).getDrawable() != null);
+	}
+
+	@Test
+	public void theSharedInstallLinkCarriesTheAboutUsText() throws Exception {
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(com.palmla.university.student.R.id.img_btn_setting).performClick();
+		SettingActivity a = Screens.next(main);
+		a.findViewById(R.id.layout_recommend).performClick();
+		android.app.Activity share = Screens.next(a);
+		share.findViewById(com.example.bssframe.R.id.shared_layout).performClick();
+		assertTrue(StandIn.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // QQ
+		StandIn.idle(100);
+		List<Platform.ShareParams> shared = ShareSDK.getPlatform(share, QQ.NAME).getShared();
+		assertEquals("掌上大学：课程、活动、圈子和家庭，学习生活都在一个客户端。", shared.get(shared.size() - 1).getText().trim());
 	}
 
 	private static int aicode(String url) {

@@ -589,7 +589,8 @@ public class StandInServer {
 	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N"/"$time:-N" (that N seconds from now), "$time:P" (now in the
 	 * date pattern P: an order number), "$add:N" (the field's number plus N),
 	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B),
-	 * "$sum:N.F" (the sum of F over the array N) and "$text:T" (T with each {F} replaced by field F) are computed. */
+	 * "$sum:N.F" (the sum of F over the array N), "$join:N.F" (F over the array N, or N's JSON text, joined by "，")
+	 * and "$text:T" (T with each {F} replaced by field F) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();
@@ -626,6 +627,16 @@ public class StandInServer {
 					for (JsonElement x : rec.getAsJsonArray(f[0])) n += number(value(x.getAsJsonObject(), f[1]));
 				}
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+			} else if (s.startsWith("$join:")) {
+				// "$join:N.F": F of each element of the array N (or of N's JSON text) joined by "，" (a friend's tag names).
+				String[] f = s.substring(6).split("\\.", 2);
+				JsonElement n = rec.get(f[0]);
+				if (n != null && n.isJsonPrimitive()) n = GSON.fromJson(n.getAsString(), JsonElement.class);
+				List<String> parts = new ArrayList<String>();
+				if (n != null && n.isJsonArray()) {
+					for (JsonElement x : n.getAsJsonArray()) parts.add(text(value(x.getAsJsonObject(), f[1])));
+				}
+				v = new JsonPrimitive(String.join("，", parts));
 			} else if (s.startsWith("$add:")) {
 				double n = number(rec.get(e.getKey())) + Double.parseDouble(s.substring(5));
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);

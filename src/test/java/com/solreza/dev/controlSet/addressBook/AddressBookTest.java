@@ -230,5 +230,11 @@ public class AddressBookTest {
 		assertTrue(StandIn.idleUntil(() -> "修改备注成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("华哥", Users.reInfos("/console/baseInfo/friendMobile.do?mAction=view&fromUserId=" + Users.WANGFANG + "&toUserId=" + LIHUA)
 				.getString("remarkName"));
+
+		// opened again from the book, the friend's remark page shows the tags just set
+		AddressBookDetailsActivity again = details("华哥");
+		again.findViewById(R.id.tabr_remark).performClick();
+		AddressBookRemarkActivity remarkAgain = Robolectric.buildActivity(AddressBookRemarkActivity.class, shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("家人，同学", text(remarkAgain, R.id.txt_label));
 	}
 }

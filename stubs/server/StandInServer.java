@@ -221,9 +221,13 @@ public class StandInServer {
 		} else if (op.equals("update") || op.equals("delete")) {
 			match.add(key);
 		}
+		// "member": {"field": F, "path": P, "on": K}: the query's F is looked for on P's records with the
+		// record's K, not on the record (the groups a user belongs to).
+		JsonObject member = act.has("member") ? act.getAsJsonObject("member") : null;
+		String memberOf = member != null ? fields.remove(member.get("field").getAsString()) : null;
 		List<JsonObject> hits = new ArrayList<JsonObject>();
 		for (JsonElement e : store) {
-			if (matches(e.getAsJsonObject(), fields, match, act)) hits.add(e.getAsJsonObject());
+			if (matches(e.getAsJsonObject(), fields, match, act) && (memberOf == null || memberOf.isEmpty() || belongs(e.getAsJsonObject(), member, memberOf))) hits.add(e.getAsJsonObject());
 		}
 		int found = act.has("found") ? act.get("found").getAsInt() : 1;
 		int missing = act.has("missing") ? act.get("missing").getAsInt() : 0;
@@ -307,6 +311,16 @@ public class StandInServer {
 			if (like ? !text(have).contains(e.getValue()) : !text(have).equals(e.getValue())) return false;
 		}
 		return true;
+	}
+
+	/** P's records (member "path") hold one with the record's K ("on") and F ("field") = value. */
+	private boolean belongs(JsonObject rec, JsonObject member, String value) {
+		String on = member.get("on").getAsString(), field = member.get("field").getAsString();
+		for (JsonElement e : stores.getOrDefault(member.get("path").getAsString(), new JsonArray())) {
+			JsonObject o = e.getAsJsonObject();
+			if (rec.has(on) && o.has(on) && o.has(field) && text(o.get(on)).equals(text(rec.get(on))) && text(o.get(field)).equals(value)) return true;
+		}
+		return false;
 	}
 
 	/** "strict": [F, ...]: a record lacking F does not match a query that gives F (a column's list leaves out

@@ -108,7 +108,7 @@ public class FamilyGroupTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
 		Screens.loggedIn();
-		Users.login("4f8a2c6e1b3d5f7a9c0e2b4d6f8a1c3e");
+		Users.login("7a9c0e2b4d6f8a1c3e5f7a9b0c2d4e62"); // Tom, in no family
 		FamilygroupHomeActivity home = myFamily();
 		assertEquals("创建家庭", text(home, R.id.public_title_name));
 		home.findViewById(R.id.btn_familygroup_add).performClick();
@@ -240,7 +240,9 @@ public class FamilyGroupTest {
 		typeCode(join, "5678");
 		join.findViewById(R.id.btn_join).performClick();
 		assertTrue(StandIn.idleUntil(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(FamilygroupQueryFramtActivity.class.getName(), next(join));
+		// my families now hold 李家 beside 王家, with her among its members
+		FamilygroupQueryFramtActivity families = Screens.next(join);
+		assertTrue(StandIn.idleUntil(() -> "(成员数量:2)".equals(quantity(families, "李家"))));
 		JSONObject member = Users.reInfos(mine).getJSONArray("viewList").getJSONObject(0);
 		assertEquals("approving", member.getString("familyMemberStatusCode"));
 		// a search of my memberships by family name finds it under its own family only

@@ -221,9 +221,13 @@ public class StandInServer {
 		} else if (op.equals("update") || op.equals("delete")) {
 			match.add(key);
 		}
+		// "member": {"field": F, "path": P, "on": K}: the query's F is looked for on P's records with the
+		// record's K, not on the record (the groups a user belongs to).
+		JsonObject member = act.has("member") ? act.getAsJsonObject("member") : null;
+		String memberOf = member != null ? fields.remove(member.get("field").getAsString()) : null;
 		List<JsonObject> hits = new ArrayList<JsonObject>();
 		for (JsonElement e : store) {
-			if (matches(e.getAsJsonObject(), fields, match, act)) hits.add(e.getAsJsonObject());
+			if (matches(e.getAsJsonObject(), fields, match, act) && (memberOf == null || memberOf.isEmpty() || belongs(e.getAsJsonObject(), member, memberOf))) hits.add(e.getAsJsonObject());
 		}
 		int found = act.has("found") ? act.get("found").getAsInt() : 1;
 		int missing = act.has("missing") ? act.get("missing").getAsInt() : 0;
@@ -307,6 +311,16 @@ public class StandInServer {
 			if (like ? !text(have).contains(e.getValue()) : !text(have).equals(e.getValue())) return false;
 		}
 		return true;
+	}
+
+	/** P's records (member "path") hold one with the record's K ("on") and F ("field") = value. */
+	private boolean belongs(JsonObject rec, JsonObject member, String value) {
+		String on = member.get("on").getAsString(), field = member.get("field").getAsString();
+		for (JsonElement e : stores.getOrDefault(member.get("path").getAsString(), new JsonArray())) {
+			JsonObject o = e.getAsJsonObject();
+			if (rec.has(on) && o.has(on) && o.has(field) && text(o.get(on)).equals(text(rec.get(on))) && text(o.get(field)).equals(value)) return true;
+		}
+		return false;
 	}
 
 	/** "strict": [F, ...]: a record lacking F does not match a query that gives F (a column's list leaves out
@@ -589,7 +603,8 @@ public class StandInServer {
 	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N"/"$time:-N" (that N seconds from now), "$time:P" (now in the
 	 * date pattern P: an order number), "$add:N" (the field's number plus N),
 	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B),
-	 * "$sum:N.F" (the sum of F over the array N) and "$text:T" (T with each {F} replaced by field F) are computed. */
+	 * "$sum:N.F" (the sum of F over the array N), "$join:N.F" (F over the array N, or N's JSON text, joined by "，")
+	 * and "$text:T" (T with each {F} replaced by field F) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
 		if (!act.has("set")) return;
 		long now = System.currentTimeMillis();
@@ -626,6 +641,16 @@ public class StandInServer {
 					for (JsonElement x : rec.getAsJsonArray(f[0])) n += number(value(x.getAsJsonObject(), f[1]));
 				}
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+			} else if (s.startsWith("$join:")) {
+				// "$join:N.F": F of each element of the array N (or of N's JSON text) joined by "，" (a friend's tag names).
+				String[] f = s.substring(6).split("\\.", 2);
+				JsonElement n = rec.get(f[0]);
+				if (n != null && n.isJsonPrimitive()) n = GSON.fromJson(n.getAsString(), JsonElement.class);
+				List<String> parts = new ArrayList<String>();
+				if (n != null && n.isJsonArray()) {
+					for (JsonElement x : n.getAsJsonArray()) parts.add(text(value(x.getAsJsonObject(), f[1])));
+				}
+				v = new JsonPrimitive(String.join("，", parts));
 			} else if (s.startsWith("$add:")) {
 				double n = number(rec.get(e.getKey())) + Double.parseDouble(s.substring(5));
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);

@@ -16,14 +16,19 @@ import android.widget.TextView;
 
 import com.example.bssframe.R;
 import com.frame.logic.SetDataCommon;
+import com.talrorel.BookSection.util.SystemPreference;
+import com.talrorel.Shouye.activity.BBSShouyeActivity;
 import com.talrorel.Shouye.logic.CommonFragment;
 import com.talrorel.Shouye.logic.FragmentBean;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.detail.activity.DetailActivity;
 import com.talrorel.search.activity.SearchListActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,8 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
+import support.Shop;
 import support.StandIn;
 
 /** A section's threads, a thread's detail with its replies, replying and liking, and the search. */
@@ -119,6 +127,39 @@ public class ForumTest {
 		DetailActivity d = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
 		assertTrue(StandIn.idleUntil(() -> "寒假期间图书馆每天9点开放".equals(
 				((TextView) d.findViewById(R.id.activity_bbs_reply_message)).getText().toString().trim())));
+	}
+
+	/** The forum home's tab of that section, shown, and its list once loaded. */
+	private static ListView tab(BBSShouyeActivity home, String name) throws Exception {
+		int page = 0;
+		while (!name.equals(home.pager.getAdapter().getPageTitle(page))) page++;
+		home.pager.setCurrentItem(page, false);
+		ListView list = ((android.support.v4.app.Fragment) home.pager.getAdapter().instantiateItem(home.pager, page))
+				.getView().findViewById(R.id.publisharticle_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0));
+		return list;
+	}
+
+	@Test
+	public void aThreadLikedInItsTabIsStillLikedWhenTheTabIsShownAgain() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		SystemPreference.save(RuntimeEnvironment.getApplication(), "userChooesedSectionKey",
+				new HashSet<String>(Arrays.asList("c1:课程交流", "c2:体育")));
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_main);
+		main.findViewById(com.palmla.university.student.R.id.firstatabview_forum_layout).performClick();
+		BBSShouyeActivity home = Screens.next(Screens.next(main));
+		ListView sport = tab(home, "体育");
+		FragmentBean game = (FragmentBean) sport.getAdapter().getItem(0);
+		assertEquals("篮球赛报名", game.getTitle());
+		int likes = game.getZanNum();
+		sport.getChildAt(0).findViewById(R.id.fragment_shejiao_item_zanimage).performClick();
+		assertTrue(StandIn.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+		// Shown again, the tab reloads its threads: the like is counted and marked as hers.
+		tab(home, "课程交流");
+		ListView again = tab(home, "体育");
+		assertTrue(StandIn.idleUntil(() -> ((FragmentBean) again.getAdapter().getItem(0)).isHaszan()));
+		assertEquals(likes + 1, ((FragmentBean) again.getAdapter().getItem(0)).getZanNum());
 	}
 
 	private static JSONObject get(String pathAndQuery) {

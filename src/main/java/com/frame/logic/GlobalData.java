@@ -84,7 +84,7 @@ public class GlobalData implements ICallBack {
 			return "com.talrorel.meetingInfo.activity.MeetinginfoQueryActivity";
 		} else if ("activityinfo".equals(entityType)) {
 			return "com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity";
-		} else if ("activityexchange".equals(entityType)) {
+		} else if ("activityexchange".equals(entityType) || "activityCommunicate".equals(entityType)) {
 			return "com.talrorel.lineAct.activityResource.activity.ActivityexchangeQueryActivity";
 		} else if ("extensionactivity".equals(entityType)) {
 			return "com.solreza.dev.controlSet.extActivity.activity.ExtensionactivityQueryActivity";

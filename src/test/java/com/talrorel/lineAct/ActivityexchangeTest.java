@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.events.activity.EventdynaIndexActivity;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeAddActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeIndexActivity;
@@ -94,6 +96,27 @@ public class ActivityexchangeTest {
 		// The add-photo tile is not a photo: nothing is uploaded for the post.
 		StandIn.idle(500);
 		assertEquals(0, list("https://www.campus-portal.example/console/eupload/euploadfileMobile.do", "entityId", kept.getJSONObject(0).getString("id")).length());
+	}
+
+	@Test
+	public void aPostKeptFromTheListOpensFromMyFavourites() throws Exception {
+		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) ActivityinfoTest.open().getContext();
+		act.findViewById(R.id.choose_this_care).performClick();
+		ActivityexchangeIndexActivity a = Screens.next(act);
+		ListView list = a.findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2));
+		list.getChildAt(0).findViewById(R.id.activity_collection_rl).performClick();
+		assertTrue(StandIn.idleUntil(() -> list("https://www.campus-portal.example/console/favorites/favoritesMobile.do", "entityId", MINE).length() == 1));
+
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_favorite).performClick();
+		EventdynaIndexActivity favourites = Screens.next(main);
+		ListView kept = favourites.findViewById(com.solreza.dev.R.id.eventdyna_index_listview);
+		assertTrue(StandIn.idleUntil(() -> kept.getChildCount() > 0 && "需要自带指南针吗？".equals(
+				text(kept.getChildAt(kept.getChildCount() - 1), com.solreza.dev.R.id.content))));
+		kept.performItemClick(kept.getChildAt(kept.getChildCount() - 1), kept.getChildCount() - 1, 0);
+		ActivityexchangeQueryActivity q = Screens.next(favourites);
+		assertTrue(StandIn.idleUntil(() -> "王芳".equals(text(q.getWindow().getDecorView(), R.id.view_text_userName))));
 	}
 
 	@Test

@@ -327,7 +327,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(number(act, tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()))), q))));
+		for (JsonObject r : recs) list.add(number(act, tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()), q)), q))));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -556,15 +556,15 @@ public class StandInServer {
 	}
 
 	/** "gather": {"name": N, "path": P, "on": F, "as": G} adds as N the records of P whose F equals this record's G
-	 * (default F): a group's members, the files uploaded for a post. */
-	private JsonObject gather(JsonObject act, JsonObject rec) {
+	 * (default F): a group's members, the files uploaded for a post; its own "number" and "mark" apply to each. */
+	private JsonObject gather(JsonObject act, JsonObject rec, Map<String, String> q) {
 		if (!act.has("gather")) return rec;
 		JsonObject g = act.getAsJsonObject("gather");
 		String on = g.get("on").getAsString(), as = str(g, "as", on);
 		JsonArray all = new JsonArray();
 		for (JsonElement e : stores.getOrDefault(g.get("path").getAsString(), new JsonArray())) {
 			JsonObject other = e.getAsJsonObject();
-			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) all.add(other.deepCopy());
+			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) all.add(number(g, mark(g, other.deepCopy(), q)));
 		}
 		rec.add(g.get("name").getAsString(), all);
 		return rec;

@@ -140,15 +140,20 @@ public class ForumTest {
 		return list;
 	}
 
-	@Test
-	public void aThreadLikedInItsTabIsStillLikedWhenTheTabIsShownAgain() throws Exception {
+	/** The forum home as the home tab's 学员讨论 opens it, for a user who follows two sections. */
+	private static BBSShouyeActivity forumHome() throws Exception {
 		Shop.start();
 		Screens.loggedIn();
 		SystemPreference.save(RuntimeEnvironment.getApplication(), "userChooesedSectionKey",
 				new HashSet<String>(Arrays.asList("c1:课程交流", "c2:体育")));
 		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_main);
 		main.findViewById(com.palmla.university.student.R.id.firstatabview_forum_layout).performClick();
-		BBSShouyeActivity home = Screens.next(Screens.next(main));
+		return Screens.next(Screens.next(main));
+	}
+
+	@Test
+	public void aThreadLikedInItsTabIsStillLikedWhenTheTabIsShownAgain() throws Exception {
+		BBSShouyeActivity home = forumHome();
 		ListView sport = tab(home, "体育");
 		FragmentBean game = (FragmentBean) sport.getAdapter().getItem(0);
 		assertEquals("篮球赛报名", game.getTitle());
@@ -160,6 +165,25 @@ public class ForumTest {
 		ListView again = tab(home, "体育");
 		assertTrue(StandIn.idleUntil(() -> ((FragmentBean) again.getAdapter().getItem(0)).isHaszan()));
 		assertEquals(likes + 1, ((FragmentBean) again.getAdapter().getItem(0)).getZanNum());
+	}
+
+	@Test
+	public void aReplyLikedInAThreadIsStillLikedWhenTheThreadIsOpenedAgain() throws Exception {
+		BBSShouyeActivity home = forumHome();
+		ListView course = tab(home, "课程交流");
+		course.performItemClick(course.getChildAt(0), 0, 0);
+		DetailActivity a = Screens.next(home);
+		assertTrue(StandIn.idleUntil(() -> a.adapter.getCount() == 2));
+		int likes = a.adapter.getList().get(1).getZanNum();
+		a.adapter.getView(1, null, new android.widget.FrameLayout(a)).findViewById(R.id.activity_bbs_reply_item_zanimage).performClick();
+		assertTrue(StandIn.idleUntil(() -> a.adapter.getList().get(1).getZanNum() == likes + 1));
+		a.findViewById(com.bottom.frame.R.id.public_btn_left).performClick();
+
+		course.performItemClick(course.getChildAt(0), 0, 0);
+		DetailActivity again = Screens.next(home);
+		assertTrue(StandIn.idleUntil(() -> again.adapter.getCount() == 2));
+		assertTrue(again.adapter.getList().get(1).isHaszan());
+		assertEquals(likes + 1, again.adapter.getList().get(1).getZanNum());
 	}
 
 	private static JSONObject get(String pathAndQuery) {

@@ -186,6 +186,23 @@ public class ForumTest {
 		assertEquals(likes + 1, again.adapter.getList().get(1).getZanNum());
 	}
 
+	@Test
+	public void aReplyIsCountedOnItsThreadsRowWhenTheTabIsShownAgain() throws Exception {
+		BBSShouyeActivity home = forumHome();
+		ListView course = tab(home, "课程交流");
+		int replies = ((FragmentBean) course.getAdapter().getItem(0)).getPinglunNum();
+		course.performItemClick(course.getChildAt(0), 0, 0);
+		DetailActivity a = Screens.next(home);
+		((EditText) a.findViewById(R.id.edit_content)).setText("第几章要背？");
+		a.findViewById(R.id.btn_send).performClick();
+		assertTrue(StandIn.idleUntil(() -> "回复帖子成功".equals(ShadowToast.getTextOfLatestToast())));
+		a.findViewById(com.bottom.frame.R.id.public_btn_left).performClick();
+
+		tab(home, "体育");
+		ListView again = tab(home, "课程交流");
+		assertTrue(StandIn.idleUntil(() -> ((FragmentBean) again.getAdapter().getItem(0)).getPinglunNum() == replies + 1));
+	}
+
 	private static JSONObject get(String pathAndQuery) {
 		try (InputStream in = new URL(System.getProperty("server.url") + pathAndQuery).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.palmla.university.student.R;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
+import com.solreza.dev.controlSet.events.activity.ReplyinfoIndexActivity;
 import com.solreza.dev.controlSet.setting.BarcodeShowActivity;
 import com.talrorel.meetingInfo.activity.MeetinginfoAddActivity;
 import com.talrorel.meetingInfo.activity.MeetinginfoIndexActivity;
@@ -44,8 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
+import support.Screens;
 import support.StandIn;
 
 /** The meetings: the list, searching it, one meeting, adding and changing one, against the stand-in. */
@@ -104,6 +107,28 @@ public class MeetinginfoScreensTest {
 		Intent open = shadowOf(index).getNextStartedActivity();
 		assertEquals(MeetinginfoQueryActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("c3d5e7f9a1b34c6d8e0f2a4b6c8d0e02", open.getStringExtra("meetingId"));
+	}
+
+	@Test
+	public void aReplyWrittenFromAMeetingIsCountedWhenTheMeetingIsOpenedAgain() throws Exception {
+		MeetinginfoIndexActivity index = Robolectric.buildActivity(MeetinginfoIndexActivity.class).setup().get();
+		ListView list = listOf(index, 2);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		MeetinginfoQueryActivity query = Screens.next(index);
+		View root = query.getWindow().getDecorView();
+		assertTrue(StandIn.idleUntil(() -> "3".equals(text(root, com.bottom.frame.R.id.public_right))));
+		query.findViewById(R.id.bottom_reviews).performClick();
+		ReplyinfoIndexActivity replies = Screens.next(query);
+		ListView written = replies.findViewById(R.id.replyinfo_index_listview);
+		assertTrue(StandIn.idleUntil(() -> written.getAdapter() != null && written.getAdapter().getCount() == 3));
+		replies.findViewById(R.id.bottom_writestr).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sign_et)).setText("我来记录会议纪要。");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_define).performClick();
+		assertTrue(StandIn.idleUntil(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		MeetinginfoQueryActivity again = Screens.next(index);
+		assertTrue(StandIn.idleUntil(() -> "4".equals(text(again.getWindow().getDecorView(), com.bottom.frame.R.id.public_right))));
 	}
 
 	@Test

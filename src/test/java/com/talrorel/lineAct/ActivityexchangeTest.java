@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.events.activity.ReplyinfoIndexActivity;
 import com.solreza.dev.controlSet.events.activity.EventdynaIndexActivity;
 import com.talrorel.activity.home.MainActivity;
 import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
 import support.Screens;
@@ -96,6 +99,28 @@ public class ActivityexchangeTest {
 		// The add-photo tile is not a photo: nothing is uploaded for the post.
 		StandIn.idle(500);
 		assertEquals(0, list("https://www.campus-portal.example/console/eupload/euploadfileMobile.do", "entityId", kept.getJSONObject(0).getString("id")).length());
+	}
+
+	@Test
+	public void aReplyToAPostIsCountedWhenThePostsAreListedAgain() throws Exception {
+		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) ActivityinfoTest.open().getContext();
+		act.findViewById(R.id.choose_this_care).performClick();
+		ActivityexchangeIndexActivity a = Screens.next(act);
+		ListView list = a.findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2));
+		assertEquals("3", text(list.getChildAt(1), R.id.activity_reply_count));
+		list.getChildAt(1).findViewById(R.id.activity_reply_rl).performClick();
+		ReplyinfoIndexActivity replies = Screens.next(a);
+		ListView written = replies.findViewById(R.id.replyinfo_index_listview);
+		assertTrue(StandIn.idleUntil(() -> written.getAdapter() != null && written.getAdapter().getCount() == 3));
+		replies.findViewById(R.id.bottom_writestr).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sign_et)).setText("几点集合？");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_define).performClick();
+		assertTrue(StandIn.idleUntil(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		act.findViewById(R.id.choose_this_care).performClick();
+		ListView again = ((ActivityexchangeIndexActivity) Screens.next(act)).findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> again.getChildCount() == 2 && "4".equals(text(again.getChildAt(1), R.id.activity_reply_count))));
 	}
 
 	@Test

@@ -125,6 +125,11 @@ public class MeetinginfoScreensTest {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sign_et)).setText("我来记录会议纪要。");
 		ShadowDialog.getLatestDialog().findViewById(R.id.sign_define).performClick();
 		assertTrue(StandIn.idleUntil(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
+		// Listed again, hers comes first under her name.
+		assertTrue(StandIn.idleUntil(() -> written.getAdapter().getCount() == 4));
+		View mine = written.getAdapter().getView(0, null, written);
+		assertEquals("我来记录会议纪要。", text(mine, R.id.content));
+		assertEquals("王芳", text(mine, R.id.userName));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		MeetinginfoQueryActivity again = Screens.next(index);

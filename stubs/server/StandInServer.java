@@ -182,13 +182,15 @@ public class StandInServer {
 	}
 
 	/** An address ending in the name of an uploaded file gets that file's bytes; another picture address (.png, .jpg,
-	 * .jpeg) with no entry gets the one plain placeholder picture beside the data file. */
+	 * .jpeg) with no entry gets the one plain placeholder picture beside the data file, a .pdf address the one plain
+	 * placeholder document. */
 	private boolean picture(HttpExchange ex, String path) throws IOException {
 		byte[] out = uploads.get(path.substring(path.lastIndexOf('/') + 1));
-		if (out == null && !path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
-		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 " + (out != null ? "uploaded file" : "placeholder picture"));
-		if (out == null) out = Files.readAllBytes(new File(dataFile.getParentFile(), "placeholder.png").toPath());
-		ex.getResponseHeaders().set("Content-Type", "image/png");
+		boolean pdf = path.toLowerCase().endsWith(".pdf");
+		if (out == null && !pdf && !path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
+		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 " + (out != null ? "uploaded file" : pdf ? "placeholder document" : "placeholder picture"));
+		if (out == null) out = Files.readAllBytes(new File(dataFile.getParentFile(), pdf ? "placeholder.pdf" : "placeholder.png").toPath());
+		ex.getResponseHeaders().set("Content-Type", pdf ? "application/pdf" : "image/png");
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
 import support.StandIn;
@@ -81,6 +82,22 @@ public class ActivityinfoTest {
 		assertEquals("已结束", text(list.getChildAt(1), R.id.acstatusCode));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(RUN, shadowOf(a).getNextStartedActivity().getStringExtra("activityId"));
+	}
+
+	@Test
+	public void anActivitysFileIsDownloadedAndThenOpened() throws Exception {
+		ActivityinfoQueryActivity a = (ActivityinfoQueryActivity) open().getContext();
+		LinearLayout files = a.findViewById(R.id.layout_activity_file);
+		assertTrue(StandIn.idleUntil(() -> files.getChildCount() == 1));
+		View route = ((LinearLayout) files.getChildAt(0)).getChildAt(0);
+		assertEquals("路线图.pdf", text(route, R.id.txt_file_name));
+		route.performClick();
+		assertTrue(StandIn.idleUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+		route.performClick();
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		assertTrue(new java.io.File(view.getData().getPath()).length() > 0);
 	}
 
 	@Test

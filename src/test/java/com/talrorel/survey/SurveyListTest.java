@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.solreza.dev.R;
 import com.talrorel.activity.home.MainActivity;
+import com.talrorel.lessons.activity.LessonDetailQueryActivity;
+import com.talrorel.lessons.activity.LessonDetailQueryActivityTest;
 import com.talrorel.survey.activity.SurveAccomplishActivity;
 import com.talrorel.survey.activity.SurveyAcitivity;
 import com.talrorel.survey.activity.SurveyOrderFormIndexActivity;
@@ -39,7 +42,7 @@ import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** The survey list as the personal tab opens it, and a submitted survey's done page. */
+/** The survey list as the personal tab opens it, a survey answered from its course, and a submitted survey's done page. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyListTest {
 
@@ -63,17 +66,8 @@ public class SurveyListTest {
 		return shadowOf(index).getNextStartedActivity();
 	}
 
-	@Test
-	public void answeringASurveyFromTheMeTabMarksItDoneAndItsResultsCountTheAnswer() throws Exception {
-		Shop.start();
-		Screens.loggedIn();
-		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
-		main.findViewById(R.id.personal_layout_test).performClick();
-		SurveyOrderFormIndexActivity index = Screens.next(main);
-		ListView list = index.findViewById(R.id.lv_survey);
-		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		SurveyAcitivity survey = Screens.next(index);
+	/** Answers the survey's three pages (A, C, a suggestion) and submits it; the screen closes. */
+	private static void answer(SurveyAcitivity survey) throws Exception {
 		ViewPager pager = survey.findViewById(R.id.survey_content);
 		assertTrue(StandIn.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
@@ -88,6 +82,30 @@ public class SurveyListTest {
 		((EditText) pages.getItem(2).getView().findViewById(R.id.edit_content)).setText("多一些讨论");
 		pages.getItem(2).getView().findViewById(R.id.btn_commit).performClick();
 		assertTrue(StandIn.idleUntil(survey::isFinishing));
+	}
+
+	@Test
+	public void aSurveyAnsweredFromItsCourseOpensAsDoneFromTheCourseAgain() throws Exception {
+		LessonDetailQueryActivity course = LessonDetailQueryActivityTest.fromTheScanButton();
+		SurveyAcitivity survey = LessonDetailQueryActivityTest.openStudyRow(course, "surveyMaster");
+		answer(survey);
+		// The course hears the survey's result and lists its study activities again.
+		shadowOf(course).receiveResult(survey.getIntent(), shadowOf(survey).getResultCode(), shadowOf(survey).getResultIntent());
+		Activity again = LessonDetailQueryActivityTest.openStudyRow(course, "surveyMaster");
+		assertEquals(SurveAccomplishActivity.class, again.getClass());
+	}
+
+	@Test
+	public void answeringASurveyFromTheMeTabMarksItDoneAndItsResultsCountTheAnswer() throws Exception {
+		Shop.start();
+		Screens.loggedIn();
+		MainActivity main = Screens.main(com.palmla.university.student.R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_test).performClick();
+		SurveyOrderFormIndexActivity index = Screens.next(main);
+		ListView list = index.findViewById(R.id.lv_survey);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		answer(Screens.next(index));
 
 		// Opened again, its row is done: it opens the answers, whose results count this answer too.
 		main.findViewById(R.id.personal_layout_test).performClick();

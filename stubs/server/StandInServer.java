@@ -182,13 +182,15 @@ public class StandInServer {
 	}
 
 	/** An address ending in the name of an uploaded file gets that file's bytes; another picture address (.png, .jpg,
-	 * .jpeg) with no entry gets the one plain placeholder picture beside the data file. */
+	 * .jpeg) with no entry gets the one plain placeholder picture beside the data file, a .pdf address the one plain
+	 * placeholder document. */
 	private boolean picture(HttpExchange ex, String path) throws IOException {
 		byte[] out = uploads.get(path.substring(path.lastIndexOf('/') + 1));
-		if (out == null && !path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
-		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 " + (out != null ? "uploaded file" : "placeholder picture"));
-		if (out == null) out = Files.readAllBytes(new File(dataFile.getParentFile(), "placeholder.png").toPath());
-		ex.getResponseHeaders().set("Content-Type", "image/png");
+		boolean pdf = path.toLowerCase().endsWith(".pdf");
+		if (out == null && !pdf && !path.toLowerCase().matches(".*\\.(png|jpe?g)$")) return false;
+		System.err.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> 200 " + (out != null ? "uploaded file" : pdf ? "placeholder document" : "placeholder picture"));
+		if (out == null) out = Files.readAllBytes(new File(dataFile.getParentFile(), pdf ? "placeholder.pdf" : "placeholder.png").toPath());
+		ex.getResponseHeaders().set("Content-Type", pdf ? "application/pdf" : "image/png");
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -341,7 +343,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(number(act, tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()))), q))));
+		for (JsonObject r : recs) list.add(number(act, tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()), q)), q))));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -570,15 +572,15 @@ public class StandInServer {
 	}
 
 	/** "gather": {"name": N, "path": P, "on": F, "as": G} adds as N the records of P whose F equals this record's G
-	 * (default F): a group's members, the files uploaded for a post. */
-	private JsonObject gather(JsonObject act, JsonObject rec) {
+	 * (default F): a group's members, the files uploaded for a post; its own "number" and "mark" apply to each. */
+	private JsonObject gather(JsonObject act, JsonObject rec, Map<String, String> q) {
 		if (!act.has("gather")) return rec;
 		JsonObject g = act.getAsJsonObject("gather");
 		String on = g.get("on").getAsString(), as = str(g, "as", on);
 		JsonArray all = new JsonArray();
 		for (JsonElement e : stores.getOrDefault(g.get("path").getAsString(), new JsonArray())) {
 			JsonObject other = e.getAsJsonObject();
-			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) all.add(other.deepCopy());
+			if (rec.has(as) && other.has(on) && text(other.get(on)).equals(text(rec.get(as)))) all.add(number(g, mark(g, other.deepCopy(), q)));
 		}
 		rec.add(g.get("name").getAsString(), all);
 		return rec;

@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.events.activity.ReplyinfoIndexActivity;
+import com.solreza.dev.controlSet.events.activity.EventdynaIndexActivity;
+import com.talrorel.activity.home.MainActivity;
 import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeAddActivity;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeIndexActivity;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.MeetingsData;
 import support.Screens;
@@ -94,6 +99,49 @@ public class ActivityexchangeTest {
 		// The add-photo tile is not a photo: nothing is uploaded for the post.
 		StandIn.idle(500);
 		assertEquals(0, list("https://www.campus-portal.example/console/eupload/euploadfileMobile.do", "entityId", kept.getJSONObject(0).getString("id")).length());
+	}
+
+	@Test
+	public void aReplyToAPostIsCountedWhenThePostsAreListedAgain() throws Exception {
+		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) ActivityinfoTest.open().getContext();
+		act.findViewById(R.id.choose_this_care).performClick();
+		ActivityexchangeIndexActivity a = Screens.next(act);
+		ListView list = a.findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2));
+		assertEquals("3", text(list.getChildAt(1), R.id.activity_reply_count));
+		list.getChildAt(1).findViewById(R.id.activity_reply_rl).performClick();
+		ReplyinfoIndexActivity replies = Screens.next(a);
+		ListView written = replies.findViewById(R.id.replyinfo_index_listview);
+		assertTrue(StandIn.idleUntil(() -> written.getAdapter() != null && written.getAdapter().getCount() == 3));
+		replies.findViewById(R.id.bottom_writestr).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sign_et)).setText("几点集合？");
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_define).performClick();
+		assertTrue(StandIn.idleUntil(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		act.findViewById(R.id.choose_this_care).performClick();
+		ListView again = ((ActivityexchangeIndexActivity) Screens.next(act)).findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> again.getChildCount() == 2 && "4".equals(text(again.getChildAt(1), R.id.activity_reply_count))));
+	}
+
+	@Test
+	public void aPostKeptFromTheListOpensFromMyFavourites() throws Exception {
+		ActivityinfoQueryActivity act = (ActivityinfoQueryActivity) ActivityinfoTest.open().getContext();
+		act.findViewById(R.id.choose_this_care).performClick();
+		ActivityexchangeIndexActivity a = Screens.next(act);
+		ListView list = a.findViewById(R.id.activityexchange_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2));
+		list.getChildAt(0).findViewById(R.id.activity_collection_rl).performClick();
+		assertTrue(StandIn.idleUntil(() -> list("https://www.campus-portal.example/console/favorites/favoritesMobile.do", "entityId", MINE).length() == 1));
+
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_layout_favorite).performClick();
+		EventdynaIndexActivity favourites = Screens.next(main);
+		ListView kept = favourites.findViewById(com.solreza.dev.R.id.eventdyna_index_listview);
+		assertTrue(StandIn.idleUntil(() -> kept.getChildCount() > 0 && "需要自带指南针吗？".equals(
+				text(kept.getChildAt(kept.getChildCount() - 1), com.solreza.dev.R.id.content))));
+		kept.performItemClick(kept.getChildAt(kept.getChildCount() - 1), kept.getChildCount() - 1, 0);
+		ActivityexchangeQueryActivity q = Screens.next(favourites);
+		assertTrue(StandIn.idleUntil(() -> "王芳".equals(text(q.getWindow().getDecorView(), R.id.view_text_userName))));
 	}
 
 	@Test

@@ -84,6 +84,12 @@ public class ScorePointTest {
 				+ "&couponTypeCode=3953791ec0a80055261426146e1ee680");
 		assertEquals(1, mine.getInt("countRecord"));
 		assertEquals("D", mine.getJSONArray("viewList").getJSONObject(0).getString("couponStatusCode"));
+		// 商品兑换记录 lists it first, above the earlier exchange
+		sum.findViewById(R.id.rl_commodity_record).performClick();
+		ListView used = ((UserscorepointusedIndexActivity) Screens.next(sum)).findViewById(R.id.userscorepointused_index_listview);
+		assertTrue(StandIn.idleUntil(() -> used.getAdapter().getCount() == 2));
+		assertEquals("-50", rowText(used, 0, R.id.txt_integral));
+		assertTrue(rowText(used, 0, R.id.txt_time).compareTo("2026-12-12 10:20:00") > 0);
 	}
 
 	@Test

@@ -274,6 +274,7 @@ public class StandInServer {
 						for (Map.Entry<String, String> e : fields.entrySet()) {
 							if (!match.contains(e.getKey())) r.addProperty(e.getKey(), e.getValue());
 						}
+						copy(r, act, q);
 						set(r, act);
 					} else if (op.equals("delete")) {
 						store.remove(r);
@@ -602,7 +603,7 @@ public class StandInServer {
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
 	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N"/"$time:-N" (that N seconds from now), "$time:P" (now in the
 	 * date pattern P: an order number), "$add:N" (the field's number plus N),
-	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B),
+	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B), "$sub:A,B" (A less B),
 	 * "$sum:N.F" (the sum of F over the array N), "$join:N.F" (F over the array N, or N's JSON text, joined by "，")
 	 * and "$text:T" (T with each {F} replaced by field F) are computed. */
 	private void set(JsonObject rec, JsonObject act) {
@@ -634,6 +635,10 @@ public class StandInServer {
 				double n = 1;
 				for (String f : s.substring(5).split(",")) n *= number(rec.get(f));
 				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+			} else if (s.startsWith("$sub:")) {
+				String[] f = s.substring(5).split(",");
+				double n = number(rec.get(f[0])) - number(rec.get(f[1]));
+				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
 			} else if (s.startsWith("$sum:")) {
 				String[] f = s.substring(5).split("\\.", 2);
 				double n = 0;
@@ -659,8 +664,8 @@ public class StandInServer {
 		}
 	}
 
-	/** "copy" on add (one or a list): {"path": P, "on": F, "query": Q, "fields": {N: G, ...}, "name": O, "text": true}:
-	 * the new record gets as N the field G of P's record whose F equals the query's Q (a post's author); with
+	/** "copy" on add or update (one or a list): {"path": P, "on": F, "query": Q, "fields": {N: G, ...}, "name": O, "text": true}:
+	 * the new (or updated) record gets as N the field G of P's record whose F equals the query's Q (a post's author); with
 	 * "name" they go into the object O instead, written as JSON text with "text". */
 	private void copy(JsonObject rec, JsonObject act, Map<String, String> q) {
 		if (!act.has("copy")) return;

@@ -22,6 +22,8 @@ import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
 import com.solreza.dev.controlSet.userCoupon.activity.UsercouponQueryActivity;
 import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
 import com.talrorel.activity.home.MainActivity;
+import com.talrorel.curricula.CurriculaTest;
+import com.talrorel.orders.buyorder.activity.BuyorderDetailActivity;
 import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
 
 import java.util.ArrayList;
@@ -100,6 +102,23 @@ public class UsercouponTest {
 		}
 		assertTrue(rows.toString(), rows.contains("新人5元券 有效期2026-12-01至2027-03-31"));
 		assertTrue(rows.toString(), rows.contains("10元优惠券 有效期2026-12-01至2027-06-30"));
+	}
+
+	/** Me tab → 我的关注 → 结算 → the new order's 优惠券: a coupon picked is checked against the order, which then shows it and what is left to pay. */
+	@Test
+	public void aCouponPickedForANewOrderTakesItsAmountOffTheTotal() throws Exception {
+		BuyorderDetailActivity order = CurriculaTest.settleTheCart(Screens.main(R.id.id_tab_bottom_personal));
+		StandIn.idle(500);
+		order.findViewById(R.id.layout_order_coupon).performClick();
+		Intent pick = shadowOf(order).peekNextStartedActivity();
+		UsercouponIndexActivity coupons = Screens.next(order);
+		ListView usable = coupons.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 1));
+		usable.performItemClick(null, 0, 0); // 满100减20 on the 59.00 order
+		assertTrue(StandIn.idleUntil(coupons::isFinishing));
+		shadowOf(order).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("满100减20", ((TextView) order.findViewById(R.id.txt_coupon_content)).getText().toString());
+		assertTrue(((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("39"));
 	}
 
 	@Test

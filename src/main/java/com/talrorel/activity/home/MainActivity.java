@@ -884,6 +884,7 @@ public class MainActivity extends TCMBaseActivity implements View.OnClickListene
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == 99) {
 			setTabSelection(1);

@@ -2,6 +2,7 @@ package com.talrorel.circle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,9 +40,11 @@ public class CircleItemDetailActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private MainActivity main;
+
 	/** Opened from the circle tab's first row. */
 	private CircleItemDetailActivity open() throws Exception {
-		MainActivity main = Screens.main(R.id.id_tab_bottom_credit);
+		main = Screens.main(R.id.id_tab_bottom_credit);
 		ListView rows = CircleItemAddActivityTwoTest.circleTab(main).findViewById(R.id.circle_listview);
 		assertTrue(StandIn.idleUntil(() -> rows.getAdapter().getCount() == 3)); // two posts and the footer
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -97,5 +100,25 @@ public class CircleItemDetailActivityTest {
 		assertEquals("0", text(a.getWindow().getDecorView(), R.id.rb_share1));
 		a.findViewById(R.id.txt_buttom_share).performClick();
 		assertTrue(StandIn.idleUntil(() -> "1".equals(text(a.getWindow().getDecorView(), R.id.rb_share1))));
+	}
+
+	/** Back from the detail, the tab's row counts the like and the comment given there. */
+	@Test
+	public void theTabsRowCountsWhatTheDetailAdded() throws Exception {
+		CircleItemDetailActivity a = open();
+		ListView list = (ListView) a.findViewById(R.id.circle_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
+		a.findViewById(R.id.txt_buttom_thumbsup).performClick();
+		a.findViewById(R.id.txt_buttom_comment).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(com.example.bssframe.R.id.sign_et)).setText("周末一起去");
+		d.findViewById(com.example.bssframe.R.id.sign_define).performClick();
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 4));
+		a.findViewById(com.bottom.frame.R.id.public_btn_left).performClick();
+		shadowOf(main).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		ListView rows = CircleItemAddActivityTwoTest.circleTab(main).findViewById(R.id.circle_listview);
+		android.view.View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("1", text(row, R.id.txt_buttom_thumbsup));
+		assertEquals("2", text(row, R.id.txt_buttom_comment));
 	}
 }

@@ -283,4 +283,21 @@ public class MainActivityTest {
 			return false;
 		}));
 	}
+
+	/** The free courses' 全部 opens the shop tab under 免费, listing the free courses only. */
+	@Test
+	public void allFreeCoursesListsTheFreeOnes() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.all_txt_free).performClick();
+		StandIn.idle(500);
+		SecondTabView shop = (SecondTabView) shown(main);
+		android.widget.ListAdapter goods = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) shop.getView()
+				.findViewById(R.id.productbase_index_list)).getAdapter()).getWrappedAdapter();
+		assertTrue(StandIn.idleUntil(() -> goods.getCount() > 0));
+		java.util.List<String> names = new ArrayList<String>();
+		for (int i = 0; i < goods.getCount(); i++) {
+			names.add(((com.talrorel.orders.product.bean.ProductbaseBean) goods.getItem(i)).productName);
+		}
+		assertEquals(java.util.Arrays.asList("大学英语（二）", "线性代数入门"), names);
+	}
 }

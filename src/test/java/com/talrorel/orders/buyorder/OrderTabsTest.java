@@ -23,12 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.talrorel.orders.buyorder.activity.BuyorderModeActivity;
+import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
+import com.talrorel.orders.product.ProductPagesTest;
+import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
+
 import support.Screens;
 import support.Shop;
 import support.StandIn;
 
 /** The orders in tabs by status (opened by a submitted order on its tab, "flg"), cancelling and deleting from the list, and the
- * post-sale list of finished orders with its after-sale request. */
+ * post-sale list of finished orders with its after-sale request; applying for a paid course's refund from the list that a bought product opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabsTest {
 
@@ -98,6 +103,47 @@ public class OrderTabsTest {
 		row.findViewById(R.id.buyorder_rightbutton).performClick(); // 删除订单
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
 		assertTrue(StandIn.idleUntil(() -> status(topay) == null));
+	}
+
+	/** A product bought now (me tab → 浏览历史 → a product → 立即购买 → 提交订单) opens the orders; 申请退款 on the paid course of its
+	 * 已缴费 tab asks for the refund, and the list of all orders shows the course 退款中. */
+	@Test
+	public void appliesForAPaidCoursesRefund() throws Exception {
+		ProductbaseQueryActivity product = ProductPagesTest.viewedProduct();
+		product.findViewById(R.id.choose_this).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.parameter_selection_sure_shopping).performClick();
+		assertTrue(StandIn.idleUntil(() -> shadowOf(product).peekNextStartedActivity() != null));
+		BuyorderQueryActivity order = Screens.next(product);
+		order.findViewById(R.id.buyorder_payment_layout).performClick();
+		BuyorderModeActivity mode = Screens.next(order);
+		mode.findViewById(R.id.txt_cash_on_arrival).performClick();
+		mode.findViewById(com.solreza.dev.R.id.btn_commit).performClick();
+		shadowOf(order).receiveResult(mode.getIntent(), shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+		order.findViewById(R.id.buyorder_rightbutton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(order::isFinishing));
+		FragmentActivity orders = Screens.next(order);
+		ViewPager pager = orders.findViewById(com.example.bssframe.R.id.view_pager);
+		pager.setCurrentItem(2);
+		StandIn.idleUntil(() -> true);
+		ListView paid = page(orders, 2);
+		assertTrue(StandIn.idleUntil(() -> paid.getAdapter().getCount() == 1));
+		paid.measure(0, 0);
+		paid.layout(0, 0, 1080, 3000);
+		paid.getChildAt(0).findViewById(R.id.buyorder_leftbutton).performClick(); // 申请退款
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		String course = "b0c1d2e3f4a5b6c7d8e9f00000000004";
+		assertTrue(StandIn.idleUntil(() -> "torefund".equals(status(course))));
+		pager.setCurrentItem(0);
+		StandIn.idleUntil(() -> true);
+		ListView all = page(orders, 0);
+		assertTrue(StandIn.idleUntil(() -> {
+			for (int i = 0; i < all.getAdapter().getCount(); i++) {
+				BuyordersetBean row = (BuyordersetBean) all.getAdapter().getItem(i);
+				if (course.equals(row.buyOrderId)) return "torefund".equals(row.orderStatusCode);
+			}
+			return false;
+		}));
 	}
 
 	/** The status of the order with that orderId in the stand-in's store, null when there is none. */

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.talrorel.orders.buyorder.activity.BuyorderDetailActivity;
 import com.talrorel.orders.buyorder.activity.BuyorderModeActivity;
 import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
 import com.talrorel.orders.product.ProductPagesTest;
@@ -33,7 +34,7 @@ import support.Shop;
 import support.StandIn;
 
 /** The orders in tabs by status (opened by a submitted order on its tab, "flg"), cancelling and deleting from the list, and the
- * post-sale list of finished orders with its after-sale request; applying for a paid course's refund from the list that a bought product opens. */
+ * post-sale list of finished orders with its after-sale request; applying for a paid course's refund and confirming an editing order, from the orders that a bought product opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabsTest {
 
@@ -105,10 +106,8 @@ public class OrderTabsTest {
 		assertTrue(StandIn.idleUntil(() -> status(topay) == null));
 	}
 
-	/** A product bought now (me tab → 浏览历史 → a product → 立即购买 → 提交订单) opens the orders; 申请退款 on the paid course of its
-	 * 已缴费 tab asks for the refund, and the list of all orders shows the course 退款中. */
-	@Test
-	public void appliesForAPaidCoursesRefund() throws Exception {
+	/** Me tab → 浏览历史 → a product → 立即购买 → 货到付款 → 提交订单: the orders screen that the submitted order opens. */
+	private static FragmentActivity ordersAfterBuyingNow() throws Exception {
 		ProductbaseQueryActivity product = ProductPagesTest.viewedProduct();
 		product.findViewById(R.id.choose_this).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.parameter_selection_sure_shopping).performClick();
@@ -122,7 +121,14 @@ public class OrderTabsTest {
 		order.findViewById(R.id.buyorder_rightbutton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
 		assertTrue(StandIn.idleUntil(order::isFinishing));
-		FragmentActivity orders = Screens.next(order);
+		return Screens.next(order);
+	}
+
+	/** From the orders a bought product opens, 申请退款 on the paid course of the 已缴费 tab asks for the refund, and the list of
+	 * all orders shows the course 退款中. */
+	@Test
+	public void appliesForAPaidCoursesRefund() throws Exception {
+		FragmentActivity orders = ordersAfterBuyingNow();
 		ViewPager pager = orders.findViewById(com.example.bssframe.R.id.view_pager);
 		pager.setCurrentItem(2);
 		StandIn.idleUntil(() -> true);
@@ -144,6 +150,26 @@ public class OrderTabsTest {
 			}
 			return false;
 		}));
+	}
+
+	/** From the same orders, the editing shop order's row opens its detail; 提交订单 confirms it to pay, and the detail shows the
+	 * order's 30 minutes to pay counting down (with none it reloaded the order again and again at 00:00:00). */
+	@Test
+	public void confirmsAnEditingOrderFromItsDetail() throws Exception {
+		FragmentActivity orders = ordersAfterBuyingNow();
+		((ViewPager) orders.findViewById(com.example.bssframe.R.id.view_pager)).setCurrentItem(0);
+		StandIn.idleUntil(() -> true);
+		ListView all = page(orders, 0);
+		assertTrue(StandIn.idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() > 0));
+		int row = 0;
+		while (!"b0c1d2e3f4a5b6c7d8e9f00000000005".equals(((BuyordersetBean) all.getAdapter().getItem(row)).buyOrderId)) row++;
+		all.performItemClick(all.getAdapter().getView(row, null, all), row, row);
+		BuyorderDetailActivity detail = Screens.next(orders);
+		detail.findViewById(R.id.btn_sure).performClick();
+		android.widget.TextView left = detail.findViewById(R.id.txt_description_content);
+		assertTrue(StandIn.idleUntil(() -> left.getText().toString().startsWith("剩余")));
+		assertTrue(left.getText().toString(), left.getText().toString().matches("剩余 00:(29:[0-5]\\d|30:00)"));
+		assertEquals("topay", status("b0c1d2e3f4a5b6c7d8e9f00000000005"));
 	}
 
 	/** The status of the order with that orderId in the stand-in's store, null when there is none. */

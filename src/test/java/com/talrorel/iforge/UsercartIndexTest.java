@@ -23,7 +23,7 @@ import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.talrorel.iforge.usercart.activity.UsercartIndexActivity;
 import com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity;
-import com.talrorel.orders.buyorder.activity.BuyorderModeActivity;
+import com.talrorel.orders.buyorder.OrderTabsTest;
 import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
@@ -107,15 +107,7 @@ public class UsercartIndexTest {
 		assertTrue(((TextView) order.findViewById(R.id.buyorder_query_price)).getText().toString().contains("98"));
 
 		// Cash on arrival, then 提交: the orders screen opens and lists the order among those to pay.
-		order.findViewById(R.id.buyorder_payment_layout).performClick();
-		BuyorderModeActivity mode = Screens.next(order);
-		mode.findViewById(R.id.txt_cash_on_arrival).performClick();
-		mode.findViewById(com.solreza.dev.R.id.btn_commit).performClick();
-		shadowOf(order).receiveResult(mode.getIntent(), shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
-		order.findViewById(R.id.buyorder_rightbutton).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
-		assertTrue(StandIn.idleUntil(() -> order.isFinishing()));
-		BuyoederFragmentActivity orders = Screens.next(order);
+		BuyoederFragmentActivity orders = (BuyoederFragmentActivity) OrderTabsTest.submittedCashOnArrival(order);
 		ViewPager pager = orders.findViewById(com.example.bssframe.R.id.view_pager);
 		pager.setCurrentItem(1); // the tab of the orders to pay
 		StandIn.idleUntil(() -> true);

@@ -112,7 +112,11 @@ public class OrderTabsTest {
 		product.findViewById(R.id.choose_this).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.parameter_selection_sure_shopping).performClick();
 		assertTrue(StandIn.idleUntil(() -> shadowOf(product).peekNextStartedActivity() != null));
-		BuyorderQueryActivity order = Screens.next(product);
+		return submittedCashOnArrival(Screens.next(product));
+	}
+
+	/** The order screen's 货到付款, then 提交订单: the orders screen that the submitted order opens. */
+	public static FragmentActivity submittedCashOnArrival(BuyorderQueryActivity order) throws Exception {
 		order.findViewById(R.id.buyorder_payment_layout).performClick();
 		BuyorderModeActivity mode = Screens.next(order);
 		mode.findViewById(R.id.txt_cash_on_arrival).performClick();

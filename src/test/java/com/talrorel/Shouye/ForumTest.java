@@ -152,6 +152,22 @@ public class ForumTest {
 	}
 
 	@Test
+	public void theForumHomeAsksOnlyForItsSectionsThreads() throws Exception {
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(seen, true, "UTF-8"));
+		try {
+			tab(forumHome(), "课程交流");
+		} finally {
+			System.setErr(err);
+			err.print(seen.toString("UTF-8"));
+		}
+		for (String line : seen.toString("UTF-8").split("\n")) {
+			if (line.contains("mAction=viewCategory")) assertTrue(line, line.matches(".*categoryID=c\\d.*"));
+		}
+	}
+
+	@Test
 	public void aThreadLikedInItsTabIsStillLikedWhenTheTabIsShownAgain() throws Exception {
 		BBSShouyeActivity home = forumHome();
 		ListView sport = tab(home, "体育");

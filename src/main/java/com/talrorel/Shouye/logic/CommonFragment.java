@@ -79,10 +79,11 @@ public class CommonFragment extends Fragment implements ICallBack,View.OnClickLi
     
     /**
      * Every time this tab becomes visible it reloads from page 1. Becoming hidden does nothing.
+     * Before its view exists (and its categoryID is read) initView does the first load.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-    	if (isVisibleToUser) {
+    	if (isVisibleToUser && fragmentView != null) {
     	    loadData();
     	}
     }

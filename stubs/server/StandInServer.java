@@ -301,8 +301,8 @@ public class StandInServer {
 			for (String m : match) {
 				String want = fields.get(m);
 				JsonElement have = rec.get(m);
-				// A comma-separated value (ids of a multiple delete) matches any of its parts.
-				if (want == null || have == null || !Arrays.asList(want.split(",")).contains(text(have))) return false;
+				// A comma- or semicolon-separated value (ids of a multiple delete) matches any of its parts.
+				if (want == null || have == null || !Arrays.asList(want.split("[,;]")).contains(text(have))) return false;
 			}
 			return true;
 		}

@@ -44,7 +44,8 @@ import support.Shop;
 import support.StandIn;
 
 /** The cart as the product list opens it (cartId): its goods with count and total, and deleting one from the server's cart;
- * the buying path from a product through the cart and the order screen to the orders list, and paying it from its row. */
+ * the buying path from a product through the cart and the order screen to the orders list (the cart left without the lines ordered),
+ * and paying it from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class UsercartIndexTest {
 
@@ -108,6 +109,10 @@ public class UsercartIndexTest {
 
 		// Cash on arrival, then 提交: the orders screen opens and lists the order among those to pay.
 		BuyoederFragmentActivity orders = (BuyoederFragmentActivity) OrderTabsTest.submittedCashOnArrival(order);
+		// Back in the cart, which reloads itself: the three lines just ordered have left it.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(cart);
+		StandIn.idle(200);
+		assertEquals(0, rows.getAdapter().getCount());
 		ViewPager pager = orders.findViewById(com.example.bssframe.R.id.view_pager);
 		pager.setCurrentItem(1); // the tab of the orders to pay
 		StandIn.idleUntil(() -> true);

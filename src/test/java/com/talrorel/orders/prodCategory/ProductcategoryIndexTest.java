@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
 import com.talrorel.orders.prodCategory.activity.ProductcategoryIndexActivity;
 import com.talrorel.orders.prodCategory.activity.WebViewYuandan;
+import com.talrorel.orders.product.ProductPagesTest;
+import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
+import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +28,8 @@ import support.Screens;
 import support.Shop;
 import support.StandIn;
 
-/** The categories (opened from an empty orders list): each top category with its sub-categories, the promotion topic, and a sub-category
- * handed back; the promotion picture opening the topic's page. */
+/** The categories (opened from a product's 分类, or an empty orders list): each top category with its sub-categories, the promotion topic,
+ * and a sub-category handed back and its goods listed; the promotion picture opening the topic's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductcategoryIndexTest {
 
@@ -34,10 +38,14 @@ public class ProductcategoryIndexTest {
 		Shop.start();
 	}
 
+	/** Me tab → 浏览历史 → a product → the right menu's 分类: the tree; a sub-category opens its goods. */
 	@Test
 	public void showsTheTreeAndHandsBackASubCategory() throws Exception {
-		ProductcategoryIndexActivity a = Robolectric.buildActivity(ProductcategoryIndexActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProductcategoryIndexActivity.class)).setup().get();
+		ProductbaseQueryActivity product = ProductPagesTest.viewedProduct();
+		product.findViewById(R.id.public_btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_productbase_right_menu_classify).performClick();
+		ProductcategoryIndexActivity a = Screens.next(product);
 		ViewGroup tree = a.findViewById(R.id.productcategory_layout);
 		TextView topic = a.findViewById(R.id.txt_special);
 		assertTrue(StandIn.idleUntil(() -> tree.getChildCount() == 2 && "开学季文具特惠".equals(topic.getText().toString())));
@@ -50,6 +58,10 @@ public class ProductcategoryIndexTest {
 		assertEquals(102, shadowOf(a).getResultCode());
 		assertEquals("book", shadowOf(a).getResultIntent().getStringExtra("categoryNums"));
 		assertEquals("教材", shadowOf(a).getResultIntent().getStringExtra("categoryName"));
+		ProductbaseIndexActivity goods = Screens.next(a);
+		ListView list = goods.findViewById(R.id.productbase_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		assertEquals("教材", ((TextView) goods.findViewById(R.id.product_top_edit)).getText().toString());
 	}
 
 	@Test

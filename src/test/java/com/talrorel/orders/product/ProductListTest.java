@@ -112,7 +112,7 @@ public class ProductListTest {
 				"线性代数习题集", "大学英语（二）", "线性代数入门"))));
 	}
 
-	/** The shop tab's category pop-up → 图书's 查看全部: that category's goods only. */
+	/** The shop tab's category pop-up → 图书's 查看全部: that category's goods only; then its sub-category 习题集: its goods. */
 	@Test
 	public void theShopTabsCategoryListsItsGoodsOnly() throws Exception {
 		Screens.loggedIn();
@@ -128,5 +128,10 @@ public class ProductListTest {
 		android.view.ViewGroup categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_addview);
 		categories.getChildAt(0).findViewById(R.id.rl_see_all).performClick();
 		assertTrue(StandIn.idleUntil(() -> names(goods).equals(Arrays.asList("高等数学精讲", "线性代数习题集"))));
+		shop.findViewById(R.id.public_title_name).performClick();
+		android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) categories.getChildAt(0).findViewById(R.id.contribution_ui_layout_list)).getChildAt(0);
+		assertEquals("习题集", ((TextView) row.getChildAt(1).findViewById(R.id.contribution_ui)).getText().toString());
+		row.getChildAt(1).performClick();
+		assertTrue(StandIn.idleUntil(() -> names(goods).equals(Arrays.asList("线性代数习题集"))));
 	}
 }

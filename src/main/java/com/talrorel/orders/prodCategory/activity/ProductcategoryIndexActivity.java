@@ -26,6 +26,7 @@ import com.talrorel.orders.prodCategory.bean.ProductcategorySettingBean;
 import com.talrorel.orders.prodCategory.logic.ProductcategoryLogic;
 import com.talrorel.orders.prodCategory.logic.TopSearchLogic;
 import com.talrorel.orders.prodCategory.logic.adapter.ProductcategoryIndexAdapter;
+import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
 import com.palmla.university.student.R;
 
 import fay.frame.fast.F;
@@ -178,6 +179,7 @@ public class ProductcategoryIndexActivity extends BaseActivity implements
 					intent.putExtra("categoryName",list.get(postion).categoryName);
 					intent.putExtra("categoryId", list.get(postion).categoryId);
 					intent.putExtra("categoryNums", list.get(postion).categoryNums);
+					startActivity(intent.setClass(context, ProductbaseIndexActivity.class));
 					setResult(102, intent);
 					finish();
 				}
@@ -236,6 +238,7 @@ public class ProductcategoryIndexActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.putExtra("categoryName",recommendList.get(postion).categoryName);
 					intent.putExtra("recommend","recommend");
+					startActivity(intent.setClass(context, ProductbaseIndexActivity.class));
 					setResult(102, intent);
 					finish();
 				}

@@ -45,6 +45,8 @@ public class StandInServer {
 	private final Map<String, JsonArray> stores = new HashMap<String, JsonArray>();
 	/** The files uploaded since the last load, by file name: answered at any address ending in that name. */
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** The last serial number a "$time:P" with # gave since the last load. */
+	private int serial;
 
 	/** Starts on 127.0.0.1:port (0 takes a free port) with the records of dataFile. */
 	public StandInServer(File dataFile, int port) throws IOException {
@@ -76,6 +78,7 @@ public class StandInServer {
 		ignore.clear();
 		stores.clear();
 		uploads.clear();
+		serial = 0;
 		for (File f : files) {
 			JsonObject data = GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), JsonObject.class);
 			if (data.has("ignore")) {
@@ -205,6 +208,15 @@ public class StandInServer {
 		// "store" on an action (else on the path): keep this action's records with another path's.
 		JsonObject from = act.has("store") ? act : conf;
 		JsonArray store = stores.computeIfAbsent(from.has("store") ? from.get("store").getAsString() : path, k -> new JsonArray());
+		// "in": N: the records are the elements of the arrays N of the store's records (an order's goods).
+		if (from.has("in")) {
+			JsonArray inner = new JsonArray();
+			for (JsonElement r : store) {
+				JsonElement a = r.getAsJsonObject().get(from.get("in").getAsString());
+				if (a != null && a.isJsonArray()) inner.addAll(a.getAsJsonArray());
+			}
+			store = inner;
+		}
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, String> e : q.entrySet()) {
 			if (!ignore.contains(e.getKey()) && !e.getKey().equals(pageParam) && !e.getKey().equals(sizeParam)
@@ -444,11 +456,19 @@ public class StandInServer {
 		return rec;
 	}
 
-	/** "then": {"path": P, "action": A}: each record an add or update wrote also goes to P's action A, on the same
+	/** "then": {"path": P, "action": A} (or a list of them): each record an add or update wrote also goes to P's action A, on the same
 	 * query (the points an exchange takes off) or, with "query": {Q: F, ...}, on the query fields Q holding the
 	 * record's fields F (an accepted friend request adds the friendship); its answer is dropped. */
 	private void then(JsonObject act, List<JsonObject> recs, Map<String, String> query) {
 		if (!act.has("then")) return;
+		if (act.get("then").isJsonArray()) {
+			for (JsonElement each : act.getAsJsonArray("then")) {
+				JsonObject one = new JsonObject();
+				one.add("then", each);
+				then(one, recs, query);
+			}
+			return;
+		}
 		JsonObject t = act.getAsJsonObject("then");
 		JsonObject conf = paths.getAsJsonObject(t.get("path").getAsString());
 		for (JsonObject r : t.has("query") ? recs : recs.subList(0, Math.min(1, recs.size()))) {
@@ -604,7 +624,7 @@ public class StandInServer {
 
 	/** "set": fields written on add/update; "$id", "$now" (millis), "$date" ({"time": millis}),
 	 * "$time" (yyyy-MM-dd HH:mm:ss), "$time:+N"/"$time:-N" (that N seconds from now), "$time:P" (now in the
-	 * date pattern P: an order number), "$add:N" (the field's number plus N),
+	 * date pattern P: an order number; a run of # in it the next serial number, in that many digits), "$add:N" (the field's number plus N),
 	 * "$pre:T" (T before the field's text), "$copy:F" (field F), "$mul:A,B" (the product of fields A and B), "$sub:A,B" (A less B),
 	 * "$sum:N.F" (the sum of F over the array N), "$join:N.F" (F over the array N, or N's JSON text, joined by "，")
 	 * and "$text:T" (T with each {F} replaced by field F) are computed. */
@@ -618,7 +638,11 @@ public class StandInServer {
 			else if (s.equals("$now")) v = new JsonPrimitive(now);
 			else if (s.equals("$time")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
 			else if (s.matches("\\$time:[+-]\\d+")) v = new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + 1000 * Long.parseLong(s.substring(6)))));
-			else if (s.startsWith("$time:")) v = new JsonPrimitive(new SimpleDateFormat(s.substring(6)).format(new Date(now)));
+			else if (s.startsWith("$time:")) {
+				String t = new SimpleDateFormat(s.substring(6)).format(new Date(now));
+				Matcher m = Pattern.compile("#+").matcher(t);
+				v = new JsonPrimitive(m.find() ? m.replaceFirst(String.format("%0" + m.group().length() + "d", ++serial)) : t);
+			}
 			else if (s.equals("$date")) {
 				JsonObject d = new JsonObject();
 				d.addProperty("time", now);

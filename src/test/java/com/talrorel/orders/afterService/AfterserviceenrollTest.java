@@ -20,6 +20,7 @@ import com.talrorel.orders.afterService.activity.AfterserviceExpressAddActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceenrollAddActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceenrollIndexActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceenrollQueryActivity;
+import com.talrorel.orders.afterService.activity.AfterserviceprogressIndexActivity;
 import com.talrorel.orders.buyorder.bean.BuyorderBean;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 import com.talrorel.orders.postsaleService.buyorder.activity.BuyoederFragmentActivity;
@@ -130,7 +131,8 @@ public class AfterserviceenrollTest {
 
 	/**
 	 * From the post-sale screen, started as a launcher starts it: 申请售后 with two photos sends each photo once; the
-	 * screen opened again lists the request, with a service number, among the after-sales records.
+	 * screen opened again lists the request, with a service number like the seeded ones, among the after-sales records,
+	 * and the goods' row offers 查看进度 instead of 申请售后, which lists the request's progress.
 	 */
 	@Test
 	public void appliesWithTwoPhotosAndThePostSaleScreenListsIt() throws Exception {
@@ -166,11 +168,23 @@ public class AfterserviceenrollTest {
 		}
 		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(photos.get(0).getOriginalPath(), photos.get(1).getOriginalPath())), stored);
 
-		ListView records = page(postSale(), 1);
+		FragmentActivity again = postSale();
+		ListView records = page(again, 1);
 		assertTrue(StandIn.idleUntil(() -> records.getAdapter() != null && records.getAdapter().getCount() == 3));
 		TextView number = records.getAdapter().getView(0, null, records).findViewById(R.id.serviceOrderNums);
 		assertEquals(sent.getString("serviceOrderNums"), number.getText().toString());
-		assertFalse(number.getText().toString().isEmpty());
+		assertTrue(number.getText().toString().matches("SH\\d{12}"));
+		ListView goods = page(again, 0);
+		assertTrue(StandIn.idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1));
+		goods.measure(0, 0);
+		goods.layout(0, 0, 1080, 3000);
+		assertEquals(View.GONE, goods.getChildAt(0).findViewById(R.id.ordercommodity_price).getVisibility());
+		goods.getChildAt(0).findViewById(R.id.ordercommodity_price1).performClick(); // 查看进度
+		AfterserviceprogressIndexActivity progress = Screens.next(again);
+		assertEquals(enrollId, progress.getIntent().getStringExtra("enrollId"));
+		ListView steps = progress.findViewById(R.id.afterserviceprogress_index_listview);
+		assertTrue(StandIn.idleUntil(() -> steps.getAdapter().getCount() == 1));
+		assertEquals("已收到您的售后申请", ((TextView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.progressContent)).getText().toString());
 	}
 
 	private static FragmentActivity postSale() {

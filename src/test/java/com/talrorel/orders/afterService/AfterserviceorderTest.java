@@ -63,7 +63,7 @@ public class AfterserviceorderTest {
 
 	/**
 	 * The search, started as a launcher starts it: its fields (审核中, 换货, a date, 鼠标) choose the list's rows; the
-	 * list's 新增 adds an order that the same search then lists.
+	 * list's 新增 adds an order, numbered as the seeded ones, that the same search then lists.
 	 */
 	@Test
 	public void searchChoosesTheRowsAndListsTheOrderAddedFromThem() throws Exception {
@@ -106,6 +106,7 @@ public class AfterserviceorderTest {
 		ListView again = ((Activity) Screens.next(search)).findViewById(R.id.afterserviceorder_index_listview);
 		assertTrue(StandIn.idleUntil(() -> again.getAdapter().getCount() == 2));
 		assertEquals("有线鼠标", row(again, 1, R.id.productName));
+		assertTrue(row(again, 1, R.id.serviceOrderNums).matches("SH\\d{12}")); // numbered as the seeded ones
 	}
 
 	/** One order, as the list opens it: its fields, the buyer's number to call, the update form. */

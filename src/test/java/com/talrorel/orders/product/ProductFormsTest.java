@@ -59,26 +59,39 @@ public class ProductFormsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * The add form, which no screen opens, started as a launcher starts it: 帆布笔袋 at 18.5 with a picture from the
-	 * album is saved, its picture sent under the new product's id, the form closed, and the product list shows it.
+	 * The add form, which no screen opens, started as a launcher starts it: 帆布笔袋 at 18.5 with two pictures from the
+	 * album is saved, each picture sent once under the new product's id, the form closed, and the product list shows it.
 	 */
 	@Test
-	public void savesAProductWithItsPictureAndTheListShowsIt() throws Exception {
+	public void savesAProductWithItsPicturesAndTheListShowsIt() throws Exception {
 		Screens.logIn("13800000001", "secret88");
 		ProductbaseAddActivity a = Robolectric.buildActivity(ProductbaseAddActivity.class, new Intent()).setup().get();
 		LinearLayout images = a.findViewById(R.id.edit_images_layout);
-		((LinearLayout) images.getChildAt(0)).getChildAt(0).performClick();
-		ShadowDialog.getLatestDialog().findViewById(com.example.bssframe.R.id.item_three).performClick(); // 相册选择
-		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
-		File picture = tmp.newFile("bag.png");
-		Files.copy(new File("stubs/server/placeholder.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		String[] names = {"bag.png", "pen.png"};
+		for (int i = 0; i < names.length; i++) {
+			((LinearLayout) images.getChildAt(0)).getChildAt(i).performClick(); // the add tile, after the pictures
+			ShadowDialog.getLatestDialog().findViewById(com.example.bssframe.R.id.item_three).performClick(); // 相册选择
+			Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+			File picture = tmp.newFile(names[i]);
+			Files.copy(new File("stubs/server/placeholder.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		}
 		((EditText) a.findViewById(R.id.edit_productName)).setText("帆布笔袋");
 		((EditText) a.findViewById(R.id.edit_nowPrice)).setText("18.5");
 		a.findViewById(R.id.submit_but).performClick();
 		assertTrue(StandIn.idleUntil(a::isFinishing));
 		String id = Shop.records(PRODUCTS, "productName=" + URLEncoder.encode("帆布笔袋", "UTF-8")).getJSONObject(0).getString("productId");
-		assertEquals(1, Shop.records("/console/eupload/euploadfileMobile.do", "entityId=" + id).length());
+		String uploads = "/console/eupload/euploadfileMobile.do";
+		assertTrue(StandIn.idleUntil(() -> {
+			try {
+				return Shop.records(uploads, "entityId=" + id).length() == 2;
+			} catch (Exception e) {
+				return false;
+			}
+		}));
+		for (int i = 0; i < 2; i++) { // picture i sent once, as sequnceNo i
+			assertTrue(Shop.records(uploads, "entityId=" + id + "&remark=" + i).getJSONObject(0).getString("imagePath").endsWith(names[i]));
+		}
 
 		ProductbaseIndexActivity list = Robolectric.buildActivity(ProductbaseIndexActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductbaseIndexActivity.class)).setup().get();

@@ -364,8 +364,8 @@ public class ProductbaseAddActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Sends one upload per real picture, all sharing one parameter map. sequnceNo is the picture's
-	 * list index, and deal4Logo is set when index 0 is sent.
+	 * Sends one upload per real picture, each with its own copy of the parameter map (the upload
+	 * reads it later). sequnceNo is the picture's list index, and deal4Logo is set when index 0 is sent.
 	 */
 	private void uploadImage(String entityId){
 		Map<String, String> map = new HashMap<String, String>();
@@ -382,6 +382,7 @@ public class ProductbaseAddActivity extends BaseActivity implements
 				if(!loadingDalog.isShowing()){
 					loadingDalog.show();
 				}
+				map = new HashMap<String, String>(map);
 				map.put("sequnceNo", ""+i);
 				map.put("deal4Entity", "Y");
 				if(i==0){

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.palmla.university.student.R;
+import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
 import com.talrorel.orders.afterService.activity.AfterserviceenrollAddActivity;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 
@@ -156,8 +157,9 @@ public class OrderTabsTest {
 		}));
 	}
 
-	/** From the same orders, the editing shop order's row opens its detail; 提交订单 confirms it to pay, and the detail shows the
-	 * order's 30 minutes to pay counting down (with none it reloaded the order again and again at 00:00:00). */
+	/** From the same orders, the editing shop order's row opens its detail; its 优惠券 takes 满100减20 (its goods come to 100.00, the
+	 * 105.00 with postage less 20 is left); 提交订单 confirms it to pay, and the detail shows the order's 30 minutes to pay counting
+	 * down (with none it reloaded the order again and again at 00:00:00). */
 	@Test
 	public void confirmsAnEditingOrderFromItsDetail() throws Exception {
 		FragmentActivity orders = ordersAfterBuyingNow();
@@ -169,10 +171,21 @@ public class OrderTabsTest {
 		while (!"b0c1d2e3f4a5b6c7d8e9f00000000005".equals(((BuyordersetBean) all.getAdapter().getItem(row)).buyOrderId)) row++;
 		all.performItemClick(all.getAdapter().getView(row, null, all), row, row);
 		BuyorderDetailActivity detail = Screens.next(orders);
+		StandIn.idle(500);
+		detail.findViewById(R.id.layout_order_coupon).performClick();
+		Intent pick = shadowOf(detail).peekNextStartedActivity();
+		UsercouponIndexActivity coupons = Screens.next(detail);
+		ListView usable = coupons.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 1));
+		usable.performItemClick(null, 0, 0);
+		assertTrue(StandIn.idleUntil(coupons::isFinishing));
+		shadowOf(detail).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertTrue(((android.widget.TextView) detail.findViewById(R.id.txt_total_price)).getText().toString().contains("85"));
 		detail.findViewById(R.id.btn_sure).performClick();
 		android.widget.TextView left = detail.findViewById(R.id.txt_description_content);
 		assertTrue(StandIn.idleUntil(() -> left.getText().toString().startsWith("剩余")));
 		assertTrue(left.getText().toString(), left.getText().toString().matches("剩余 00:(29:[0-5]\\d|30:00)"));
+		assertTrue(((android.widget.TextView) detail.findViewById(R.id.txt_total_price_one)).getText().toString().contains("85"));
 		assertEquals("topay", status("b0c1d2e3f4a5b6c7d8e9f00000000005"));
 	}
 

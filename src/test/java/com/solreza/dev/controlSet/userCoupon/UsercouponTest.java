@@ -1,6 +1,7 @@
 package com.solreza.dev.controlSet.userCoupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solreza.dev.R;
+import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
 import com.solreza.dev.controlSet.userCoupon.activity.UsercouponQueryActivity;
 import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
@@ -104,9 +106,10 @@ public class UsercouponTest {
 		assertTrue(rows.toString(), rows.contains("10元优惠券 有效期2026-12-01至2027-06-30"));
 	}
 
-	/** Me tab → 我的关注 → 结算 → the new order's 优惠券: a coupon picked is checked against the order, which then shows it and what is left to pay. */
+	/** Me tab → 我的关注 → 结算 → the new order's 优惠券: 满100减20 is refused for the 59.00 order; a coupon added there, with no threshold,
+	 * is checked against the order, which shows it and what is left; 确定下单 keeps that as the order's total, and 去缴费 charges it. */
 	@Test
-	public void aCouponPickedForANewOrderTakesItsAmountOffTheTotal() throws Exception {
+	public void aCouponPickedForANewOrderTakesItsAmountOffWhatIsPaid() throws Exception {
 		BuyorderDetailActivity order = CurriculaTest.settleTheCart(Screens.main(R.id.id_tab_bottom_personal));
 		StandIn.idle(500);
 		order.findViewById(R.id.layout_order_coupon).performClick();
@@ -115,10 +118,25 @@ public class UsercouponTest {
 		ListView usable = coupons.findViewById(R.id.usercoupon_able_content);
 		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 1));
 		usable.performItemClick(null, 0, 0); // 满100减20 on the 59.00 order
+		assertTrue(StandIn.idleUntil(() -> "无法使用该优惠券".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(coupons.isFinishing());
+		((EditText) coupons.findViewById(R.id.usercoupon_code_edit)).setText("NEWYEAR2027");
+		coupons.findViewById(R.id.usercoupon_jihuo).performClick();
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 2));
+		assertEquals("新年15元券", title(usable, 0)); // the newest bound
+		usable.performItemClick(null, 0, 0);
 		assertTrue(StandIn.idleUntil(coupons::isFinishing));
 		shadowOf(order).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-		assertEquals("满100减20", ((TextView) order.findViewById(R.id.txt_coupon_content)).getText().toString());
-		assertTrue(((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("39"));
+		assertEquals("新年15元券", ((TextView) order.findViewById(R.id.txt_coupon_content)).getText().toString());
+		assertTrue(((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("44"));
+
+		order.findViewById(R.id.btn_sure).performClick(); // 确定下单
+		TextView total = order.findViewById(R.id.txt_total_price_one);
+		assertTrue(StandIn.idleUntil(() -> total.getText().toString().contains("44")));
+		order.findViewById(R.id.btn_bottom_right).performClick(); // 去缴费
+		assertTrue(StandIn.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null));
+		OrderPayIndexActivity pay = Screens.next(order);
+		assertEquals("¥ 44.0", ((TextView) pay.findViewById(R.id.thirdpay_goodspaysum)).getText().toString());
 	}
 
 	@Test

@@ -428,20 +428,40 @@ public class StandInServer {
 	}
 
 	/** "mark": {"name": N, "value": V, "path": P, "on": F, "as": G, "query": Q}: the record's N is V when P holds a
-	 * record whose F equals this record's G (default F) and whose Q is the query's Q (what one user did). */
+	 * record whose F equals this record's G (default F) and whose Q is the query's Q (what one user did); with
+	 * "where": {W: V}, only P's records whose W is V (a paper handed in, not saved); a list of them marks each. */
 	private JsonObject mark(JsonObject act, JsonObject rec, Map<String, String> q) {
 		if (!act.has("mark")) return rec;
+		if (act.get("mark").isJsonArray()) {
+			for (JsonElement each : act.getAsJsonArray("mark")) {
+				JsonObject one = new JsonObject();
+				one.add("mark", each);
+				mark(one, rec, q);
+			}
+			return rec;
+		}
 		JsonObject m = act.getAsJsonObject("mark");
 		String on = m.get("on").getAsString(), as = str(m, "as", on), query = m.get("query").getAsString();
 		for (JsonElement e : stores.getOrDefault(m.get("path").getAsString(), new JsonArray())) {
 			JsonObject other = e.getAsJsonObject();
 			if (rec.has(as) && other.has(on) && other.has(query) && text(other.get(on)).equals(text(rec.get(as)))
-					&& text(other.get(query)).equals(q.get(query))) {
+					&& text(other.get(query)).equals(q.get(query)) && holds(other, m)) {
 				rec.add(m.get("name").getAsString(), m.get("value").deepCopy());
 				break;
 			}
 		}
 		return rec;
+	}
+
+	/** The record holds each value of the object's "where" ({W: V}), and at least each number of its "least" ({F: N}). */
+	private static boolean holds(JsonObject rec, JsonObject o) {
+		for (Map.Entry<String, JsonElement> w : o.has("where") ? o.getAsJsonObject("where").entrySet() : new JsonObject().entrySet()) {
+			if (!rec.has(w.getKey()) || !text(rec.get(w.getKey())).equals(w.getValue().getAsString())) return false;
+		}
+		for (Map.Entry<String, JsonElement> l : o.has("least") ? o.getAsJsonObject("least").entrySet() : new JsonObject().entrySet()) {
+			if (number(rec.get(l.getKey())) < l.getValue().getAsDouble()) return false;
+		}
+		return true;
 	}
 
 	/** "then": {"path": P, "action": A}: each record an add or update wrote also goes to P's action A, on the same
@@ -555,7 +575,8 @@ public class StandInServer {
 	}
 
 	/** "check": {"path": P, "on": F, "fields": [...], "reply": T}: an add is refused (AICODE 0, reInfos T) unless
-	 * P's record with the query's F holds the query's values of the fields (a join code). */
+	 * P's record with the query's F holds the query's values of the fields (a join code) and, with "least": {N: M},
+	 * at least M as N (the points an exchange costs). */
 	private boolean checked(JsonObject act, Map<String, String> q) {
 		if (!act.has("check")) return true;
 		JsonObject c = act.getAsJsonObject("check");
@@ -566,7 +587,7 @@ public class StandInServer {
 				for (JsonElement f : c.getAsJsonArray("fields")) {
 					if (!other.has(f.getAsString()) || !text(other.get(f.getAsString())).equals(q.get(f.getAsString()))) return false;
 				}
-				return true;
+				return holds(other, c);
 			}
 		}
 		return false;

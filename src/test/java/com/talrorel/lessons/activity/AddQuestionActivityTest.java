@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.frame.logic.SetDataCommon;
 import com.frame.util.ICallBack;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import support.Screens;
 import support.StandIn;
 
 /** Asking a question as AnsproblemFragmentActivity opens the screen (its course and class extras). */
@@ -95,9 +100,15 @@ public class AddQuestionActivityTest {
 		return page[0].getJSONArray("viewList");
 	}
 
+	/** Scan button → the course → 答疑 → 提问 with two pictures: both lists show the question under the asker's name with both pictures. */
 	@Test
 	public void picturesPickedInThePickerAreUploadedUnderTheNewQuestion() throws Exception {
-		AddQuestionActivity activity = start();
+		LessonDetailQueryActivity course = LessonDetailQueryActivityTest.fromTheScanButton();
+		course.findViewById(R.id.lessondetail_ansproblem).performClick();
+		AnsproblemFragmentActivity questions = Screens.next(course);
+		questions.findViewById(R.id.public_btn_right).performClick();
+		Intent ask = shadowOf(questions).peekNextStartedActivity();
+		AddQuestionActivity activity = Screens.next(questions);
 		ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.layout_image_commit);
 		((ViewGroup) tiles.getChildAt(0)).getChildAt(0).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -131,6 +142,16 @@ public class AddQuestionActivityTest {
 		assertEquals("Y", files.getJSONObject(0).getString("deal4Logo"));
 		assertFalse(files.getJSONObject(1).has("deal4Logo"));
 		assertTrue(files.getJSONObject(1).getString("filePath").endsWith(".jpg"));
+		shadowOf(questions).receiveResult(ask, 100, ask);
+		ViewPager pager = (ViewPager) questions.findViewById(R.id.view_pager);
+		for (int i = 0; i < 2; i++) {
+			ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.ansproblem_Listview);
+			assertTrue(StandIn.idleUntil(() -> list.getCount() == 3));
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("黑板上这道题怎么做？", ((TextView) row.findViewById(R.id.txt_description_content)).getText().toString());
+			assertEquals("王芳", ((TextView) row.findViewById(R.id.txt_user_name)).getText().toString());
+			assertEquals(2, ((ViewGroup) row.findViewById(R.id.layout_iamge_show)).getChildCount());
+		}
 	}
 
 	@Test

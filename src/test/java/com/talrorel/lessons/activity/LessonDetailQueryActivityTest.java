@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Screens;
@@ -157,6 +158,27 @@ public class LessonDetailQueryActivityTest {
 		StandIn.idle(3000);
 		assertTrue(text(exam, com.bottom.frame.R.id.public_right).compareTo(clock) < 0);
 		assertEquals(View.VISIBLE, questions.getVisibility());
+		// both answered and handed in: back on the list the row is done, and reopened it shows no clock and no hand-in
+		for (int i = 0; i < 2; i++) {
+			questions.setCurrentItem(i);
+			StandIn.idle(100);
+			((LinearLayout) ((FragmentStatePagerAdapter) questions.getAdapter()).getItem(i).getView().findViewById(R.id.ll_survey)).getChildAt(i).performClick();
+		}
+		exam.findViewById(R.id.txt_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(exam::isFinishing));
+		shadowOf(course).receiveResult(exam.getIntent(), 100, new Intent());
+		ViewPager pager = (ViewPager) course.findViewById(R.id.view_pager);
+		ListView rows = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.lessoncatalog_Listview);
+		assertTrue(StandIn.idleUntil(() -> "commit".equals(((LessonStudyBean) rows.getAdapter().getItem(0)).pdStatus)));
+		assertEquals(1, ((LinearLayout) rows.getAdapter().getView(0, null, rows).findViewById(R.id.lessoncatalog_statuslayout)).getChildCount());
+		ExamFramActivity done = openStudyRow(course, "testPaper");
+		ViewPager again = done.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2));
+		again.setCurrentItem(1);
+		StandIn.idle(100);
+		assertEquals(View.GONE, done.findViewById(com.bottom.frame.R.id.public_right).getVisibility());
+		assertEquals(View.GONE, done.findViewById(R.id.txt_submit).getVisibility());
 
 		ExamAccountsActivity result = openStudyRow(course, "homeworkInfo");
 		LinearLayout answers = result.findViewById(R.id.ll_query);

@@ -68,7 +68,7 @@ public class ScorePointTest {
 		assertEquals("120", next.getStringExtra("pointNum"));
 	}
 
-	/** Me tab → 我的积分 → 积分兑换: the rule's coupon is the user's, and its points are off the total. */
+	/** Me tab → 我的积分 → 积分兑换 until the points run out: each rule's coupon is the user's and its points off the total; then refused. */
 	@Test
 	public void exchangeAddsTheRulesCouponAndTakesItsPointsOff() throws Exception {
 		Shop.start();
@@ -77,17 +77,24 @@ public class ScorePointTest {
 		main.findViewById(R.id.personal_my_integral).performClick();
 		UserscorepointsumIndexActivity sum = Screens.next(main);
 		assertTrue(StandIn.idleUntil(() -> "120".equals(text(sum, R.id.txt_integral))));
+		for (String left : new String[] {"70", "20"}) {
+			ShadowToast.reset();
+			sum.findViewById(R.id.get_userscorepoint_ll).performClick();
+			assertTrue(StandIn.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(StandIn.idleUntil(() -> left.equals(text(sum, R.id.txt_integral))));
+		}
+		// with fewer points than the exchange costs it is refused: the total stays, no coupon is issued
 		sum.findViewById(R.id.get_userscorepoint_ll).performClick();
-		assertTrue(StandIn.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(StandIn.idleUntil(() -> "70".equals(text(sum, R.id.txt_integral))));
+		assertTrue(StandIn.idleUntil(() -> "积分不足，兑换失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("20", text(sum, R.id.txt_integral));
 		JSONObject mine = Users.reInfos("/console/userCoupon/usercouponMobile.do?mAction=viewList&userId=" + Users.WANGFANG
 				+ "&couponTypeCode=3953791ec0a80055261426146e1ee680");
-		assertEquals(1, mine.getInt("countRecord"));
+		assertEquals(2, mine.getInt("countRecord"));
 		assertEquals("D", mine.getJSONArray("viewList").getJSONObject(0).getString("couponStatusCode"));
 		// 商品兑换记录 lists it first, above the earlier exchange
 		sum.findViewById(R.id.rl_commodity_record).performClick();
 		ListView used = ((UserscorepointusedIndexActivity) Screens.next(sum)).findViewById(R.id.userscorepointused_index_listview);
-		assertTrue(StandIn.idleUntil(() -> used.getAdapter().getCount() == 2));
+		assertTrue(StandIn.idleUntil(() -> used.getAdapter().getCount() == 3));
 		assertEquals("-50", rowText(used, 0, R.id.txt_integral));
 		assertTrue(rowText(used, 0, R.id.txt_time).compareTo("2026-12-12 10:20:00") > 0);
 	}

@@ -79,7 +79,7 @@ public class UsercouponTest {
 		assertEquals(View.GONE, a.findViewById(R.id.layout_no_data1).getVisibility());
 	}
 
-	/** Home → 我的VIP: a coupon claimed and one bought with points, then 我的优惠券 lists both with their names and dates. */
+	/** Home → 我的VIP: a coupon claimed (a second claim refused) and one bought with points, then 我的优惠券 lists both with their names and dates. */
 	@Test
 	public void couponsTakenInTheVipSpaceAreListedWithTheirNamesAndDates() throws Exception {
 		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
@@ -89,6 +89,8 @@ public class UsercouponTest {
 		assertTrue(StandIn.idleUntil(() -> offers.getAdapter().getCount() == 3)); // header + 2 coupons
 		offers.getAdapter().getView(1, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
 		assertTrue(StandIn.idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+		offers.getAdapter().getView(1, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
+		assertTrue(StandIn.idleUntil(() -> "您已经领取过该优惠券了".equals(ShadowToast.getTextOfLatestToast())));
 		offers.getAdapter().getView(2, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
 		assertTrue(StandIn.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -133,6 +135,8 @@ public class UsercouponTest {
 		ListView usable = a.findViewById(R.id.usercoupon_able_content);
 		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 2));
 		assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.usercoupon_jihuo).performClick();
+		assertTrue(StandIn.idleUntil(() -> "该优惠券已激活，请勿重复激活".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.palmla.university.student.R;
 import com.talrorel.orders.prodCategory.activity.ProductcategoryIndexActivity;
 import com.talrorel.orders.prodCategory.activity.WebViewYuandan;
 import com.talrorel.orders.product.ProductPagesTest;
+import com.talrorel.orders.product.bean.ProductbaseBean;
 import com.talrorel.orders.product.activity.ProductbaseIndexActivity;
 import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
 
@@ -56,11 +57,12 @@ public class ProductcategoryIndexTest {
 		assertEquals("教材", ((TextView) cell).getText().toString());
 		((View) cell.getParent()).performClick();
 		assertEquals(102, shadowOf(a).getResultCode());
-		assertEquals("book", shadowOf(a).getResultIntent().getStringExtra("categoryNums"));
+		assertEquals("book-text", shadowOf(a).getResultIntent().getStringExtra("categoryNums"));
 		assertEquals("教材", shadowOf(a).getResultIntent().getStringExtra("categoryName"));
 		ProductbaseIndexActivity goods = Screens.next(a);
 		ListView list = goods.findViewById(R.id.productbase_index_listview);
-		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		assertEquals("高等数学精讲", ((ProductbaseBean) list.getAdapter().getItem(0)).productName);
 		assertEquals("教材", ((TextView) goods.findViewById(R.id.product_top_edit)).getText().toString());
 	}
 

@@ -283,7 +283,7 @@ public class StandInServer {
 				// "else": with no matching record, another action answers (one path serving two kinds of caller).
 				if (hits.isEmpty() && act.has("else")) return answer(path, conf, act.getAsJsonObject("else"), q);
 				if (hits.isEmpty()) return envelope(missing, new JsonPrimitive("stand-in: no matching record"));
-				if (op.equals("update") && below(hits, act, q)) return envelope(0, act.getAsJsonObject("least").get("reply"));
+				if (op.equals("update") && below(hits, act, q)) return envelope(0, act.getAsJsonObject("below").get("reply"));
 				for (JsonObject r : hits) {
 					if (op.equals("update")) {
 						for (Map.Entry<String, String> e : fields.entrySet()) {
@@ -614,11 +614,11 @@ public class StandInServer {
 		return false;
 	}
 
-	/** "least" on update: {"field": A, "path": P, "on": F, "query": Q, "than": B, "reply": T}: refused (AICODE 0, reInfos T),
+	/** "below" on update: {"field": A, "path": P, "on": F, "query": Q, "than": B, "reply": T}: refused (AICODE 0, reInfos T),
 	 * nothing written, when a matching record's A is below B of P's record whose F is the query's Q (a coupon's threshold). */
 	private boolean below(List<JsonObject> hits, JsonObject act, Map<String, String> q) {
-		if (!act.has("least")) return false;
-		JsonObject l = act.getAsJsonObject("least");
+		if (!act.has("below")) return false;
+		JsonObject l = act.getAsJsonObject("below");
 		String on = l.get("on").getAsString();
 		for (JsonElement e : stores.getOrDefault(l.get("path").getAsString(), new JsonArray())) {
 			JsonObject other = e.getAsJsonObject();

@@ -235,13 +235,14 @@ public class StandInServer {
 		} else if (op.equals("update") || op.equals("delete")) {
 			match.add(key);
 		}
+		// "where": {W: V}: only records whose W is V (a coupon already bound, whoever holds it).
 		// "member": {"field": F, "path": P, "on": K}: the query's F is looked for on P's records with the
 		// record's K, not on the record (the groups a user belongs to).
 		JsonObject member = act.has("member") ? act.getAsJsonObject("member") : null;
 		String memberOf = member != null ? fields.remove(member.get("field").getAsString()) : null;
 		List<JsonObject> hits = new ArrayList<JsonObject>();
 		for (JsonElement e : store) {
-			if (matches(e.getAsJsonObject(), fields, match, act) && (memberOf == null || memberOf.isEmpty() || belongs(e.getAsJsonObject(), member, memberOf))) hits.add(e.getAsJsonObject());
+			if (matches(e.getAsJsonObject(), fields, match, act) && holds(e.getAsJsonObject(), act) && (memberOf == null || memberOf.isEmpty() || belongs(e.getAsJsonObject(), member, memberOf))) hits.add(e.getAsJsonObject());
 		}
 		int found = act.has("found") ? act.get("found").getAsInt() : 1;
 		int missing = act.has("missing") ? act.get("missing").getAsInt() : 0;

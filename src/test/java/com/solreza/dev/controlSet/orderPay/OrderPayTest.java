@@ -70,7 +70,7 @@ public class OrderPayTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Me tab → 我的关注 → 结算 → 确定下单: a new order to pay; then me tab → 我的关注 → 我的订单 → 待付款 → its 去缴费. */
+	/** Me tab → 我的关注 → 结算 → 确定下单: a new order to pay, its lines gone from 我的关注; then me tab → 我的关注 → 我的订单 → 待付款 → its 去缴费. */
 	private static OrderPayIndexActivity payANewOrder() throws Exception {
 		Shop.start();
 		Screens.loggedIn();
@@ -80,6 +80,10 @@ public class OrderPayTest {
 		StandIn.idle(500);
 		order.findViewById(R.id.btn_sure).performClick();
 		assertTrue(StandIn.idleUntil(() -> order.getString(R.string.buyorder_order_topay_tip).equals(text(order, R.id.txt_order_status))));
+		main.findViewById(R.id.personal_layout_my_care).performClick();
+		ListView cart = Screens.next(main).findViewById(R.id.usercart_clearing_index_listview);
+		assertTrue(StandIn.idleUntil(() -> cart.getAdapter() != null));
+		assertEquals(0, cart.getAdapter().getCount());
 		return payFromMyOrders(main, id);
 	}
 

@@ -155,6 +155,18 @@ public class UsercouponTest {
 		assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.usercoupon_jihuo).performClick();
 		assertTrue(StandIn.idleUntil(() -> "该优惠券已激活，请勿重复激活".equals(ShadowToast.getTextOfLatestToast())));
+
+		Screens.logIn("13800000003", "secret33"); // another student, the same code
+		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
+		main.findViewById(R.id.personal_my_coupon).performClick();
+		UsercouponIndexActivity other = Screens.next(main);
+		((EditText) other.findViewById(R.id.usercoupon_code_edit)).setText("NEWYEAR2027");
+		ShadowToast.reset();
+		other.findViewById(R.id.usercoupon_jihuo).performClick();
+		assertTrue(StandIn.idleUntil(() -> "该优惠券已激活，请勿重复激活".equals(ShadowToast.getTextOfLatestToast())));
+		Screens.logIn("13800000001", "secret88");
+		ListView still = open().findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> still.getAdapter().getCount() == 2));
 	}
 
 	@Test

@@ -357,7 +357,7 @@ public class StandInServer {
 	/** reInfos in the shape the path's callers read: list, paged, object, none; "into" wraps it. */
 	private JsonElement shape(JsonObject act, String dflt, List<JsonObject> recs, int total, Map<String, String> q, JsonArray store) {
 		JsonArray list = new JsonArray();
-		for (JsonObject r : recs) list.add(number(act, tally(act, mark(act, left(act, gather(act, join(act, r.deepCopy()), q)), q))));
+		for (JsonObject r : recs) list.add(number(act, tally(act, answers(act, mark(act, left(act, gather(act, join(act, r.deepCopy()), q)), q), q))));
 		String shape = str(act, "shape", dflt);
 		JsonElement out;
 		if (shape.equals("list")) {
@@ -442,7 +442,9 @@ public class StandInServer {
 
 	/** "mark": {"name": N, "value": V, "path": P, "on": F, "as": G, "query": Q}: the record's N is V when P holds a
 	 * record whose F equals this record's G (default F) and whose Q is the query's Q (what one user did); with
-	 * "where": {W: V}, only P's records whose W is V (a paper handed in, not saved); a list of them marks each. */
+	 * "where": {W: V}, only P's records whose W is V (a paper handed in, not saved); with "in": I, each element of the
+	 * record's arrays I (dotted: arrays in its elements, a chapter's sections' activities) is marked instead; a list of
+	 * them marks each. */
 	private JsonObject mark(JsonObject act, JsonObject rec, Map<String, String> q) {
 		if (!act.has("mark")) return rec;
 		if (act.get("mark").isJsonArray()) {
@@ -454,13 +456,62 @@ public class StandInServer {
 			return rec;
 		}
 		JsonObject m = act.getAsJsonObject("mark");
-		String on = m.get("on").getAsString(), as = str(m, "as", on), query = m.get("query").getAsString();
+		if (m.has("in")) {
+			JsonObject one = new JsonObject(), inner = m.deepCopy();
+			inner.remove("in");
+			one.add("mark", inner);
+			for (JsonObject item : items(rec, m.get("in").getAsString())) mark(one, item, q);
+			return rec;
+		}
 		for (JsonElement e : stores.getOrDefault(m.get("path").getAsString(), new JsonArray())) {
-			JsonObject other = e.getAsJsonObject();
-			if (rec.has(as) && other.has(on) && other.has(query) && text(other.get(on)).equals(text(rec.get(as)))
-					&& text(other.get(query)).equals(q.get(query)) && holds(other, m)) {
+			if (did(m, rec, e.getAsJsonObject(), q)) {
 				rec.add(m.get("name").getAsString(), m.get("value").deepCopy());
 				break;
+			}
+		}
+		return rec;
+	}
+
+	/** other (a record of a mark's or answers' P) has as F this record's G (default F), as Q the query's Q, and the "where". */
+	private static boolean did(JsonObject m, JsonObject rec, JsonObject other, Map<String, String> q) {
+		String on = m.get("on").getAsString(), as = str(m, "as", on), query = m.get("query").getAsString();
+		return rec.has(as) && other.has(on) && other.has(query) && text(other.get(on)).equals(text(rec.get(as)))
+				&& text(other.get(query)).equals(q.get(query)) && holds(other, m);
+	}
+
+	/** The elements of the record's array N; with a dotted name, of the arrays in those elements (childrenList.activityList). */
+	private static List<JsonObject> items(JsonObject rec, String name) {
+		List<JsonObject> at = List.of(rec);
+		for (String part : name.split("\\.")) {
+			List<JsonObject> next = new ArrayList<JsonObject>();
+			for (JsonObject o : at) {
+				if (o.has(part) && o.get(part).isJsonArray()) {
+					for (JsonElement e : o.getAsJsonArray(part)) next.add(e.getAsJsonObject());
+				}
+			}
+			at = next;
+		}
+		return at;
+	}
+
+	/** "answers": {"name": N, "path": P, "on": F, "as": G, "query": Q, "where": {W: V}, "text": T, "item": K, "value": R, "in": I}:
+	 * the latest of P's records that a mark of the same keys finds holds in T a JSON text array; the record (with "in", each
+	 * element of its arrays I, dotted as in mark) gets as N the R of that array's element whose K is its own K (a handed-in
+	 * paper's answers read back per question). */
+	private JsonObject answers(JsonObject act, JsonObject rec, Map<String, String> q) {
+		if (!act.has("answers")) return rec;
+		JsonObject a = act.getAsJsonObject("answers");
+		String t = a.get("text").getAsString(), k = a.get("item").getAsString();
+		JsonElement given = null;
+		for (JsonElement e : stores.getOrDefault(a.get("path").getAsString(), new JsonArray())) {
+			if (e.getAsJsonObject().has(t) && did(a, rec, e.getAsJsonObject(), q)) given = e.getAsJsonObject().get(t);
+		}
+		if (given == null) return rec;
+		JsonArray all = GSON.fromJson(text(given), JsonArray.class);
+		for (JsonObject item : a.has("in") ? items(rec, a.get("in").getAsString()) : List.of(rec)) {
+			for (JsonElement e : all) {
+				JsonObject one = e.getAsJsonObject();
+				if (item.has(k) && one.has(k) && text(one.get(k)).equals(text(item.get(k)))) item.add(a.get("name").getAsString(), one.get(a.get("value").getAsString()).deepCopy());
 			}
 		}
 		return rec;

@@ -136,11 +136,22 @@ public class LessonDetailQueryActivityTest {
 		throw new AssertionError("no " + typeCode + " row");
 	}
 
+	/** A handed-in paper's questions, on its last page: no clock and no hand-in. */
+	private static ViewPager doneView(ExamFramActivity done) throws Exception {
+		ViewPager questions = done.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2));
+		questions.setCurrentItem(1);
+		StandIn.idle(100);
+		assertEquals(View.GONE, done.findViewById(com.bottom.frame.R.id.public_right).getVisibility());
+		assertEquals(View.GONE, done.findViewById(R.id.txt_submit).getVisibility());
+		return questions;
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
 	}
 
-	/** From the scan button: the course's test paper shows its questions, its corrected homework the result sheet with the answers. */
+	/** From the scan button: the course's test paper shows its questions and, handed in, the answers given, done in the study list and the catalogue; its corrected homework the result sheet with the answers. */
 	@Test
 	public void fromTheScanButtonTheStudyActivitiesOpenTheExamAndTheResultSheet() throws Exception {
 		LessonDetailQueryActivity course = fromTheScanButton();
@@ -158,11 +169,11 @@ public class LessonDetailQueryActivityTest {
 		StandIn.idle(3000);
 		assertTrue(text(exam, com.bottom.frame.R.id.public_right).compareTo(clock) < 0);
 		assertEquals(View.VISIBLE, questions.getVisibility());
-		// both answered and handed in: back on the list the row is done, and reopened it shows no clock and no hand-in
+		// Q1 = B, Q2 = A, handed in: back on the list the row is done, and reopened it shows no clock and no hand-in
 		for (int i = 0; i < 2; i++) {
 			questions.setCurrentItem(i);
 			StandIn.idle(100);
-			((LinearLayout) ((FragmentStatePagerAdapter) questions.getAdapter()).getItem(i).getView().findViewById(R.id.ll_survey)).getChildAt(i).performClick();
+			((LinearLayout) ((FragmentStatePagerAdapter) questions.getAdapter()).getItem(i).getView().findViewById(R.id.ll_survey)).getChildAt(1 - i).performClick();
 		}
 		exam.findViewById(R.id.txt_submit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
@@ -172,13 +183,19 @@ public class LessonDetailQueryActivityTest {
 		ListView rows = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.lessoncatalog_Listview);
 		assertTrue(StandIn.idleUntil(() -> "commit".equals(((LessonStudyBean) rows.getAdapter().getItem(0)).pdStatus)));
 		assertEquals(1, ((LinearLayout) rows.getAdapter().getView(0, null, rows).findViewById(R.id.lessoncatalog_statuslayout)).getChildCount());
-		ExamFramActivity done = openStudyRow(course, "testPaper");
-		ViewPager again = done.findViewById(R.id.survey_content);
-		assertTrue(StandIn.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2));
-		again.setCurrentItem(1);
-		StandIn.idle(100);
-		assertEquals(View.GONE, done.findViewById(com.bottom.frame.R.id.public_right).getVisibility());
-		assertEquals(View.GONE, done.findViewById(R.id.txt_submit).getVisibility());
+		ViewPager again = doneView(openStudyRow(course, "testPaper"));
+		// the answers given are marked as chosen, the mark in place of the letter
+		for (int i = 0; i < 2; i++) {
+			LinearLayout options = ((FragmentStatePagerAdapter) again.getAdapter()).getItem(i).getView().findViewById(R.id.ll_survey);
+			assertEquals(i == 0 ? "A" : "", ((TextView) options.getChildAt(0).findViewById(R.id.txt_number)).getText().toString());
+			assertEquals(i == 0 ? "" : "B", ((TextView) options.getChildAt(1).findViewById(R.id.txt_number)).getText().toString());
+		}
+		// the catalogue (目录) shows the same paper done and opens it in its done view
+		ListView chapters = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.lessoncatalog_Listview);
+		LessonCatalogBean paper = ((LessonCatalogBean) chapters.getAdapter().getItem(0)).list.get(0).list.get(1);
+		assertEquals("commit", paper.pdStatus);
+		chapters.getAdapter().getView(0, null, chapters).findViewWithTag(paper).performClick();
+		doneView(Screens.next(course));
 
 		ExamAccountsActivity result = openStudyRow(course, "homeworkInfo");
 		LinearLayout answers = result.findViewById(R.id.ll_query);

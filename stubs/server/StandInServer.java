@@ -151,13 +151,8 @@ public class StandInServer {
 			// whose F equals the query's Q (e.g. the profile of the person whose posts are listed).
 			if (act.has("with")) {
 				JsonObject w = act.getAsJsonObject("with");
-				for (JsonElement e : stores.getOrDefault(w.get("path").getAsString(), new JsonArray())) {
-					JsonObject other = e.getAsJsonObject();
-					if (other.has(w.get("on").getAsString()) && text(other.get(w.get("on").getAsString())).equals(q.get(w.get("query").getAsString()))) {
-						resultMap.add(w.get("name").getAsString(), other.deepCopy());
-						break;
-					}
-				}
+				JsonObject other = recordOf(w.get("path").getAsString(), w.get("on").getAsString(), q.get(w.get("query").getAsString()));
+				if (other != null) resultMap.add(w.get("name").getAsString(), other.deepCopy());
 			}
 			// "spread": reInfos' fields also in resultMap, for callers that read the record there.
 			if (act.has("spread") && resultMap.get("reInfos").isJsonObject()) {
@@ -447,15 +442,7 @@ public class StandInServer {
 	 * record's arrays I (dotted: arrays in its elements, a chapter's sections' activities) is marked instead; a list of
 	 * them marks each. */
 	private JsonObject mark(JsonObject act, JsonObject rec, Map<String, String> q) {
-		if (!act.has("mark")) return rec;
-		if (act.get("mark").isJsonArray()) {
-			for (JsonElement each : act.getAsJsonArray("mark")) {
-				JsonObject one = new JsonObject();
-				one.add("mark", each);
-				mark(one, rec, q);
-			}
-			return rec;
-		}
+		if (!act.has("mark") || each(act, "mark", one -> mark(one, rec, q))) return rec;
 		JsonObject m = act.getAsJsonObject("mark");
 		if (m.has("in")) {
 			JsonObject one = new JsonObject(), inner = m.deepCopy();
@@ -471,6 +458,26 @@ public class StandInServer {
 			}
 		}
 		return rec;
+	}
+
+	/** The first of P's records whose F is the value, or null. */
+	private JsonObject recordOf(String path, String on, String value) {
+		for (JsonElement e : stores.getOrDefault(path, new JsonArray())) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(on) && text(o.get(on)).equals(value)) return o;
+		}
+		return null;
+	}
+
+	/** When the action's key is a list, does each of its elements as the key of an action of its own; true when it did. */
+	private static boolean each(JsonObject act, String key, java.util.function.Consumer<JsonObject> does) {
+		if (!act.get(key).isJsonArray()) return false;
+		for (JsonElement e : act.getAsJsonArray(key)) {
+			JsonObject one = new JsonObject();
+			one.add(key, e);
+			does.accept(one);
+		}
+		return true;
 	}
 
 	/** other (a record of a mark's or answers' P) has as F this record's G (default F), as Q the query's Q, and the "where". */
@@ -533,15 +540,7 @@ public class StandInServer {
 	 * query (the points an exchange takes off) or, with "query": {Q: F, ...}, on the query fields Q holding the
 	 * record's fields F (an accepted friend request adds the friendship); its answer is dropped. */
 	private void then(JsonObject act, List<JsonObject> recs, Map<String, String> query) {
-		if (!act.has("then")) return;
-		if (act.get("then").isJsonArray()) {
-			for (JsonElement each : act.getAsJsonArray("then")) {
-				JsonObject one = new JsonObject();
-				one.add("then", each);
-				then(one, recs, query);
-			}
-			return;
-		}
+		if (!act.has("then") || each(act, "then", one -> then(one, recs, query))) return;
 		JsonObject t = act.getAsJsonObject("then");
 		JsonObject conf = paths.getAsJsonObject(t.get("path").getAsString());
 		for (JsonObject r : t.has("query") ? recs : recs.subList(0, Math.min(1, recs.size()))) {
@@ -625,15 +624,7 @@ public class StandInServer {
 	 * equals this record's G (default F), or with S the sum of their S (a cart's goods count, a product's replies);
 	 * a list of them adds each (a post's comments, likes and forwards). */
 	private JsonObject number(JsonObject act, JsonObject rec) {
-		if (!act.has("number")) return rec;
-		if (act.get("number").isJsonArray()) {
-			for (JsonElement each : act.getAsJsonArray("number")) {
-				JsonObject one = new JsonObject();
-				one.add("number", each);
-				number(one, rec);
-			}
-			return rec;
-		}
+		if (!act.has("number") || each(act, "number", one -> number(one, rec))) return rec;
 		JsonObject t = act.getAsJsonObject("number");
 		String on = t.get("on").getAsString(), as = str(t, "as", on);
 		double n = 0;
@@ -643,7 +634,7 @@ public class StandInServer {
 				n += t.has("field") ? number(other.get(t.get("field").getAsString())) : 1;
 			}
 		}
-		rec.add(t.get("name").getAsString(), n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n));
+		rec.add(t.get("name").getAsString(), whole(n));
 		return rec;
 	}
 
@@ -653,17 +644,12 @@ public class StandInServer {
 	private boolean checked(JsonObject act, Map<String, String> q) {
 		if (!act.has("check")) return true;
 		JsonObject c = act.getAsJsonObject("check");
-		String on = c.get("on").getAsString();
-		for (JsonElement e : stores.getOrDefault(c.get("path").getAsString(), new JsonArray())) {
-			JsonObject other = e.getAsJsonObject();
-			if (other.has(on) && text(other.get(on)).equals(q.get(on))) {
-				for (JsonElement f : c.getAsJsonArray("fields")) {
-					if (!other.has(f.getAsString()) || !text(other.get(f.getAsString())).equals(q.get(f.getAsString()))) return false;
-				}
-				return holds(other, c);
-			}
+		JsonObject other = recordOf(c.get("path").getAsString(), c.get("on").getAsString(), q.get(c.get("on").getAsString()));
+		if (other == null) return false;
+		for (JsonElement f : c.getAsJsonArray("fields")) {
+			if (!other.has(f.getAsString()) || !text(other.get(f.getAsString())).equals(q.get(f.getAsString()))) return false;
 		}
-		return false;
+		return holds(other, c);
 	}
 
 	/** "below" on update: {"field": A, "path": P, "on": F, "query": Q, "than": B, "reply": T}: refused (AICODE 0, reInfos T),
@@ -671,14 +657,10 @@ public class StandInServer {
 	private boolean below(List<JsonObject> hits, JsonObject act, Map<String, String> q) {
 		if (!act.has("below")) return false;
 		JsonObject l = act.getAsJsonObject("below");
-		String on = l.get("on").getAsString();
-		for (JsonElement e : stores.getOrDefault(l.get("path").getAsString(), new JsonArray())) {
-			JsonObject other = e.getAsJsonObject();
-			if (!other.has(on) || !text(other.get(on)).equals(q.get(l.get("query").getAsString()))) continue;
-			for (JsonObject r : hits) {
-				if (number(r.get(l.get("field").getAsString())) < number(other.get(l.get("than").getAsString()))) return true;
-			}
-			return false;
+		JsonObject other = recordOf(l.get("path").getAsString(), l.get("on").getAsString(), q.get(l.get("query").getAsString()));
+		if (other == null) return false;
+		for (JsonObject r : hits) {
+			if (number(r.get(l.get("field").getAsString())) < number(other.get(l.get("than").getAsString()))) return true;
 		}
 		return false;
 	}
@@ -751,18 +733,18 @@ public class StandInServer {
 			} else if (s.startsWith("$mul:")) {
 				double n = 1;
 				for (String f : s.substring(5).split(",")) n *= number(rec.get(f));
-				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+				v = whole(n);
 			} else if (s.startsWith("$sub:")) {
 				String[] f = s.substring(5).split(",");
 				double n = number(rec.get(f[0])) - number(rec.get(f[1]));
-				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+				v = whole(n);
 			} else if (s.startsWith("$sum:")) {
 				String[] f = s.substring(5).split("\\.", 2);
 				double n = 0;
 				if (rec.has(f[0]) && rec.get(f[0]).isJsonArray()) {
 					for (JsonElement x : rec.getAsJsonArray(f[0])) n += number(value(x.getAsJsonObject(), f[1]));
 				}
-				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+				v = whole(n);
 			} else if (s.startsWith("$join:")) {
 				// "$join:N.F": F of each element of the array N (or of N's JSON text) joined by "，" (a friend's tag names).
 				String[] f = s.substring(6).split("\\.", 2);
@@ -775,7 +757,7 @@ public class StandInServer {
 				v = new JsonPrimitive(String.join("，", parts));
 			} else if (s.startsWith("$add:")) {
 				double n = number(rec.get(e.getKey())) + Double.parseDouble(s.substring(5));
-				v = n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+				v = whole(n);
 			}
 			rec.add(e.getKey(), v.deepCopy());
 		}
@@ -790,17 +772,13 @@ public class StandInServer {
 		if (act.get("copy").isJsonArray()) all.addAll(act.getAsJsonArray("copy")); else all.add(act.get("copy"));
 		for (JsonElement e : all) {
 			JsonObject c = e.getAsJsonObject();
-			String on = c.get("on").getAsString(), want = q.get(c.get("query").getAsString());
-			for (JsonElement o : stores.getOrDefault(c.get("path").getAsString(), new JsonArray())) {
-				JsonObject other = o.getAsJsonObject();
-				if (!other.has(on) || !text(other.get(on)).equals(want)) continue;
-				JsonObject to = c.has("name") ? new JsonObject() : rec;
-				for (Map.Entry<String, JsonElement> f : c.getAsJsonObject("fields").entrySet()) {
-					if (other.has(f.getValue().getAsString())) to.add(f.getKey(), other.get(f.getValue().getAsString()).deepCopy());
-				}
-				if (c.has("name")) rec.add(c.get("name").getAsString(), c.has("text") ? new JsonPrimitive(to.toString()) : to);
-				break;
+			JsonObject other = recordOf(c.get("path").getAsString(), c.get("on").getAsString(), q.get(c.get("query").getAsString()));
+			if (other == null) continue;
+			JsonObject to = c.has("name") ? new JsonObject() : rec;
+			for (Map.Entry<String, JsonElement> f : c.getAsJsonObject("fields").entrySet()) {
+				if (other.has(f.getValue().getAsString())) to.add(f.getKey(), other.get(f.getValue().getAsString()).deepCopy());
 			}
+			if (c.has("name")) rec.add(c.get("name").getAsString(), c.has("text") ? new JsonPrimitive(to.toString()) : to);
 		}
 	}
 
@@ -865,6 +843,11 @@ public class StandInServer {
 		} catch (NumberFormatException x) {
 			return false;
 		}
+	}
+
+	/** n as JSON, without ".0" when it is whole. */
+	private static JsonPrimitive whole(double n) {
+		return n == Math.rint(n) ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
 	}
 
 	private static double number(JsonElement e) {

@@ -587,9 +587,9 @@ public class StandInServer {
 	}
 
 	/** "pick" on add: {"name": N, "path": P, "on": F, "query": Q, "fields": {from: to}, "take": {query field: to},
-	 * "set": {...}} (or a list of them): the new record holds as N copies of P's records whose F is one of the query's Q
+	 * "set": {...}, "member": {...}} (or a list of them): the new record holds as N copies of P's records whose F is one of the query's Q
 	 * values (split at , or ;), fields renamed, "take"'s query values added, each with "set" (an order's goods taken
-	 * from the chosen cart lines). */
+	 * from the chosen cart lines); with "member", as on an action, only the records of the query's own (the user's cart). */
 	private void pick(JsonObject rec, JsonObject act, Map<String, String> q) {
 		if (!act.has("pick")) return;
 		JsonArray picks = act.get("pick").isJsonArray() ? act.getAsJsonArray("pick") : new JsonArray();
@@ -598,10 +598,13 @@ public class StandInServer {
 			JsonObject p = pe.getAsJsonObject();
 			String on = p.get("on").getAsString(), want = q.get(p.get("query").getAsString());
 			List<String> ids = Arrays.asList((want == null ? "" : want).split("[,;]"));
+			JsonObject member = p.has("member") ? p.getAsJsonObject("member") : null;
+			String memberOf = member != null ? q.getOrDefault(member.get("field").getAsString(), "") : "";
 			JsonArray all = new JsonArray();
 			for (JsonElement e : stores.getOrDefault(p.get("path").getAsString(), new JsonArray())) {
 				JsonObject other = e.getAsJsonObject();
 				if (!other.has(on) || !ids.contains(text(other.get(on)))) continue;
+				if (!memberOf.isEmpty() && !belongs(other, member, memberOf)) continue;
 				JsonObject copy = new JsonObject();
 				for (Map.Entry<String, JsonElement> f : other.entrySet()) {
 					boolean renamed = p.has("fields") && p.getAsJsonObject("fields").has(f.getKey());

@@ -80,20 +80,30 @@ public class CurriculaTest {
 
 	/** Me tab → 我的关注 → 结算 of the cart's two checked goods: the new order's screen. */
 	public static BuyorderDetailActivity settleTheCart(MainActivity main) throws Exception {
+		return settleTheCart(main, 2);
+	}
+
+	private static BuyorderDetailActivity settleTheCart(MainActivity main, int lines) throws Exception {
 		main.findViewById(R.id.personal_layout_my_care).performClick();
 		CurriculaVariableInActivity care = Screens.next(main);
 		ListView cart = care.findViewById(R.id.usercart_clearing_index_listview);
-		assertTrue(StandIn.idleUntil(() -> cart.getAdapter() != null && cart.getAdapter().getCount() == 2));
+		assertTrue(StandIn.idleUntil(() -> cart.getAdapter() != null && cart.getAdapter().getCount() == lines));
 		care.findViewById(R.id.btn_delete).performClick();
 		assertTrue(StandIn.idleUntil(() -> "结算成功".equals(ShadowToast.getTextOfLatestToast())));
 		return Screens.next(care);
 	}
 
 	/** Me tab → 我的关注 → 结算: the checked goods become an order with a number of the seeded kind (KC and its time), shown on its
-	 * screen and then under 我的订单 → 全部, where every one of the user's orders has its number, date and goods. */
+	 * screen and then under 我的订单 → 全部, where every one of the user's orders has its number, date and goods. Another student's
+	 * order of a course in both carts holds her own line only and leaves the user's line in her cart. */
 	@Test
 	public void settlingTheCartMakesAnOrderListedUnderMyOrders() throws Exception {
-		Screens.loggedIn();
+		Screens.logIn("13800000003", "secret33");
+		BuyorderDetailActivity hers = settleTheCart(Screens.main(R.id.id_tab_bottom_personal), 1);
+		TextView lines = hers.findViewById(R.id.txt_goods_nums_description);
+		assertTrue(StandIn.idleUntil(() -> "共1门课程".equals(lines.getText().toString())));
+		assertEquals(1, ((android.view.ViewGroup) hers.findViewById(R.id.layout_course_list)).getChildCount());
+		Screens.logIn("13800000001", "secret88");
 		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
 		BuyorderDetailActivity order = settleTheCart(main);
 		assertEquals("p0000000000000000000000000000003;p0000000000000000000000000000004;", order.getIntent().getStringExtra("goodsId"));

@@ -66,6 +66,16 @@ public class UsercouponTest {
 		return a;
 	}
 
+	/** Home → 我的VIP: its offers, a header and two coupons. */
+	private static ListView vipOffers() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
+		main.findViewById(R.id.firsttabview_member_layout).performClick();
+		VIPSpaceIndexActivity vip = Screens.next(main);
+		ListView offers = vip.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> offers.getAdapter().getCount() == 3));
+		return offers;
+	}
+
 	@Test
 	public void couponsAreSortedIntoUsableUnusableAndExpiredByStatus() throws Exception {
 		UsercouponIndexActivity a = open();
@@ -84,11 +94,7 @@ public class UsercouponTest {
 	/** Home → 我的VIP: a coupon claimed (a second claim refused) and one bought with points, then 我的优惠券 lists both with their names and dates. */
 	@Test
 	public void couponsTakenInTheVipSpaceAreListedWithTheirNamesAndDates() throws Exception {
-		MainActivity main = Screens.main(R.id.id_tab_bottom_main);
-		main.findViewById(R.id.firsttabview_member_layout).performClick();
-		VIPSpaceIndexActivity vip = Screens.next(main);
-		ListView offers = vip.findViewById(R.id.usercoupon_able_content);
-		assertTrue(StandIn.idleUntil(() -> offers.getAdapter().getCount() == 3)); // header + 2 coupons
+		ListView offers = vipOffers();
 		offers.getAdapter().getView(1, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
 		assertTrue(StandIn.idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
 		offers.getAdapter().getView(1, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
@@ -141,32 +147,46 @@ public class UsercouponTest {
 		assertEquals("¥ 44.0", ((TextView) pay.findViewById(R.id.thirdpay_goodspaysum)).getText().toString());
 	}
 
+	/** A scanned seeded code activates once; it and a coupon claimed in 我的VIP (its number from its detail) are refused to their
+	 * holder and to another student, and the holder keeps both. */
 	@Test
 	public void aScannedNumberFillsTheFieldAndActivatingBindsThatCoupon() throws Exception {
+		ListView offers = vipOffers();
+		offers.getAdapter().getView(1, null, offers).findViewById(R.id.usercupon_exchange_btn).performClick();
+		assertTrue(StandIn.idleUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
 		UsercouponIndexActivity a = open();
+		ListView usable = a.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 2));
+		usable.performItemClick(null, 0, 0); // the newest bound
+		String claimed = ((TextView) Screens.next(a).findViewById(R.id.usercupon_title)).getText().toString();
 		a.findViewById(R.id.usercoupon_scan).performClick();
 		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		MipcaActivityCapture.iresult_capture.result_capture("NEWYEAR2027");
 		assertEquals("NEWYEAR2027", ((EditText) a.findViewById(R.id.usercoupon_code_edit)).getText().toString());
 
 		a.findViewById(R.id.usercoupon_jihuo).performClick();
-		ListView usable = a.findViewById(R.id.usercoupon_able_content);
-		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 2));
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter().getCount() == 3));
 		assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.usercoupon_jihuo).performClick();
-		assertTrue(StandIn.idleUntil(() -> "该优惠券已激活，请勿重复激活".equals(ShadowToast.getTextOfLatestToast())));
+		refused(a, "NEWYEAR2027");
+		refused(a, claimed);
 
-		Screens.logIn("13800000003", "secret33"); // another student, the same code
+		Screens.logIn("13800000003", "secret33"); // another student, the same codes
 		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
 		main.findViewById(R.id.personal_my_coupon).performClick();
 		UsercouponIndexActivity other = Screens.next(main);
-		((EditText) other.findViewById(R.id.usercoupon_code_edit)).setText("NEWYEAR2027");
-		ShadowToast.reset();
-		other.findViewById(R.id.usercoupon_jihuo).performClick();
-		assertTrue(StandIn.idleUntil(() -> "该优惠券已激活，请勿重复激活".equals(ShadowToast.getTextOfLatestToast())));
+		refused(other, "NEWYEAR2027");
+		refused(other, claimed);
 		Screens.logIn("13800000001", "secret88");
 		ListView still = open().findViewById(R.id.usercoupon_able_content);
-		assertTrue(StandIn.idleUntil(() -> still.getAdapter().getCount() == 2));
+		assertTrue(StandIn.idleUntil(() -> still.getAdapter().getCount() == 3));
+	}
+
+	/** The code typed and 激活: refused as a coupon already bound. */
+	private static void refused(UsercouponIndexActivity a, String code) throws Exception {
+		((EditText) a.findViewById(R.id.usercoupon_code_edit)).setText(code);
+		ShadowToast.reset();
+		a.findViewById(R.id.usercoupon_jihuo).performClick();
+		assertTrue(code, StandIn.idleUntil(() -> "该优惠券已激活，请勿重复激活".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

@@ -60,6 +60,9 @@ public class LessonDetailQueryActivityTest {
 	/** The course's test paper, a question store of activities.json. */
 	static final String TEST_PAPER = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d02";
 
+	/** The course's homework not yet handed in, three questions of activities.json. */
+	static final String HOMEWORK = "f7b9d1e3a5c64f7b9d1e3a5c7e9b1d01";
+
 	private LessonDetailQueryActivity activity;
 	private LessonCataloFragment catalog;
 
@@ -121,14 +124,15 @@ public class LessonDetailQueryActivityTest {
 		return Screens.next(main);
 	}
 
-	/** The course's study activity row of the given type, clicked; the screen it opens. */
+	/** The course's study activity row of the given type (or id), clicked; the screen it opens. */
 	public static <T extends Activity> T openStudyRow(LessonDetailQueryActivity course, String typeCode) throws Exception {
 		ViewPager pager = (ViewPager) course.findViewById(R.id.view_pager);
 		StudyactivityFragment study = (StudyactivityFragment) pager.getAdapter().instantiateItem(pager, 1);
 		ListView rows = (ListView) study.getView().findViewById(R.id.lessoncatalog_Listview);
 		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 6));
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (typeCode.equals(((LessonStudyBean) rows.getAdapter().getItem(i)).typeCode)) {
+			LessonStudyBean row = (LessonStudyBean) rows.getAdapter().getItem(i);
+			if (typeCode.equals(row.typeCode) || typeCode.equals(row.activityId)) {
 				rows.performItemClick(null, i, 0);
 				return Screens.next(course);
 			}
@@ -137,10 +141,10 @@ public class LessonDetailQueryActivityTest {
 	}
 
 	/** A handed-in paper's questions, on its last page: no clock and no hand-in. */
-	private static ViewPager doneView(ExamFramActivity done) throws Exception {
+	private static ViewPager doneView(ExamFramActivity done, int count) throws Exception {
 		ViewPager questions = done.findViewById(R.id.survey_content);
-		assertTrue(StandIn.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2));
-		questions.setCurrentItem(1);
+		assertTrue(StandIn.idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == count));
+		questions.setCurrentItem(count - 1);
 		StandIn.idle(100);
 		assertEquals(View.GONE, done.findViewById(com.bottom.frame.R.id.public_right).getVisibility());
 		assertEquals(View.GONE, done.findViewById(R.id.txt_submit).getVisibility());
@@ -151,7 +155,7 @@ public class LessonDetailQueryActivityTest {
 		return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
 	}
 
-	/** From the scan button: the course's test paper shows its questions and, handed in, the answers given, done in the study list and the catalogue; its corrected homework the result sheet with the answers. */
+	/** From the scan button: the course's test paper shows its questions and, handed in, the answers given, done in the study list and the catalogue; its corrected homework the result sheet with the answers; its open homework is answered, handed in and read back the same way. */
 	@Test
 	public void fromTheScanButtonTheStudyActivitiesOpenTheExamAndTheResultSheet() throws Exception {
 		LessonDetailQueryActivity course = fromTheScanButton();
@@ -183,7 +187,7 @@ public class LessonDetailQueryActivityTest {
 		ListView rows = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.lessoncatalog_Listview);
 		assertTrue(StandIn.idleUntil(() -> "commit".equals(((LessonStudyBean) rows.getAdapter().getItem(0)).pdStatus)));
 		assertEquals(1, ((LinearLayout) rows.getAdapter().getView(0, null, rows).findViewById(R.id.lessoncatalog_statuslayout)).getChildCount());
-		ViewPager again = doneView(openStudyRow(course, "testPaper"));
+		ViewPager again = doneView(openStudyRow(course, "testPaper"), 2);
 		// the answers given are marked as chosen, the mark in place of the letter
 		for (int i = 0; i < 2; i++) {
 			LinearLayout options = ((FragmentStatePagerAdapter) again.getAdapter()).getItem(i).getView().findViewById(R.id.ll_survey);
@@ -195,13 +199,41 @@ public class LessonDetailQueryActivityTest {
 		LessonCatalogBean paper = ((LessonCatalogBean) chapters.getAdapter().getItem(0)).list.get(0).list.get(1);
 		assertEquals("commit", paper.pdStatus);
 		chapters.getAdapter().getView(0, null, chapters).findViewWithTag(paper).performClick();
-		doneView(Screens.next(course));
+		doneView(Screens.next(course), 2);
 
 		ExamAccountsActivity result = openStudyRow(course, "homeworkInfo");
 		LinearLayout answers = result.findViewById(R.id.ll_query);
 		assertTrue(StandIn.idleUntil(() -> answers.getChildCount() == 2 && text(result, R.id.txt_grade).length() > 0));
 		assertEquals("5", text(result, R.id.txt_grade));
 		assertEquals("我的答案:第二组", ((TextView) answers.getChildAt(1).findViewById(R.id.edit_content)).getText().toString());
+
+		// the homework not handed in: with a question unanswered the app asks first; all answered and handed in, the row is done
+		// and reopened shows the answers given
+		ExamFramActivity homework = openStudyRow(course, HOMEWORK);
+		ViewPager pages = homework.findViewById(R.id.survey_content);
+		assertTrue(StandIn.idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3));
+		((LinearLayout) page(pages, 0).findViewById(R.id.ll_survey)).getChildAt(0).performClick();
+		homework.findViewById(R.id.txt_submit).performClick();
+		assertEquals("你已经回答了1道题,还有2道没回答,确定要交卷吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_content)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left).performClick(); // 继续答题
+		assertFalse(homework.isFinishing());
+		((LinearLayout) page(pages, 1).findViewById(R.id.ll_survey)).getChildAt(1).performClick();
+		((TextView) page(pages, 2).findViewById(R.id.edit_content)).setText("很有意思");
+		homework.findViewById(R.id.txt_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(homework::isFinishing));
+		shadowOf(course).receiveResult(homework.getIntent(), 100, new Intent());
+		assertTrue(StandIn.idleUntil(() -> "commit".equals(((LessonStudyBean) rows.getAdapter().getItem(6)).pdStatus)));
+		ViewPager given = doneView(openStudyRow(course, HOMEWORK), 3);
+		assertEquals("", ((TextView) ((LinearLayout) page(given, 0).findViewById(R.id.ll_survey)).getChildAt(0).findViewById(R.id.txt_number)).getText().toString());
+		assertEquals("很有意思", ((TextView) page(given, 2).findViewById(R.id.edit_content)).getText().toString());
+	}
+
+	/** The question page i, turned to. */
+	private static View page(ViewPager pages, int i) throws Exception {
+		pages.setCurrentItem(i);
+		StandIn.idle(100);
+		return ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(i).getView();
 	}
 
 	/** From the scan button: the course's activity, survey and topic discussion rows open those records. */

@@ -56,7 +56,8 @@ public class ExamTest {
 				.putExtra("courseId", "").putExtra("typeCode", type).putExtra("pdStatus", pdStatus);
 	}
 
-	static Fragment page(ExamFramActivity a, int i) {
+	/** The question page i of a, turned to. */
+	public static Fragment page(ExamFramActivity a, int i) {
 		ViewPager pager = a.findViewById(R.id.survey_content);
 		pager.setCurrentItem(i);
 		StandIn.idle(100);

@@ -28,6 +28,7 @@ import com.talrorel.lessons.bean.LessonStudyBean;
 import com.talrorel.lineAct.activityInfo.activity.ActivityinfoQueryActivity;
 import com.talrorel.lineAct.exam.activity.ExamAccountsActivity;
 import com.talrorel.lineAct.exam.activity.ExamFramActivity;
+import com.talrorel.lineAct.ExamTest;
 import com.talrorel.lineAct.topicdiscussion.TopicDiscussionIndexActivity;
 import com.talrorel.lineAct.topicdiscussion.TopicDiscussionQueryActivity;
 import com.talrorel.lineAct.topicdiscussion.fragment.MyTopicDiscussionFragment;
@@ -212,28 +213,22 @@ public class LessonDetailQueryActivityTest {
 		ExamFramActivity homework = openStudyRow(course, HOMEWORK);
 		ViewPager pages = homework.findViewById(R.id.survey_content);
 		assertTrue(StandIn.idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3));
-		((LinearLayout) page(pages, 0).findViewById(R.id.ll_survey)).getChildAt(0).performClick();
+		((LinearLayout) ExamTest.page(homework, 0).getView().findViewById(R.id.ll_survey)).getChildAt(0).performClick();
 		homework.findViewById(R.id.txt_submit).performClick();
 		assertEquals("你已经回答了1道题,还有2道没回答,确定要交卷吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_content)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left).performClick(); // 继续答题
 		assertFalse(homework.isFinishing());
-		((LinearLayout) page(pages, 1).findViewById(R.id.ll_survey)).getChildAt(1).performClick();
-		((TextView) page(pages, 2).findViewById(R.id.edit_content)).setText("很有意思");
+		((LinearLayout) ExamTest.page(homework, 1).getView().findViewById(R.id.ll_survey)).getChildAt(1).performClick();
+		((TextView) ExamTest.page(homework, 2).getView().findViewById(R.id.edit_content)).setText("很有意思");
 		homework.findViewById(R.id.txt_submit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
 		assertTrue(StandIn.idleUntil(homework::isFinishing));
 		shadowOf(course).receiveResult(homework.getIntent(), 100, new Intent());
 		assertTrue(StandIn.idleUntil(() -> "commit".equals(((LessonStudyBean) rows.getAdapter().getItem(6)).pdStatus)));
-		ViewPager given = doneView(openStudyRow(course, HOMEWORK), 3);
-		assertEquals("", ((TextView) ((LinearLayout) page(given, 0).findViewById(R.id.ll_survey)).getChildAt(0).findViewById(R.id.txt_number)).getText().toString());
-		assertEquals("很有意思", ((TextView) page(given, 2).findViewById(R.id.edit_content)).getText().toString());
-	}
-
-	/** The question page i, turned to. */
-	private static View page(ViewPager pages, int i) throws Exception {
-		pages.setCurrentItem(i);
-		StandIn.idle(100);
-		return ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(i).getView();
+		ExamFramActivity given = openStudyRow(course, HOMEWORK);
+		doneView(given, 3);
+		assertEquals("", ((TextView) ((LinearLayout) ExamTest.page(given, 0).getView().findViewById(R.id.ll_survey)).getChildAt(0).findViewById(R.id.txt_number)).getText().toString());
+		assertEquals("很有意思", ((TextView) ExamTest.page(given, 2).getView().findViewById(R.id.edit_content)).getText().toString());
 	}
 
 	/** From the scan button: the course's activity, survey and topic discussion rows open those records. */

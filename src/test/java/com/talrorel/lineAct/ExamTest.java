@@ -1,6 +1,7 @@
 package com.talrorel.lineAct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class ExamTest {
 	}
 
 	@Test
-	public void homeworkIsAnsweredPageByPageHandedInAndItsResultOpens() throws Exception {
+	public void homeworkIsAnsweredPageByPageAndHandedIn() throws Exception {
 		ExamFramActivity a = Robolectric.buildActivity(ExamFramActivity.class, open(ExamFramActivity.class, "homeworkInfo", HW, "")).setup().get();
 		ViewPager pager = a.findViewById(R.id.survey_content);
 		assertTrue(StandIn.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
@@ -96,11 +97,10 @@ public class ExamTest {
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertEquals("你已经回答了所有的问题，确定要交卷吗?", ((TextView) sure.findViewById(R.id.public_dialog_content)).getText().toString());
 		sure.findViewById(R.id.public_dialog_right).performClick();
-		// Handed in and scored: the screen closes and the result sheet opens.
+		// Handed in, not yet corrected: the screen closes with no result sheet.
 		assertTrue(StandIn.idleUntil(a::isFinishing));
 		StandIn.idle(600);
-		Intent result = shadowOf(a).getNextStartedActivity();
-		assertEquals(ExamAccountsActivity.class.getName(), result.getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivity());
 		Map<String, String> q = new HashMap<String, String>();
 		q.put("workId", HW);
 		q.put("isCommit", "Y");

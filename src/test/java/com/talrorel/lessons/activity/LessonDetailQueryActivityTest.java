@@ -3,6 +3,7 @@ package com.talrorel.lessons.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +224,7 @@ public class LessonDetailQueryActivityTest {
 		homework.findViewById(R.id.txt_submit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_right).performClick();
 		assertTrue(StandIn.idleUntil(homework::isFinishing));
+		assertNull(shadowOf(homework).getNextStartedActivity()); // no result sheet of a homework nobody has corrected
 		shadowOf(course).receiveResult(homework.getIntent(), 100, new Intent());
 		assertTrue(StandIn.idleUntil(() -> "commit".equals(((LessonStudyBean) rows.getAdapter().getItem(6)).pdStatus)));
 		ExamFramActivity given = openStudyRow(course, HOMEWORK);

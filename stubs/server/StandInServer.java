@@ -589,7 +589,8 @@ public class StandInServer {
 	/** "pick" on add: {"name": N, "path": P, "on": F, "query": Q, "fields": {from: to}, "take": {query field: to},
 	 * "set": {...}, "member": {...}} (or a list of them): the new record holds as N copies of P's records whose F is one of the query's Q
 	 * values (split at , or ;), fields renamed, "take"'s query values added, each with "set" (an order's goods taken
-	 * from the chosen cart lines); with "member", as on an action, only the records of the query's own (the user's cart). */
+	 * from the chosen cart lines); with "member", as on an action, only the records of the query's own (the user's cart);
+	 * where it copies none, its "else" {"pick": ...} is picked instead (a course ordered from its page, not from the cart). */
 	private void pick(JsonObject rec, JsonObject act, Map<String, String> q) {
 		if (!act.has("pick")) return;
 		JsonArray picks = act.get("pick").isJsonArray() ? act.getAsJsonArray("pick") : new JsonArray();
@@ -620,6 +621,7 @@ public class StandInServer {
 				all.add(copy);
 			}
 			rec.add(p.get("name").getAsString(), all);
+			if (all.size() == 0 && p.has("else")) pick(rec, p.getAsJsonObject("else"), q);
 		}
 	}
 

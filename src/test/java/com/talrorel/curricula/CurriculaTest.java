@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.palmla.university.student.R;
 import com.talrorel.curricula.activity.CurriculaVariableInActivity;
@@ -95,7 +96,8 @@ public class CurriculaTest {
 
 	/** Me tab → 我的关注 → 结算: the checked goods become an order with a number of the seeded kind (KC and its time), shown on its
 	 * screen and then under 我的订单 → 全部, where every one of the user's orders has its number, date and goods. Another student's
-	 * order of a course in both carts holds her own line only and leaves the user's line in her cart. */
+	 * order of a course in both carts holds her own line only and leaves the user's line in her cart; with 需要发票 on, as it starts,
+	 * it asks her for an address, and off it is placed without one. */
 	@Test
 	public void settlingTheCartMakesAnOrderListedUnderMyOrders() throws Exception {
 		Screens.logIn("13800000003", "secret33");
@@ -103,6 +105,16 @@ public class CurriculaTest {
 		TextView lines = hers.findViewById(R.id.txt_goods_nums_description);
 		assertTrue(StandIn.idleUntil(() -> "共1门课程".equals(lines.getText().toString())));
 		assertEquals(1, ((android.view.ViewGroup) hers.findViewById(R.id.layout_course_list)).getChildCount());
+		// 需要发票 starts on, its block shown, and 确定下单 asks her for an address; off, the order goes without one
+		ToggleButton invoice = hers.findViewById(R.id.togbtn_is_needs_invoice);
+		assertTrue(invoice.isChecked());
+		assertEquals(View.VISIBLE, hers.findViewById(R.id.layout_invoice).getVisibility());
+		hers.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
+		invoice.performClick();
+		assertEquals(View.GONE, hers.findViewById(R.id.layout_invoice).getVisibility());
+		hers.findViewById(R.id.btn_sure).performClick();
+		assertTrue(StandIn.idleUntil(() -> hers.getString(R.string.buyorder_order_topay_tip).equals(((TextView) hers.findViewById(R.id.txt_order_status)).getText().toString())));
 		Screens.logIn("13800000001", "secret88");
 		MainActivity main = Screens.main(R.id.id_tab_bottom_personal);
 		BuyorderDetailActivity order = settleTheCart(main);

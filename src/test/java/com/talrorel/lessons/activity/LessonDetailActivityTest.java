@@ -119,24 +119,35 @@ public class LessonDetailActivityTest {
 		assertEquals("1.2 行列式的性质", course.list.get(0).list.get(1).chapterName);
 	}
 
-	/** The shop tab's course: 加入购物车 and its choice's 确定 put it into the cart; 立即报读's 确定 makes its order and opens it. */
+	/** The shop tab's course: 立即购买's 确定 makes its order and opens it, in no cart or, after 加入购物车 and its choice's 确定, in the cart. */
 	@Test
 	public void theShopTabsCourseGoesIntoTheCartAndIsOrdered() throws Exception {
 		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
 		click(main.findViewById(R.id.productbase_index_list), "高等数学（上）");
 		LessonDetailActivity a = Screens.next(main);
 		assertTrue(StandIn.idleUntil(() -> text(a, R.id.lessonintroduction_title).equals("高等数学（上）")));
+		// 立即购买 while it is in no cart of hers: an order of that course alone at its price
+		BuyorderDetailActivity alone = ordered(a);
+		assertTrue(StandIn.idleUntil(() -> "共1门课程".equals(((TextView) alone.findViewById(R.id.txt_goods_nums_description)).getText().toString())));
+		assertEquals(1, ((android.view.ViewGroup) alone.findViewById(R.id.layout_course_list)).getChildCount());
 		a.findViewById(R.id.lesson_addinto).performClick();
 		Dialog choice = ShadowDialog.getLatestDialog();
 		assertEquals("高等数学（上）", ((TextView) choice.findViewById(R.id.txt_select)).getText().toString());
 		choice.findViewById(R.id.btn_sure).performClick();
 		assertTrue(StandIn.idleUntil(() -> "添加成功，去我的选课结算吧".equals(ShadowToast.getTextOfLatestToast())));
 
+		ordered(a);
+	}
+
+	/** 立即购买 and its choice's 确定: 报读成功 and the order's screen, of 高等数学（上） at its price. */
+	private static BuyorderDetailActivity ordered(LessonDetailActivity a) throws Exception {
 		a.findViewById(R.id.lessons_to_buy).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertTrue(StandIn.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+		assertEquals("报读成功", ShadowToast.getTextOfLatestToast());
 		BuyorderDetailActivity order = Screens.next(a);
 		assertEquals("9d1e0000000000000000000000000c01", order.getIntent().getStringExtra("goodsId"));
 		assertTrue(StandIn.idleUntil(() -> ((TextView) order.findViewById(R.id.txt_total_price)).getText().toString().contains("49")));
+		return order;
 	}
 }

@@ -453,7 +453,7 @@ public class StandInServer {
 		}
 		for (JsonElement e : stores.getOrDefault(m.get("path").getAsString(), new JsonArray())) {
 			if (did(m, rec, e.getAsJsonObject(), q)) {
-				rec.add(m.get("name").getAsString(), m.get("value").deepCopy());
+				rec.add(m.get("name").getAsString(), (m.has("field") ? e.getAsJsonObject().get(m.get("field").getAsString()) : m.get("value")).deepCopy());
 				break;
 			}
 		}
@@ -480,11 +480,18 @@ public class StandInServer {
 		return true;
 	}
 
-	/** other (a record of a mark's or answers' P) has as F this record's G (default F), as Q the query's Q, and the "where". */
+	/** other (a record of a mark's or answers' P) has as F this record's G (default F), or with "within": A an element of
+	 * its array A has, as Q the query's Q (with "query": {Q: H}, as H), and the "where". */
 	private static boolean did(JsonObject m, JsonObject rec, JsonObject other, Map<String, String> q) {
-		String on = m.get("on").getAsString(), as = str(m, "as", on), query = m.get("query").getAsString();
-		return rec.has(as) && other.has(on) && other.has(query) && text(other.get(on)).equals(text(rec.get(as)))
-				&& text(other.get(query)).equals(q.get(query)) && holds(other, m);
+		String on = m.get("on").getAsString(), as = str(m, "as", on);
+		Map.Entry<String, JsonElement> query = m.get("query").isJsonObject() ? m.getAsJsonObject("query").entrySet().iterator().next()
+				: Map.entry(m.get("query").getAsString(), m.get("query"));
+		String by = query.getValue().getAsString();
+		boolean same = false;
+		for (JsonObject o : m.has("within") ? items(other, m.get("within").getAsString()) : List.of(other)) {
+			same |= rec.has(as) && o.has(on) && text(o.get(on)).equals(text(rec.get(as)));
+		}
+		return same && other.has(by) && text(other.get(by)).equals(q.get(query.getKey())) && holds(other, m);
 	}
 
 	/** The elements of the record's array N; with a dotted name, of the arrays in those elements (childrenList.activityList). */
@@ -525,10 +532,14 @@ public class StandInServer {
 		return rec;
 	}
 
-	/** The record holds each value of the object's "where" ({W: V}), and at least each number of its "least" ({F: N}). */
+	/** The record holds each value of the object's "where" ({W: V}, or one of [V, ...]), and at least each number of its "least" ({F: N}). */
 	private static boolean holds(JsonObject rec, JsonObject o) {
 		for (Map.Entry<String, JsonElement> w : o.has("where") ? o.getAsJsonObject("where").entrySet() : new JsonObject().entrySet()) {
-			if (!rec.has(w.getKey()) || !text(rec.get(w.getKey())).equals(w.getValue().getAsString())) return false;
+			boolean any = false; // a list of values: any of them
+			for (JsonElement v : w.getValue().isJsonArray() ? w.getValue().getAsJsonArray() : List.of(w.getValue())) {
+				any |= rec.has(w.getKey()) && text(rec.get(w.getKey())).equals(v.getAsString());
+			}
+			if (!any) return false;
 		}
 		for (Map.Entry<String, JsonElement> l : o.has("least") ? o.getAsJsonObject("least").entrySet() : new JsonObject().entrySet()) {
 			if (number(rec.get(l.getKey())) < l.getValue().getAsDouble()) return false;

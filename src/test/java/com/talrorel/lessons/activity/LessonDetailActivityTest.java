@@ -1,6 +1,7 @@
 package com.talrorel.lessons.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.frame.app.IMApplication;
 import com.palmla.university.student.R;
 import com.talrorel.activity.home.MainActivity;
 import com.talrorel.activity.home.SearchActivity;
+import com.talrorel.curricula.activity.CurriculaVariableInActivity;
 import com.talrorel.lessons.bean.LessonCatalogBean;
+import com.talrorel.mycoursemodule.activity.CourseMainActivity;
 import com.talrorel.orders.buyorder.activity.BuyorderDetailActivity;
 import com.talrorel.orders.product.bean.ProductbaseBean;
 
@@ -38,6 +44,8 @@ import support.StandIn;
 /** A product's detail as the shop tab's course list and the home search open it: introduction, price, catalogue and share. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailActivityTest {
+
+	private static final String ORDERS = "/console/bsOrder/bsorderMobile.do";
 
 	@Before
 	public void setUp() throws Exception {
@@ -119,9 +127,11 @@ public class LessonDetailActivityTest {
 		assertEquals("1.2 行列式的性质", course.list.get(0).list.get(1).chapterName);
 	}
 
-	/** The shop tab's course: 立即购买's 确定 makes its order and opens it, in no cart or, after 加入购物车 and its choice's 确定, in the cart. */
+	/** The shop tab's course, as 韩梅梅, who has not bought it: 立即购买's 确定 makes its order and opens it, in no cart or, after
+	 * 加入购物车 and its choice's 确定, in the cart; once that order is placed (待缴费), 立即购买 opens her course cart instead. */
 	@Test
 	public void theShopTabsCourseGoesIntoTheCartAndIsOrdered() throws Exception {
+		Screens.logIn("13800000003", "secret33");
 		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
 		click(main.findViewById(R.id.productbase_index_list), "高等数学（上）");
 		LessonDetailActivity a = Screens.next(main);
@@ -136,13 +146,52 @@ public class LessonDetailActivityTest {
 		choice.findViewById(R.id.btn_sure).performClick();
 		assertTrue(StandIn.idleUntil(() -> "添加成功，去我的选课结算吧".equals(ShadowToast.getTextOfLatestToast())));
 
-		ordered(a);
+		BuyorderDetailActivity order = ordered(a);
+		order.findViewById(R.id.togbtn_is_needs_invoice).performClick(); // she has no address
+		order.findViewById(R.id.btn_sure).performClick();
+		assertTrue(StandIn.idleUntil(() -> order.getString(R.string.buyorder_order_topay_tip).equals(((TextView) order.findViewById(R.id.txt_order_status)).getText().toString())));
+		// back on the course page, which reloads: 立即购买 again opens her course cart and makes no second order
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		StandIn.idleUntil(() -> true);
+		String hers = "userId=" + IMApplication.getInstance().getBaseBean().userID;
+		int orders = Shop.records(ORDERS, hers).length();
+		buy(a);
+		assertTrue(StandIn.idleUntil(() -> "您已报读该课程，还未支付哦".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screens.next(a) instanceof CurriculaVariableInActivity);
+		assertEquals(orders, Shop.records(ORDERS, hers).length());
+	}
+
+	/** 王芳's paid 高等数学（上） and the 大学英语（二） she studies: 立即购买 / 立即报读 tell her so, the latter opening 我的课程, and make no order. */
+	@Test
+	public void aCourseTheUserHasBoughtOrStudiesIsNotOrderedAgain() throws Exception {
+		int orders = Shop.records(ORDERS, "userId=" + Shop.USER).length();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		click(main.findViewById(R.id.productbase_index_list), "高等数学（上）");
+		LessonDetailActivity paid = Screens.next(main);
+		assertTrue(StandIn.idleUntil(() -> text(paid, R.id.lessonintroduction_title).equals("高等数学（上）")));
+		buy(paid);
+		assertTrue(StandIn.idleUntil(() -> "您已购买该课程，等待开课吧".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(paid).getNextStartedActivity());
+
+		click(main.findViewById(R.id.productbase_index_list), "大学英语（二）");
+		LessonDetailActivity studied = Screens.next(main);
+		assertTrue(StandIn.idleUntil(() -> text(studied, R.id.lessonintroduction_title).equals("大学英语（二）")));
+		buy(studied);
+		assertTrue(StandIn.idleUntil(() -> "您已购买该课程，赶紧去学习吧".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Screens.next(studied) instanceof CourseMainActivity);
+		assertEquals(orders, Shop.records(ORDERS, "userId=" + Shop.USER).length());
+	}
+
+	/** 立即购买 and its choice's 确定. */
+	private static void buy(LessonDetailActivity a) {
+		a.findViewById(R.id.lessons_to_buy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 	}
 
 	/** 立即购买 and its choice's 确定: 报读成功 and the order's screen, of 高等数学（上） at its price. */
 	private static BuyorderDetailActivity ordered(LessonDetailActivity a) throws Exception {
-		a.findViewById(R.id.lessons_to_buy).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		buy(a);
 		assertTrue(StandIn.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
 		assertEquals("报读成功", ShadowToast.getTextOfLatestToast());
 		BuyorderDetailActivity order = Screens.next(a);

@@ -130,6 +130,13 @@ public class ImageCycleView extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(next);
+		handler.postDelayed(next, CYCLE_MS);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		handler.removeCallbacks(next);
 		super.onDetachedFromWindow();

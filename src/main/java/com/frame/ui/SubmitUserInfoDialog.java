@@ -53,6 +53,7 @@ public class SubmitUserInfoDialog extends Dialog implements DialogInterface.OnKe
 	private String codeMsg;
 	private String verificationId;//验证码返回id
 	private Button sendButton;//发送验证码
+	private boolean receiverRegistered;
 	public SubmitUserInfoDialog(Context context) {
 		super(context);
 		mContext = context;
@@ -76,6 +77,10 @@ public class SubmitUserInfoDialog extends Dialog implements DialogInterface.OnKe
 	@Override
 	public void show() {
 		super.show();
+		if (smsReceiver != null && !receiverRegistered) {
+			mContext.registerReceiver(smsReceiver, filter);
+			receiverRegistered = true;
+		}
 	}
 
 	private void init() {
@@ -134,6 +139,7 @@ public class SubmitUserInfoDialog extends Dialog implements DialogInterface.OnKe
 			}
 		};
 		mContext.registerReceiver(smsReceiver, filter);
+		receiverRegistered = true;
 	}
 	// 匹配验证码
 		private String patternCoder = "(?<!\\d)\\d{6}(?!\\d)";
@@ -151,7 +157,10 @@ public class SubmitUserInfoDialog extends Dialog implements DialogInterface.OnKe
 		}
 		@Override
 		public void dismiss() {
-			mContext.unregisterReceiver(smsReceiver);
+			if (receiverRegistered) {
+				mContext.unregisterReceiver(smsReceiver);
+				receiverRegistered = false;
+			}
 			super.dismiss();
 		}
 	public void clear() {
@@ -230,13 +239,14 @@ public class SubmitUserInfoDialog extends Dialog implements DialogInterface.OnKe
 				JSONObject object=(JSONObject)result;
 				try {
 					verificationId=object.getString("verificationId");
+					U.Toast(mContext, "验证码发送成功");
+					//有了result，之后开始倒计时。
+					TimeCountSecurity timeCountUtil=new TimeCountSecurity(mContext, 60000, 1000, sendButton);
+					timeCountUtil.start();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					U.Toast(mContext, "验证码发送失败");
 				}
-				U.Toast(mContext, "验证码发送成功");
-				//有了result，之后开始倒计时。
-				TimeCountSecurity timeCountUtil=new TimeCountSecurity(mContext, 60000, 1000, sendButton);
-				timeCountUtil.start();
 			}else{
 				U.Toast(mContext, "验证码发送失败");
 			}
@@ -264,7 +274,7 @@ public class SubmitUserInfoDialog extends Dialog implements DialogInterface.OnKe
 		try {
 			mobiles = mobiles.replace(" ", "");
 			mobiles = mobiles.replace("+86", "");
-			Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,2,5-9]))\\d{8}$");
+			Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher m = p.matcher(mobiles);
 			flag = m.matches();
 		} catch (Exception e) {

@@ -50,8 +50,11 @@ public class BitmapUtil {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos); 
 			byte[] bytes = bos.toByteArray();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;

@@ -43,12 +43,13 @@ public class ShowHtmlForTextView {
 				public Drawable getDrawable(String source) {
 					Drawable drawable = null;
 					URL url;
+					InputStream is = null;
 					try {
 						// Any failure returns null for that image. This covers a malformed URL and
 						// a stream that is not an image, where createFromStream returns null and
 						// setBounds throws.
 						url = new URL(source);
-						InputStream is = (InputStream) url.getContent();
+						is = (InputStream) url.getContent();
 						drawable = Drawable.createFromStream(is,
 								"src");
 						// Bounds are required, because a Drawable with empty bounds draws nothing.
@@ -58,6 +59,13 @@ public class ShowHtmlForTextView {
 						
 					} catch (Exception e) {
 						drawable = null;
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (Exception e) {
+							}
+						}
 					}
 					return drawable;
 				}

@@ -64,7 +64,7 @@ public class ObjectSort {
       List<Integer> listInteger = new ArrayList<Integer>();
       for (Map<String, String> map : list) {
         String sortKeyString = getSortInfo(map, sortKey);//获取map里面要排序的关键字的值
-        if (sortKeyString != null && sortKeyString.trim().endsWith("")) {
+        if (sortKeyString != null && !sortKeyString.trim().equals("")) {
           // Integer.parseInt throws NumberFormatException for any non-numeric value, which ends
           // the whole sort.
           listInteger.add(Integer.parseInt(map.get(sortKey)));
@@ -77,7 +77,8 @@ public class ObjectSort {
       for (Integer info : listInteger) {
         for (Map<String, String> map : list) { // 遍历map，把含list里面的数据的项加入返回的list中
           String sortKeyString = getSortInfo(map, sortKey);//获取map里面要排序的关键字的值
-          if (sortKeyString != null && info.toString().endsWith(sortKeyString)) {
+          if (sortKeyString != null && !sortKeyString.trim().equals("")
+              && info.equals(Integer.valueOf(sortKeyString))) {
             sortList.add(map);
             list.remove(map);
             break;
@@ -91,7 +92,11 @@ public class ObjectSort {
         if (sortKeyString != null) {//如果不为空
           // Values are read as yyyy-MM-dd; see TimeTools.stringToDate for what other formats do.
           Date date = TimeTools.stringToDate(sortKeyString);
-          listDate.add(date);
+          if (date != null) {
+            listDate.add(date);
+          } else {
+            isNullList.add(map);
+          }
         } else {
           isNullList.add(map);
         }

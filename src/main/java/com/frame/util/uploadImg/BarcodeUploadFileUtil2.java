@@ -167,8 +167,8 @@ public class BarcodeUploadFileUtil2 {
 					resultInfo1.trim().getBytes("ISO-8859-1"), "UTF-8");
 
 			System.out.println("---------数据返回结果-------\n" + resultInfo);
-			// A reply without resultMap.reInfos.filePath and remark is only logged and still
-			// counts as success.
+			// A reply without resultMap.reInfos.filePath and remark is logged and counts as
+			// failure.
 			try {
 				// 获取返回信息中resultMap中的信息
 				JSONObject rusult = new JSONObject(resultInfo);
@@ -180,6 +180,7 @@ public class BarcodeUploadFileUtil2 {
 				action= reInfos.getString("remark");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			flag = true;

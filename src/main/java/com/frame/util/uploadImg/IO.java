@@ -134,18 +134,22 @@ public class IO {
 	@SuppressLint("SdCardPath")
 	public static File net_getFile(String strPath, String name,
 			String extentsName, boolean isSSL) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = IO.net_inputstream(strPath, null, isSSL);
+			is = IO.net_inputstream(strPath, null, isSSL);
+			if (is == null) {
+				return null;
+			}
 			// createTempFile inserts random characters between prefix and suffix, so earlier
 			// downloads are not overwritten. The prefix needs at least 3 characters. The
 			// /sdcard/APK directory must already exist, or an IOException is thrown and null is
 			// returned.
 			File file = File.createTempFile(name, "." + extentsName, new File(
 					"/sdcard/APK"));
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[1280];
-			// When the request fails, is is null and nothing is copied, but the empty temp file is
-			// still returned.
+			// A failed request has already returned null above, so is is non-null here.
 			while (is != null) {
 				int i = is.read(buf);
 				// A read of 0 also ends the copy, not just -1.
@@ -162,6 +166,21 @@ public class IO {
 			return file;
 		} catch (Exception e) {
 			Debug.out(e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -491,17 +510,25 @@ public class IO {
 	public static byte[] getByteByUrl(String urlpath) {
 
 		byte[] date = null;
+		InputStream is = null;
 
 		try {
 			URL url = new URL(com.frame.util.ServerAddress.rewrite(urlpath));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			date = readInputStream(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return date;
 	}
@@ -530,13 +557,22 @@ public class IO {
 	 */
 	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}

@@ -240,9 +240,9 @@ public class InitImage {
 	public static String getFileType(String code) {
 		String fileType = null;
 		if (code != null && code.length() > 0 && code.indexOf(".") != -1) {
-			// Splits at the first dot, so "a.b.png" gives "b.png" and returns null. Only lowercase
+			// Splits at the last dot, so "a.b.png" gives "png". Only lowercase
 			// png, bmp, jpg and gif are recognised.
-			int start = code.indexOf('.');
+			int start = code.lastIndexOf('.');
 			String type = code.substring(start + 1);
 			if ("png".equals(type)) {
 				fileType = "png";
@@ -271,7 +271,7 @@ public class InitImage {
 		// gives ".jpg". A name with no dot throws.
 		if (ObjectIsNull.objectIsNull(code)) {
 			String c = getFileNameFromURL(code);
-			int start = c.indexOf('.');
+			int start = c.lastIndexOf('.');
 			fileType = c.substring(start);
 		}
 		return fileType;
@@ -289,7 +289,7 @@ public class InitImage {
 		// stempUrl must not be null. A name with no dot gives back the whole name, because start +
 		// 1 is 0.
 		String c = getFileNameFromURL(stempUrl);
-		int start = c.indexOf('.');
+		int start = c.lastIndexOf('.');
 		String fileType = c.substring(start + 1);
 		return fileType;
 	}

@@ -18,7 +18,7 @@ public class UpdateHeadLogic {
 		// address and "fileInfo".
 		String file = maps.get("imagePath");
 		System.out.println("----------filePath----------" + file);
-		// Takes the text after the first dot of the file name, e.g. "p/a.jpg" gives "jpg".
+		// Takes the text after the last dot of the file name, e.g. "p/a.b.jpg" gives "jpg".
 		String type = InitImage.getFileTypeFileCode(file);// 获取文件格式
 		maps.put("InterfaceAddress",
 				"https://www.campus-app.example/console/eupload/euploadfileMobile.do");

@@ -282,7 +282,7 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
                         Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -364,8 +364,8 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
         // 单选人
         if (((AddressBookBean) adapter.getList().get(position)).isShareSel() == false) {
             // 单选好友。先取消其他的，再勾选当前的
-            for (int k = 0; k < adapter.getList().size(); k++) {
-                ((AddressBookBean) adapter.getList().get(k)).setShareSel(false);
+            for (int k = 0; k < sourceDateList.size(); k++) {
+                sourceDateList.get(k).setShareSel(false);
             }
             ((AddressBookBean) adapter.getList().get(position)).setShareSel(true);
         } else {

@@ -43,6 +43,7 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
     private int page = 1;
     private int countPage = 0;
     private int pageSize = 10;
+    private boolean loadingMore = false;
     private View footView;
     private LayoutInflater container;
     private LinearLayout content_rl;
@@ -98,7 +99,7 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE) {
                     // getCount includes the footer, so this fires when the footer row is visible.
-                    if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
+                    if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && !loadingMore) {
                         // 滑动到最后一项
                         if (page < countPage) {
                             // 显示加载更多
@@ -107,6 +108,7 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
                             foot_progressBar.setVisibility(View.VISIBLE);
                             // 加载更多
                             page = page + 1;
+                            loadingMore = true;
                             Map<String, String> formMap = new HashMap<String, String>();
                             formMap.put("page", "" + page);
                             formMap.put("pageSize", "" + pageSize);
@@ -137,6 +139,7 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
             case 0:    // 班级联系人
                 try {
                     loadingDalog.dismiss();
+                    loadingMore = false;
                     ((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
                     if (result != null && result instanceof JSONObject) {
                         JSONObject json = (JSONObject) result;
@@ -180,9 +183,18 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
                             content_rl.setVisibility(View.GONE);
                         }
                         pullToRefreshLayout.refreshFinish(0);
+                    } else {
+                        pullToRefreshLayout.refreshFinish(0);
+                        if (productbaseIndexList.isEmpty()) {
+                            ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.refreshFinish(0);
+                    if (productbaseIndexList.isEmpty()) {
+                        ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+                    }
                 }
                 break;
         }

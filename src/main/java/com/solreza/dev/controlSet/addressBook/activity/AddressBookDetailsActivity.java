@@ -229,6 +229,7 @@ public class AddressBookDetailsActivity extends BaseActivity implements ICallBac
                         Toast.makeText(this, "获取详情失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(this, "获取详情失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1://删除好友请求
@@ -257,6 +258,7 @@ public class AddressBookDetailsActivity extends BaseActivity implements ICallBac
                         Toast.makeText(this, "删除好友失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(this, "删除好友失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2://添加好友

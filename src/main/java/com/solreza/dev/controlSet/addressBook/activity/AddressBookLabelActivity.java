@@ -253,7 +253,8 @@ public class AddressBookLabelActivity extends BaseActivity implements ICallBack{
 					
 				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
+				Toast.makeText(AddressBookLabelActivity.this, "获取标签失败", 0).show();
 			}
 			break;
 		case 2:
@@ -369,11 +370,11 @@ public class AddressBookLabelActivity extends BaseActivity implements ICallBack{
 					}
                  
 			}else{
-				// Selecting a tag clears every other selection except tags whose name appears as a
-				// substring of the original name.
+				// Selecting a tag clears every other selection except tags whose name exactly
+				// matches one of the original tags.
 				for(int i=0;i<fl_label.getChildCount();i++){
 					TextView textView = (TextView) fl_label.getChildAt(i);
-					if(!name.contains(sourceDateList.get(i).tagName)){
+					if(!isOriginalTag(sourceDateList.get(i).tagName)){
 						textView.setTextColor(Color.parseColor("#333333"));
 						textView.setBackgroundResource(R.drawable.address_book_label_a9a9);
 						isSelects.set(i, false);
@@ -396,6 +397,18 @@ public class AddressBookLabelActivity extends BaseActivity implements ICallBack{
 				F.id(R.id.btn_label_name).visibility(View.GONE);
 			}
 		}
+	}
+	
+	private boolean isOriginalTag(String tagName){
+		if(names!=null&&names.length>0){
+			for(int j=0; j < names.length; j++){
+				if(names[j].equals(tagName)){
+					return true;
+				}
+			}
+			return false;
+		}
+		return name.equals(tagName);
 	}
 	
 	/** Intent返回值 */

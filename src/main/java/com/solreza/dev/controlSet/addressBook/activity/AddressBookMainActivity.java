@@ -219,6 +219,7 @@ public class AddressBookMainActivity extends BaseActivity implements ICallBack, 
 			filterDateList.clear();
 			String mobilePhone = "";
 			for (AddressBookBean sortModel : sourceDateList) {
+				mobilePhone = "";
 				try {
 					mobilePhone = new JSONObject(sortModel.toUserInfo).getString("mobilePhone");
 				} catch (JSONException e) {
@@ -284,11 +285,11 @@ public class AddressBookMainActivity extends BaseActivity implements ICallBack, 
 						classDateList = AddressBookLogic.jsonbeanClass(jsonArray);
 					}
 				}
-				// This runs on every non-exception response, including failures, so the "new
-				// friends" row is always present.
-				addHeadView();
 			} catch (Exception e) {
 			}
+			// This runs on every response, including failures, so the "new
+			// friends" row is always present.
+			addHeadView();
 			break;
 		}
 	}

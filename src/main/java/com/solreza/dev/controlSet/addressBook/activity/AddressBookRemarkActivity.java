@@ -141,6 +141,7 @@ public class AddressBookRemarkActivity extends BaseActivity implements ICallBack
 					Toast.makeText(this, "修改备注失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(this, "修改备注失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

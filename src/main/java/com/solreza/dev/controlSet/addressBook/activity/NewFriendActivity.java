@@ -61,8 +61,8 @@ public class NewFriendActivity extends BaseActivity implements ICallBack {
 
 	public void setDate() {
 		loadingDalog.show();
-		// The no-data view is hidden before every reload and shown again only when the response is
-		// not a JSONObject.
+		// The no-data view is hidden before every reload and shown again when the response is
+		// not a JSONObject or its viewList cannot be read.
 		F.id(R.id.layout_no_data).visibility(View.GONE);
 		Map<String, String> formMap = new HashMap<String, String>();
 		formMap.put("mAction", "viewList");
@@ -112,7 +112,7 @@ public class NewFriendActivity extends BaseActivity implements ICallBack {
 					}
 				}
 			} catch (Exception e) {
-
+				F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 			}
 			break;
 		default:

@@ -135,8 +135,7 @@ public class AddressBookMainAdapter extends BaseAdapter implements SectionIndexe
         // the default head image.
         if (!TextUtils.isEmpty(list.get(position).toUserInfo)) {
             if (!"null".equals(list.get(position).toUserInfo)) {
-                // If parsing fails or "headPicture" is missing, the image is left untouched. A
-                // recycled row can then keep the previous row's picture.
+                // If parsing fails or "headPicture" is missing, the default head image is shown.
                 try {
                     JSONObject jsonObject = new JSONObject(list.get(position).toUserInfo);
                     String headPicture = jsonObject.getString("headPicture");
@@ -147,6 +146,7 @@ public class AddressBookMainAdapter extends BaseAdapter implements SectionIndexe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    F.id(viewHolder.image_head).image(R.drawable.address_book_item_hea);
                 }
             } else {
                 F.id(viewHolder.image_head).image(R.drawable.address_book_item_hea);
@@ -254,7 +254,7 @@ public class AddressBookMainAdapter extends BaseAdapter implements SectionIndexe
             case 0:
                 try {
                     // The dialog is dismissed first so it closes even if parsing below throws. Any
-                    // exception is swallowed without a message.
+                    // exception shows the failure message.
                     loadingDalog.dismiss();
                     if (data != null && data instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) data;
@@ -269,6 +269,7 @@ public class AddressBookMainAdapter extends BaseAdapter implements SectionIndexe
                         Toast.makeText(mContext, "邀请失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(mContext, "邀请失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

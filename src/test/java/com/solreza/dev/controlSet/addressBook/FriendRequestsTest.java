@@ -111,6 +111,18 @@ public class FriendRequestsTest {
 		NotificationFriendActivity again = Screens.next(teacher);
 		again.findViewById(R.id.public_btn_right).performClick();
 		assertTrue(StandIn.idleUntil(() -> "他已经是你的好友".equals(ShadowToast.getTextOfLatestToast())));
+
+		// 刘老师's 新的朋友 lists the request; tapping it, which names no profile, leaves her there.
+		com.frame.logic.SetDataCommon.setUserBean(new org.json.JSONObject().put("subjectId", LIU));
+		AddressBookMainActivity hers = AddressBookTest.book();
+		LinearLayout head = hers.findViewById(R.id.ll_head);
+		assertTrue(StandIn.idleUntil(() -> head.getChildCount() > 0));
+		head.getChildAt(0).findViewById(R.id.ll_address_book_item).performClick();
+		NewFriendActivity requests = Screens.next(hers);
+		ListView asked = requests.findViewById(R.id.lv_new_friend);
+		assertTrue(StandIn.idleUntil(() -> asked.getAdapter().getCount() == 1));
+		asked.getAdapter().getView(0, null, asked).findViewById(R.id.rl_new_friend).performClick();
+		assertEquals(null, shadowOf(requests).getNextStartedActivity());
 	}
 
 	static final String LIU = "7a9c0e2b4d6f8a1c3e5f7a9b0c2d4e65";

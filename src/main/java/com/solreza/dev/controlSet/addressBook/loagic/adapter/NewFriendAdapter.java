@@ -89,7 +89,7 @@ public class NewFriendAdapter extends BaseAdapter implements ICallBack {
         //头像
         String headPicture=null;
         // The small head picture is read from the toUserInfo JSON. When it is missing or
-        // unparsable, the image is not set, so a recycled row keeps the previous picture.
+        // unparsable, the default avatar is shown so a recycled row shows no previous picture.
         if (!TextUtils.isEmpty(mContent.toUserInfo)) {
             try {
                 JSONObject jsonObject=new JSONObject(mContent.toUserInfo);
@@ -100,6 +100,8 @@ public class NewFriendAdapter extends BaseAdapter implements ICallBack {
         }
         if (!TextUtils.isEmpty(headPicture)) {
             F.id(viewHolder.imag_head).image(headPicture);
+        } else {
+            viewHolder.imag_head.setImageResource(R.drawable.default_avatar);
         }
         //姓名
         viewHolder.txt_name.setText(mContent.toUserName);
@@ -200,7 +202,10 @@ public class NewFriendAdapter extends BaseAdapter implements ICallBack {
                     }else {
                         Toast.makeText(mContext,"接受失败",Toast.LENGTH_SHORT).show();
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(mContext,"接受失败",Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
@@ -216,13 +221,13 @@ public class NewFriendAdapter extends BaseAdapter implements ICallBack {
         public void onClick(View v) {
             Intent intent = new Intent(mContext, AddressBookDetailsActivity.class);
             try {
-                // toUserInfo must be JSON containing subjectId. On a JSONException, no activity is
-                // started.
+                // toUserInfo must be JSON containing subjectId. When it is missing or invalid, no
+                // activity is started.
                 JSONObject jsonObject = new JSONObject(list.get(position).toUserInfo);
                 String subjectId = jsonObject.getString("subjectId");
                 intent.putExtra("toUserId", subjectId);//通讯录主键带入
                 ((Activity) mContext).startActivityForResult(intent, 1);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 

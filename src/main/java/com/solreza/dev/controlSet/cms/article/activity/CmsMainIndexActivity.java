@@ -392,6 +392,14 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 			break; 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (page > 1) {
+				page--;
+			}
+			foot_progressBar.setVisibility(View.GONE);
+			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(0);
+			lv_waterfall.stopRefresh();
+			lv_waterfall.stopLoadMore();
 		}
 		break;
 		

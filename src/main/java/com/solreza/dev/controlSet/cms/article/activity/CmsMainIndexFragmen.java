@@ -284,6 +284,7 @@ public class CmsMainIndexFragmen extends Fragment implements ICallBack,
 							lv_waterfall.stopRefresh();
 							// 清空集合
 							publisharticleIndexList.clear();
+							isRefresh = false;
 							// 加载分页处理方法
 							initPaging(json);
 							JSONArray array = (JSONArray) json.get("viewList");
@@ -334,7 +335,7 @@ public class CmsMainIndexFragmen extends Fragment implements ICallBack,
 										.notifyDataSetChanged();
 								if (pubCmsMainIndexNineAdapter != null) {
 									pubCmsMainIndexNineAdapter
-											.addAll(publisharticleIndexList);
+											.addAll(listBean);
 									lv_waterfall
 											.footerShow(publisharticleIndexList
 													.size());

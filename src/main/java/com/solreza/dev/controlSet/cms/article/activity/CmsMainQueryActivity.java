@@ -296,7 +296,7 @@ public class CmsMainQueryActivity extends BaseActivity implements
 		int id = v.getId();
 		if (id == R.id.bottom_writestr) {
 			showMyDialog();
-		} else if (id == R.id.bottom_reply) {
+		} else if (id == R.id.bottom_reply && mapData != null) {
 			Map<String, String> mapReply = new HashMap<String, String>();
 			Intent intent = new Intent(this, ReplyinfoIndexActivity.class);
 			mapReply.put("entityId", articleId);
@@ -612,7 +612,7 @@ public class CmsMainQueryActivity extends BaseActivity implements
 			parameters.put("mAction", "del");
 			JsonTools.getJsonInfo(this, Setting.favoritesUrl, parameters,
 					999);
-		} else {
+		} else if (mapData != null) {
 			// 取消收藏->收藏
 			parameters.put("mAction", "add");
 			// Adding reads the title from mapData, which is filled by the detail response (status
@@ -644,6 +644,9 @@ public class CmsMainQueryActivity extends BaseActivity implements
 	 * @param tk
 	 */
 	private void reviews(String tk) {
+		if (mapData == null) {
+			return;
+		}
 		Map<String, String> formMap = new HashMap<String, String>();
 		formMap.put("content", tk);
 		formMap.put("mAction", "add");

@@ -114,6 +114,9 @@ public class CmsMainIndexAdapter extends BaseAdapter {
 				layoutParams.height = itemViewHeight;
 				viewHolder.img_ico.setLayoutParams(layoutParams);
 				ImageLoader.getInstance().displayImage(publisharticleIndexBean.imagePathFull, viewHolder.img_ico, CommonTools.getDefaultImgOption());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.img_ico);
+				viewHolder.img_ico.setImageDrawable(null);
 			}
 			viewHolder.txt_overview.setText(publisharticleIndexBean.overview);
 		}

@@ -78,7 +78,7 @@ public class CmsMainIndexNineAdapter extends BaseAdapter {
 			ViewHolder viewHolder;
 			// A recycled convertView may have been inflated from the other layout. Its holder then
 			// lacks the views this branch needs.
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).layout_item == null) {
 				viewHolder = new ViewHolder();
 				convertView = container.inflate(R.layout.cms_publisharticle_index_nine_item, null);
 				viewHolder.title = (TextView) convertView.findViewById(R.id.title);

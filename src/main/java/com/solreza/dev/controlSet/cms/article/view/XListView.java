@@ -69,6 +69,14 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 			}
 
 			@Override
+			public boolean onInterceptTouchEvent(MotionEvent ev) {
+				if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+					mDownY = ev.getY();
+				}
+				return super.onInterceptTouchEvent(ev);
+			}
+
+			@Override
 			protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 				super.onScrollChanged(l, t, oldl, oldt);
 				if (getChildCount() > 0 && t + getHeight() >= getChildAt(0).getHeight()) {

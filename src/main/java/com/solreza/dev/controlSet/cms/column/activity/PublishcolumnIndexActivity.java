@@ -293,12 +293,19 @@ public class PublishcolumnIndexActivity extends BaseActivity implements ICallBac
 						}
 					}
 				} else if (result != null && result instanceof String) {
+					// A failed load-more undoes the increment made in the scroll listener.
+					if (page > 1) {
+						page--;
+					}
 					// The no-data panel is shown only while the network status bar is hidden, so
 					// the two never appear together.
 					if (net_status_bar_top.getVisibility() == View.GONE) {
 						F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 					}
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					if (net_status_bar_top.getVisibility() == View.GONE) {
 						F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 					}

@@ -18,17 +18,17 @@ public class TurnHelp {
 			final View itemView, final PublishcolumnBean cmsBean,
 			final int position,
 			final PublishcolumnIndexAdapter publishcolumnindexadapter) {
-		// The application context's WindowManager is used, so the overlay is not tied to a single
-		// activity's window.
+		// The application context's WindowManager is used; the overlay is attached to the window
+		// that holds rootView.
 		WindowManager wm = (WindowManager) context.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		ListViewTransferView temp = new ListViewTransferView(context, rootView,
 				itemView, wm, cmsBean, position, publishcolumnindexadapter);
 
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-		// TYPE_SYSTEM_ALERT needs the SYSTEM_ALERT_WINDOW permission, and addView fails without
-		// it.
-		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		// A panel window over rootView's window needs no extra permission.
+		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+		wmParams.token = rootView.getWindowToken();
 		wmParams.format = 1;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;

@@ -228,6 +228,8 @@ public class OrderdistributionIndexActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.refreshFinish(0);
 				}
 				break;
 
@@ -238,6 +240,10 @@ public class OrderdistributionIndexActivity extends BaseActivity implements
 					JSONArray arraydistributionStatusCode = jsondistributionStatusCode.getJSONArray("viewList");
 					if (arraydistributionStatusCode != null && arraydistributionStatusCode.length() > 0) {
 						listCode = JsonTools.arrayToLsit(arraydistributionStatusCode);
+						if (orderdistributionindexadapter != null) {
+							orderdistributionindexadapter.setListCode(listCode);
+							orderdistributionindexadapter.notifyDataSetChanged();
+						}
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.frame.app.BaseActivity;
 import com.frame.ui.LoadingDalog;
@@ -50,6 +51,7 @@ public class OrderdistributionQueryActivity extends BaseActivity implements
 	private OrderdistributionQueryAdapter orderdistributionQueryAdapter;
 	// 物流状态
 	private List<Map<String, String>> list_distributionStatus = null;
+	private String distributionStatusCode = null;
 
 	private String orderdistributionAction = "/distribution/orderdistributionMobile.do?";
 
@@ -144,8 +146,8 @@ public class OrderdistributionQueryActivity extends BaseActivity implements
 
 	@Override
 	public void logicFinish(Object result, int resultcode) {
-		// Any exception ends handling without a message; rows parsed before it stay in beanList,
-		// but the adapter is not notified.
+		// Any exception ends handling with a short message; rows parsed before it stay in beanList,
+		// and the adapter is notified.
 		try {
 			// Dismissed on either reply, so the dialog closes after whichever request answers
 			// first.
@@ -156,8 +158,10 @@ public class OrderdistributionQueryActivity extends BaseActivity implements
 					F.id(R.id.orderdistribution_ordernums).text(obj.getString("orderNums"));
 					F.id(R.id.orderdistribution_companyName).text(obj.getString("logisticsCompanyName"));
 					// Only codes already loaded by the tag 1 reply can be resolved; if they are
-					// not there yet or nothing matches, a single space is shown.
-					Map<String, String> mapCode = getCode(ShowHtmlForTextView.stringIsNull(obj.getString("distributionStatusCode")));
+					// not there yet, the tag 1 reply fills the text in later; until then, or if
+					// nothing matches, a single space is shown.
+					distributionStatusCode = ShowHtmlForTextView.stringIsNull(obj.getString("distributionStatusCode"));
+					Map<String, String> mapCode = getCode(distributionStatusCode);
 					if (mapCode != null) {
 						F.id(R.id.orderdistribution_statedesc).text(mapCode.get("codeDesc"));
 					} else {
@@ -185,13 +189,19 @@ public class OrderdistributionQueryActivity extends BaseActivity implements
 					JSONArray arraydistributionStatusCode = jsondistributionStatusCode.getJSONArray("viewList");
 					if (arraydistributionStatusCode != null && arraydistributionStatusCode.length() > 0) {
 						list_distributionStatus = JsonTools.arrayToLsit(arraydistributionStatusCode);
-
+						if (distributionStatusCode != null) {
+							Map<String, String> statusCode = getCode(distributionStatusCode);
+							if (statusCode != null) {
+								F.id(R.id.orderdistribution_statedesc).text(statusCode.get("codeDesc"));
+							}
+						}
 					}
 					break;
 			}
 
 		} catch (Exception e) {
-
+			orderdistributionQueryAdapter.notifyDataSetChanged();
+			Toast.makeText(context, "配送信息加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

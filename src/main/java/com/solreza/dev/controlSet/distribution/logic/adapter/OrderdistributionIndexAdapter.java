@@ -91,14 +91,18 @@ public class OrderdistributionIndexAdapter extends BaseAdapter {
 			holder.logisticsCompanyName.setText(ShowHtmlForTextView.stringIsNull(orderdistributionBean.logisticsCompanyName));
 			holder.logisticsDistributionOrderNums.setText(ShowHtmlForTextView.stringIsNull(orderdistributionBean.logisticsDistributionOrderNums));
 			// getCode returns null when setListCode was never called or when no entry's codeId
-			// matches. In that case the status view is not touched.
+			// matches. In that case the status view is cleared and hidden.
 			Map<String, String> codeMap =getCode(ShowHtmlForTextView.stringIsNull(orderdistributionBean.distributionStatusCode));
 			if (codeMap!=null) {
+				holder.distributionStatusCode.setVisibility(View.VISIBLE);
 				holder.distributionStatusCode.setText(codeMap.get("codeDesc"));
 				
 				((F)S.getF().id(holder.distributionStatusCode)).image(codeMap.get("imagePath"));
 				
 				holder.distributionStatusCode.setBackgroundResource(FileUtil.setBgIcon(codeMap.get("fontColor")));
+			} else {
+				holder.distributionStatusCode.setText("");
+				holder.distributionStatusCode.setVisibility(View.INVISIBLE);
 			}
 			// receiveInfo goes through htmlToText rather than stringIsNull, so any markup in it is
 			// shown as plain text.

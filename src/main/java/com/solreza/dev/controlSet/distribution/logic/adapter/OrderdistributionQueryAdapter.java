@@ -29,8 +29,8 @@ public class OrderdistributionQueryAdapter extends CommonAdapter<Orderdistributi
 	private List<OrderdistributiondetailsBean> mDatas;
 
 	/**
-	 * Counts convert calls over the adapter's lifetime and is never reset. The highlighted style
-	 * depends on this counter, not on the item position.
+	 * One-based position of the item being bound. The highlighted style depends on this
+	 * position.
 	 */
 	private int index = 0;//项数
 
@@ -46,9 +46,8 @@ public class OrderdistributionQueryAdapter extends CommonAdapter<Orderdistributi
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public void convert(ViewHolder holder, final OrderdistributiondetailsBean bean) {
-		// Only the very first convert call sees index 1. Rebinding position 0 after scrolling
-		// takes the plain branch.
-		index ++;
+		// Only the first item sees index 1, including when it is rebound after scrolling.
+		index = mDatas.indexOf(bean) + 1;
 		String receptionTime = bean.currentDtStr;
 		// formatDateTime returns "今天 ", "昨天 ", "前天 ", a yyyy-MM-dd date, or an empty string.
 		String receptionDate = formatDateTime(receptionTime,"yyyy-MM-dd HH:mm:ss");

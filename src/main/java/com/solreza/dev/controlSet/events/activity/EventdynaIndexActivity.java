@@ -253,9 +253,14 @@ public class EventdynaIndexActivity extends BaseActivity implements PullToRefres
 				        
 					}
 	        	}else if(result!=null&&result instanceof String){
+					if(this.page>1){
+						// A later page failed: keep the shown rows and undo the increment.
+						this.page -=1;
+					}else{
 					eventdynaIndexList.clear();
 					eventdynaindexadapter.notifyDataSetChanged();
 					rlLayout.setVisibility(View.VISIBLE);
+					}
 				}
 	        	// Both finish calls run, so the spinner stops whichever gesture started the
 	        	// request.

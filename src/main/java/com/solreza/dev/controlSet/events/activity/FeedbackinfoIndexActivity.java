@@ -192,6 +192,8 @@ public class FeedbackinfoIndexActivity extends BaseActivity implements ICallBack
 	        }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 

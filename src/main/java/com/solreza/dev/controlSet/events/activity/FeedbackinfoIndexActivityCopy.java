@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.frame.app.BaseActivity;
 import com.frame.util.ICallBack;
@@ -113,6 +114,8 @@ public class FeedbackinfoIndexActivityCopy extends BaseActivity implements ICall
 				break;
 	        }
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -222,10 +222,15 @@ public class FeedbackinfoIndexFragmentCopy extends Fragment implements PullToRef
                     }
 
                     // Both finish calls run, so the indicator stops whether a pull-down or a
-                    // pull-up started the request; an exception above skips them.
+                    // pull-up started the request; the catch below also runs them.
                     pullToRefreshLayout.loadmoreFinish(0);
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (Exception e) {
+                    if (getActivity() != null) {
+                        U.Toast(getActivity(), "加载失败");
+                    }
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
             default:

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -138,6 +139,7 @@ public class FeedbackinfoQueryActivity extends BaseActivity implements View.OnCl
 				F.id(R.id.view_text_detailInfo).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("detailInfo"))));
 				F.id(R.id.view_text_replyInfo).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("replyInfo"))));
 			} catch (Exception e) {
+				Log.e("FeedbackinfoQuery", "Failed to read feedback response", e);
 			}
 			break;
 		default:

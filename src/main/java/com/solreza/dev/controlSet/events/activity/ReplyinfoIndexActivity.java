@@ -494,7 +494,10 @@ public class ReplyinfoIndexActivity extends BaseActivity implements PullToRefres
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			if (action == 0) {
+				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.refreshFinish(0);
+			}
 		}
 	}
 

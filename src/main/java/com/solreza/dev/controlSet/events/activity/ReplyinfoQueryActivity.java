@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.frame.app.BaseActivity;
 import com.frame.app.IMApplication;
@@ -135,6 +136,8 @@ public class ReplyinfoQueryActivity extends BaseActivity implements View.OnClick
                         break;
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(context, "回复内容加载失败", Toast.LENGTH_SHORT).show();
         }
 
 	}

@@ -109,7 +109,7 @@ public class EventdynaIndexAdapter extends BaseAdapter {
 
             holder.content.setText(info.content);
             String imageUrl = info.actUrl;
-            if(imageUrl!=null && !"".equals(imageUrl) && imageUrl.startsWith("http://"))
+            if(imageUrl!=null && !"".equals(imageUrl) && (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")))
             	ImageLoader.getInstance().displayImage(imageUrl, holder.actUrl, CommonTools.getDefaultImgOption());
             else if(imageUrl!=null && !"".equals(imageUrl))
             {

@@ -97,18 +97,21 @@ public class ReplyinfoIndexAdapter extends BaseAdapter {
         holder.layout_item.setTag(info);
 
         if (info != null) {
-            // Null or empty content leaves the text view as it was; other content is rendered from
+            // Null or empty content clears the text view; other content is rendered from
             // HTML as styled text.
             if(info.content!=null && !"".equals(info.content))
             	holder.content.setText(Html.fromHtml(info.content));
+            else
+            	holder.content.setText("");
 
+            holder.publishedDtStr.setText("");
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String publishedDt = info.publishedDtStr;
                 // Only a value with a space, date plus time, is parsed. The first part, the date
                 // alone, goes to TimeUtil together with the parsed Date. Otherwise the time text
-                // is not set.
-                String array[] = publishedDt.split(" ");
+                // stays empty.
+                String array[] = publishedDt == null ? new String[0] : publishedDt.split(" ");
                 if(array.length>1)
                 {
                     Date date;
@@ -119,15 +122,16 @@ public class ReplyinfoIndexAdapter extends BaseAdapter {
                 // A parse failure is only logged, and the row is still returned.
                 e.printStackTrace();
             }
-            // Without userInfo, neither the avatar nor the name is set here.
+            // Without userInfo, the default avatar and an empty name are shown.
+            holder.userName.setText("");
+            holder.imagePath.setImageResource(R.drawable.default_avatar);
             if(info.userInfo != null)
             {
             	JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(info.userInfo);
-					// getString throws JSONException when a key is absent, which skips the rest of
-					// this block, so no avatar and no name are set for that row.
-					String imageUrl = jsonObject.getString("headPicture");
+					// optString gives an empty string when a key is absent.
+					String imageUrl = jsonObject.optString("headPicture");
 					
 					if(imageUrl != null && !"".equals(imageUrl))
 						((F) S.getF().id(holder.imagePath)).image(imageUrl, CommonTools.getImageOptions());
@@ -138,10 +142,10 @@ public class ReplyinfoIndexAdapter extends BaseAdapter {
 					// The last name goes first with no separator: lastName "A" and firstName "B"
 					// give "AB".
 					String userName = "";
-					if(jsonObject.getString("lastName") != null)
-						userName = jsonObject.getString("lastName");
-					if(jsonObject.getString("firstName") != null)
-						userName += jsonObject.getString("firstName");
+					if(jsonObject.optString("lastName") != null)
+						userName = jsonObject.optString("lastName");
+					if(jsonObject.optString("firstName") != null)
+						userName += jsonObject.optString("firstName");
 					holder.userName.setText(userName);
 				} catch (JSONException e) {
 					e.printStackTrace();

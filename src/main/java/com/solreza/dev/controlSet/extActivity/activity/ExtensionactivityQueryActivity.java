@@ -126,6 +126,7 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 
 		F.id(R.id.extensionactivity_back).clicked(this);
 		F.id(R.id.extensionactivity_share).clicked(this);
+		collection = (Button) findViewById(R.id.collection);
 		F.id(R.id.collection).clicked(this);
 		F.id(R.id.extensionactivity_but_joinus).clicked(this);
 
@@ -138,9 +139,6 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 		loadingDalog.show();
 		Intent intent = getIntent();
 		Map<String, String> formMap = new HashMap<String, String>();
-		if(FavoritesService.get2FavoriteId(activityId)){
-			collection.setCompoundDrawablesWithIntrinsicBounds(null, lightDrawable, null, null);
-		}
 
 		// The id is read from "activityId" first, then "entityId". If neither extra is present,
 		// activityId keeps its previous value and that value is sent with the request.
@@ -148,6 +146,9 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 			activityId = intent.getStringExtra("activityId");
 		}else if(intent.hasExtra("entityId")){
 			activityId = intent.getStringExtra("entityId");
+		}
+		if(FavoritesService.get2FavoriteId(activityId)){
+			collection.setCompoundDrawablesWithIntrinsicBounds(null, lightDrawable, null, null);
 		}
 		formMap.put("activityId", activityId);
 		formMap.put("mAction", "view");
@@ -243,7 +244,7 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 		if(FavoritesService.get2FavoriteId(entityId)){
 			parameters.put("mAction", "del");
 			JsonTools.getJsonInfo(this,Setting.favoritesUrl, parameters,999);//取消收藏
-		}else{
+		}else if(mapData != null){
 			parameters.put("mAction", "add");
 			// Adding a favourite reads the activity name from mapData, so the detail response must
 			// already have arrived.
@@ -328,9 +329,11 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 			// Marking the user as anonymously logged in lets later join clicks skip this dialog.
 			SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISANONYMOUS, true);
 			submitDialog.dismiss();
-			Intent intent = new Intent(this, RedEnvelopesActivity.class);
-			intent.putExtra("intentMap", (Serializable) mapData);
-			startActivity(intent);
+			if(userPhonenum==null || userPhonenum.equals(phoneNum)) {
+				Intent intent = new Intent(this, RedEnvelopesActivity.class);
+				intent.putExtra("intentMap", (Serializable) mapData);
+				startActivity(intent);
+			}
 
 		}
 

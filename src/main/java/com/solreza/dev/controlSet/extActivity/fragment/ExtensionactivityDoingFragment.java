@@ -93,6 +93,7 @@ public class ExtensionactivityDoingFragment extends Fragment implements ICallBac
         // This dialog stays up until the first response arrives in logicFinish.
         loadingDalog.show();
         layout_no_data = (LinearLayout) view.findViewById(R.id.layout_no_data);
+        layout_no_data.setOnClickListener(this);
 
         listView = (ListView) view.findViewById(R.id.extensionactivity_index_listview);
         pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
@@ -235,8 +236,8 @@ public class ExtensionactivityDoingFragment extends Fragment implements ICallBac
                                     extensionactivityindexadapter.setExtensionactivityIndexList(extensionactivityIndexList);
                                     extensionactivityindexadapter.notifyDataSetChanged();
                                     // This keeps the view at the first row of the new page. For
-                                    // example, page 2 with pageSize 10 selects position 11.
-                                    listView.setSelection((page - 1) * pageSize + 1);
+                                    // example, page 2 with pageSize 10 selects position 10.
+                                    listView.setSelection((page - 1) * pageSize);
                                 } else {
                                     // An empty later page restores the previous page number, so
                                     // the next scroll to the bottom asks for the same page again.

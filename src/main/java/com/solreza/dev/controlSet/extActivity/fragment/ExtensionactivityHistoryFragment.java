@@ -203,9 +203,13 @@ public class ExtensionactivityHistoryFragment extends Fragment implements ICallB
 						}
 					}
 				} else if (result != null && (result instanceof String)) {
-					layout_no_data.setVisibility(View.VISIBLE);
-					content_rl.setVisibility(View.GONE);
-					listView.setVisibility(View.GONE);
+					if (page > 1) {
+						page--;
+					} else {
+						layout_no_data.setVisibility(View.VISIBLE);
+						content_rl.setVisibility(View.GONE);
+						listView.setVisibility(View.GONE);
+					}
 				}
 				// Both calls run whatever the branch, so any active pull or load gesture ends.
 				pullToRefreshLayout.loadmoreFinish(0);
@@ -230,6 +234,7 @@ public class ExtensionactivityHistoryFragment extends Fragment implements ICallB
 			formMap.put("spage", "" + page);
 			formMap.put("pageSize", "" + pageSize);
 			formMap.put("mAction", action);
+			formMap.put("extactStatusCode", statusCode);
 			if (intentMap != null) {
 				Set<String> set = intentMap.keySet();
 				Iterator<String> iter = set.iterator();

@@ -88,9 +88,9 @@ public class ExtensionactivityIndexAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(bean.imagePathFull, holder.imagePath);
 			holder.expiryDtStr.setText(ShowHtmlForTextView.stringIsNull(bean.expiryDtStr));
 			holder.effectiveDtStr.setText(ShowHtmlForTextView.stringIsNull(bean.effectiveDtStr));
-			// extactStatusCode must not be null, because a switch on a null String throws
+			// A null extactStatusCode is switched as an empty string, because a switch on a null String throws
 			// NullPointerException, and json2bean leaves it null when the key is absent.
-			switch(bean.extactStatusCode){
+			switch(bean.extactStatusCode == null ? "" : bean.extactStatusCode){
 			// A maps to the unbegin icon, B to doing and C to done; any other code falls back to
 			// unbegin.
 			case "A":

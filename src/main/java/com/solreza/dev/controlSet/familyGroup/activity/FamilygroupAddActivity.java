@@ -78,8 +78,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 	private String photoFile;
 	private Uri photoUri;
 	/**
-	 * Becomes true once a camera or gallery result returns, even if no image came back. commit()
-	 * refuses to send until it is true.
+	 * True once an avatar image is held in listPicture. commit() refuses to send until it is true.
 	 */
 	private boolean isPlaying = false;
 	/**
@@ -137,11 +136,11 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(FamilygroupAddActivity.this, "请选择选择头像", Toast.LENGTH_LONG).show();
 				return;
 			}
-			// The code needs at least 4 characters. joinTypeCode is always sent as the fixed value
-			// below.
+			// The code needs at least 4 characters. joinTypeCode is the selected option, or the
+			// fixed value below when none is selected.
 			if (edit_verification.getInputnumber() != null && edit_verification.getInputnumber().length() >= 4) {
 				map.put("joinVerify", edit_verification.getInputnumber());
-				map.put("joinTypeCode", "AAAA");
+				map.put("joinTypeCode", "".equals(joinTypeCode) ? "AAAA" : joinTypeCode);
 				map.put("joinVerify", edit_verification.getInputnumber());
 			} else {
 				Toast.makeText(FamilygroupAddActivity.this, "请创建家庭验证码", Toast.LENGTH_LONG).show();
@@ -204,7 +203,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 		try {
 			if (action == R.id.btn_accomplish) {
 				loadingDalog.dismiss();
-				if (result != null && result instanceof JSONObject) {
+				if (result != null) {
 					if (result != null) {
 						if (result instanceof JSONObject) {
 							JSONObject reInfos = (JSONObject) result;
@@ -240,14 +239,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 					JSONObject json = (JSONObject) result;
 					JSONObject resultMap = json.getJSONObject("resultMap");
 					if (1 == resultMap.getInt("AICODE")) {
-						colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity");
-						colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupAddActivity");
-						if (FamilygroupQueryFramtActivity.instance != null) {
-							FamilygroupQueryFramtActivity.instance.finish();
-						}
-						Intent intent = new Intent(FamilygroupAddActivity.this, FamilygroupQueryFramtActivity.class);
-						intent.putExtra("familyGroupId", familyGroupId);
-						startActivity(intent);
+						openCreatedFamily();
 						U.Toast(this, "创建成功");
 					} else {
 						U.Toast(this, resultMap.getString("msg"));
@@ -256,13 +248,17 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		} catch (Exception ex) {
-
+			if (action != R.id.edit_joinTypeCode) {
+				loadingDalog.dismiss();
+				U.Toast(this, "创建失败");
+			}
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is never read. A cancelled camera or gallery pick still sets isPlaying.
+		// resultCode is checked before cropping the camera output. isPlaying follows whether an
+		// image is held.
 		switch (requestCode) {
 		case 101:
 			photoFile = FileTools.uri2Path(photoUri, this);
@@ -271,7 +267,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 					Bundle extras = data.getExtras();
 					startPhotoZoom(photoUri);
 					// The thumbnail goes into listPicture as well, so after a crop the list can
-					// hold two entries, and both get uploaded.
+					// hold two entries; only the last is uploaded.
 					imageBitBitmap = (Bitmap) extras.get("data");
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("photoFile", photoFile);
@@ -282,20 +278,20 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 				}
 			} else {
 				// 判断URI
-				if (photoUri != null) {
+				if (photoUri != null && resultCode == RESULT_OK) {
 					startPhotoZoom(photoUri);
 				} else {
 					U.Toast(this, getResources().getString(R.string.system_no_getpic));
 				}
 			}
-			isPlaying = true;
+			isPlaying = !listPicture.isEmpty();
 			break;
 		case 102:
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				startPhotoZoom(uri);
 			}
-			isPlaying = true;
+			isPlaying = !listPicture.isEmpty();
 			break;
 		case 103:
 			if (data != null && data.hasExtra("result")) {
@@ -339,6 +335,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 							map.put("photoFile", photoFile);
 							map.put("bitmap", photo);
 							listPicture.add(map);
+							isPlaying = true;
 							((F) F.id(img_head)).image(photo);
 
 							U.Toast(this, "头像创建成功");
@@ -377,16 +374,15 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 		map.put("userName", IMApplication.getInstance().getBaseBean().userName);
 		map.put("mAction", "add");
 		map.put("entityId", dateId);
-		for (int int_i = 0; int_i < listPicture.size(); int_i++) {
+		for (int int_i = listPicture.size() - 1; int_i >= 0; int_i--) {
 			if (listPicture.get(int_i).get("bitmap") != null) {
 				loadingDalog.show();
-				map.put("sequnceNo", "" + int_i);
-				if (int_i == 0) {
-					map.put("deal4Logo", "Y");
-				}
+				map.put("sequnceNo", "0");
+				map.put("deal4Logo", "Y");
 				map.put("imagePath", (String) listPicture.get(int_i).get("photoFile"));
 				map.put("filePath", (String) listPicture.get(int_i).get("photoFile"));
 				headLogic.toUploadFileAndData(this, map, this);
+				break;
 			}
 		}
 	}
@@ -394,19 +390,36 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 	String photoPath = null;
 
 	/**
-	 * Runs the same whether isUpdateSuccess is true or false. The server file name is appended to
-	 * the resources base, then sent with request 9999.
+	 * When isUpdateSuccess is false a toast is shown and the created family opens without a
+	 * picture. Otherwise the server file name is appended to the resources base, then sent with
+	 * request 9999.
 	 */
 	@Override
 	public void isUpdateSuccess(boolean isUpdateSuccess, String filename, String action) {
 		// 头像上传成功
 		photoPath = "https://www.app.example/resources" + filename;
 		loadingDalog.dismiss();
+		if (!isUpdateSuccess) {
+			U.Toast(this, "头像上传失败");
+			openCreatedFamily();
+			return;
+		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("familyGroupId", familyGroupId);
 		map.put("imagePathUrl", photoPath);
 		map.put("mAction", "addImage");
 		JsonTools.getJsonAll(this, FamilygroupSettingBean.url, map, 9999);
+	}
+
+	private void openCreatedFamily() {
+		colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupHomeActivity");
+		colseActivity("com.solreza.dev.controlSet.familyGroup.activity.FamilygroupAddActivity");
+		if (FamilygroupQueryFramtActivity.instance != null) {
+			FamilygroupQueryFramtActivity.instance.finish();
+		}
+		Intent intent = new Intent(FamilygroupAddActivity.this, FamilygroupQueryFramtActivity.class);
+		intent.putExtra("familyGroupId", familyGroupId);
+		startActivity(intent);
 	}
 
 	@Override

@@ -180,6 +180,7 @@ public class FamilygroupJoinActivity extends BaseActivity implements ICallBack {
 					U.Toast(this, (String) obj);
 				}
 			} catch (Exception e) {
+				U.Toast(this, "申请失败");
 			}
 			break;
 

@@ -145,7 +145,7 @@ public class FamilygroupJoinSeekActivity extends BaseActivity implements ICallBa
 					JSONObject jsob = (JSONObject) obj;
 					JSONArray pictureArray = jsob.getJSONArray("viewList");
 					// Only the first match is used. If viewList is empty, getJSONObject(0) throws,
-					// the catch ignores it, and familyGroupId keeps its earlier value.
+					// and the catch clears familyGroupId and hides the info panel.
 					JSONObject rt = pictureArray.getJSONObject(0);
 
 					mapData = JsonTools.jsonToMap(rt);
@@ -179,6 +179,8 @@ public class FamilygroupJoinSeekActivity extends BaseActivity implements ICallBa
 					U.Toast(this, (String) obj);
 				}
 			} catch (Exception e) {
+				familyGroupId = "";
+				F.id(R.id.rl_information).visibility(View.GONE);
 			}
 			break;
 		default:

@@ -466,7 +466,8 @@ public class FamilygroupQueryActivity extends BaseActivity implements View.OnCli
 					if (result != null) {
 						setDate(false);
 					}
-					// 继续执行家庭列表的处理
+					// 删除后重新加载当前家庭
+					break;
 				case 3:
 					loadingDalog.dismiss();
 					if (result != null && result instanceof JSONObject) {

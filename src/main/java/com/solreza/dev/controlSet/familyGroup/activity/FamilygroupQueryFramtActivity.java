@@ -78,6 +78,14 @@ public class FamilygroupQueryFramtActivity extends BaseActivity implements
 		groupList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		instance = this;
 		f = new F(this);
@@ -169,7 +177,7 @@ public class FamilygroupQueryFramtActivity extends BaseActivity implements
 	/**
 	 * The action code passed to JsonTools.getJsonAll picks the branch: 0 is the group list, 4 the
 	 * chat message, 5 the group order. Any exception, including a missing key in the response,
-	 * ends handling with nothing shown.
+	 * ends handling with an error toast.
 	 */
 	@Override
 	public void logicFinish(Object result,int action) {
@@ -216,6 +224,8 @@ public class FamilygroupQueryFramtActivity extends BaseActivity implements
 				break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			U.Toast(this,"系统异常");
 		}
 	}
 		
@@ -261,6 +271,7 @@ public class FamilygroupQueryFramtActivity extends BaseActivity implements
 			// only when that package is installed.
 			if(checkApkExist(this,"com.talrorel.yunhanex")){
 				Intent intent = new Intent("go.to.VideoDemandFragmentActivity");
+				intent.setPackage("com.talrorel.yunhanex");
 				// Passes the stored user record as a string, or an empty string if none is saved.
 				intent.putExtra("userInfo", SharedPreferencesUtils.getString(SharedPreferences_Parameter.LC_USERBEAN,""));
 				startActivity(intent);
@@ -390,6 +401,7 @@ public class FamilygroupQueryFramtActivity extends BaseActivity implements
 			RadioButton radioButton = (RadioButton) findViewById(_id
 					+ arg0);
 			radioButton.setButtonDrawable(R.drawable.familygroup_blue_point);
+			myRadioGroup.check(_id + arg0);
 			// 更改当前订购群组
 			familyGroupId = familgroupxList.get(arg0).familyGroupId;
 			familyGroupName = familgroupxList.get(arg0).familyGroupName;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.app.BaseActivity;
 import com.frame.util.FileUtil;
@@ -119,6 +120,7 @@ public class FamilygroupSearchActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		} catch (Exception e) {
+			Toast.makeText(this, "加入方式加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

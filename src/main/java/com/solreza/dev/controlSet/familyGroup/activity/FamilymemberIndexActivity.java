@@ -221,6 +221,9 @@ public class FamilymemberIndexActivity extends BaseActivity implements ICallBack
                     familymemberindexadapter.notifyDataSetChanged();
                 }
                     } else if (object != null && object instanceof String) {
+                if (page > 1) {
+                    page--;
+                }
                 F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 }
             // Both calls run so that whichever indicator is active, refresh or load-more, always
@@ -237,6 +240,10 @@ public class FamilymemberIndexActivity extends BaseActivity implements ICallBack
                 arrayfamilyRoleCode = (JSONArray) jsonfamilyRoleCode.getJSONArray("viewList");
                 if (arrayfamilyRoleCode != null && arrayfamilyRoleCode.length() > 0) {
                     listCode = JsonTools.arrayToLsit(arrayfamilyRoleCode);
+                    if (familymemberindexadapter != null) {
+                        familymemberindexadapter.setListCode(listCode);
+                        familymemberindexadapter.notifyDataSetChanged();
+                    }
                 }
             }
         } catch (JSONException e) {

@@ -53,7 +53,7 @@ public class FamilymemberQueryActivity extends BaseActivity implements View.OnCl
         loadingDalog = new LoadingDalog(this);
         String urlfamilyRoleCode = "https://www.school-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=familyRole";
         // Role codes are requested in parallel with the detail. If the detail reply is handled
-        // first, getCode gets a null list and the role fields stay unset.
+        // first, the role fields are filled in when the role list arrives.
         JsonTools.getJsonInfo(this, urlfamilyRoleCode, null, R.id.view_text_familyRoleCode);
         F.id(R.id.public_btn_left).clicked(this);
     }
@@ -120,6 +120,14 @@ public class FamilymemberQueryActivity extends BaseActivity implements View.OnCl
                 JSONArray arrayfamilyRoleCode = (JSONArray) jsonfamilyRoleCode.getJSONArray("viewList");
                 if (arrayfamilyRoleCode != null && arrayfamilyRoleCode.length() > 0) {
                     list_familyRole = JsonTools.arrayToLsit(arrayfamilyRoleCode);
+                }
+                if (mapData != null) {
+                    Map<String, String> mapfamilyRole = getCode(list_familyRole, ShowHtmlForTextView.stringIsNull(mapData.get("familyRoleCode")));
+                    if (mapfamilyRole != null) {
+                        F.id(R.id.text_but_view).text(mapfamilyRole.get("codeDesc"));
+                        F.id(R.id.img_view).image(mapfamilyRole.get("imagePath"));
+                        F.id(R.id.view_text_familyRoleCode).background(FileUtil.setBgIcon(mapfamilyRole.get("fontColor")));
+                    }
                 }
             }
 

@@ -95,13 +95,17 @@ public class FamilygroupIndexAdapter extends BaseAdapter {
 			// The concatenation always hands setText a String.
 			holder.memberLimit.setText(bean.memberLimit + unitmemberLimit);
 			// When no code-table entry matches the join type, the badge text, icon and background
-			// are not set in this pass.
+			// are cleared in this pass.
 			Map<String, String> mapCode = getCode(ShowHtmlForTextView.stringIsNull(bean.joinTypeCode));
 			if (mapCode != null) {
 				holder.text_but_view.setText(mapCode.get("codeDesc"));
 				S.getF().id(holder.img_view).image(mapCode.get("imagePath"));
 				// setBgIcon must return a drawable resource id for the entry's fontColor.
 				holder.joinTypeCode.setBackgroundResource(FileUtil.setBgIcon(mapCode.get("fontColor")));
+			} else {
+				holder.text_but_view.setText("");
+				holder.img_view.setImageDrawable(null);
+				holder.joinTypeCode.setBackgroundResource(0);
 			}
 			holder.userName.setText(ShowHtmlForTextView.stringIsNull(bean.userName));
 			String news_picture = ShowHtmlForTextView.stringIsNull(bean.imagePathFull);

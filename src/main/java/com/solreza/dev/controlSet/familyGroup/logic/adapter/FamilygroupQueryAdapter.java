@@ -81,14 +81,14 @@ public class FamilygroupQueryAdapter extends BaseAdapter {
 			holder.userName.setText(ShowHtmlForTextView.stringIsNull(bean.userName));
 			getCode(ShowHtmlForTextView.stringIsNull(bean.familyRoleCode));
 			// userInfo holds a JSON string; an empty string or the literal "null" means no data,
-			// and then the avatar is not set in this pass.
+			// and then the default avatar is shown.
 			if (bean.userInfo != null && !"".equals(bean.userInfo)
 					&& !"null".equals(bean.userInfo)) {
 				JSONObject userInfo;
 				try {
 					userInfo = new JSONObject(bean.userInfo);
-					// getString throws JSONException when the key is absent; the catch then leaves
-					// the avatar as it is.
+					// getString throws JSONException when the key is absent; the catch then shows
+					// the default avatar.
 					String headPicture = userInfo.getString("headPicture");
 					if (headPicture != null && !"".equals(headPicture)) {
 						f.id(holder.img_view).image(headPicture, CommonTools.getImageOptions());
@@ -97,7 +97,10 @@ public class FamilygroupQueryAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					holder.img_view.setImageResource(R.drawable.default_avatar);
 				}
+			} else {
+				holder.img_view.setImageResource(R.drawable.default_avatar);
 			}
 			// Both branches set visibility so a recycled row does not keep the marker from another
 			// member.

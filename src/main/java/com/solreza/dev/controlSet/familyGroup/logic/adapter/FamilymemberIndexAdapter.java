@@ -87,13 +87,17 @@ public class FamilymemberIndexAdapter extends BaseAdapter {
 		if (bean != null) {
 			holder.userName.setText(ShowHtmlForTextView.stringIsNull(bean.userName));
 			// When no code-table entry matches the role code, the badge text, icon and background
-			// are not set in this pass.
+			// are cleared in this pass.
 			Map<String, String> mapCode = getCode(ShowHtmlForTextView.stringIsNull(bean.familyRoleCode));
 			if (mapCode != null) {
 				holder.text_but_view.setText(mapCode.get("codeDesc"));
 				S.getF().id(holder.img_view).image(mapCode.get("imagePath"));
 				// setBgIcon must return a drawable resource id for the entry's fontColor.
 				holder.familyRoleCode.setBackgroundResource(FileUtil.setBgIcon(mapCode.get("fontColor")));
+			} else {
+				holder.text_but_view.setText("");
+				holder.img_view.setImageDrawable(null);
+				holder.familyRoleCode.setBackgroundResource(0);
 			}
 			
 			holder.familyGroupName.setText(ShowHtmlForTextView.stringIsNull(bean.familyGroupName));

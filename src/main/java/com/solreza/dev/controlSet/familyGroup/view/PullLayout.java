@@ -22,7 +22,7 @@ public class PullLayout extends ScrollView {
 		if (getChildCount() > 0) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_MOVE:
-				if (mStartY < 0) {
+				if (mStartY < 0 || getScrollY() > 0) {
 					mStartY = ev.getY();
 				}
 				float pulled = ev.getY() - mStartY;

@@ -173,6 +173,10 @@ public class ImagePagerHorizontalActivity extends FragmentActivity implements Vi
 							.fromHtml(mTitleList
 									.get(pagerPosition)));
 				}
+				else
+				{
+					tv_horizontal_title.setText("");
+				}
 
 				if (mContentList != null)
 				{
@@ -212,6 +216,7 @@ public class ImagePagerHorizontalActivity extends FragmentActivity implements Vi
 	public void onSaveInstanceState(Bundle outState)
 	{
 		// The current item is saved so a recreated activity reopens on the same page.
+		super.onSaveInstanceState(outState);
 		outState.putInt(H_STATE_POSITION, mPager.getCurrentItem());
 	}
 
@@ -259,7 +264,7 @@ public class ImagePagerHorizontalActivity extends FragmentActivity implements Vi
 			{
 				U.Toast(getApplicationContext(), "开始下载...", Toast.LENGTH_SHORT);
 				// The network fetch and file write stay off the main thread, and failures inside
-				// run are only printed.
+				// run are printed and reported through the handler.
 				new Thread()
 				{
 					@Override
@@ -299,6 +304,7 @@ public class ImagePagerHorizontalActivity extends FragmentActivity implements Vi
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				}.start();
@@ -340,10 +346,16 @@ public class ImagePagerHorizontalActivity extends FragmentActivity implements Vi
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			// JPEG at quality 80 out of 100.
-			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try
+			{
+				// JPEG at quality 80 out of 100.
+				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			}
+			finally
+			{
+				bos.close();
+			}
 			// saveFile runs on the download thread, so results go through the handler and the
 			// toasts are shown on the main thread.
 			handler.sendEmptyMessage(1);
@@ -372,27 +384,27 @@ public class ImagePagerHorizontalActivity extends FragmentActivity implements Vi
 	{
 		// 创建HttpClient
 		DefaultHttpClient client = new DefaultHttpClient();
-		// 请求Http 方式GET
-		HttpGet getRequest = new HttpGet(url);
-		// 得到HttpResponse 请求response
-		HttpResponse response = client.execute(getRequest);
-		// 响应码
-		int status = response.getStatusLine().getStatusCode();
-
-		if (status != HttpStatus.SC_OK)
-		{
-			Log.e("PicShow", "Request URL failed, error code =" + status);
-		}
-		// 得到 HttpEntity,对象来自response
-		HttpEntity entity = response.getEntity();
-		if (entity == null)
-		{
-			Log.e("PicShow", "HttpEntity is null");
-		}
 		InputStream is = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try
 		{
+			// 请求Http 方式GET
+			HttpGet getRequest = new HttpGet(url);
+			// 得到HttpResponse 请求response
+			HttpResponse response = client.execute(getRequest);
+			// 响应码
+			int status = response.getStatusLine().getStatusCode();
+
+			if (status != HttpStatus.SC_OK)
+			{
+				Log.e("PicShow", "Request URL failed, error code =" + status);
+			}
+			// 得到 HttpEntity,对象来自response
+			HttpEntity entity = response.getEntity();
+			if (entity == null)
+			{
+				Log.e("PicShow", "HttpEntity is null");
+			}
 			// 从输入流中读出的数据放入 buf
 			is = entity.getContent();
 			// The whole response body is buffered in memory before decoding, in 1024-byte reads.
@@ -414,6 +426,7 @@ public class ImagePagerHorizontalActivity extends FragmentActivity implements Vi
 			{
 				is.close();
 			}
+			client.getConnectionManager().shutdown();
 		}
 		byte[] data = baos.toByteArray();
 		// decodeByteArray returns null when the bytes aren't a decodable image.

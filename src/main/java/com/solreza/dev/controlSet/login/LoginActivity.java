@@ -273,6 +273,8 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 				}
 			} catch (JSONException e) {					
 				e.printStackTrace();
+				loading.dismiss();
+				U.Toast(this, "登录失败");
 			}
 			break;
 		}
@@ -377,7 +379,7 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 		//成功后，存入数据，并退出到未登陆前的页面
 		try {
 		GlobalData.loginStatus ="1";//转换为统一登录状态修改。
-		reInfos.put("email", HtmlUtil.urlDecoder(reInfos.getString("email")));
+		reInfos.put("email", HtmlUtil.urlDecoder(reInfos.optString("email")));
 		SharedPreferencesUtils.setBoolean(SharedPreferences_Parameter.LC_ISLOGGED, true);
 		SharedPreferencesUtils.setString(SharedPreferences_Parameter.LC_USERBEAN,reInfos.toString());
 		SetDataCommon.setUserBean(reInfos);
@@ -386,7 +388,7 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 		SharedPreferencesUtils.setString(SharedPreferences_Parameter.LC_SESSIONID,sessionID);
 		SharedPreferencesUtils.setString(SharedPreferences_Parameter.LOGGED_PASSWORD, S.EncryptService.encryptByMD5_16(inputpassword));
 		//im服务信息设置
-		FriendshipManagerPresenter.setMyNick(reInfos.getString("lastName")+reInfos.getString("firstName"), new TIMCallBack() {
+		FriendshipManagerPresenter.setMyNick(reInfos.optString("lastName")+reInfos.optString("firstName"), new TIMCallBack() {
 			@Override
 			public void onSuccess() {
 				
@@ -396,7 +398,7 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 				
 			}
 		});
-		FriendshipManagerPresenter.setFaceUrl(reInfos.getString("headPicture"), new TIMCallBack() {
+		FriendshipManagerPresenter.setFaceUrl(reInfos.optString("headPicture"), new TIMCallBack() {
 			@Override
 			public void onSuccess() {
 
@@ -408,6 +410,8 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 			}
 		});
 		}catch(Exception e) {
+			e.printStackTrace();
+			U.Toast(this, "登录失败");
 			return;
 		}
 
@@ -457,6 +461,8 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 	}
 	@Override
 	public void onFailure(int i, String s) {
+		loading.dismiss();
+		U.Toast(this, "登录失败");
 	}
 
 	@Override

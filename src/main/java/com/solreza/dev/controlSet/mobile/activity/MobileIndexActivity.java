@@ -2,6 +2,7 @@ package com.solreza.dev.controlSet.mobile.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -98,6 +99,7 @@ public class MobileIndexActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_index_activity);
         initView();
+        getRecommendData();
         if (getIntent().hasExtra("type")) {
         }
     }
@@ -179,22 +181,22 @@ public class MobileIndexActivity extends BaseActivity implements
                                 String url;
                                 if (type.equals("institution")) {
                                     url = "https://www.app-server.example/console/institution/institutionMobile.do?mAction=advSearch&searchText="
-                                            + content
+                                            + Uri.encode(content)
                                             + "&spage=" + page + "&pageSize=" + pageSize;
                                 } else {
                                     url = "https://www.app-server.example/console/company/companyMobile.do?mAction=advSearch&searchText="
-                                            + content
+                                            + Uri.encode(content)
                                             + "&spage=" + page + "&pageSize=" + pageSize;
                                 }
                                 JsonTools.getJsonInfo(MobileIndexActivity.this,
                                         url, null, 0);
 
+                            } else {
+                                content_rl.setVisibility(View.VISIBLE);
+                                foot_tv.setText(getString(R.string.no_more_data));
+                                foot_progressBar.setVisibility(View.GONE);
                             }
 
-                        } else {
-                            content_rl.setVisibility(View.VISIBLE);
-                            foot_tv.setText(getString(R.string.no_more_data));
-                            foot_progressBar.setVisibility(View.GONE);
                         }
                         break;
                 }
@@ -221,11 +223,11 @@ public class MobileIndexActivity extends BaseActivity implements
         String url;
         if (type.equals("institution")) {
             url = "https://www.app-server.example/console/institution/institutionMobile.do?mAction=advSearch&searchText="
-                    + content
+                    + Uri.encode(content)
                     + "&spage=" + page + "&pageSize=" + pageSize;
         } else {
             url = "https://www.app-server.example/console/company/companyMobile.do?mAction=advSearch&searchText="
-                    + content
+                    + Uri.encode(content)
                     + "&spage=" + page + "&pageSize=" + pageSize;
         }
         JsonTools.getJsonInfo(MobileIndexActivity.this, url, null, 0);

@@ -71,8 +71,9 @@ public class GPSUtil {
 
         a = cosSqAlpha * g;
         b = 1 + (a / 16384) * (4096 + a * (-768 + a * (320 - 175 * a)));
+        double bCoefficient = (a / 1024) * (256 + a * (-128 + a * (74 - 47 * a)));
         double deltaSigma =
-                (a / 1024) * (256 + a * (-128 + a * (74 - 47 * a))) * sinSigma * (cos2SigmaM + ((a / 4) * (cosSigma * (-1 + 2 * cos2SigmaM * cos2SigmaM) - ((a / 6) * cos2SigmaM * (-3 + 4 * sinSigma * sinSigma) * (-3 + 4 * cos2SigmaM * cos2SigmaM)))));
+                bCoefficient * sinSigma * (cos2SigmaM + ((bCoefficient / 4) * (cosSigma * (-1 + 2 * cos2SigmaM * cos2SigmaM) - ((bCoefficient / 6) * cos2SigmaM * (-3 + 4 * sinSigma * sinSigma) * (-3 + 4 * cos2SigmaM * cos2SigmaM)))));
         return c * b * (sigma - deltaSigma);
 
     }

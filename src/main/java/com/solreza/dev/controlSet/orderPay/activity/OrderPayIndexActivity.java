@@ -276,8 +276,10 @@ public class OrderPayIndexActivity extends BaseActivity implements View.OnClickL
      */
     public void alipay() {
         String orderInfoStr = serverOrderStr;
-        if (TextUtils.isEmpty(orderInfoStr))
+        if (TextUtils.isEmpty(orderInfoStr)) {
+            U.Toast(context, "订单信息获取中，请稍后重试");
             return;
+        }
 
         final String orderInfo = orderInfoStr;
         Runnable payRunnable = new Runnable() {
@@ -328,6 +330,8 @@ public class OrderPayIndexActivity extends BaseActivity implements View.OnClickL
                 Log.e("PAY_GET", "异常：" + e.getMessage());
                 Toast.makeText(OrderPayIndexActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
+        } else {
+            U.Toast(context, "订单信息获取中，请稍后重试");
         }
         return;
     }

@@ -61,7 +61,7 @@ public class RedEnvelopesActivity extends BaseActivity implements ICallBack,
 	private RedEnvelopsAdapter adapter;
 	private PullToRefreshLayout pullToRefreshLayout;
 	private ListView listView;
-	private Map<String, String> intentMap;
+	private Map<String, String> intentMap = new HashMap<String, String>();
 	String redtip="<center>好多幸运红包啊，可惜只抓住了一个</center><br><center>快点请好友们帮忙，抓走红包</center><br><center>一起赢取红包里面的奖品！</center>";
 	
 	@Override
@@ -95,8 +95,10 @@ public class RedEnvelopesActivity extends BaseActivity implements ICallBack,
 		but_down = getResources().getDrawable(R.drawable.redenvelope_but_down);
 		but_up = getResources().getDrawable(R.drawable.redenvelope_but_up);
 		Intent i = getIntent();
-		if (i.hasExtra("intentMap")) {
+		if (i.getSerializableExtra("intentMap") != null) {
 			intentMap = (Map<String, String>) i.getSerializableExtra("intentMap");
+		} else if (i.hasExtra("activityId")) {
+			intentMap.put("entityId", i.getStringExtra("activityId"));
 		}
 
 		txtredenvelopesleftred = (TextView) findViewById(R.id.txtredenvelopesleftred);

@@ -90,7 +90,7 @@ public class RedEnvelopsAdapter  extends BaseAdapter{
 		holder.username.setText("测试");// 用户名
 		
 		String userInfo = bean.get("userInfo");
-		Map<String, String> userMap = JsonTools.stringToMap2(userInfo);
+		Map<String, String> userMap = userInfo != null ? JsonTools.stringToMap2(userInfo) : null;
 		
 		String username = "";
 		
@@ -99,13 +99,21 @@ public class RedEnvelopsAdapter  extends BaseAdapter{
 			holder.desc.setText(Html.fromHtml(str));// 消息内容
 			// The name is lastName followed by firstName with no separator, e.g. "Li" + "Wei"
 			// gives "LiWei".
-			username = userMap.get("lastName")+userMap.get("firstName");
+			if (userMap != null) {
+				String lastName = userMap.get("lastName");
+				String firstName = userMap.get("firstName");
+				username = (lastName != null ? lastName : "") + (firstName != null ? firstName : "");
+			}
 			holder.username.setText(username);// 用户名
 			
 			holder.time.setText(bean.get("boundedDtStr"));// 时间
 			// 设置图标
 			
-			((F) S.getF().id(holder.imagePath)).image(userMap.get("headPicture"), options);
+			if (userMap != null) {
+				((F) S.getF().id(holder.imagePath)).image(userMap.get("headPicture"), options);
+			} else {
+				holder.imagePath.setImageResource(R.drawable.default_avatar);
+			}
 		}
 		return convertView;
 	}

@@ -147,6 +147,7 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 						formMap.put("spage", fristPage);
 						formMap.put("pageSize", "" + pageSize);
 						formMap.put("mAction", action);
+						formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
 						// Intent extras are copied after the fixed keys, so they can override
 						// spage, pageSize or mAction.
 						if(intentMap != null){
@@ -255,6 +256,9 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 					// nothing is loaded yet, so rows already shown are kept.
 					boolean isError = rsp instanceof String;// 服务器异常
 					if(rsp != null && isError){
+						if (page > 1) {
+							page--;
+						}
 						if (userscorepointgotIndexList == null || userscorepointgotIndexList.size() == 0) {
 							((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
 						} 

@@ -208,7 +208,11 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 							}
 						}
 					} else if (result != null && result instanceof String) {
-						((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+						if (page > 1) {
+							page--;
+						} else {
+							((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+						}
 					}
 
 					// Both indicators are finished for every result type. A JSONException thrown
@@ -218,6 +222,13 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 				} catch (JSONException e1) {
 					e= e1;
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					} else {
+						((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+					}
+					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.refreshFinish(0);
 				}
 				break;
 		}

@@ -172,7 +172,7 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 					// The dialog is dismissed before parsing, so it closes even if parsing fails.
 					loadingDalog.dismiss();
 					((F)F.id(R.id.layout_no_data)).visibility(View.GONE);
-					// A result that is not a JSONObject, null included, shows 0 points. A
+					// A result that is not a JSONObject, null included, shows the no-data view. A
 					// JSONObject whose page is not "1" leaves the text as it was.
 					if (result != null && result instanceof JSONObject) {
 						JSONObject mapJSON = (JSONObject) result;
@@ -187,17 +187,17 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 							}
 							userscorepointsumIndexAdapter.notifyDataSetChanged();
 							// Only the first entry of viewList is read. An empty array throws
-							// JSONException here, which is caught below and leaves the shown count
-							// unchanged.
+							// JSONException here, which is caught below and shows the no-data view.
 							JSONObject jsonObject = listMapJSON.getJSONObject(0);
 //											获得积分数量
 							pointNum = jsonObject.getString("pointNum");
 							((F)F.id(R.id.txt_integral)).text("" + pointNum);
 						}
 					}else {
-						((F)F.id(R.id.txt_integral)).text("0");
+						((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
 					}
 				} catch (JSONException e1) {
+					((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
 					e = e1;
 					e.printStackTrace();
 				}

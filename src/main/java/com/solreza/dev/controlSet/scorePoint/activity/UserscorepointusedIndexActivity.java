@@ -285,6 +285,10 @@ public class UserscorepointusedIndexActivity extends BaseActivity implements
 				} 
 				// 请求失败
 				else if (o != null && o instanceof String) {
+					// 还原未能加载的页码数
+					if (page > 1) {
+						page--;
+					}
 					// On failure, rows already shown stay visible; the no-data view appears only
 					// when nothing is loaded.
 					if (userscorepointusedIndexList == null

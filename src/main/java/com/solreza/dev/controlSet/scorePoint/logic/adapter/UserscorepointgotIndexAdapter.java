@@ -88,6 +88,8 @@ public class UserscorepointgotIndexAdapter extends BaseAdapter {
 					SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
 					String time=df.format(date).replace("-", ".");
 					holder.txtTime.setText(time);
+				} else {
+					holder.txtTime.setText("");
 				}
 				
 				// A pointNum of "5" shows as "+5".

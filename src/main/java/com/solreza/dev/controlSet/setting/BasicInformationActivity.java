@@ -380,7 +380,12 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
 
             } else {
                 // The stored fields and text views take the edited values before validation. When
-                // a check fails they keep those values and edit mode stays on.
+                // a check fails the stored fields go back to their previous values and edit mode
+                // stays on.
+                String prevFirstName = firstName;
+                String prevLastName = lastName;
+                String prevEmail = email;
+                String prevPhoneNum = phoneNum;
                 firstName = F.id(R.id.basic_edit_firstname).getText().toString();
                 lastName = F.id(R.id.basic_edit_lastname).getText().toString();
                 email = F.id(R.id.basic_edit_email).getText().toString();
@@ -434,6 +439,12 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
 
                     isEditable = false;
                 }
+                if (isEditable) {
+                    firstName = prevFirstName;
+                    lastName = prevLastName;
+                    email = prevEmail;
+                    phoneNum = prevPhoneNum;
+                }
             }
 
         } else if (id == R.id.layout_sex) {
@@ -460,6 +471,9 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
         switch (requestCode) {
             case REQUEST_CAMERA:
                 showDialog();
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    dialog_chose_icon_camera.setVisibility(View.GONE);
+                }
 
                 break;
         }
@@ -543,6 +557,12 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
             // When EXTRA_OUTPUT is set, the result Intent can be null. The photo is then read from
             // photoUri, the entry created before the camera was launched.
             case 101:
+                if (resultCode != RESULT_OK) {
+                    if (photoUri != null) {
+                        getContentResolver().delete(photoUri, null, null);
+                    }
+                    break;
+                }
                 // listPicture is cleared before each new pick, so the crop result usually makes it
                 // hold a single entry.
                 listPicture.clear();
@@ -596,6 +616,7 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
                                 bos = new BufferedOutputStream(new FileOutputStream(
                                         uploadFile));
                                 photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.flush();
                                 photoFile = uploadFile.getAbsolutePath();
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("photoFile", photoFile);
@@ -730,6 +751,11 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
 
     @Override
     public void isUpdateSuccess(boolean isUpdateSuccess, String filename, String action) {
+        if (!isUpdateSuccess) {
+            loadingDalog.dismiss();
+            Toast.makeText(this, "图片上传失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         //设置头像
         mPathHead = "https://www.school-portal.example/palmres" + filename;
         S.getF().id(avatar_image).image("https://www.school-portal.example/palmres" + filename);
@@ -800,6 +826,11 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
                         IMApplication.getInstance().setBaseBean(bean);
                         loadingDalog.dismiss();
 
+                    } else {
+                        loadingDalog.dismiss();
+                        String oldGender = IMApplication.getInstance().getBaseBean().gender;
+                        F.id(R.id.basic_txt_sex).text("M".equals(oldGender) ? "男" : ("F".equals(oldGender) ? "女" : ""));
+                        U.Toast(this, "修改失败");
                     }
 
                 } catch (JSONException e) {
@@ -837,9 +868,16 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
                                 "broadcast_personal_info_action");
                         getApplicationContext().sendBroadcast(bcredit);
                         loadingDalog.dismiss();
+                    } else {
+                        loadingDalog.dismiss();
+                        restoreBasicInfo();
+                        U.Toast(this, "修改失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDalog.dismiss();
+                    restoreBasicInfo();
+                    U.Toast(this, "修改失败");
                 }
                 break;
             case 4:
@@ -981,7 +1019,7 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
     public boolean checkMobileNumber(String mobileNumber) {
         boolean flag = false;
         try {
-            Pattern regex = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,2,3,5-9]))\\d{8}$");
+            Pattern regex = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
             Matcher matcher = regex.matcher(mobileNumber);
             flag = matcher.matches();
         } catch (Exception e) {
@@ -1042,6 +1080,22 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
             }
         });
         dialog.showDialog();
+    }
+
+    private void restoreBasicInfo() {
+        BaseBean bean = IMApplication.getInstance().getBaseBean();
+        firstName = bean.firstName;
+        lastName = bean.lastName;
+        email = bean.email;
+        phoneNum = bean.phoneNum;
+        if ("匿名".equals(lastName)) {
+            lastName = "";
+            firstName = "";
+        }
+        F.id(R.id.basic_txt_lastname).text(lastName);
+        F.id(R.id.basic_firstname_txt).text(firstName);
+        F.id(R.id.basic_txt_email).text(email);
+        F.id(R.id.basic_txt_phone).text(phoneNum);
     }
 
     //dp转换为像素

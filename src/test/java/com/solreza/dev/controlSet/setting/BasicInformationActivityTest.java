@@ -112,7 +112,7 @@ public class BasicInformationActivityTest {
 		a.findViewById(R.id.public_btn_right).performClick();
 		assertEquals("email的格式不正确", ShadowToast.getTextOfLatestToast());
 		edit(R.id.basic_edit_email, "wang.fang@mail.school.example");
-		edit(R.id.basic_edit_phone, "14800000001");
+		edit(R.id.basic_edit_phone, "15400000001");
 		a.findViewById(R.id.public_btn_right).performClick();
 		assertEquals("输入的电话不正确", ShadowToast.getTextOfLatestToast());
 		edit(R.id.basic_edit_phone, "18300000001");
@@ -155,6 +155,9 @@ public class BasicInformationActivityTest {
 		assertFalse(a.checkEmail(null));
 		assertTrue(a.checkMobileNumber("15900000000"));
 		assertFalse(a.checkMobileNumber("15400000000"));
+		for (String number : new String[] { "14700000000", "16600000000", "17700000000", "18100000000", "18400000000", "19900000000" }) {
+			assertTrue(number, a.checkMobileNumber(number));
+		}
 		assertFalse(a.checkMobileNumber("1380000000"));
 	}
 }

@@ -245,6 +245,7 @@ public class CityListActivity extends BaseActivity implements View_Top.ILeftButt
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this,"获取城市列表失败",Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 1:

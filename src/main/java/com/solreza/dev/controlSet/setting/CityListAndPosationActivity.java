@@ -557,6 +557,17 @@ public class CityListAndPosationActivity extends BaseActivity implements ICallBa
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(overlayThread);
+		if (overlay != null) {
+			WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(overlay);
+			overlay = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void locationCallBack(AMapLocation location) {
 		
 	}

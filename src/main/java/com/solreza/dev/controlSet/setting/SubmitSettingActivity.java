@@ -308,7 +308,7 @@ public class SubmitSettingActivity extends BaseActivity implements
             mobiles = mobiles.replace(" ", "");
             mobiles = mobiles.replace("+86", "");
             Pattern p = Pattern
-                .compile("^((13[0-9])|(15[^4,\\D])|(18[0,2,3,5-9]))\\d{8}$");
+                .compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
             Matcher m = p.matcher(mobiles);
             flag = m.matches();
         } catch (Exception e) {
@@ -408,6 +408,8 @@ public class SubmitSettingActivity extends BaseActivity implements
                         verificationId = json.getString("verificationId");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        U.Toast(mContext, "验证码发送失败");
+                        return;
                     }
                     U.Toast(mContext, "验证码发送成功");
                     // 这里是生成时间的，然后点击发送以后开始倒计时

@@ -37,10 +37,10 @@ public class SubmitSettingActivityTest {
 		SubmitSettingActivity a = Robolectric.buildActivity(SubmitSettingActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SubmitSettingActivity.class)).setup().get();
 		Button send = a.findViewById(R.id.security_btn_sendcode);
-		((EditText) a.findViewById(R.id.user_txt_account_content)).setText("17700000077");
+		((EditText) a.findViewById(R.id.user_txt_account_content)).setText("15400000077");
 		send.performClick();
 		assertEquals("请输入您的电话号码", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.user_txt_account_content)).setText("13900000077");
+		((EditText) a.findViewById(R.id.user_txt_account_content)).setText("17700000077");
 		send.performClick();
 		assertTrue(StandIn.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		((EditText) a.findViewById(R.id.user_edit_account_verifycode)).setText("4821");
@@ -48,7 +48,7 @@ public class SubmitSettingActivityTest {
 		a.findViewById(R.id.security_btn_submit).performClick();
 		assertTrue(StandIn.idleUntil(a::isFinishing));
 		assertTrue(SharedPreferencesUtils.getBoolean(SharedPreferences_Parameter.LC_ISLOGGED, false));
-		assertEquals("13900000077", IMApplication.getInstance().getBaseBean().phoneNum);
+		assertEquals("17700000077", IMApplication.getInstance().getBaseBean().phoneNum);
 		assertEquals(BasicInformationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

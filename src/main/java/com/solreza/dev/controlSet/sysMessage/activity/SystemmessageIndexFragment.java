@@ -134,6 +134,7 @@ public class SystemmessageIndexFragment extends Fragment implements ICallBack, A
         systemmessageindexadapter = new SystemmessageIndexAdapter(context, systemmessageIndexList);
         //显示没有数据的视图
         layout_no_data = (LinearLayout) v.findViewById(R.id.layout_no_data);
+        layout_no_data.setOnClickListener(this);
 
         listView.setAdapter(systemmessageindexadapter);
         //监听滚动
@@ -336,6 +337,8 @@ public class SystemmessageIndexFragment extends Fragment implements ICallBack, A
                     U.Toast(context, (String)result);
                 else
                     U.Toast(context,"暂时查询不到您需要的信息");
+                //刷新列表
+                refresh();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -413,11 +416,8 @@ public class SystemmessageIndexFragment extends Fragment implements ICallBack, A
                 fromMap.put("mAction", "del");
                 fromMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
                 fromMap.put("messageId", messageId);
-                // The refresh is sent right after the delete request, not after the delete
-                // response. The two responses may arrive in either order.
+                // The list is refreshed once the delete response arrives, in logicFinish.
                 JsonTools.getJsonInfo(SystemmessageIndexFragment.this, SystemmessageSettingBean.url, fromMap, 2);
-                //刷新列表
-                refresh();
             }
         });
         dialog.setLeftButtonClick(new PublicDialog.OnClickListener() {

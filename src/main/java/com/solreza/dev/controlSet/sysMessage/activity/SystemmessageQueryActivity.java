@@ -172,7 +172,7 @@ public class SystemmessageQueryActivity extends BaseActivity implements View.OnC
                     F.id(R.id.view_text_messageTitle).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("messageTitle"))));
 
 //							当前包含html标签的字符串，将根据此加载内容
-                    webView.loadData(mapData.get("messageContent"), "text/html;charset=utf8", null);
+                    webView.loadDataWithBaseURL(null, mapData.get("messageContent"), "text/html", "utf-8", null);
 
 //							设置发送时间
                     F.id(R.id.view_text_sendDtStr).text(ShowHtmlForTextView.stringIsNull(mapData.get("sendDtStr")));
@@ -196,7 +196,7 @@ public class SystemmessageQueryActivity extends BaseActivity implements View.OnC
                     // The type badge is filled only when messageTypeCode matches a codeId in the
                     // loaded dictionary.
                     if (mapmessageType != null) {
-                        F.id(R.id.view_text_messageTypeCode).visibility(View.GONE);
+                        F.id(R.id.view_text_messageTypeCode).visibility(View.VISIBLE);
                         F.id(R.id.text_but_view).text(ShowHtmlForTextView.stringIsNull(mapmessageType.get("codeDesc")));
                         F.id(R.id.text_but_view).textColor(Color.WHITE);
                         F.id(R.id.img_view).image(mapmessageType.get("imagePath"));

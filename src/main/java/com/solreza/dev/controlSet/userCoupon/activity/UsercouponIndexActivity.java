@@ -379,7 +379,7 @@ public class UsercouponIndexActivity extends BaseActivity implements ICallBack,A
 		int id = v.getId();
 		if(id == R.id.public_btn_left){
 			finish();
-		}else if(id == R.id.layout_no_data){
+		}else if(id == R.id.layout_no_data || id == R.id.layout_no_data1 || id == R.id.layout_no_data2){
 			refresh();
 		}else if(id == R.id.usercupon_usable_title){
 			// setCurrentItem fires onPageSelected when the page changes, and that is where the
@@ -533,6 +533,12 @@ public class UsercouponIndexActivity extends BaseActivity implements ICallBack,A
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				usercouponindexadapter.notifyDataSetChanged();
+				usercouponInusableAdapter.notifyDataSetChanged();
+				usrePassedAdapter.notifyDataSetChanged();
+				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout1.refreshFinish(0);
+				pullToRefreshLayout2.refreshFinish(0);
 			}
 			
 			
@@ -801,7 +807,7 @@ public class UsercouponIndexActivity extends BaseActivity implements ICallBack,A
 			break;
 		case 1:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, one, 0, 0);
+				animation = new TranslateAnimation(0, one, 0, 0);
 				
 			} else if (currIndex == 2) {
 				animation = new TranslateAnimation(two, one, 0, 0);
@@ -811,7 +817,7 @@ public class UsercouponIndexActivity extends BaseActivity implements ICallBack,A
 			break;
 		case 2:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, two, 0, 0);
+				animation = new TranslateAnimation(0, two, 0, 0);
 				
 			} else if (currIndex == 1) {
 				animation = new TranslateAnimation(one, two, 0, 0);

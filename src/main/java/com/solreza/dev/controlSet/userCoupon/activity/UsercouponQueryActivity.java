@@ -85,7 +85,8 @@ public class UsercouponQueryActivity extends BaseActivity
 		// A WriterException is only logged. The title and image below are still set.
 		try
 		{
-			((F) F.id(usercoupon_twodcode)).image(this.Create2DCode(couponNums));// 生成二维码
+			if (couponNums != null && couponNums.length() > 0)
+				((F) F.id(usercoupon_twodcode)).image(this.Create2DCode(couponNums));// 生成二维码
 		}
 		catch (WriterException e)
 		{
@@ -93,8 +94,9 @@ public class UsercouponQueryActivity extends BaseActivity
 		}
 
 		usercupon_title.setText(couponNums);// 优惠券号码
-		ImageLoader.getInstance().displayImage(usercouponIndex.imagePathFull, this.usercoupon_fullimage,
-				CommonTools.getDefaultImgOption());
+		if (usercouponIndex != null)
+			ImageLoader.getInstance().displayImage(usercouponIndex.imagePathFull, this.usercoupon_fullimage,
+					CommonTools.getDefaultImgOption());
 	}
 
 	@Override

@@ -143,6 +143,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.public_btn_left) {
+			iresult_capture = null;
 			finish();
 		}
 	}

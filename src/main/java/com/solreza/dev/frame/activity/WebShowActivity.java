@@ -47,7 +47,7 @@ public class WebShowActivity extends BaseActivity {
 		webSettings.setSupportZoom(false);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setUseWideViewPort(false);
-		webView.loadData(contentView, "text/html;charset=utf8", null);
+		webView.loadDataWithBaseURL(null, contentView, "text/html", "utf-8", null);
 		F.id(R.id.public_btn_left).clicked(this);
 	}
 

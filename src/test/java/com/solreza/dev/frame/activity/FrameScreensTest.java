@@ -102,6 +102,6 @@ public class FrameScreensTest {
 				shadowOf((WebView) page.findViewById(R.id.webView_information_info)).getLastLoadedUrl());
 		WebShowActivity show = Robolectric.buildActivity(WebShowActivity.class, intent(WebShowActivity.class)
 				.putExtra("title", "公告").putExtra("contentView", "<p>明天放假</p>")).setup().get();
-		assertEquals("<p>明天放假</p>", shadowOf((WebView) show.findViewById(R.id.webView_information_info)).getLastLoadData().data);
+		assertEquals("<p>明天放假</p>", shadowOf((WebView) show.findViewById(R.id.webView_information_info)).getLastLoadDataWithBaseURL().data);
 	}
 }

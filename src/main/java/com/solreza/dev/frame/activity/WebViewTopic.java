@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.frame.app.BaseActivity;
 import com.frame.app.IMApplication;
@@ -133,6 +135,7 @@ public class WebViewTopic extends BaseActivity implements ICallBack {
 					webView.setWebViewClient(new DefultMyWebViewClient());
 				}
 			} catch (Exception e) {
+				Toast.makeText(WebViewTopic.this, "页面加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -161,6 +164,7 @@ public class WebViewTopic extends BaseActivity implements ICallBack {
 	 */
 	private class JsToJavaGetPack {
 
+		@JavascriptInterface
 		public void jsMethod() {
 			Intent intent = new Intent();
 			intent.setClass(WebViewTopic.this, ExtensionactivityQueryActivity.class);
@@ -171,6 +175,7 @@ public class WebViewTopic extends BaseActivity implements ICallBack {
 	}
 
 	private class JsToJava {
+		@JavascriptInterface
 		public void jsMethod(String paramFromJS) {
 			Intent intent = new Intent();
 			intent.setClassName(WebViewTopic.this, "com.talrorel.orders.product.activity.ProductbaseQueryActivity");

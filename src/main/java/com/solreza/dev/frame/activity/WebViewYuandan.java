@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -124,6 +125,7 @@ public class WebViewYuandan extends BaseActivity implements ICallBack {
     
     
 	private class JsToJava {
+		@JavascriptInterface
 		public void jsMethod(String paramFromJS) {
 			Intent intent = new Intent();
 			intent.setClassName(WebViewYuandan.this, "com.talrorel.orders.product.activity.ProductbaseQueryActivity");
@@ -134,6 +136,7 @@ public class WebViewYuandan extends BaseActivity implements ICallBack {
 	}
 
 	private class JsToJavaGetPack {
+		@JavascriptInterface
 		public void jsMethod() {
 			Intent intent = new Intent();
 				intent.setClass(WebViewYuandan.this, ExtensionactivityQueryActivity.class);

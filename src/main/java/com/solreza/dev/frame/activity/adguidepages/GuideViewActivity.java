@@ -90,7 +90,7 @@ public class GuideViewActivity extends BaseActivity {
 				ImageView imageView = (ImageView) view.findViewById(R.id.item_guide_img);
 				Map<String, String> map = imeList.get(i);
 				if(!map.containsKey("imagePathFull")){
-					return;
+					continue;
 				}
 				ImageLoader.getInstance().displayImage(map.get("imagePathFull"), imageView, CommonTools.getDefaultImgOption());
 				views.add(view);
@@ -98,6 +98,7 @@ public class GuideViewActivity extends BaseActivity {
 				view.findViewById(R.id.item_guide_btn).setOnClickListener(this);
 			}
 
+			pageSize = views.size();
 			guide_pager = (ScrollerViewPager) findViewById(R.id.guide_pager);
 			indicator = (SpringIndicator) findViewById(R.id.indicator);
 			mViewGroup = (LinearLayout) findViewById(R.id.viewGroup);

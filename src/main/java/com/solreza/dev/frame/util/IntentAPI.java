@@ -30,7 +30,8 @@ public class IntentAPI {
 	public static void intentChooseFile(Activity mContext)
 	{
 		Intent intent = new Intent();
-		intent.setType("video/*|image/*");//选择图片,视频
+		intent.setType("*/*");//选择图片,视频
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
 		intent.setAction(Intent.ACTION_GET_CONTENT);//ACTION_GET_CONTENT
 		// The pick returns to mContext.onActivityResult under CHOOSE_FILE_INT, so the caller must
 		// handle that request code.
@@ -237,21 +238,35 @@ public class IntentAPI {
 	public static void intentPlayer(Activity mContext,String voicePath)
 	{
 		// A new player is created on every call. prepare() is synchronous and blocks the calling
-		// thread until the source is ready. Failures are only printed.
+		// thread until the source is ready. On failure the player is released and nothing plays.
 		MediaPlayer mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		try 
 		{
 			mPlayer.setDataSource(voicePath);
 			mPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			return;
 		}
 		if(mPlayer.isPlaying())
 			mPlayer.pause();

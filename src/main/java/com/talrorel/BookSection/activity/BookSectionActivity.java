@@ -59,7 +59,7 @@ public class BookSectionActivity extends BaseActivity implements ICallBack,View.
 	 */
 	private String ids="";
 	/**
-	 * Set when the subscription response arrives. Saving is refused until then, so ids is never
+	 * Set when the subscription response has been parsed. Saving is refused until then, so ids is never
 	 * sent before that response is handled.
 	 */
 	private boolean isFinishGetMySectionList=false;
@@ -171,12 +171,11 @@ public class BookSectionActivity extends BaseActivity implements ICallBack,View.
 				if(obj!=null&&obj instanceof JSONObject){
 					JSONObject jsonobject=(JSONObject) obj;
 					JSONObject jsonobject1=jsonobject.getJSONObject("resultMap");
-					isFinishGetMySectionList=true;
+					ids="";
 					
-					// The whole resultMap text is searched, so "null" in any field skips parsing.
-					// The flag above is already true by then, and ids stays empty.
-					if(!jsonobject1.toString().contains("null")){
-						JSONArray jsonarray1=jsonobject1.getJSONArray("reInfos");
+					// A null, missing or non-array reInfos means no subscriptions, and ids stays empty.
+					JSONArray jsonarray1=jsonobject1.optJSONArray("reInfos");
+					if(jsonarray1!=null){
 						List<Map<String, String>> listMySection=JsonTools.arrayToLsit(jsonarray1);
 						
 						HashSet<String> colletions=new HashSet<String>();
@@ -184,7 +183,8 @@ public class BookSectionActivity extends BaseActivity implements ICallBack,View.
 						for(Map<String, String> mySectionMap:listMySection){
 							String categoryID=mySectionMap.get("categoryID");
 							String section_name=mySectionMap.get("name");
-							choosedSectionIdList.add(categoryID);
+							if(!choosedSectionIdList.contains(categoryID))
+								choosedSectionIdList.add(categoryID);
 							
 							System.out.println("section_name:    "+section_name);
 							
@@ -196,6 +196,7 @@ public class BookSectionActivity extends BaseActivity implements ICallBack,View.
 						
 						SystemPreference.save(this, "userChooesedSectionKey", colletions);
 					}
+					isFinishGetMySectionList=true;
 				}else if(obj!=null&&obj instanceof String){
 					U.Toast(this, (String)obj);
 				}
@@ -354,8 +355,10 @@ public class BookSectionActivity extends BaseActivity implements ICallBack,View.
 				}
 				if(isFinishGetMySectionList)
 					saveSectionListData(categoryID,ids);
-				else
+				else{
+					mySectionListData();
 					U.Toast(this, "服务正忙，请稍后再试...");
+				}
 			}else {
 				U.Toast(this, "请选择3个或3个以上个模块");
 			}

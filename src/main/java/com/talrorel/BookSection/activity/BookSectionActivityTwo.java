@@ -118,6 +118,8 @@ public class BookSectionActivityTwo extends BaseActivity  implements ICallBack ,
 					addView();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				U.Toast(this, "数据加载失败，请稍后重试");
 			}
 			break;
 		}

@@ -113,6 +113,9 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 		// Tab width depends on the width left beside the more button. Example: 1080 minus a 120 px
 		// button leaves 960, which falls in the third bucket: 8 sections give 960 / 7 = 137 px
 		// each, 3 sections give 320 px each.
+		if (dataList.isEmpty()) {
+			return;
+		}
 		if (width <= 480) {// 小屏手机
 			if (dataList.size() <= 3) {
 				width = width / dataList.size();
@@ -192,12 +195,14 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 					}
 				});
 		// Tab positions read by cut() are only known after layout, so the first pre-draw selects
-		// the saved page and returns false to skip that frame. Later passes return true; clearing
-		// isOne makes the next pre-draw select a page again.
+		// the saved page and returns false to skip that frame. Each listener removes itself after
+		// its first pass; clearing isOne makes the next rebuild select a page again.
 		ViewTreeObserver vto = myRadioGroup.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
+				mHorizontalScrollView.getViewTreeObserver()
+						.removeOnPreDrawListener(this);
 				if (!isOne) {
 					cut(page);
 					isOne = true;
@@ -274,7 +279,7 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 						if (hashset != null && !hashset.isEmpty()) {
 							for (String info : hashset) {
 								for (Map<String, String> map : bankuailist) {
-									if (info.equals(map.get("categoryID"))) {
+									if (info.split(":")[0].equals(map.get("categoryID"))) {
 										dataList.add(map);
 									}
 								}
@@ -292,6 +297,7 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 				loadingDalog.dismiss();
 			} catch (Exception e) {
 				loadingDalog.dismiss();
+				U.Toast(this, "获取失败");
 			}
 			break;
 		}
@@ -435,9 +441,10 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 					&& !"".equals(data.getStringExtra("typeindex"))) {
 				// Resetting isOne makes the rebuilt strip select the new page on its first draw.
 				isOne = false;
-				isCheckedOne = true;
 				isCheckedTwo = true;
 				page = Integer.parseInt(data.getStringExtra("typeindex"));
+				// Page 0 is already current after the rebuild, so no page change follows it.
+				isCheckedOne = page != 0;
 				groupData();
 			}
 			break;

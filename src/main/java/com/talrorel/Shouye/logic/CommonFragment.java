@@ -66,13 +66,15 @@ public class CommonFragment extends Fragment implements ICallBack,View.OnClickLi
 	
     /**
      * The category ID is stored under the "position" key and the tab index under "pos" as a
-     * string. onCreate reads both back.
+     * string, along with the banner image path and thread ID. onCreate reads them back.
      */
     public static CommonFragment newInstance(int position,String categoryID,String bannerImagePath,String bannerThreadId) {
 		CommonFragment f = new CommonFragment();
 		Bundle b = new Bundle();
 		b.putString(ARG_POSITION, categoryID);
 		b.putString("pos", position+"");
+		b.putString("bannerImagePath", bannerImagePath);
+		b.putString("bannerThreadId", bannerThreadId);
 		f.setArguments(b);
 		return f;
 	}
@@ -83,6 +85,7 @@ public class CommonFragment extends Fragment implements ICallBack,View.OnClickLi
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+    	super.setUserVisibleHint(isVisibleToUser);
     	if (isVisibleToUser && fragmentView != null) {
     	    loadData();
     	}
@@ -93,6 +96,8 @@ public class CommonFragment extends Fragment implements ICallBack,View.OnClickLi
 		super.onCreate(savedInstanceState);
 		   categoryID = getArguments().getString(ARG_POSITION);
 		   position2 = getArguments().getString("pos");
+		   bannerImagePath = getArguments().getString("bannerImagePath", "");
+		   bannerThreadId = getArguments().getString("bannerThreadId", "");
 		   
 	}
 	
@@ -300,6 +305,7 @@ public void sharticleMobile()
                   // A null or non-JSONObject result clears the rows and shows the no-data view.
                   // Tapping that view reloads page 1.
                   items.clear();
+                  adapter.notifyDataSetChanged();
                   layout_no_data.setVisibility(View.VISIBLE);
               }
               pullToRefreshLayout.loadmoreFinish(0);
@@ -307,6 +313,11 @@ public void sharticleMobile()
 
           } catch (JSONException e) {
               e.printStackTrace();
+              if (page > 1) {
+                  page = page - 1;
+              }
+              pullToRefreshLayout.loadmoreFinish(0);
+              pullToRefreshLayout.refreshFinish(0);
           }
           break;
       }

@@ -152,7 +152,8 @@ public class FragmentAdapter extends BaseAdapter implements ICallBack {
 			holder.pinglun.setText(""+shejiaoBean.getPinglunNum());
 		}
 
-		holder.description.setVisibility(View.GONE);
+		if(shejiaoBean==null)
+			holder.description.setVisibility(View.GONE);
 		
 		return convertView;
 	}
@@ -179,7 +180,14 @@ public class FragmentAdapter extends BaseAdapter implements ICallBack {
 		map.put("entityId", threadId);//entityId//文章id
 		map.put("entityType","forumThread");//entityType//entityType提交 forumThread
 		
-		JsonTools.getJsonAll(this, "https://school.example/console/entityEvaluate/entityevaluateMobile.do", map,0);
+		final FragmentBean bean = shejiaoBean;
+		JsonTools.getJsonAll(new ICallBack() {
+			@Override
+			public void logicFinish(Object result, int action) {
+				shejiaoBean = bean;
+				FragmentAdapter.this.logicFinish(result, action);
+			}
+		}, "https://school.example/console/entityEvaluate/entityevaluateMobile.do", map,0);
 	    }
     
     /**

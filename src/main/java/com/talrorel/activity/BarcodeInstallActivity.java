@@ -239,7 +239,7 @@ public class BarcodeInstallActivity extends BaseActivity implements View_Top.ILe
 			m.setScale(sx, sy);// 设置缩放比例
 			mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), m, false);
 
-			mBitmap = cretaeBitmap(new String(s.getBytes(), "ISO-8859-1"));
+			mBitmap = cretaeBitmap(s);
 			imageBarcode.setImageBitmap(mBitmap);
 			writeBitmap(mBitmap);
 		} catch (Exception e) {

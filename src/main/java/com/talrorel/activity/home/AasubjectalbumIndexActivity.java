@@ -220,8 +220,8 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 					if(album.isEdit()){
 						album.finishEditAlbum();
 						isAddImage = false;
-						// Pending deletions take precedence: when any exist, pictures queued in
-						// effect are not uploaded in this pass.
+						// Pending deletions are sent first; pictures queued in effect are uploaded
+						// once the deletion has succeeded.
 						if (deletList != null && deletList.size() > 0) {
 							deleteImage(deletList);
 						}else{
@@ -328,6 +328,9 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 		switch (requestCode) {
 		//拍照
 		case 101:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			listPicture.clear();
 			//获取图片拍照的内容路径
 			photoFile = FileTools.uri2Path(photoUri, this);
@@ -335,9 +338,8 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 			// photoUri.
 			if (data != null) {
 				if (data.getExtras() != null) {
-					// When extras are present, the crop is started and the returned thumbnail is
-					// also queued right away, so the picture can be handled twice.
-					startPhotoZoom(photoUri);
+					// When extras are present, the captured picture is queued right away without
+					// a crop.
 					// 获取到的图片
 					imageBitBitmap = (Bitmap) data.getExtras().get("data");
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -394,6 +396,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 							// The cropped bitmap is written as JPEG at quality 100 so uploadImage
 							// can read it back from a file path.
 							photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+							bos.flush();
 
 							photoFile = imageFile.getAbsolutePath();
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -500,7 +503,12 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 	public void isUpdateSuccess(boolean isUpdateSuccess, String filename,
 			String sequnceNo) {
 		// The returned filename is appended to a fixed base to form the URL stored for the album
-		// entry. The isUpdateSuccess flag is not consulted here.
+		// entry. A failed upload adds no entry.
+		if(!isUpdateSuccess){
+			loadingDalog.dismiss();
+			U.Toast(this, "图片上传失败");
+			return;
+		}
 		mPathHead = "https://www.campus-app.example/res"+filename;
 		System.out.println("==========mPathHead==========="+mPathHead);
 		addImage(mPathHead);
@@ -562,7 +570,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 						// For the owner, the first picture's middle-size path is sent as the
 						// profile head picture on every first-page load. Its result arrives as
 						// code 9.
-						if(!isVisitor){
+						if(!isVisitor && picList.size() > 0){
 							//修改个人资料头像
 							Map<String , String> map = new HashMap<String, String>();
 							map.put("mAction", "updateUserHeadPic");
@@ -644,8 +652,14 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 				// the list so the view matches the server again.
 				if(obj!=null&&obj.toString().trim().equals("数据删除成功.")){
 					deletList.clear();
-					finished = true;
-					refresh();
+					if(effect != null && effect.size() > 0){
+						// Pictures added in the same edit are uploaded once the deletion is done.
+						listPicture = effect;
+						uploadImage(id);
+					}else{
+						finished = true;
+						refresh();
+					}
 				}else{
 					U.Toast(this, "删除失败，请重新操作!");
 					refresh();
@@ -768,14 +782,15 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Only the back key with unsaved edits asks for confirmation. The event is still
-			// passed to super afterwards.
+			// Only the back key with unsaved edits asks for confirmation. Otherwise the event is
+			// passed to super.
 			if(((F) F.id(com.bottom.frame.R.id.public_btn_right)).getText().equals("完成")){
 				if(affirmDialog != null){
 					affirmDialog.showDialog();
 				}else{
 					initAffirmDialog();
 				}
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -206,6 +206,7 @@ public class CircleMainFragment extends Fragment implements View.OnClickListener
                         formMap.put("spage", page + "");
                         formMap.put("pageSize", pageSize + "");
                         formMap.put("mAction", "viewList");
+                        formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
                         JsonTools.getJsonInfo(CircleMainFragment.this, CircleSettingBean.url, formMap, 0);
 
                     } else {
@@ -362,13 +363,18 @@ public class CircleMainFragment extends Fragment implements View.OnClickListener
                         }
 
                     } else {
-                        // Any non-JSONObject result, null included, is shown as empty. Only the
-                        // bean list is cleared. listData keeps its rows, so onResume will not
+                        // A non-JSONObject result, null included, for a later page steps page
+                        // back and keeps the shown rows. For page one it is shown as empty. Only
+                        // the bean list is cleared. listData keeps its rows, so onResume will not
                         // request again after this.
                         pullToRefreshLayout.refreshFinish(0);
-                        mListData.clear();
-                        adapter.notifyDataSetChanged();
-                        layout_no_data.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            mListData.clear();
+                            adapter.notifyDataSetChanged();
+                            layout_no_data.setVisibility(View.VISIBLE);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -695,12 +695,12 @@ public class FirstTabView extends Fragment implements View.OnClickListener,
 						SharedPreferencesUtils.setString("YH_MAIN_NEWS_DATA", array.toString());
 						publisharticleIndexList = CmsMainLogic.json2bean(array);
 						initNewsLayout(publisharticleIndexList);
-						pullLayout.refreshFinish(0);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			pullLayout.refreshFinish(0);
 			break;
 		case 3: //广告位
 			try {
@@ -768,10 +768,11 @@ public class FirstTabView extends Fragment implements View.OnClickListener,
 					JSONObject json = (JSONObject) obj;
 					if (json != null) {
 						// Clears the old list object before a new list replaces it.
-						recomListBean.clear();
 						JSONArray array = (JSONArray) json.get("viewList");
 						SharedPreferencesUtils.setString("YH_MAIN_RECOMMAND", array.toString());
-						recomListBean = FirstTabViewLogic.json2bean(array);
+						List<FirsttabviewBean> newRecomList = FirstTabViewLogic.json2bean(array);
+						recomListBean.clear();
+						recomListBean = newRecomList;
 						initLearningLayout(recomListBean);
 					}
 				}else {
@@ -788,10 +789,11 @@ public class FirstTabView extends Fragment implements View.OnClickListener,
 				if (obj != null && obj instanceof JSONObject) {
 					JSONObject json = (JSONObject) obj;
 					if (json != null) {
-						freeListBean.clear();
 						JSONArray array = (JSONArray) json.get("viewList");
 						SharedPreferencesUtils.setString("YH_MAIN_FREE", array.toString());
-						freeListBean = FirstTabViewLogic.json2bean(array);
+						List<FirsttabviewBean> newFreeList = FirstTabViewLogic.json2bean(array);
+						freeListBean.clear();
+						freeListBean = newFreeList;
 						initFreeLayout(freeListBean);
 					}
 				}else {

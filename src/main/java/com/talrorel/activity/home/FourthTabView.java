@@ -1,6 +1,7 @@
 package com.talrorel.activity.home;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -713,7 +714,9 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only this request code is handled here; any other permission result is ignored.
         if (requestCode == REQUEST_CAMERA) {// 请求权限
-            scanTolog();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                scanTolog();
+            }
         }
     }
 
@@ -913,6 +916,12 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101: {
+                if (resultCode != Activity.RESULT_OK) {
+                    if (photoUri != null) {
+                        getActivity().getContentResolver().delete(photoUri, null, null);
+                    }
+                    break;
+                }
                 // 先清空图片的数组
                 listPicture.clear();
                 // 保存拍照图片的路径
@@ -921,12 +930,6 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
                     if (data.getExtras() != null) {
                         startPhotoZoom(photoUri);
                         imageBitBitmap = (Bitmap) data.getExtras().get("data");
-                        Map<String, Object> map = new HashMap<String, Object>();
-                        // 原始路径
-                        map.put("photoFile", photoFile);
-                        map.put("bitmap", imageBitBitmap);
-                        listPicture.add(map);
-                        uploadImage(IMApplication.getInstance().getBaseBean().userID);
                     } else {
                         U.Toast(getActivity(),
                                 getResources().getString(com.bottom.frame.R.string.system_no_getpic));
@@ -966,7 +969,7 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
                                 mediaStorageDir.mkdirs();
                             }
                             // 获取系统时间 然后将裁剪后的图片保存至指定的文件夹
-                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss",
+                            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",
                                     Locale.ENGLISH);
                             File file = new File(mediaStorageDir + "/" + sDateFormat.format(new Date()) + ".jpg");
                             BufferedOutputStream bos = null;
@@ -976,6 +979,8 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
                                 // JPEG quality 100 keeps the crop at full quality. uploadImage
                                 // re-encodes it from this file.
                                 photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.close();
+                                bos = null;
                                 photoFile = file.getAbsolutePath();
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 // 原始路径
@@ -1047,6 +1052,11 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
 
     @Override
     public void isUpdateSuccess(boolean isSuccess, String pathName, String action) {
+        if (!isSuccess) {
+            loadingDalog.dismiss();
+            Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         // The returned pathName is appended to the resource base to form the public cover URL. The
         // same value is kept in mCoverImagePath for case 9.
         mCoverImagePath = "https://www.school.example/res" + pathName;

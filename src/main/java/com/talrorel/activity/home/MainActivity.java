@@ -591,6 +591,7 @@ public class MainActivity extends TCMBaseActivity implements View.OnClickListene
 						RecentlyBean.activityTypeName = json.getString("entityName");
 						RecentlyBean.activityTypeCode = json.getString("entityTypeCode");
 						RecentlyBean.courseId = json.getString("courseId");
+						RecentlyBean.pdStatus = json.optString("pdStatus");
 						Checktype(RecentlyBean);
 					} else {
 						IntentCommon.midTips(MainActivity.this);

@@ -506,6 +506,13 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (flag == 2) {
+				((F) F.id(R.id.search_no_data_layout)).visibility(View.VISIBLE);
+				((F) F.id(R.id.search_srollview))
+						.visibility(View.GONE);
+				search_listView.setVisibility(View.GONE);
+				loadingDalog.dismiss();
+			}
 		}
 
 	}

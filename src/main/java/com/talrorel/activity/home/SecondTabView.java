@@ -474,7 +474,9 @@ public class SecondTabView extends Fragment implements ICallBack, AdapterView.On
         mAS.addAnimation(_sAa);
         mAS.addAnimation(tA);
         mAS.addAnimation(aA);
-        mAnimImageView.startAnimation(mAS);
+        if (mAnimImageView != null) {
+            mAnimImageView.startAnimation(mAS);
+        }
 
         tA.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -777,6 +779,7 @@ public class SecondTabView extends Fragment implements ICallBack, AdapterView.On
                             txt_not_available.setText("暂无课程");
                         }
                         productbaseIndexList.clear();
+                        productbaseindexadapter.notifyDataSetChanged();
                         layout_no_data.setVisibility(View.VISIBLE);
                         content_rl.setVisibility(View.GONE);
                     }
@@ -801,6 +804,9 @@ public class SecondTabView extends Fragment implements ICallBack, AdapterView.On
             case 3: //添加到货提醒
                 try {
                     System.out.println("==========result===到货提醒===========" + result);
+                    if (!(result instanceof JSONObject)) {
+                        break;
+                    }
                     // 返回的json数据
                     JSONObject lJson = (JSONObject) result;
                     Map<?, ?> resultMap = JsonTools.jsonToMap(lJson.getJSONObject("resultMap"));
@@ -819,6 +825,9 @@ public class SecondTabView extends Fragment implements ICallBack, AdapterView.On
             case 4: //取消到货提醒
                 try {
                     System.out.println("==========result===取消到货提醒===========" + result);
+                    if (!(result instanceof JSONObject)) {
+                        break;
+                    }
                     // 返回的json数据
                     JSONObject lJson = (JSONObject) result;
                     Map<?, ?> resultMap = JsonTools.jsonToMap(lJson.getJSONObject("resultMap"));
@@ -1069,7 +1078,9 @@ public class SecondTabView extends Fragment implements ICallBack, AdapterView.On
                     // resets the title, the arrow and the category window before reloading.
                     bSearch = true;
                     categorySearName = data.getStringExtra("categoryName");
-                    window.dismiss();
+                    if (window != null) {
+                        window.dismiss();
+                    }
                     public_title_name.setText("分类选课");
                     isArrows = false;
                     imag_arrows.setImageResource(R.drawable.second_jaintou_down);
@@ -1305,9 +1316,9 @@ public class SecondTabView extends Fragment implements ICallBack, AdapterView.On
             RelativeLayout rl_see_all = (RelativeLayout) view.findViewById(R.id.rl_see_all);
             ImageView imag_left = (ImageView) view.findViewById(R.id.imag_left);
             final ImageView imag_select = (ImageView) view.findViewById(R.id.imag_select);
-            // icos has 12 entries, so a category list longer than 12 throws
-            // ArrayIndexOutOfBoundsException here.
-            imag_left.setImageResource(icos[i]);
+            // icos has 12 entries, so for a category list longer than 12 the
+            // icons repeat from the start.
+            imag_left.setImageResource(icos[i % icos.length]);
 
             // The marker views are stored on the beans themselves. The click handlers walk every
             // category and sub-category and dereference these fields, so each bean must have gone

@@ -89,6 +89,24 @@ public class ProductListTest {
 		}));
 	}
 
+	/** The shop tab's row cart button: the course goes into the user's cart and the tab stays up. */
+	@Test
+	public void theShopTabsRowCartButtonAddsTheCourse() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		SecondTabView tab = null;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SecondTabView) tab = (SecondTabView) f;
+		}
+		SecondTabView shop = tab;
+		ListView rows = shop.getView().findViewById(R.id.productbase_index_list);
+		ListAdapter goods = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertTrue(StandIn.idleUntil(() -> goods.getCount() == 6));
+		goods.getView(0, null, rows).findViewById(R.id.productbase_shopping_care).performClick();
+		// Its cart screen then opens as an order in progress.
+		assertTrue(StandIn.idleUntil(() -> shop.isOrder));
+	}
+
 	private static List<String> names(ListAdapter rows) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < rows.getCount(); i++) names.add(((ProductbaseBean) rows.getItem(i)).productName);

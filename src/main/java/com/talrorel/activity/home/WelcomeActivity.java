@@ -119,6 +119,8 @@ public class WelcomeActivity extends Activity implements ICallBack {
                 this.login();
             }
             this.getData();
+        } else {
+            this.isNotNetwork();
         }
     }
 
@@ -141,7 +143,7 @@ public class WelcomeActivity extends Activity implements ICallBack {
      * The guide pages open only when AICODE is "1", reInfos is an object, viewList has at least
      * one entry and the first entry's refreshedDt is later than the stored last-entry time. Every
      * other shape goes to MainActivity. A missing AICODE or viewList throws JSONException to the
-     * caller, and no screen is opened.
+     * caller, which then opens MainActivity.
      */
     private void advertJSON(JSONObject resultMap) throws JSONException {
         String AICODE = resultMap.getString("AICODE");
@@ -168,7 +170,7 @@ public class WelcomeActivity extends Activity implements ICallBack {
                             // onDestroy writes it with that pattern.
                             if (TimeUtil.isEarly(this.LastGoinAPPTime, this.refreshedDtTime)) {
                                 JSONArray themeImageList = json1.getJSONArray("themeImageList");
-                                if (themeImageList.length() >= 0) {
+                                if (themeImageList.length() > 0) {
                                     // The extra is taken from this field in toGuideViewActivity,
                                     // so it must be assigned before that call.
                                     imgList = (ArrayList<Map<String, String>>) JsonTools.arrayToLsit(themeImageList);
@@ -343,15 +345,16 @@ public class WelcomeActivity extends Activity implements ICallBack {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toMainActivity();
                     }
 
                     }
                 }, new Response.ErrorListener() {
 
-            // Network failures are ignored, so no navigation happens on an error.
+            // Network failures fall back to MainActivity.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                toMainActivity();
             }
         });
         httpManager.add(req);

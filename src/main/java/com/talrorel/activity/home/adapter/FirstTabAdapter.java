@@ -351,6 +351,9 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 				userName = userName+firstName;
 			}
 			holder.txt_user_name.setText(userName);
+		}else{
+			((F) S.getF().id(holder.cimg_user_icon)).image(com.example.bssframe.R.drawable.default_avatar);
+			holder.txt_user_name.setText("");
 		}
 		
 		String lContent = bean.getCircleTopic();
@@ -652,7 +655,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 						Object reInfo = resultMapJson.get("reInfos");
 						String AICODE = resultMapJson.getString("AICODE");
 						if("1".equals(AICODE)){
-							mListData.get(currPosition).setCommentNum((""+(Integer.parseInt(mListData.get(currPosition).getCommentNum()) + 1))); 
+							mListData.get(currPosition).setCommentNum((""+(parseCount(mListData.get(currPosition).getCommentNum()) + 1))); 
 							notifyDataSetChanged(); 
 							if(et!=null){
 								et.setText("");
@@ -678,7 +681,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 						String AICODE = json.getJSONObject("resultMap").getString("AICODE");
 						if(AICODE!=null && "1".equals(AICODE)){
 							U.Toast(mContext, "转发成功");
-							mListData.get(currPosition).setShareNum((""+(Integer.parseInt(mListData.get(currPosition).getShareNum()) + 1))); 
+							mListData.get(currPosition).setShareNum((""+(parseCount(mListData.get(currPosition).getShareNum()) + 1))); 
 							notifyDataSetChanged(); 
 						}else{
 							U.Toast(mContext, "转发失败");
@@ -699,7 +702,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 							// The id is stored before the rebind so that getView shows the filled
 							// icon.
 							AgreeService.set2AgreeId(articleId);
-							mListData.get(currPosition).setPraiseNum((""+(Integer.parseInt(mListData.get(currPosition).getPraiseNum()) + 1)));
+							mListData.get(currPosition).setPraiseNum((""+(parseCount(mListData.get(currPosition).getPraiseNum()) + 1)));
 							notifyDataSetChanged(); 
 						}else{
 							U.Toast(mContext, mContext.getString(R.string.club_praise_fail_tips));
@@ -718,7 +721,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 						if(AICODE!=null && "1".equals(AICODE)){
 							U.Toast(mContext, mContext.getString(R.string.club_cancel_praise_success_tips));
 							AgreeService.remove2AgreeId(articleId);
-							mListData.get(currPosition).setPraiseNum((""+(Integer.parseInt(mListData.get(currPosition).getPraiseNum()) - 1))); 
+							mListData.get(currPosition).setPraiseNum((""+(parseCount(mListData.get(currPosition).getPraiseNum()) - 1))); 
 							notifyDataSetChanged(); 
 						}else{
 							U.Toast(mContext, mContext.getString(R.string.club_cancel_praise_fail_tips));
@@ -762,6 +765,14 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 	private boolean isLogin(){
 		// Reads the stored login flag; it defaults to false when the flag was never written.
 		return SharedPreferencesUtils.getBoolean(SharedPreferences_Parameter.LC_ISLOGGED, false);
+	}
+	
+	//计数为空时按0处理，与列表显示一致
+	private static int parseCount(String num){
+		if(num == null || "".equals(num)){
+			return 0;
+		}
+		return Integer.parseInt(num);
 	}
 	
 	//跳转到登陆界面

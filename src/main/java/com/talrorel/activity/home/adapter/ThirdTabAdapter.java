@@ -719,6 +719,9 @@ public class ThirdTabAdapter extends BaseAdapter implements OnClickListener,ICal
 					String AICODE = resultMapJson.getString("AICODE");
 					if("1".equals(AICODE)){
 						String numn =mListData.get(currPosition).getCommentNum();
+						if(numn == null || "".equals(numn)){
+							numn = "0";
+						}
 						// Comment count goes from the string "5" to "6" and is stored back as a
 						// string. A non-numeric count throws here, and then the input is not
 						// cleared and no toast is shown.
@@ -762,6 +765,9 @@ public class ThirdTabAdapter extends BaseAdapter implements OnClickListener,ICal
 						AgreeService.set2AgreeId(articleId);
 						//点赞数加1
 						String num = mListData.get(currPosition).getPraiseNum();
+						if(num == null || "".equals(num)){
+							num = "0";
+						}
 						// The praise count is raised by one only after the server reports AICODE
 						// "1". The decrement for unlike follows the same rule.
 						mListData.get(currPosition).setPraiseNum(Integer.parseInt(num)+1+"");
@@ -790,6 +796,9 @@ public class ThirdTabAdapter extends BaseAdapter implements OnClickListener,ICal
 						U.Toast(mContext, mContext.getString(R.string.club_cancel_praise_success_tips));
 						AgreeService.remove2AgreeId(articleId);
 						String num1 = mListData.get(currPosition).getPraiseNum();
+						if(num1 == null || "".equals(num1)){
+							num1 = "0";
+						}
 						mListData.get(currPosition).setPraiseNum(Integer.parseInt(num1)-1+"");
 						notifyDataSetChanged();
 					}else{
@@ -814,6 +823,9 @@ public class ThirdTabAdapter extends BaseAdapter implements OnClickListener,ICal
 					if(AICODE != null && "1".equals(AICODE)){
 						U.Toast(mContext, "转发成功");
 						String num = mListData.get(currPosition).getShareNum();
+						if(num == null || "".equals(num)){
+							num = "0";
+						}
 						// The share count is raised by one only on AICODE "1". A non-numeric count
 						// throws after the success toast, and the catch leaves the row unchanged.
 						mListData.get(currPosition).setShareNum(Integer.parseInt(num)+1+"");

@@ -35,9 +35,10 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class CustomPhotoAlbum extends LinearLayout {
 
-    private boolean              isTouch               = false;
-    private boolean              isUp                  = false;
-    private boolean              isLong                = false;
+    private volatile boolean     isTouch               = false;
+    private volatile boolean     isUp                  = false;
+    private volatile boolean     isLong                = false;
+    private volatile int         touchGeneration;
     private boolean              isVisitor             = false;
     private int                  downPosition;
     private int                  changePosition;
@@ -256,7 +257,7 @@ public class CustomPhotoAlbum extends LinearLayout {
         if (list.size() <= 6)
             this.beanList = list;
         else {
-            beanList.clear();
+            this.beanList = new ArrayList<AasubjectalbumBean>();
             for (int i = 0; i < 6; i++) {
                 beanList.add(list.get(i));
             }
@@ -586,8 +587,8 @@ public class CustomPhotoAlbum extends LinearLayout {
         if (deletList == null) {
             deletList = new ArrayList<AasubjectalbumBean>();
         }
-        if (dsList == null) {
-            // On first use dsList is the same list object as beanList, so removing from dsList
+        if (dsList != beanList) {
+            // dsList is kept as the same list object as beanList, so removing from dsList
             // also removes from beanList.
             dsList = beanList;
         }
@@ -644,6 +645,7 @@ public class CustomPhotoAlbum extends LinearLayout {
         // oldSize becomes the baseline for this edit session, so photos added from now on count as
         // new in addList and deleteImg.
         oldSize = beanList.size();
+        addList = null;
         // Hiding the touch layer turns off drag, long press and tap-to-open while editing.
         shadowlayout.setVisibility(View.GONE);
         for (int i = 0; i < beanList.size(); i++) {
@@ -729,6 +731,7 @@ public class CustomPhotoAlbum extends LinearLayout {
                     isLong = false;
                     noMove = true;
                     isClicked = false;
+                    final int generation = ++touchGeneration;
                     // 按住约500毫秒视为长按
                     Thread th = new Thread(new Runnable() {
 
@@ -740,7 +743,7 @@ public class CustomPhotoAlbum extends LinearLayout {
                                 // The thread waits up to five 100 ms steps, about 500 ms. Lifting
                                 // the finger sets isUp, which ends the wait early with times still
                                 // above 0, so no long press is reported.
-                                while (!isUp && times > 0) {
+                                while (!isUp && times > 0 && generation == touchGeneration) {
                                     Thread.sleep(100);
                                     times--;
                                 }
@@ -750,7 +753,7 @@ public class CustomPhotoAlbum extends LinearLayout {
 
                             // isTouch is checked again after the wait, so a release during the
                             // wait never counts as a long press.
-                            if (isTouch) {
+                            if (isTouch && generation == touchGeneration) {
 
                                 if (times == 0) {
                                     isLong = true;
@@ -779,6 +782,11 @@ public class CustomPhotoAlbum extends LinearLayout {
                     } else {
                         onPicClick(event.getX(), event.getY());
                     }
+                    shadowimg.setVisibility(View.GONE);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    isTouch = false;
+                    isUp = true;
                     shadowimg.setVisibility(View.GONE);
                     break;
                 // 移动

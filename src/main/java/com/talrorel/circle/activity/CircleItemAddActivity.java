@@ -111,6 +111,8 @@ public class CircleItemAddActivity extends BaseActivity implements
 		popupWindow = new PopupWindow(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		headLogic = new UpdateHeadLogic2();
+		longitude = IMApplication.getInstance().getBaseBean().longitude;
+		latitude = IMApplication.getInstance().getBaseBean().latitude;
 		layout_image_commit = (LinearLayout) findViewById(R.id.layout_image_commit);
 		edit_txt_content = (EditText) findViewById(R.id.edit_txt_content);
 		txt_competence_mark = (TextView) findViewById(R.id.txt_competence_mark);
@@ -236,9 +238,9 @@ public class CircleItemAddActivity extends BaseActivity implements
 
 	private void addCircle(String content) {
 		Map<String, String> formMap = new HashMap<String, String>();
-		// Coordinates come from the shared BaseBean as set by locationCallBack, not from localGps.
-		formMap.put("longitude", IMApplication.getInstance().getBaseBean().longitude);
-		formMap.put("latitude", IMApplication.getInstance().getBaseBean().latitude);
+		// Coordinates come from the chosen place, or from the device as set by locationCallBack.
+		formMap.put("longitude", longitude);
+		formMap.put("latitude", latitude);
 		formMap.put("openLevel", openLevel + "");
 		formMap.put("circleTopic", content);// 圈子内容
 		formMap.put("mAction", "add");
@@ -317,13 +319,17 @@ public class CircleItemAddActivity extends BaseActivity implements
 				listPIC.add(mapPic);
 			}
 		}
-		// With no real pictures, the screen closes right after the post, without setResult or the
-		// refresh broadcast.
+		// With no real pictures, the screen sets the result, sends the refresh broadcast and closes
+		// right after the post.
 		if(listPIC != null && listPIC.size() > 0){
 		uploadMap.put("listPIC", listPIC);
 
 		headLogic.toUploadFileAndData(this, uploadMap,this);
 		}else{
+			setResult(100, getIntent());
+			Intent intent2 = new Intent();
+			intent2.setAction("broadcast_refresh_1_or_3_action");
+			sendBroadcast(intent2);
 			finish();
 		}
 
@@ -365,6 +371,8 @@ public class CircleItemAddActivity extends BaseActivity implements
 			finish();
 		} else if (id == com.bottom.frame.R.id.public_btn_right) {// 提交信息发布
 			submit();
+		} else if (id == R.id.txt_competence_mark) {
+			showPopupWindow();
 		} else if(id == R.id.rb_club){ //加入圈子
 			 
 		}else if(id == R.id.rb_personal){//不加入圈子
@@ -376,9 +384,10 @@ public class CircleItemAddActivity extends BaseActivity implements
 		}else if(id == R.id.img_cancle_location){//删除位置
 			F.id(R.id.layout_location_content).visibility(View.GONE);
 			F.id(R.id.txt_location_btn).visibility(View.VISIBLE);
-			// This only clears the shown address. The coordinates sent with the post still come
-			// from BaseBean.
+			// This clears the shown address and the coordinates sent with the post.
 			localGps = "";
+			longitude = "";
+			latitude = "";
 		}else if (id == R.id.txt_competence_mark_open) {
 			openLevel = 1;  
 			Drawable drawable = getResources().getDrawable(
@@ -478,6 +487,10 @@ public class CircleItemAddActivity extends BaseActivity implements
 				//设置到tag里
 				F.id(R.id.txt_location_content).tag(data.getStringExtra("result"));
 				localGps = data.getStringExtra("result").toString();
+				longitude = ShowHtmlForTextView.getLocation(data
+						.getStringExtra("result"), 1);
+				latitude = ShowHtmlForTextView.getLocation(data
+						.getStringExtra("result"), 2);
 			}
 			break;
 		case 99:// 我的家族
@@ -521,6 +534,7 @@ public class CircleItemAddActivity extends BaseActivity implements
 						ToastUtil.show(this, "发布失败");
 					}
 				} catch (Exception e) {
+					ToastUtil.show(this, "发布失败");
  				}
 			 
 			break;
@@ -592,8 +606,8 @@ public class CircleItemAddActivity extends BaseActivity implements
 				localGps = locBundle.getString("desc");
 				baseBean.gpsInfo = localGps;
 			}
-			// Coordinates are stored as strings and written back to the application. addCircle
-			// reads them from there.
+			// Coordinates are stored as strings, written back to the application and kept in the
+			// fields that addCircle reads.
 			baseBean.longitude = location.getLongitude() + "";
 			longitude = location.getLongitude() + "";
 			baseBean.latitude = location.getLatitude() + "";

@@ -327,7 +327,9 @@ public class CircleItemAddActivityTwo extends BaseActivity implements ICallBack,
         // A size of 1 means only the add-photo tile is present, so there is nothing to upload.
         if (listPicture.size() == 1) {
             // 跳转
+            CircleMainFragment.sendRefreshBroad(CircleItemAddActivityTwo.this);
             finish();
+            return;
         }
         loadingDalog.setMassage("正在上传数据,请稍后...");
         loadingDalog.show();
@@ -548,7 +550,7 @@ public class CircleItemAddActivityTwo extends BaseActivity implements ICallBack,
                     }
 
                 } catch (Exception e) {
-
+                    ToastUtil.show(CircleItemAddActivityTwo.this, "发布失败");
                 }
                 break;
         }

@@ -445,8 +445,8 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 				F.id(R.id.txt_location_or_distance).visibility(View.INVISIBLE);
 			} else {
 				F.id(R.id.txt_club_grade).visibility(View.GONE);
-				latitude = Double.valueOf(userInfo.get("latitude"));
-				longitude = Double.valueOf(userInfo.get("longitude"));
+				latitude = parseCoordinate(userInfo.get("latitude"));
+				longitude = parseCoordinate(userInfo.get("longitude"));
 				String locationName = headMap.get("localGps");
 				if (locationName != null && !"null".equals(locationName) && !"".equals(locationName)) {
 					F.id(R.id.txt_location_or_distance).visibility(View.VISIBLE);
@@ -508,9 +508,7 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 				String fPath = imageList.get(i).get("filePathFull");
 				if (fPathSmall != null) {
 					smallPath.add(fPathSmall);
-				}
-				if (fPath != null && !"null".equals(fPath) && !"".equals(fPath)) {
-					filePathFull.add(fPath);
+					filePathFull.add(fPath != null && !"null".equals(fPath) && !"".equals(fPath) ? fPath : fPathSmall);
 				}
 			}
 		}
@@ -531,6 +529,14 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 			F.id(R.id.tv_favorite).background(R.drawable.circle_collect_btn);
 		} else {
 			F.id(R.id.tv_favorite).background(R.drawable.circle_collect_btn_f);
+		}
+	}
+
+	private Double parseCoordinate(String value) {
+		try {
+			return Double.valueOf(value);
+		} catch (Exception e) {
+			return 0.0;
 		}
 	}
 
@@ -657,8 +663,8 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 				layoutParams.bottomMargin = DensityUtil.dip2px(mContext, 5);
 				iv.setLayoutParams(layoutParams);
 				ImageLoader.getInstance().displayImage(fPathSmall.get(i), iv, CommonTools.getDefaultImgOption());
-				// The tag is the index into fPathSmall. It lines up with fPathFull only when every
-				// entry had both paths, since the two lists filter blanks differently.
+				// The tag is the index into fPathSmall. It lines up with fPathFull because setTopUI
+				// adds one entry to each list per image.
 				iv.setTag(i);
 				iv.setOnClickListener(new View.OnClickListener() {
 
@@ -1148,6 +1154,9 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 					}
 				} else {
 					pullToRefreshLayout.loadmoreFinish(1);
+					if (page1 > 1) {
+						page1--;
+					}
 				}
 			} catch (Exception e) {
 
@@ -1229,6 +1238,9 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 				} else {
 					pullToRefreshLayout.loadmoreFinish(1);
 					listData3.clear();
+					if (chooseMark == 3) {
+						circleDetailThumbsupAdapter1.notifyDataSetChanged();
+					}
 				}
 			} catch (Exception e) {
 

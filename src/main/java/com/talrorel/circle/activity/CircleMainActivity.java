@@ -297,6 +297,9 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 					// Refresh is reported as failed. The empty view appears only when nothing has
 					// been loaded, so rows already shown stay on screen.
 					pullToRefreshLayout.refreshFinish(1);
+					if (page > 1) {
+						page = page - 1;
+					}
 					if(listData.size() == 0){
 						F.id(R.id.circle_listview).visibility(View.GONE);
 						F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);/*显示空间显示暂无数据*/

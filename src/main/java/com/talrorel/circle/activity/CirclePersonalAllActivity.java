@@ -214,12 +214,12 @@ public class CirclePersonalAllActivity extends BaseActivity implements
 					((F) F.id(com.bottom.frame.R.id.public_title_name)).text(toUser.lastName
 							+ toUser.firstName);
 
-					// Without a reInfos object, the list and the refresh indicator are left as
-					// they are.
+					// Without a reInfos object, the list is left as it is.
 					Object objec = resultMap.get("reInfos");
 					if (objec == null || !(objec instanceof JSONObject)) {
 						nomore = false;
 						adapter.setNomoreData(nomore);
+						pullRefreshLayout.refreshFinish(0);
 						break;
 					}
 
@@ -258,6 +258,9 @@ public class CirclePersonalAllActivity extends BaseActivity implements
 				}
 			} else {
 				// A result that is not JSON finishes the refresh with code 1 instead of 0.
+				if (page > 1) {
+					page--;
+				}
 				nomore = false;
 				adapter.setNomoreData(nomore);
 				pullRefreshLayout.refreshFinish(1);

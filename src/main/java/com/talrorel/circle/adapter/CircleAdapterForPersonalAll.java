@@ -92,14 +92,14 @@ public class CircleAdapterForPersonalAll extends BaseAdapter {
 	}
 
 	/**
-	 * A null list keeps the current one. A placeholder is created only if the current list is also
-	 * empty.
+	 * A null list keeps the current one. A placeholder is created for an empty list, or for a null
+	 * list when the current list is also empty.
 	 */
 	public void setList(List<CircleItemInfoBean> list) {
 
-		if (list != null) {
+		if (list != null && list.size() > 0) {
 			allList = list;
-		} else if (allList == null || allList.size() == 0) {
+		} else if (list != null || allList == null || allList.size() == 0) {
 			CircleItemInfoBean bean = new CircleItemInfoBean();
 			bean.isNil = true;
 			allList = new ArrayList<CircleItemInfoBean>();
@@ -257,6 +257,8 @@ public class CircleAdapterForPersonalAll extends BaseAdapter {
 							bean.imgs.get(2).filePathSmall,
 							viewHolder.imgThree,
 							CommonTools.getDefaultImgOption());
+					viewHolder.imgFour.setImageDrawable(null);
+					viewHolder.imgFour.setVisibility(View.INVISIBLE);
 
 					viewHolder.imgsize.setVisibility(View.VISIBLE);
 					viewHolder.imgsize.setText("共3张");
@@ -280,6 +282,7 @@ public class CircleAdapterForPersonalAll extends BaseAdapter {
 							bean.imgs.get(2).filePathSmall,
 							viewHolder.imgThree,
 							CommonTools.getDefaultImgOption());
+					viewHolder.imgFour.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
 							bean.imgs.get(3).filePathSmall,
 							viewHolder.imgFour, CommonTools.getDefaultImgOption());
@@ -330,6 +333,7 @@ public class CircleAdapterForPersonalAll extends BaseAdapter {
 			// A placeholder row forces the "no more" footer on, since the list has nothing else to
 			// show.
 			nomoreData = true;
+			viewHolder.addTitle.removeAllViews();
 		}
 
 		viewHolder.titem_content.setTag(position);

@@ -90,7 +90,7 @@ public class CircleDetailCommentAdapter extends BaseAdapter {
 		Map<String, String> userInfoMap = null;
 
 		// A missing, empty or literal "null" userInfo means no user map is parsed, so the avatar
-		// and name are not set for this row.
+		// shows default_avatar and the name is cleared for this row.
 		if (userInfo == null || "".equals(userInfo) || "null".equals(userInfo)) {
 		} else {
 			userInfoMap = JsonTools.stringToMap2(userInfo);
@@ -122,6 +122,10 @@ public class CircleDetailCommentAdapter extends BaseAdapter {
 			}
 
 			holder.txt_user_name.setText(userName);
+		} else {
+			S.getF().id(holder.cimg_user_icon)
+					.image(com.example.bssframe.R.drawable.default_avatar);
+			holder.txt_user_name.setText("");
 		}
 		
 		// 发布时间

@@ -90,7 +90,7 @@ public class CircleDetailShareAdapter extends BaseAdapter {
 		Map<String, String> userInfoMap = null;
 
 		// A missing, empty or literal "null" userInfo means no user map is parsed, and the avatar
-		// and name are left as they were.
+		// and name are reset to the default avatar and an empty name.
 		if (userInfo == null || "".equals(userInfo) || "null".equals(userInfo)) {
 		} else {
 			userInfoMap = JsonTools.stringToMap2(userInfo);
@@ -121,6 +121,10 @@ public class CircleDetailShareAdapter extends BaseAdapter {
 			}
 
 			holder.txt_user_name.setText(userName);
+		} else {
+			S.getF().id(holder.cimg_user_icon)
+					.image(com.example.bssframe.R.drawable.default_avatar);
+			holder.txt_user_name.setText("");
 		}
 		// 分享时间
 		String lDate = map.get("sharedDtStr");

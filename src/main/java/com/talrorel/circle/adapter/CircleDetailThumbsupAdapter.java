@@ -84,8 +84,8 @@ public class CircleDetailThumbsupAdapter extends BaseAdapter {
 
 		Map<String, String> userInfoMap = null;
 
-		// A missing, empty or literal "null" userInfo means no user map is parsed, so the avatar
-		// and name are not set for this row.
+		// A missing, empty or literal "null" userInfo means no user map is parsed, so the row
+		// shows default_avatar and an empty name.
 		if (userInfo == null || "".equals(userInfo) || "null".equals(userInfo)) {
 		} else {
 			userInfoMap = JsonTools.stringToMap2(userInfo);
@@ -117,6 +117,10 @@ public class CircleDetailThumbsupAdapter extends BaseAdapter {
 			}
 
 			holder.txt_user_name.setText(userName);
+		} else {
+			S.getF().id(holder.cimg_user_icon)
+					.image(com.example.bssframe.R.drawable.default_avatar);
+			holder.txt_user_name.setText("");
 		}
 		// 发布时间
 		String lDate = map.get("publishedDtStr");

@@ -346,6 +346,8 @@ public class CircleMainAdapter extends BaseAdapter implements View.OnClickListen
             } else {
                 S.getF().id(holder.cimg_user_icon).image(com.example.bssframe.R.drawable.default_avatar);
             }
+        } else {
+            S.getF().id(holder.cimg_user_icon).image(com.example.bssframe.R.drawable.default_avatar);
         }
         // The name is lastName followed by firstName with no separator, skipping nulls and "null".
         // "张" and "三" give "张三"; with no user info it is empty.
@@ -677,6 +679,7 @@ public class CircleMainAdapter extends BaseAdapter implements View.OnClickListen
             parameters.put("entityType", "friendcircle");
             parameters.put("actType", "friendcircle");
             parameters.put("actId", entityId);
+            loadingDalog.show();
             JsonTools.getJsonInfo(this, Setting.favoritesUrl, parameters, 888);
         }
     }
@@ -865,6 +868,7 @@ public class CircleMainAdapter extends BaseAdapter implements View.OnClickListen
             case 888://收藏
                 try {
                     System.out.println("============收藏====result=================" + result);
+                    loadingDalog.dismiss();
 
                     // A JSONObject reply counts as success and a String reply is shown as a
                     // message. The favorite cache changes only on success.
@@ -906,15 +910,17 @@ public class CircleMainAdapter extends BaseAdapter implements View.OnClickListen
                     if (null != result && result instanceof JSONObject) {
                         JSONObject resultObj = (JSONObject) result;
                         JSONObject resultMapJson = resultObj.getJSONObject("resultMap");
-                        // JSONObject.get throws when "reInfos" is absent, so the reply must carry
-                        // that key for any branch below to run, including the success branch.
-                        Object reInfo = resultMapJson.get("reInfos");
+                        // JSONObject.opt returns null when "reInfos" is absent, so the branches
+                        // below still run without that key.
+                        Object reInfo = resultMapJson.opt("reInfos");
                         String AICODE = resultMapJson.getString("AICODE");
                         if ("1".equals(AICODE)) {
-                            // Integer.parseInt throws on a null, empty or non-numeric count. The
-                            // catch then swallows it, so the input is not cleared and no toast is
-                            // shown.
-                            mListData.get(currPosition).setCommentNum("" + (Integer.parseInt(mListData.get(currPosition).getCommentNum()) + 1));
+                            // A null or empty count is taken as 0. Integer.parseInt throws on a
+                            // non-numeric count. The catch then swallows it, so the input is not
+                            // cleared and no toast is shown.
+                            String oldCommentNum = mListData.get(currPosition).getCommentNum();
+                            int commentCount = (null == oldCommentNum || "".equals(oldCommentNum)) ? 0 : Integer.parseInt(oldCommentNum);
+                            mListData.get(currPosition).setCommentNum("" + (commentCount + 1));
                             notifyDataSetChanged();
                             if (null != et) {
                                 et.setText("");
@@ -945,7 +951,7 @@ public class CircleMainAdapter extends BaseAdapter implements View.OnClickListen
                             // The displayed count is changed locally by one instead of being
                             // reloaded. 777 does the reverse, and a non-numeric stored count skips
                             // the update silently.
-                            mListData.get(currPosition).setPraiseNum("" + (Integer.parseInt(mListData.get(currPosition).getPraiseNum()) + 1));
+                            mListData.get(currPosition).setPraiseNum("" + (parseCount(mListData.get(currPosition).getPraiseNum()) + 1));
                             notifyDataSetChanged();
                         } else {
                             U.Toast(mContext, "点赞失败");
@@ -966,7 +972,7 @@ public class CircleMainAdapter extends BaseAdapter implements View.OnClickListen
                         if (null != AICODE && "1".equals(AICODE)) {
                             U.Toast(mContext, "取消点赞成功");
                             AgreeService.remove2AgreeId(articleId);
-                            mListData.get(currPosition).setPraiseNum("" + (Integer.parseInt(mListData.get(currPosition).getPraiseNum()) - 1));
+                            mListData.get(currPosition).setPraiseNum("" + (parseCount(mListData.get(currPosition).getPraiseNum()) - 1));
                             notifyDataSetChanged();
                         } else {
                             U.Toast(mContext, "取消点赞失败");
@@ -981,5 +987,13 @@ public class CircleMainAdapter extends BaseAdapter implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    //计数为空时按0处理，与列表显示一致
+    private static int parseCount(String num){
+        if(num == null || "".equals(num)){
+            return 0;
+        }
+        return Integer.parseInt(num);
     }
 }

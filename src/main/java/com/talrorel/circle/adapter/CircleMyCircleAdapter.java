@@ -308,6 +308,10 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 						.getResources().getDrawable(R.drawable.selecter_fans_club_attention_d));
 				viewHolder.btn_attention_or_no.setTextColor(mContext.getResources().getColor(com.bottom.frame.R.color.public_title_bg));
 			}
+		} else {
+			viewHolder.btn_attention_or_no.setBackground(mContext
+					.getResources().getDrawable(R.drawable.selecter_fans_club_attention_d));
+			viewHolder.btn_attention_or_no.setTextColor(mContext.getResources().getColor(com.bottom.frame.R.color.public_title_bg));
 		}
 
 		/** 分享 **/
@@ -342,7 +346,10 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 		// Coordinates stay 0 when userInfo is missing or lacks them; these are what the distance
 		// in txt_read is measured from.
 		double latitude = 0.00, longitude = 0.00;
-		if(userInfoMap==null){}else {
+		if(userInfoMap==null){
+			S.getF().id(viewHolder.cimg_user_icon).image(com.example.bssframe.R.drawable.default_avatar);
+			viewHolder.txt_user_name.setText("");
+		}else {
 			if (userInfoMap.containsKey("latitude")) {
 				// parseDouble throws on a non-numeric value, and getView has no catch.
 				latitude = Double.parseDouble(userInfoMap.get("latitude"));
@@ -693,7 +700,7 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 						String AICODE = oners.getString("AICODE");
 						if("1".equals(AICODE)){
 							//更新数量
-							mListData.get(currPosition).setCommentNum(Integer.parseInt(mListData.get(currPosition).getCommentNum())+1+"");
+							mListData.get(currPosition).setCommentNum(parseCount(mListData.get(currPosition).getCommentNum())+1+"");
 							notifyDataSetChanged();
 							if(et!=null){
 								et.setText("");
@@ -722,7 +729,7 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 						if(AICODE!=null&&"1".equals(AICODE)){
 							U.Toast(mContext, "转发成功");
 							//更新数量
-							mListData.get(currPosition).setShareNum(Integer.parseInt(mListData.get(currPosition).getShareNum())+1+"");
+							mListData.get(currPosition).setShareNum(parseCount(mListData.get(currPosition).getShareNum())+1+"");
 							notifyDataSetChanged();
 						}else{
 							U.Toast(mContext, "转发失败");
@@ -760,7 +767,7 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 							// next redraw.
 							AgreeService.set2AgreeId(articleId);
 							//更新数量
-							mListData.get(currPosition).setPraiseNum(Integer.parseInt(mListData.get(currPosition).getPraiseNum())+1+"");
+							mListData.get(currPosition).setPraiseNum(parseCount(mListData.get(currPosition).getPraiseNum())+1+"");
 							notifyDataSetChanged();
 						} else {
 							U.Toast(mContext, mContext.getString(R.string.club_praise_fail_tips));
@@ -781,7 +788,7 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 							AgreeService.remove2AgreeId(articleId);
 							// The like count goes down by one, and the local record is removed so
 							// the icon reverts.
-							mListData.get(currPosition).setPraiseNum(Integer.parseInt(mListData.get(currPosition).getPraiseNum())-1+"");
+							mListData.get(currPosition).setPraiseNum(parseCount(mListData.get(currPosition).getPraiseNum())-1+"");
 							notifyDataSetChanged();
 						} else {
 							U.Toast(mContext, mContext.getString(R.string.club_cancel_praise_fail_tips));
@@ -795,6 +802,16 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 					break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			U.Toast(mContext, "数据异常");
 		}
+	}
+
+	//计数为空时按0处理，与列表显示一致
+	private static int parseCount(String num){
+		if(num == null || "".equals(num)){
+			return 0;
+		}
+		return Integer.parseInt(num);
 	}
 }

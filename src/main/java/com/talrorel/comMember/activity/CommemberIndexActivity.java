@@ -238,6 +238,8 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.refreshFinish(0);
 			}
 			break;
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.app.IMApplication;
 import com.frame.ui.LoadingDalog;
@@ -146,6 +147,9 @@ public class CommemberSpecialInfoUpdateFragment extends Fragment implements
 			
 			// Relies on bean having been filled by a load response; the edit boxes start from its
 			// current values.
+			if (bean == null) {
+				break;
+			}
 			if(!isEditable){
 				basic_txt_memberGroup.setVisibility(View.GONE);
 				basic_txt_icId.setVisibility(View.GONE);
@@ -272,6 +276,7 @@ public class CommemberSpecialInfoUpdateFragment extends Fragment implements
 			}
 			break;
 		case 101:
+			boolean updated = false;
 			try {
 
 				loadingDalog.dismiss();
@@ -284,10 +289,20 @@ public class CommemberSpecialInfoUpdateFragment extends Fragment implements
 					basic_txt_recommendUserName.setText(bean.recommendUserName);
 					basic_txt_superiorUserName.setText(bean.superiorUserName);
 					basic_txt_otherSuperiorUserName.setText(bean.otherSuperiorUserName);
+					updated = true;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (!updated) {
+				bean.memberGroupName = basic_txt_memberGroup.getText().toString();
+				bean.icId = basic_txt_icId.getText().toString();
+				bean.memberGradeName = basic_txt_memberGradeName.getText().toString();
+				bean.recommendUserName = basic_txt_recommendUserName.getText().toString();
+				bean.superiorUserName = basic_txt_superiorUserName.getText().toString();
+				bean.otherSuperiorUserName = basic_txt_otherSuperiorUserName.getText().toString();
+				Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -154,8 +154,8 @@ public class CreateTopicActivity extends BaseActivity implements
                         JSONObject resultMap = json.getJSONObject("resultMap");
                         JSONObject reInfos = resultMap.getJSONObject("reInfos");
                         // AICODE "1" means the thread was created. reInfos is read before this
-                        // check, so a response without it throws, and the empty catch ends the
-                        // call with no toast. The loading dialog is dismissed first, so it never
+                        // check, so a response without it throws, and the catch shows the
+                        // failure toast. The loading dialog is dismissed first, so it never
                         // stays up here.
                         if ("1".equals(resultMap.get("AICODE"))) {
                             //添加图片
@@ -180,6 +180,7 @@ public class CreateTopicActivity extends BaseActivity implements
                         Toast.makeText(this, "创建帖子失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(this, "创建帖子失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -414,6 +415,9 @@ public class CreateTopicActivity extends BaseActivity implements
 
             // 拍照后结果回调
             case 101:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (data != null) {
                     if (data.getExtras() != null) {
                         startPhotoZoom(photoUri);

@@ -48,8 +48,8 @@ public class ImageTopicPublishAdapter extends BaseAdapter{
 	public Object getItem(int position) {
 		if (mDataList != null && mDataList.size() == CustomConstants.MAX_IMAGE_SIZE) {
 			return mDataList.get(position);
-		}else if (mDataList != null && position-1 >= 0 && position <= mDataList.size()) {
-			return mDataList.get(position-1);
+		}else if (mDataList != null && position >= 0 && position < mDataList.size()) {
+			return mDataList.get(position);
 		}
 		return null;
 	}

@@ -96,6 +96,17 @@ public class CurriculaVariableInActivity extends BaseActivity {
             return fragmentList.get(position);
         }
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                usercartIndexFragment = (UsercartIndexFragment) fragment;
+            } else {
+                buyoederFragment = (BuyoederFragment) fragment;
+            }
+            return fragment;
+        }
+        @Override
         public void finishUpdate(ViewGroup container) {
             super.finishUpdate(container);
         }

@@ -114,8 +114,10 @@ public class UsercartIndexFragment extends Fragment implements View.OnClickListe
 	 * 加载购物车数据
 	 */
 	public void myCare(){
-		if(TextUtils.isEmpty(IMApplication.getInstance().getBaseBean().userID))
+		if(TextUtils.isEmpty(IMApplication.getInstance().getBaseBean().userID)){
+			loadingDalog.dismiss();
 			return;
+		}
 		if(!TextUtils.isEmpty(cartId)){
 			refresh();
 		}else{

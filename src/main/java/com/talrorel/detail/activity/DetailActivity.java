@@ -277,6 +277,8 @@ public class DetailActivity extends BaseActivity implements ICallBack,
 					Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT).show();
 
 			}
 			break;

@@ -129,7 +129,8 @@ public class DetailAdapter extends BaseAdapter implements ICallBack {
 			holder.reply.setText(bean.getContent());
 
 			if (!TextUtils.isEmpty(bean.getLocation())) {
-				String city = bean.getLocation().substring(0, 2);
+				String city = bean.getLocation().substring(0,
+						Math.min(2, bean.getLocation().length()));
 				holder.location.setText(city);
 				holder.locationImage.setVisibility(View.VISIBLE);
 			} else {
@@ -150,8 +151,8 @@ public class DetailAdapter extends BaseAdapter implements ICallBack {
 
 		@Override
 		public void onClick(View view) {
-			// parseZan reads this field when the reply arrives, so the count and icon change on
-			// whichever row was clicked last.
+			// likeData keeps this item with its request and sets the field back to it before
+			// parseZan reads it, so the count and icon change on the clicked row.
 			bean = list.get(position);
 			// The fade-in plays only when adding a like.
 			if (bean.isHaszan()) {
@@ -196,7 +197,14 @@ public class DetailAdapter extends BaseAdapter implements ICallBack {
 		map.put("userId", IMApplication.getInstance().getBaseBean().userID);
 		map.put("entityId", threadId);
 		map.put("entityType", "forumPost");
-		JsonTools.getJsonAll(this,
+		final ReplyBean target = bean;
+		JsonTools.getJsonAll(new ICallBack() {
+			@Override
+			public void logicFinish(Object obj, int phrer) {
+				bean = target;
+				DetailAdapter.this.logicFinish(obj, phrer);
+			}
+		},
 				"https://www.campus-portal.example/console/entityEvaluate/entityevaluateMobile.do",
 				map, 0);
 	}

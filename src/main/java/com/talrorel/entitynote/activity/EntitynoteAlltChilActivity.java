@@ -208,6 +208,9 @@ public class EntitynoteAlltChilActivity extends BaseActivity implements ICallBac
                     } else if (result != null && result instanceof String) {
                         // A String result shows the empty view but keeps the rows already loaded.
                         layout_no_data.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     // Both finish calls run on every path that does not throw, so the header or
                     // footer stops whichever gesture started the load.

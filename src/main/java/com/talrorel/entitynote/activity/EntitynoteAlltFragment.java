@@ -192,10 +192,12 @@ public class EntitynoteAlltFragment extends Fragment implements ICallBack, View.
                     } else if (result != null && result instanceof String) {
                         // A String result clears the backing list and shows the empty view.
                         entitynoteList.clear();
+                        adapter.notifyDataSetChanged();
                         layout_no_data.setVisibility(View.VISIBLE);
                     } else {
                         // A null or other result type is treated like a failed load.
                         entitynoteList.clear();
+                        adapter.notifyDataSetChanged();
                         layout_no_data.setVisibility(View.VISIBLE);
                     }
                     // Only the refresh header is closed here. Pull-up loads are already closed by
@@ -203,6 +205,8 @@ public class EntitynoteAlltFragment extends Fragment implements ICallBack, View.
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.refreshFinish(0);
+                    layout_no_data.setVisibility(View.VISIBLE);
                 }
                 break;
         }

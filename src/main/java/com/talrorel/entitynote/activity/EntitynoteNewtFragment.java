@@ -174,9 +174,11 @@ public class EntitynoteNewtFragment extends Fragment implements ICallBack, Adapt
                     }
                     else if (data!= null && data instanceof String) {
                         entitynoteList.clear();
+                        adapter.notifyDataSetChanged();
                         layout_no_data.setVisibility(View.VISIBLE);
                     } else {
                         entitynoteList.clear();
+                        adapter.notifyDataSetChanged();
                         layout_no_data.setVisibility(View.VISIBLE);
                     }
                     pullToRefreshLayout.refreshFinish(0);

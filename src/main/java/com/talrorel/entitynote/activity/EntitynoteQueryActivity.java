@@ -168,6 +168,9 @@ public class EntitynoteQueryActivity extends BaseActivity implements ICallBack, 
                 finish();
                 break;
             case R.id.public_btn_right:
+                if (mapData == null) {
+                    break;
+                }
                 Intent intent = new Intent(EntitynoteQueryActivity.this, EntitynoteUpdataActivity.class);
                 intent.putExtra("noteId", noteId);
                 intent.putExtra("content", mapData.get("content"));

@@ -96,8 +96,12 @@ public class EntitynoteIndexAllChilAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(EntitynoteBean.publishedDtStr)) {
 			// publishedDtStr must match "yyyy-MM-dd HH:mm" so it can become epoch millis for
 			// TimeUtil.getData.
-			long tiem = fromDateStringToLong(EntitynoteBean.publishedDtStr);
-			 holder.txt_tiem.setText(TimeUtil.getData(tiem));
+			try {
+				long tiem = fromDateStringToLong(EntitynoteBean.publishedDtStr);
+				holder.txt_tiem.setText(TimeUtil.getData(tiem));
+			} catch (RuntimeException e) {
+				holder.txt_tiem.setText(EntitynoteBean.publishedDtStr);
+			}
 		} else {
 			holder.txt_tiem.setText("");
 		}

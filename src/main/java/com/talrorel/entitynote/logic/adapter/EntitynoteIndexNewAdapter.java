@@ -99,6 +99,9 @@ public class EntitynoteIndexNewAdapter extends BaseAdapter {
 			// is converted to plain text.
 			holder.txt_tit.setText(Html.fromHtml(content));
 			holder.txt_con.setText(HtmlUtil.htmlToText(content2));
+		} else {
+			holder.txt_tit.setText("");
+			holder.txt_con.setText("");
 		}
 		
 		// Date        
@@ -106,7 +109,7 @@ public class EntitynoteIndexNewAdapter extends BaseAdapter {
 			// publishedDtStr must match "yyyy-MM-dd HH:mm"; it is turned into epoch millis for
 			// TimeUtil.getData.
 			long tiem = fromDateStringToLong(entitynoteIndex.publishedDtStr);
-			 holder.txt_tiem.setText(TimeUtil.getData(tiem));
+			 holder.txt_tiem.setText(tiem != 0 ? TimeUtil.getData(tiem) : "");
 		} else {
 			holder.txt_tiem.setText("");
 		}
@@ -152,7 +155,7 @@ public class EntitynoteIndexNewAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		return date.getTime(); 
+		return date != null ? date.getTime() : 0; 
 	}
 	
 	

@@ -186,6 +186,9 @@ public class ErrorRecognitionActivity extends BaseActivity implements ICallBack,
                     } else if (result != null && result instanceof String) {
                         // On a String result, rows already shown are kept. The empty view appears
                         // only when nothing has loaded.
+                        if (page > 1) {
+                            page--;
+                        }
                         if (publishcolumnIndexList.size() == 0) {
                             F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                         }

@@ -287,6 +287,9 @@ public class EntityreadinfoIndexActivity extends BaseActivity implements ICallBa
                             }
                         }
                     } else if (obj != null && obj instanceof String) {
+                        if (page > 1) {
+                            page--;
+                        }
                         F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                     }
                     // Both indicators are stopped whatever branch ran above.

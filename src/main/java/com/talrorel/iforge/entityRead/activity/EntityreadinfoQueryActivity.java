@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,8 +58,8 @@ public class EntityreadinfoQueryActivity extends BaseActivity implements View.On
         loadingDalog = new LoadingDalog(EntityreadinfoQueryActivity.this);
         String urlreadByAppCode ="https://www.campus-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=readByApp";
         // The view id is passed as the action code, so logicFinish handles this reply in its
-        // R.id.view_text_readByAppCode case. The source label is filled only if this reply arrives
-        // before the detail reply.
+        // R.id.view_text_readByAppCode case. The source label is filled by whichever of this reply
+        // and the detail reply arrives second.
         JsonTools.getJsonInfo(this,urlreadByAppCode,null,R.id.view_text_readByAppCode);
         ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
     }
@@ -119,6 +120,7 @@ public class EntityreadinfoQueryActivity extends BaseActivity implements View.On
                     ((F) F.id(R.id.view_text_entityType)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityType"))));
                     ((F) F.id(R.id.view_text_entityTypeName)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityTypeName"))));
                 } catch (Exception e) {
+                    Log.e("EntityreadinfoQuery", "detail reply could not be shown", e);
                 }
 
                 break;
@@ -130,6 +132,13 @@ public class EntityreadinfoQueryActivity extends BaseActivity implements View.On
                     JSONArray arrayreadByAppCode = jsonreadByAppCode.getJSONArray("viewList");
                     if (arrayreadByAppCode != null && arrayreadByAppCode.length() > 0) {
                         list_readByApp = JsonTools.arrayToLsit(arrayreadByAppCode);
+                        if (mapData != null) {
+                            Map<String, String> mapreadByApp = getCode(list_readByApp, ShowHtmlForTextView.stringIsNull(mapData.get("readByAppCode")));
+                            if (mapreadByApp != null) {
+                                ((F) F.id(R.id.view_text_readByAppCode)).text(mapreadByApp.get("codeDesc"));
+                                ((F) F.id(R.id.view_text_readByAppCode)).background(FileUtil.setBgIcon(mapreadByApp.get("fontColor")));
+                            }
+                        }
                     }
                 } catch (Exception e) {
                 }

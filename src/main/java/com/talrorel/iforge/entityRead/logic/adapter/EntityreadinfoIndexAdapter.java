@@ -101,6 +101,8 @@ public class EntityreadinfoIndexAdapter extends BaseAdapter {
             //标题
             if(bean.entityName!=null){
                 holder.title.setText(bean.entityName);
+            }else{
+                holder.title.setText("");
             }
             //图片
             ImageLoader.getInstance().displayImage(
@@ -109,6 +111,8 @@ public class EntityreadinfoIndexAdapter extends BaseAdapter {
             //日期
             if(bean.readDtStr!=null){
                 holder.txt_entertime.setText(bean.readDtStr);
+            }else{
+                holder.txt_entertime.setText("");
             }
 
         }

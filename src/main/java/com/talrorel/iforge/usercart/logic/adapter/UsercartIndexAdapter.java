@@ -148,7 +148,7 @@ public class UsercartIndexAdapter extends BaseAdapter implements ICallBack{
 
             holder.txt_name.setText(ShowHtmlForTextView.stringIsNull(bean.productName));
             holder.edit_quantity.setText(""+bean.goodsNum);
-            // With a null or empty price the text is not set, so a recycled row keeps whatever
+            // With a null or empty price the text is cleared, so a recycled row does not keep the
             // price text it showed before.
             if (bean.productPrice != null && !bean.productPrice.equals("")) {
                 String nowPriceTxt = String.format(context.getResources().getString(com.palmla.university.student.R.string.productbase_index_item_price), "" + bean.productPrice);
@@ -157,6 +157,8 @@ public class UsercartIndexAdapter extends BaseAdapter implements ICallBack{
                 // index 0 to 1.
                 ssNowPriceTxt.setSpan(new TextAppearanceSpan(context, com.solreza.dev.R.style.text_productebase3), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.txt_price.setText(ssNowPriceTxt);
+            } else {
+                holder.txt_price.setText("");
             }
             holder.cb_pro_checkbox.setTag(position);
             holder.cb_pro_checkbox.setChecked(bean.isPitchOn);
@@ -444,6 +446,7 @@ public class UsercartIndexAdapter extends BaseAdapter implements ICallBack{
             case 1:
                 if (object != null && object instanceof String){
                     if (((String)object).equals("数据删除成功.")){
+                        dialog2.dismissDialog();
                         for (int i= 0; i<usercartIndexList.size(); i++){
                             if (usercartIndexList.get(i).isPitchOn){
                                 // Removing shifts the later rows down by one, so i is stepped back

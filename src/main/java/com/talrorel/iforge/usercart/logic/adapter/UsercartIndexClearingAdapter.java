@@ -113,9 +113,9 @@ public class UsercartIndexClearingAdapter extends BaseAdapter implements ICallBa
 		final UsercartBean bean = usercartIndexList.get(position);
 		if(bean != null){
 		
-			// Only paths containing "http:" are loaded as given. Every other path is appended to
-			// the upload base URL.
-			if(bean.imagePath != null && !"".equals(bean.imagePath) && bean.imagePath.contains("http:")){
+			// Only paths containing "http:" or "https:" are loaded as given. Every other path is
+			// appended to the upload base URL.
+			if(bean.imagePath != null && !"".equals(bean.imagePath) && (bean.imagePath.contains("http:") || bean.imagePath.contains("https:"))){
 				ImageLoader.getInstance().displayImage(bean.imagePath, holder.img_ico,CommonTools.getDefaultImgOption()); 
 			}else {
 				String url = "https://www.learning.example/res/uploadFiles" + bean.imagePath;
@@ -178,8 +178,7 @@ public class UsercartIndexClearingAdapter extends BaseAdapter implements ICallBa
 		  
 		  @Override
 		  public void onClick(View v) {
-			  // Only one pending deletion is tracked. A second tap before the reply replaces
-			  // delBean, and logicFinish then removes the later bean.
+			  // Each request's reply sets delBean back to its own bean before logicFinish runs.
 			  delBean = bean;
 			  delData(bean);
 		  }
@@ -330,7 +329,14 @@ public class UsercartIndexClearingAdapter extends BaseAdapter implements ICallBa
 		formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
 		formMap.put("cartId",bean.cartId);
 		formMap.put("cartGoodsIds",bean.cartGoodsId);
-		JsonTools.getJsonInfo(this, UsercartSettingBean.url, formMap, 0);
+		final UsercartBean target = bean;
+		JsonTools.getJsonInfo(new ICallBack() {
+			@Override
+			public void logicFinish(Object obj, int action) {
+				delBean = target;
+				UsercartIndexClearingAdapter.this.logicFinish(obj, action);
+			}
+		}, UsercartSettingBean.url, formMap, 0);
 	}
 
 }

@@ -56,7 +56,7 @@ public class OrderLogic {
 	}
 	
 	/**
-	 * Reverse lookup from description to id, read from the list cached on GlobalData. Returns ""
+	 * Reverse lookup from description to id, read from the list cached on OrdersGlobal. Returns ""
 	 * when there is no match, and the last match wins.
 	 */
 	public static String getCodeID(String d_type, String d_name) {
@@ -64,11 +64,11 @@ public class OrderLogic {
 		String d_id = "";
 		List<Map<String, String>> list = null;
 		if (orderStatusCode.equals(d_type)) {
-			if (GlobalData.getInstance().getDevelopTypeList() == null) {
-				GlobalData.getInstance().setDevelopTypeList(
-						JsonTools.stringToLsit(SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_DEVELOPTYPECODE, "")));
+			if (OrdersGlobal.getInstance().getOrderStatusList() == null) {
+				OrdersGlobal.getInstance().setOrderStatusList(
+						JsonTools.stringToLsit(SharedPreferencesUtils.getString(Orders_Shared_Parameter.YH_ORDERSTATUS_CODE, "")));
 			}
-			list = GlobalData.getInstance().getDevelopTypeList();
+			list = OrdersGlobal.getInstance().getOrderStatusList();
 		}
 		//根据传入的描述取对应的ID
 		if (list != null && list.size() > 0) {
@@ -92,11 +92,11 @@ public class OrderLogic {
 		List<Map<String, String>> list = null;
 		Map<String, String> mapthis = null;
 		if (orderStatusCode.equals(d_type)) {
-			if (GlobalData.getInstance().getDevelopTypeList() == null) {
-				GlobalData.getInstance().setDevelopTypeList(
-						JsonTools.stringToLsit(SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_DEVELOPTYPECODE, "")));
+			if (OrdersGlobal.getInstance().getOrderStatusList() == null) {
+				OrdersGlobal.getInstance().setOrderStatusList(
+						JsonTools.stringToLsit(SharedPreferencesUtils.getString(Orders_Shared_Parameter.YH_ORDERSTATUS_CODE, "")));
 			}
-			list = GlobalData.getInstance().getDevelopTypeList();
+			list = OrdersGlobal.getInstance().getOrderStatusList();
 		}
 
 		if (list != null && list.size() > 0) {

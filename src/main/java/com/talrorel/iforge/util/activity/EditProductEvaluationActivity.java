@@ -327,16 +327,23 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 					// More than one entry means the group holds real photos besides the add tile.
 					// Only a JSON result with resultMap.reInfos gets here; otherwise no message is
 					// sent and the chain does not advance.
-					if(mListImg.get(flgCommit).size() > 1){
+					ArrayList<PhotoModel> commitGroup = new ArrayList<PhotoModel>();
+					for (int k = 0; k < mListImg.size(); k++) {
+						if(flgCommit == Integer.parseInt(mListImg.get(k).get(0).getFlg())){
+							commitGroup = mListImg.get(k);
+						}
+					}
+					if(commitGroup.size() > 1){
 						// Photos are attached to the new reply, so replyId is passed as the entity
 						// id.
-						uploadImage(replyId, mListImg.get(flgCommit));
+						uploadImage(replyId, commitGroup);
 					}else{
 						handler.sendEmptyMessage(times);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(times);
 			}
 			break;
 		case 2:
@@ -464,6 +471,9 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 		// One upload request per photo, reusing the same map; sequnceNo and remark carry the
 		// photo's index.
 		for (int i = 0; i < photoModels.size(); i++) {
+			if(photoModels.get(i).getOriginalPath().equals("add_image")){
+				continue;
+			}
 			map.put("sequnceNo", "" + i);
 			map.put("deal4Entity", "Y");
 			map.put("remark", "" + i);

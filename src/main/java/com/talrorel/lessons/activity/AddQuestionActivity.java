@@ -416,7 +416,8 @@ public class AddQuestionActivity extends BaseActivity implements ICallBack,IUpda
 					}
 				}
 			} catch (Exception e) {
-
+				loadingDalog.dismiss();
+				ToastUtil.show(AddQuestionActivity.this, "发布失败");
 			}
 			break;
 		}

@@ -129,7 +129,7 @@ public class AnsproblemFragmentActivity extends BaseActivity implements
 		// px screen.
 		offset = screenW / 2;
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(offset, 0);
+		matrix.postTranslate(0, 0);
 		cursor.setImageMatrix(matrix);
 	}
 

@@ -161,7 +161,7 @@ public class CompanyFragmentactivity extends BaseActivity implements View.OnClic
 		// and moving from tab 0 to 1 slides the cursor from 0 to 540.
 		offset = (screenW / 2);
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(offset, 0);
+		matrix.postTranslate(0, 0);
 		cursor.setImageMatrix(matrix);// 设置动画初始位置
 	}
 

@@ -246,11 +246,11 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 								poision2 = poision1 + "-" + (j + 1) + " ";
 							}
 							if ("C".equals(bean2.sectionTypeCode)) {
-								if (acId.equals(bean.list.get(0).activityId)) {
+								if (acId.equals(bean2.list.get(0).activityId)) {
 									recentlylist.add(poision2
 											+ bean2.list.get(0).activityTitle);
 									recentlylist.add(bean2.list.get(0).activityTitle);
-									bean.list.get(0).pdStatus = "commit";
+									bean2.list.get(0).pdStatus = "commit";
 									isquit = true;
 									break;
 								}
@@ -777,10 +777,10 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				if (isquit) {
-					// recentpoision is set only when the loop starts the chapter after the match,
+					// recentpoision is set here when the loop starts the chapter after the match,
 					// so it is the matched chapter's index. A match in the last chapter, or in a
-					// "C" chapter, ends the loop without reaching this line, and recentpoision
-					// keeps its earlier value.
+					// "C" chapter, ends the loop without reaching this line, so the match itself
+					// sets recentpoision.
 					recentpoision = i - 1;
 					break;
 				}
@@ -799,6 +799,8 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 					if (acId.equals(bean.list.get(0).activityId)) {
 						recentlylist.add(poision1
 								+ bean.list.get(0).activityTitle);
+						recentpoision = i;
+						isquit = true;
 						break;
 					}
 				} else {
@@ -828,10 +830,11 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 								poision2 = poision1 + "-" + (j + 1) + " ";
 							}
 							if ("C".equals(bean2.sectionTypeCode)) {
-								if (acId.equals(bean.list.get(0).activityId)) {
+								if (acId.equals(bean2.list.get(0).activityId)) {
 									recentlylist.add(poision2
 											+ bean2.list.get(0).activityTitle);
 									recentlylist.add(bean2.list.get(0).activityTitle);
+									recentpoision = i;
 									isquit = true;
 									break;
 								}
@@ -859,6 +862,7 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 													.add(bean3.activityTitle);
 										}
 										if (acId.equals(bean3.activityId)) {
+											recentpoision = i;
 											isquit = true;
 											break;
 										}
@@ -872,6 +876,9 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 				}
 			}
 
+		}
+		if (!isquit) {
+			recentlylist.clear();
 		}
 		return recentlylist;
 	}
@@ -1035,7 +1042,7 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 															String pathName = path
 																	+ "/"
 																	+ urls[urls.length - 1];
-															if (fileIsExists(pathName)) {
+															if (!url.equals("") && fileIsExists(pathName)) {
 																bean3.isdownload = true;
 															}
 
@@ -1084,7 +1091,7 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 									String[] urls = url.split("/");
 									String pathName = path + "/"
 											+ urls[urls.length - 1];
-									if (fileIsExists(pathName)) {
+									if (!url.equals("") && fileIsExists(pathName)) {
 										bean2.isdownload = true;
 									}
 

@@ -433,6 +433,7 @@ public class LessonCatalogFragment extends Fragment implements View.OnClickListe
 						Object object2 = resultMap.get("reInfos");
 						if (object2 instanceof JSONArray) {
 							JSONArray jsonarray = (JSONArray) object2;
+							list2.clear();
 							for (int j = 0; j < jsonarray.length(); j++) {
 								JSONObject jsonObject = jsonarray.getJSONObject(j);
 								LessonCatalogBean CatalogBean=new LessonCatalogBean();	
@@ -509,7 +510,7 @@ public class LessonCatalogFragment extends Fragment implements View.OnClickListe
 				// toast appears if list has rows; otherwise the no-network bar replaces the list.
 				if (!isConnectingToInternet()) {// 如果无网络 则弹toast或显示无网络占位图
 					layout_no_data.setVisibility(View.GONE);
-					if (list.size() > 0) {// 在有数据的情况下 显示toast
+					if (list2.size() > 0) {// 在有数据的情况下 显示toast
 						U.Toast(getActivity(), "网络无连接，请检查后刷新");
 					} else {
 						listview.setVisibility(View.GONE);

@@ -266,7 +266,7 @@ public class ResettingPasseordAvtivity extends BaseActivity implements ICallBack
 			mobiles = mobiles.replace(" ", "").replace("+86", "");
 			// After spaces and "+86" are removed, 11 digits are required: 13x, 15x except 154, or
 			// 18 followed by 0, 2 or 5-9. "+86 138 1234 5678" becomes "13812345678" and matches.
-			Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,2,5-9]))\\d{8}$");
+			Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher m = p.matcher(mobiles);
 			flag = m.matches();
 		} catch (Exception e) {

@@ -315,7 +315,7 @@ public class AasubjectaddressAddActivity extends BaseActivity implements View.On
 		try {
 			String s = mobiles.replace(" ", "");
 			s = s.replace("+86", "");
-			Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,2,5-9]))\\d{8}$");
+			Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher m = p.matcher(s);
 			flag = m.matches();
 		} catch (Exception e) {

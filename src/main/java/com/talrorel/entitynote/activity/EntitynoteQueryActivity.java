@@ -206,7 +206,7 @@ public class EntitynoteQueryActivity extends BaseActivity implements ICallBack, 
                     entityId = mapData.get("entityId");
                     String imageSrc = filePath == null ? "null" : TextUtils.htmlEncode(filePath);
                     String url = "<body style='margin:12;padding:12'><p style='margin:12;'><img  width='100%%' src='" + imageSrc + "'><p style='margin:12'>" + mapData.get("content") + "</p></body>";
-                    webView.loadData(url, "text/html;charset=utf8", null);
+                    webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
                     F.id(R.id.txt_time).text(mapData.get("publishedDtStr"));
                     if (!TextUtils.isEmpty(mapData.get("imagePathFull"))) {
                         F.id(R.id.txt_courseimg).image(mapData.get("imagePathFull"));

@@ -87,7 +87,7 @@ public class LessonsDetailFragment extends Fragment {
             return;
         }
 
-        webView.loadData(customHtml, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, customHtml, "text/html", "utf-8", null);
 
         isloaddate = true;
     }

@@ -262,7 +262,7 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
                 F.id(R.id.view_text_meetingTopic).text(
                         Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("meetingTopic"))));
                 // 正文
-                view_webview_content.loadData(mapData.get("contentView"), "text/html;charset=utf8", null);
+                view_webview_content.loadDataWithBaseURL(null, mapData.get("contentView"), "text/html", "utf-8", null);
                 // 开始时间
                 F.id(R.id.view_text_meetingBeginDtStr).text(
                         ShowHtmlForTextView.stringIsNull(mapData.get("meetingBeginDtStr")));

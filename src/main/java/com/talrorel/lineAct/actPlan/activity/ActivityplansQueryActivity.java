@@ -143,7 +143,7 @@ public class ActivityplansQueryActivity extends BaseActivity implements View.OnC
 				
 				F.id(R.id.view_text_planTheme).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("planTheme"))));
 				
-				view_webview_content.loadData(mapData.get("content"), "text/html;charset=utf8", null);
+				view_webview_content.loadDataWithBaseURL(null, mapData.get("content"), "text/html", "utf-8", null);
 						
 				F.id(R.id.view_text_location).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("location"))));
 				F.id(R.id.view_text_effectiveDtStr).text(ShowHtmlForTextView.stringIsNull(mapData.get("effectiveDtStr")));

@@ -383,8 +383,7 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 						}
 					}
 				}
-				view_webview_mainContent.loadData(mapData.get("mainContentView"),
-						"text/html;charset=utf8", null);
+				view_webview_mainContent.loadDataWithBaseURL(null, mapData.get("mainContentView"), "text/html", "utf-8", null);
 				// 封面
 				String path_imagePath = ShowHtmlForTextView.stringIsNull(mapData
 						.get("imagePath"));

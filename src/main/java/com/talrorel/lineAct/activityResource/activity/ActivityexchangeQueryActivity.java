@@ -213,7 +213,7 @@ public class ActivityexchangeQueryActivity extends BaseActivity implements
 				if(_filePath!=null){
 					F.id(R.id.view_image_filePath).tag(_filePath);
 				}
-				view_webview_content.loadData(mapData.get("contentView"),"text/html;charset=utf8", null);
+				view_webview_content.loadDataWithBaseURL(null, mapData.get("contentView"), "text/html", "utf-8", null);
 				F.id(R.id.view_text_approveNum).text(ShowHtmlForTextView.stringIsNull(mapData.get("approveNum")));
 				F.id(R.id.view_text_oppositionNum).text(ShowHtmlForTextView.stringIsNull(mapData.get("oppositionNum")));
 				if(mapData.get("entityReplyNum")!=null){

@@ -130,7 +130,7 @@ public class  AfterserviceenrollQueryActivity extends BaseActivity implements Vi
 				//设置用户名
 				F.id(com.example.bssframe.R.id.view_text_userName).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("userName"))));
 				//设置问题描述
-				view_webview_problemDescribe.loadData(mapData.get("problemDescribeView"), "text/html;charset=utf8", null);
+				view_webview_problemDescribe.loadDataWithBaseURL(null, mapData.get("problemDescribeView"), "text/html", "utf-8", null);
 				//设置问题类型
 				Map<String, String> mapproblemType = getCode(list_problemType, ShowHtmlForTextView.stringIsNull(mapData.get("problemTypeCode")));
 				if(mapproblemType != null) {

@@ -76,8 +76,8 @@ public class ExtensionactivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensionactivityQueryActivity.class).putExtra("activityId", "ext1");
 		ExtensionactivityQueryActivity a = Robolectric.buildActivity(ExtensionactivityQueryActivity.class, intent).setup().get();
 		WebView description = a.findViewById(R.id.extensionactivity_description);
-		assertTrue(StandIn.idleUntil(() -> shadowOf(description).getLastLoadData() != null));
-		assertEquals("<p>每天 20:00 开抢。</p>", shadowOf(description).getLastLoadData().data);
+		assertTrue(StandIn.idleUntil(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null));
+		assertEquals("<p>每天 20:00 开抢。</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
 		a.findViewById(R.id.extensionactivity_but_joinus).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(RedEnvelopesActivity.class.getName(), next.getComponent().getClassName());
@@ -109,7 +109,7 @@ public class ExtensionactivityTest {
 		list.performItemClick(row, 2, 2);
 		ExtensionactivityQueryActivity again = Screens.next(favourites);
 		WebView description = again.findViewById(R.id.extensionactivity_description);
-		assertTrue(StandIn.idleUntil(() -> shadowOf(description).getLastLoadData() != null));
-		assertEquals("<p>每天 20:00 开抢。</p>", shadowOf(description).getLastLoadData().data);
+		assertTrue(StandIn.idleUntil(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null));
+		assertEquals("<p>每天 20:00 开抢。</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
 	}
 }

@@ -220,7 +220,7 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 				mapData = JsonTools.jsonToMap(json);
 				mapData.put("entityId", activityId);
 				// The description field holds HTML text and is rendered directly in the WebView.
-				activityDescription.loadData(mapData.get("activityDescription"), "text/html;charset=utf8", null);
+				activityDescription.loadDataWithBaseURL(null, mapData.get("activityDescription"), "text/html", "utf-8", null);
 				imageLoader.displayImage(mapData.get("imagePathBig"), ((ImageView)findViewById(R.id.extensionactivity_autofit_bg)), CommonTools.getDefaultImgOption());
 			} catch (Exception e) {
 			}

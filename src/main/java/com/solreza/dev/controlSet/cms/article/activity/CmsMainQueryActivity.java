@@ -370,10 +370,9 @@ public class CmsMainQueryActivity extends BaseActivity implements
 				// A fixed height of 100px becomes auto and a width of auto becomes 100%, so inline
 				// content fits the single-column layout. For example, "height:100px;width:auto"
 				// becomes "height:auto;width:100%".
-				webView.loadData(mapData.get("contentView").replaceAll(
+				webView.loadDataWithBaseURL(null, mapData.get("contentView").replaceAll(
 						"height:100px", "height:auto").replaceAll(
-						"width:auto", "width:100%"), "text/html;charset=UTF-8",
-						null);
+						"width:auto", "width:100%"), "text/html", "utf-8", null);
 
 				// 评论数量
 				if (mapData.get("entityReplyNum") != null) {

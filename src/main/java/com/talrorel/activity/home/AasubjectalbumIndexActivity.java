@@ -387,7 +387,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 						}
 						BufferedOutputStream bos = null;
 						// 上传的图片名为系统当前时间
-						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH);
+						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
 						// 上传文件
 						File imageFile = new File(dirPath + "/"+ sDateFormat.format(new Date()) + ".jpg");
 						try {

@@ -458,7 +458,7 @@ public class CreateTopicActivity extends BaseActivity implements
                                 dir.mkdirs();
                             }
                             SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                                    "yyyyMMddhhmmss");
+                                    "yyyyMMddHHmmss");
                             File file = new File(dir + "/"
                                     + sDateFormat.format(new Date()) + ".jpg");
                             BufferedOutputStream bos = null;

@@ -526,7 +526,7 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                                 fileD.mkdirs();
                             }
                             SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                                    "yyyyMMddhhmmss", Locale.ENGLISH);
+                                    "yyyyMMddHHmmss", Locale.ENGLISH);
                             File file = new File(fileD + "/"
                                     + sDateFormat.format(new java.util.Date())
                                     + ".jpg");

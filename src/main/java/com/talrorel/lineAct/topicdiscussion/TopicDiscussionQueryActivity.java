@@ -594,7 +594,7 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 							if (!dirFile.exists()) {
 								dirFile.mkdirs();
 							}
-							SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH);
+							SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
 							File uploadFile = new File(dirFile + "/" + sDateFormat.format(new Date()) + ".jpg");
 
 							try {

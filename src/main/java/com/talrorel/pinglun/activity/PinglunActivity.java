@@ -393,7 +393,7 @@ public class PinglunActivity extends BaseActivity implements ICallBack,
 							fileDir.mkdirs();
 						}
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
-								"yyyyMMddhhmmss");
+								"yyyyMMddHHmmss");
 						File file = new File(fileDir + "/"
 								+ sDateFormat.format(new Date()) + ".jpg");
 						BufferedOutputStream bos = null;

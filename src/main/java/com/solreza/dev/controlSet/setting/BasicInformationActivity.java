@@ -608,7 +608,7 @@ public class BasicInformationActivity extends BaseActivity implements IUpdateFil
                                 dirFile.mkdirs();
                             }
                             SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                                    "yyyyMMddhhmmss");
+                                    "yyyyMMddHHmmss");
                             File uploadFile = new File(dirFile + "/"
                                     + sDateFormat.format(new java.util.Date()) + ".jpg");
                             try {

@@ -320,7 +320,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 						}
 						// hh is the 12-hour field, so crops at 09:15:30 and 21:15:30 get the same
 						// file name.
-						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+						SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 						File photoJpg = new File(file + "/" + sDateFormat.format(new Date()) + ".jpg");
 						try {
 							// The return value is ignored; FileOutputStream creates or truncates

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -95,10 +96,12 @@ public class WebViewYuandan extends BaseActivity {
 	}
 	
 	private class JsToJavaGetPack {
+		@JavascriptInterface
 		public void jsMethod(){
 		}
 	}
 	private class JsToJava {
+		@JavascriptInterface
 		public void jsMethod(String paramFromJS) {
 			Intent intent = new Intent();
 			intent.setClassName(WebViewYuandan.this,

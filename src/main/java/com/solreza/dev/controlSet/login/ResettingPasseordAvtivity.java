@@ -372,11 +372,13 @@ public class ResettingPasseordAvtivity extends BaseActivity implements ICallBack
 			if (beanObject != null) {
 				JSONObject jo = (JSONObject) beanObject;
 				try {
-					// A missing verificationId is only logged; the success toast and countdown
-					// still follow.
+					// A missing verificationId shows the failure toast; no success toast or
+					// countdown follows.
 					verificationId = jo.getString("verificationId");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					U.Toast(mContext, "验证码发送失败");
+					return;
 				}
 				U.Toast(mContext, "验证码发送成功");
 				// A 60000 ms countdown with 1000 ms ticks on the send button, so 60 ticks.

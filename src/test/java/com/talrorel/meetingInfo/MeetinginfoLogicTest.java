@@ -41,7 +41,7 @@ public class MeetinginfoLogicTest {
 	}
 
 	@Test
-	public void aRowShowsTheStatusOfItsCodeAndKeepsItsTextWhenTheCodeIsUnknown() throws Exception {
+	public void aRowShowsTheStatusOfItsCodeAndClearsItWhenTheCodeIsUnknown() throws Exception {
 		List<MeetinginfoBean> beans = MeetinginfoLogic.json2bean(new JSONArray(
 				"[{\"meetingTopic\":\"开学典礼\",\"meetingStatusCode\":\"2\",\"meetingBeginDtStr\":\"2020-09-01 09:00\"},"
 						+ "{\"meetingTopic\":\"班会\",\"meetingStatusCode\":\"9\"}]"));
@@ -62,9 +62,9 @@ public class MeetinginfoLogicTest {
 		// The first entry of a code wins.
 		assertEquals("进行中", ((TextView) row.findViewById(R.id.meetingStatusCode)).getText().toString());
 		assertEquals(beans.get(0), row.findViewById(R.id.layout_item).getTag());
-		// Recycled for a meeting whose code is not listed: the badge keeps the earlier text.
+		// Recycled for a meeting whose code is not listed: the badge no longer shows the earlier text.
 		row = adapter.getView(1, row, parent);
 		assertEquals("班会", ((TextView) row.findViewById(R.id.meetingTopic)).getText().toString());
-		assertEquals("进行中", ((TextView) row.findViewById(R.id.meetingStatusCode)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.meetingStatusCode)).getText().toString());
 	}
 }

@@ -121,12 +121,15 @@ public class MeetinginfoIndexAdapter extends BaseAdapter {
 			 * 会议状态
 			 */
 			Map<String,String> mapCode =getCode (ShowHtmlForTextView.stringIsNull(item.meetingStatusCode));
-			// With no matching code, this view is left as it is, so a recycled row keeps its
+			// With no matching code, this view is cleared, so a recycled row does not keep its
 			// earlier text and background.
 			if(mapCode!=null){
 				holder.meetingStatusCode.setText(mapCode.get("codeDesc"));
 				holder.meetingStatusCode.setBackgroundResource(FileUtil.setBgIcon(mapCode.get("fontColor")));
 
+			}else{
+				holder.meetingStatusCode.setText("");
+				holder.meetingStatusCode.setBackgroundResource(0);
 			}
 
 			String news_picture = ShowHtmlForTextView.stringIsNull(item.imagePathFull);

@@ -98,12 +98,15 @@ public class ActivityplansIndexAdapter extends BaseAdapter {
 		// even when the bean is null.
 		holder.layout_item.setTag(activityplansBean);
 		if(activityplansBean!=null){
-			// Status text and background change only when a code matches. Otherwise a recycled
-			// view keeps whatever it showed for an earlier row.
+			// Status text and background come from the matching code. Otherwise they are cleared,
+			// so a recycled view does not keep what it showed for an earlier row.
 			Map<String,String> mapCode = getCode(ShowHtmlForTextView.stringIsNull(activityplansBean.activityPlanStatusCode));
 			if(mapCode!=null){
 				holder.acstatusCode.setText(mapCode.get("codeDesc"));
 				holder.begin_rl.setBackgroundResource(FileUtil.setBgIcon(mapCode.get("fontColor")));
+			}else{
+				holder.acstatusCode.setText("");
+				holder.begin_rl.setBackgroundResource(0);
 			}
 			//根据是否签到设置状态图标
 			if(activityplansBean.isCheckIn!=null && activityplansBean.isCheckIn.equals("N")){

@@ -100,13 +100,16 @@ public class ActivityinfoIndexAdapter extends BaseAdapter {
             /** 状态 */
 
             Map<String,String> mapCode = getCode(ShowHtmlForTextView.stringIsNull(activityinfoBean.acstatusCode));
-            // With no code table or no matching code, the status text and background are left
-            // alone, so a recycled row keeps its previous status.
+            // With no code table or no matching code, the status text and background are
+            // cleared, so a recycled row does not keep its previous status.
             if(mapCode!=null) {
                 holder.acstatusCode.setText(mapCode.get("codeDesc"));
                 // The entry's fontColor picks the background of begin_rl through
                 // FileUtil.setBgIcon.
                 holder.begin_rl.setBackgroundResource(FileUtil.setBgIcon(mapCode.get("fontColor")));
+            } else {
+                holder.acstatusCode.setText("");
+                holder.begin_rl.setBackgroundResource(0);
             }
         }
         return convertView;

@@ -94,6 +94,9 @@ public class ActivityresourceIndexAdapter extends BaseAdapter {
             if(map != null){
                 holder.formatCode.setText(map.get("codeDesc"));
                 holder.formatCode.setBackgroundResource(FileUtil.setBgIcon(map.get("fontColor")));
+            }else{
+                holder.formatCode.setText("");
+                holder.formatCode.setBackgroundResource(0);
             }
             ShowHtmlForTextView.stringIsNull(rb.filePath);
             FileUtil.setImage(context, FileUtil.getExtFilename(rb.filePath), holder.filePath);

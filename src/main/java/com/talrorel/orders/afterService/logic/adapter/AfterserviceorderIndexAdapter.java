@@ -91,12 +91,15 @@ public class AfterserviceorderIndexAdapter extends BaseAdapter {
 				holder.userPhonenum.setText(ShowHtmlForTextView.stringIsNull(bean.userPhonenum));
 				holder.orderedDtStr.setText(TimeUtil.formatDateTime(bean.orderedDtStr));
 				// A null status code is normalised before the lookup. When no code entry matches,
-				// the label is left untouched.
+				// the label is cleared.
 				String str = ShowHtmlForTextView.stringIsNull(bean.orderStatusCode);
 				Map<String, String> mapCode = getCode(str);
 				if (mapCode != null) {
 					holder.orderStatusCode.setText(mapCode.get("codeDesc"));
 					holder.orderStatusCode.setBackgroundResource(FileUtil.setBgIcon(mapCode.get("fontColor")));
+				} else {
+					holder.orderStatusCode.setText("");
+					holder.orderStatusCode.setBackgroundResource(0);
 				}
 				holder.productName.setText(ShowHtmlForTextView.stringIsNull(bean.productName));
 				// Concatenating turns the number into a String. Otherwise setText would take an

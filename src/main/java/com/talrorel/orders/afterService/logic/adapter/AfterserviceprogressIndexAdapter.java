@@ -85,12 +85,15 @@ public class AfterserviceprogressIndexAdapter extends BaseAdapter {
 				holder.buyOrderNums.setText(ShowHtmlForTextView.stringIsNull(bean.buyOrderNums));
 				holder.publishDtStr.setText(TimeUtil.formatDateTime(bean.publishDtStr));
 				// A null status code is normalised before the lookup. When no code entry matches,
-				// the label is left untouched.
+				// the label is cleared.
 				String str = ShowHtmlForTextView.stringIsNull(bean.progressStatusCode);
 				Map<String, String> mapCode = getCode(str);
 				if (mapCode != null) {
 					holder.progressStatusCode.setText(mapCode.get("codeDesc"));
 					holder.progressStatusCode.setBackgroundResource(FileUtil.setBgIcon(mapCode.get("fontColor")));
+				} else {
+					holder.progressStatusCode.setText("");
+					holder.progressStatusCode.setBackgroundResource(0);
 				}
 				// Recycled rows may come from any position, so colors are set on every bind. Rows
 				// after the first also turn the connector line back on.

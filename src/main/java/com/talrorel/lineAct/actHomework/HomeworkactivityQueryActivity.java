@@ -483,6 +483,9 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                 }
                 break;
             case 101:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
 
                 // A camera shot replaces any earlier selection, and the placeholder with it.
                 // dynamicAdd re-adds the placeholder after the new photo.

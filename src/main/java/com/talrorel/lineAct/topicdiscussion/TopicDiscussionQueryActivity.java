@@ -564,6 +564,9 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 				}
 				break;
 			case 101:
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 
 				// The camera replaces any earlier selection. dynamicAdd re-adds the placeholder
 				// after the new photo.

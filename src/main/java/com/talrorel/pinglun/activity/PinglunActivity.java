@@ -351,6 +351,9 @@ public class PinglunActivity extends BaseActivity implements ICallBack,
 			}
 			break;
 		case 101:// 照相获得图片
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			if (data != null) {
 				extras = data.getExtras();
 				if (extras != null) {

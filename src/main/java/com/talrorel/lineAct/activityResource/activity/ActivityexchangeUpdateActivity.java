@@ -176,6 +176,9 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 101:// 拍照
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			listPicture.remove(listPicture.size() - 1);
 			photoFile = FileTools.uri2Path(photoUri, this);//路径
 			if (data != null) {
@@ -283,6 +286,11 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 	@Override
 	public void isUpdateSuccess(boolean result, String filePath,
 			String sequnceNo) {
+		if (!result) {
+			loadingDalog.dismiss();
+			U.Toast(this, "图片上传失败");
+			return;
+		}
 		photoPath = filePath;
 		loadingDalog.dismiss();
 	}

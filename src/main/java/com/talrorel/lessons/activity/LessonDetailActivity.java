@@ -577,7 +577,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 		// offset of 360.
 		offset = (screenW) / 3;
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(offset, 0);
+		matrix.postTranslate(0, 0);
 		cursor.setImageMatrix(matrix);// 设置动画初始位置
 	}
 

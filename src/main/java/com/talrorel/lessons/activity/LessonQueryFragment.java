@@ -180,7 +180,7 @@ public class LessonQueryFragment extends Fragment implements View.OnClickListene
         offset = screenW / 2;
 
         Matrix matrix = new Matrix();
-        matrix.postTranslate(offset, 0);
+        matrix.postTranslate(0, 0);
         cursor.setImageMatrix(matrix);// 设置动画初始位置
     }
 

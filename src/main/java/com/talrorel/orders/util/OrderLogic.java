@@ -57,10 +57,10 @@ public class OrderLogic {
 		List<Map<String,String>> list=null;
 
 		if(OrderLogic.orderStatusCode.equals(type)){
-			if(GlobalData.getInstance().getDevelopTypeList()==null){
-				GlobalData.getInstance().setDevelopTypeList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_DEVELOPTYPECODE, "")));
+			if(OrdersGlobal.getInstance().getOrderStatusList()==null){
+				OrdersGlobal.getInstance().setOrderStatusList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(Orders_Shared_Parameter.YH_ORDERSTATUS_CODE, "")));
 			}
-			list=GlobalData.getInstance().getDevelopTypeList();
+			list=OrdersGlobal.getInstance().getOrderStatusList();
 		}
 
 
@@ -83,10 +83,10 @@ public class OrderLogic {
 		Map<String,String> mapthis=null;
 
 		if(OrderLogic.orderStatusCode.equals(type)){
-			if(GlobalData.getInstance().getDevelopTypeList()==null){
-				GlobalData.getInstance().setDevelopTypeList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_DEVELOPTYPECODE, "")));
+			if(OrdersGlobal.getInstance().getOrderStatusList()==null){
+				OrdersGlobal.getInstance().setOrderStatusList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(Orders_Shared_Parameter.YH_ORDERSTATUS_CODE, "")));
 			}
-			list=GlobalData.getInstance().getDevelopTypeList();
+			list=OrdersGlobal.getInstance().getOrderStatusList();
 		}
 
 

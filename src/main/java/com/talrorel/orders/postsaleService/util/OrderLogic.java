@@ -57,10 +57,10 @@ public class OrderLogic {
 		String codeId = "";
 		List<Map<String, String>> list = null;
 		if (orderStatusCode.equals(type)) {
-			if (GlobalData.getInstance().getDevelopTypeList()==null) {
-				GlobalData.getInstance().setDevelopTypeList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_DEVELOPTYPECODE, "")));
+			if (OrdersGlobal.getInstance().getOrderStatusList()==null) {
+				OrdersGlobal.getInstance().setOrderStatusList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(Orders_Shared_Parameter.YH_ORDERSTATUS_CODE, "")));
 			}
-			list = GlobalData.getInstance().getDevelopTypeList();
+			list = OrdersGlobal.getInstance().getOrderStatusList();
 		}
 		if (list != null && list.size() > 0) {
 			// This matches on codeDesc. With duplicate names the last codeId wins, and no match
@@ -83,10 +83,10 @@ public class OrderLogic {
 		List<Map<String, String>> list = null;
 		Map<String, String> mapthis = null;
 		if (orderStatusCode.equals(type)) {
-			if (GlobalData.getInstance().getDevelopTypeList()==null) {
-				GlobalData.getInstance().setDevelopTypeList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(SharedPreferences_Parameter.YH_DEVELOPTYPECODE, "")));
+			if (OrdersGlobal.getInstance().getOrderStatusList()==null) {
+				OrdersGlobal.getInstance().setOrderStatusList(JsonTools.stringToLsit(SharedPreferencesUtils.getString(Orders_Shared_Parameter.YH_ORDERSTATUS_CODE, "")));
 			}
-			list = GlobalData.getInstance().getDevelopTypeList();
+			list = OrdersGlobal.getInstance().getOrderStatusList();
 		}
 		if (list != null && list.size() > 0) {
 			// Returns null when nothing matches, and the last matching entry when several do.

@@ -362,9 +362,15 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
                       List<Bitmap> list=new ArrayList<>();
                       String entityId=reInfos.getString("entityId");
                       String replyId=reInfos.getString("replyId");
+                      ArrayList<PhotoModel> commitGroup=new ArrayList<>();
+                      for(int k=0;k<mListImg.size();k++){
+                          if(flgCommit==Integer.parseInt(mListImg.get(k).get(0).getFlg())){
+                              commitGroup=mListImg.get(k);
+                          }
+                      }
                       // the first entry is always the "add" placeholder
-                      if(mListImg.get(flgCommit).size()>1){
-                          uploadImage(replyId,mListImg.get(flgCommit));  
+                      if(commitGroup.size()>1){
+                          uploadImage(replyId,commitGroup);  
                       }else{
                           handler.sendEmptyMessage(times);
                       }                  
@@ -373,6 +379,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
             catch (JSONException e)
             {
                 e.printStackTrace();
+                handler.sendEmptyMessage(times);
             } 
             break;
 
@@ -491,8 +498,9 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
     }
     
     /**
-     * Sends one upload call per list entry, all sharing one map. `sequnceNo` and `remark` carry
-     * the index, and index 0 also sets `deal4Logo` to mark the cover image.
+     * Sends one upload call per photo, skipping the "add_image" placeholder, all sharing one map.
+     * `sequnceNo` and `remark` carry the index, and index 0 also sets `deal4Logo` to mark the
+     * cover image.
      */
     private void uploadImage(String entityId,ArrayList<PhotoModel> list) {  
         Map<String, String> map = new HashMap<String, String>();
@@ -503,6 +511,9 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
         map.put("mAction", "add");
         map.put("entityId", entityId);      
         for(int i=0;i<list.size();i++){
+            if(list.get(i).getOriginalPath().equals("add_image")){
+                continue;
+            }
             map.put("sequnceNo", i+"");
             map.put("deal4Entity", "Y");
             map.put("remark", i+"");

@@ -1197,6 +1197,9 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 					}
 				} else {
 					pullToRefreshLayout.loadmoreFinish(1);
+					if (page2 > 1) {
+						page2--;
+					}
 				}
 			} catch (Exception e) {
 
@@ -1237,9 +1240,13 @@ public class CircleItemDetailActivity extends BaseActivity implements PullToRefr
 					}
 				} else {
 					pullToRefreshLayout.loadmoreFinish(1);
-					listData3.clear();
-					if (chooseMark == 3) {
-						circleDetailThumbsupAdapter1.notifyDataSetChanged();
+					if (page3 > 1) {
+						page3--;
+					} else {
+						listData3.clear();
+						if (chooseMark == 3) {
+							circleDetailThumbsupAdapter1.notifyDataSetChanged();
+						}
 					}
 				}
 			} catch (Exception e) {

@@ -217,6 +217,9 @@ public class CirclePersonalAllActivity extends BaseActivity implements
 					// Without a reInfos object, the list is left as it is.
 					Object objec = resultMap.get("reInfos");
 					if (objec == null || !(objec instanceof JSONObject)) {
+						if (page > 1) {
+							page--;
+						}
 						nomore = false;
 						adapter.setNomoreData(nomore);
 						pullRefreshLayout.refreshFinish(0);

@@ -228,6 +228,10 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 				}
 				else if (result != null && result instanceof String)
 				{
+					if (page > 1)
+					{
+						page--;
+					}
 					((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
 				}
 				// Both indicators are stopped after every reply, including String replies, so

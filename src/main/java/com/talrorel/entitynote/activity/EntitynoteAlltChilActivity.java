@@ -218,6 +218,8 @@ public class EntitynoteAlltChilActivity extends BaseActivity implements ICallBac
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
         }

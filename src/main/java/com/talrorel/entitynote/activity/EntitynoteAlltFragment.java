@@ -189,6 +189,9 @@ public class EntitynoteAlltFragment extends Fragment implements ICallBack, View.
                                 }
                             }
                         }
+                    } else if (page > 1) {
+                        // A failed later page keeps the rows and undoes the scroll's increment.
+                        page--;
                     } else if (result != null && result instanceof String) {
                         // A String result clears the backing list and shows the empty view.
                         entitynoteList.clear();

@@ -172,6 +172,9 @@ public class EntitynoteNewtFragment extends Fragment implements ICallBack, Adapt
                             }
                         }
                     }
+                    else if (page > 1) {
+                        page--;
+                    }
                     else if (data!= null && data instanceof String) {
                         entitynoteList.clear();
                         adapter.notifyDataSetChanged();
@@ -184,6 +187,7 @@ public class EntitynoteNewtFragment extends Fragment implements ICallBack, Adapt
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
         }

@@ -203,6 +203,8 @@ public class ErrorRecognitionActivity extends BaseActivity implements ICallBack,
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
         }

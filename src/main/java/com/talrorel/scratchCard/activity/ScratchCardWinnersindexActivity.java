@@ -214,6 +214,9 @@ public class ScratchCardWinnersindexActivity extends BaseActivity implements ICa
 							page--;
 						}
 					}else if (result != null && result instanceof String) {
+						if (page > 1) {
+							page--;
+						}
 						((F)F.id(R.id.no_data)).visibility(View.VISIBLE);
 					} else if (result == null) {
 						// A String result shows the empty view instead. A null result is treated

@@ -323,6 +323,8 @@ public class EntityreadinfoIndexActivity extends BaseActivity implements ICallBa
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.refreshFinish(0);
         }
     }
 

@@ -385,6 +385,9 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
                         }
                     } else if (result != null && result instanceof String) {
                         // A String result is treated as no data.
+                        if (page > 1) {
+                            page--;
+                        }
                         fragmentView.findViewById(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).setVisibility(View.VISIBLE);
                     }
                     // Both indicators are stopped on every path that does not throw, whichever

@@ -245,6 +245,9 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 						}	
 					}
 				} else if (result != null && result instanceof String) {
+					if (page > 1) {
+						page--;
+					}
 					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
 				}
 				// Both indicators are stopped after every list reply, so neither stays spinning.

@@ -215,11 +215,21 @@ public class OrderdistributionIndexActivity extends BaseActivity implements
 							}
 						}
 					} else if (data != null && data instanceof String) {
-						F.id(R.id.layout_no_data).visibility(View.VISIBLE);
-						F.id(R.id.refresh_view).visibility(View.GONE);
+						// A failed later page keeps the shown rows and undoes the increment made in
+						// onLoadMore.
+						if (page > 1) {
+							page--;
+						} else {
+							F.id(R.id.layout_no_data).visibility(View.VISIBLE);
+							F.id(R.id.refresh_view).visibility(View.GONE);
+						}
 					} else {
-						F.id(R.id.layout_no_data).visibility(View.VISIBLE);
-						F.id(R.id.refresh_view).visibility(View.GONE);
+						if (page > 1) {
+							page--;
+						} else {
+							F.id(R.id.layout_no_data).visibility(View.VISIBLE);
+							F.id(R.id.refresh_view).visibility(View.GONE);
+						}
 					}
 					// Both indicators are stopped here, whichever of refresh or load-more started
 					// this request.

@@ -275,6 +275,8 @@ public class EventdynaIndexActivity extends BaseActivity implements PullToRefres
 	        }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 

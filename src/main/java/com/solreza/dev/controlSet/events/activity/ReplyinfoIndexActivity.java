@@ -394,9 +394,13 @@ public class ReplyinfoIndexActivity extends BaseActivity implements PullToRefres
 							U.Toast(context, "暂无数据");
 						}
 					}
+				} else if (page > 1) {
+					// A failed later page keeps the shown rows and undoes the increment from
+					// onLoadMore.
+					page = page - 1;
 				} else {
-					// A null or non-JSON list response shows the no-data layout and empties the
-					// list.
+					// A null or non-JSON first-page response shows the no-data layout and empties
+					// the list.
 					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 
 					replyinfoIndexList.clear();

@@ -198,9 +198,8 @@ public class ExtensionactivityDoingFragment extends Fragment implements ICallBac
 
                             listView.setAdapter(extensionactivityindexadapter);
 
-                            // If the "page" key is missing, getString throws JSONException. That
-                            // exception is only printed, so the refresh indicators below are
-                            // skipped.
+                            // If the "page" key is missing, getString throws JSONException. The
+                            // catch below then ends both refresh indicators.
                             if (json.getString("page") != null && "1".equals(json.getString("page"))) {
 
                                 pullToRefreshLayout.refreshFinish(0);
@@ -247,15 +246,21 @@ public class ExtensionactivityDoingFragment extends Fragment implements ICallBac
                         }
 
                     } else if (result != null && result instanceof String) {
-                        layout_no_data.setVisibility(View.VISIBLE);
-                        content_rl.setVisibility(View.GONE);
-                        listView.setVisibility(View.GONE);
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            layout_no_data.setVisibility(View.VISIBLE);
+                            content_rl.setVisibility(View.GONE);
+                            listView.setVisibility(View.GONE);
+                        }
                     }
                     // Both indicators are cleared for every case-0 result, including failures.
                     pullToRefreshLayout.loadmoreFinish(0);
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
         }

@@ -161,8 +161,8 @@ public class ExtensionactivityHistoryFragment extends Fragment implements ICallB
 					if (json != null) {
 						listView.setAdapter(extensionactivityindexadapter);
 						// Branching goes by the server's "page" value, not the local counter.
-						// getString throws JSONException when the key is missing, which also skips
-						// the finish calls at the end.
+						// getString throws JSONException when the key is missing; the catch below
+						// then runs the finish calls.
 						if (json.getString("page") != null && "1".equals(json.getString("page"))) {// 首次加载或者刷新
 							// 停止刷新
 							pullToRefreshLayout.refreshFinish(0);
@@ -216,6 +216,8 @@ public class ExtensionactivityHistoryFragment extends Fragment implements ICallB
 				pullToRefreshLayout.refreshFinish(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.refreshFinish(0);
 			}
 			break;
 		}

@@ -218,6 +218,9 @@ public class FamilygroupIndexActivity extends BaseActivity implements ICallBack,
 					}
 				} else if (obj != null && obj instanceof String) {
 					// A String result shows the no-data layout, and tapping that layout refreshes.
+					if (page > 1) {
+						page--;
+					}
 					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 				// Runs after every actionCode 0 response, including error strings, so the layout
@@ -234,6 +237,8 @@ public class FamilygroupIndexActivity extends BaseActivity implements ICallBack,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 

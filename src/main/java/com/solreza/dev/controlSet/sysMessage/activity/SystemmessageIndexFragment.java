@@ -308,8 +308,11 @@ public class SystemmessageIndexFragment extends Fragment implements ICallBack, A
                 }
                 //null 或者String返回的情况
                 else if (result == null || result instanceof String) {
-                    // A null or String result leaves the current list as it is and only shows the
-                    // no-data layout.
+                    // A null or String result leaves the current list as it is, undoes a later
+                    // page's increment and shows the no-data layout.
+                    if (page > 1) {
+                        page--;
+                    }
                     layout_no_data.setVisibility(View.VISIBLE);
                 }
                 //刷新，加载完成

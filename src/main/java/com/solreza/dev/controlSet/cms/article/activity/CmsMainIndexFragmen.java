@@ -375,6 +375,13 @@ public class CmsMainIndexFragmen extends Fragment implements ICallBack,
 				lv_waterfall.stopRefresh();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+				}
+				pullToRefreshLayout.loadmoreFinish(0);
+				lv_waterfall.stopLoadMore();
+				pullToRefreshLayout.refreshFinish(0);
+				lv_waterfall.stopRefresh();
 			}
 			break;
 		case 1:

@@ -316,6 +316,8 @@ public class PublishcolumnIndexActivity extends BaseActivity implements ICallBac
 				pullToRefreshLayout.refreshFinish(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.refreshFinish(0);
 			}
 			break;
 		default:

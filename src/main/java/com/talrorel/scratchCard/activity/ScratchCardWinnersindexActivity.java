@@ -221,6 +221,9 @@ public class ScratchCardWinnersindexActivity extends BaseActivity implements ICa
 					} else if (result == null) {
 						// A String result shows the empty view instead. A null result is treated
 						// as no connection and re-shows the bar whose click calls getdata.
+						if (page > 1) {
+							page--;
+						}
 						U.Toast(context, "网络无连接，请检查网络");
 						((F)F.id(com.solreza.dev.R.id.net_status_bar_info_center)).visibility(View.VISIBLE);
 					}
@@ -232,6 +235,8 @@ public class ScratchCardWinnersindexActivity extends BaseActivity implements ICa
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 

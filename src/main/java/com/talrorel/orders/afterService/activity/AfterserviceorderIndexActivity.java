@@ -396,6 +396,8 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
             case R.id.orderStatusCode://通过codeId 查询所有订单状态

@@ -266,6 +266,8 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(0);
 		}
 
 		

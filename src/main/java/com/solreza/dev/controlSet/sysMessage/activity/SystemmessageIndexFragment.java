@@ -345,6 +345,8 @@ public class SystemmessageIndexFragment extends Fragment implements ICallBack, A
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.refreshFinish(0);
         }
 
     }

@@ -365,6 +365,9 @@ public class CmsMainIndexFragmen extends Fragment implements ICallBack,
 
 					// A String result shows the no-data panel. Tapping that panel calls refresh()
 					// again.
+					if (page > 1) {
+						page--;
+					}
 					layout_no_data.setVisibility(View.VISIBLE);
 				}
                 // These run after every reply, including a String result, so no pull indicator

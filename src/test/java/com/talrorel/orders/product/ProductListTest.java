@@ -92,19 +92,23 @@ public class ProductListTest {
 	/** The shop tab's row cart button: the course goes into the user's cart and the tab stays up. */
 	@Test
 	public void theShopTabsRowCartButtonAddsTheCourse() throws Exception {
-		Screens.loggedIn();
-		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
-		SecondTabView tab = null;
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SecondTabView) tab = (SecondTabView) f;
-		}
-		SecondTabView shop = tab;
+		SecondTabView shop = shopTab();
 		ListView rows = shop.getView().findViewById(R.id.productbase_index_list);
 		ListAdapter goods = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		assertTrue(StandIn.idleUntil(() -> goods.getCount() == 6));
 		goods.getView(0, null, rows).findViewById(R.id.productbase_shopping_care).performClick();
 		// Its cart screen then opens as an order in progress.
 		assertTrue(StandIn.idleUntil(() -> shop.isOrder));
+	}
+
+	/** The logged-in user's shop tab. */
+	private static SecondTabView shopTab() throws Exception {
+		Screens.loggedIn();
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SecondTabView) return (SecondTabView) f;
+		}
+		return null;
 	}
 
 	private static List<String> names(ListAdapter rows) {
@@ -133,12 +137,7 @@ public class ProductListTest {
 	/** The shop tab's category pop-up → 图书's 查看全部: that category's goods only; then its sub-category 习题集: its goods. */
 	@Test
 	public void theShopTabsCategoryListsItsGoodsOnly() throws Exception {
-		Screens.loggedIn();
-		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
-		View shop = null;
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SecondTabView) shop = f.getView();
-		}
+		View shop = shopTab().getView();
 		ListView rows = shop.findViewById(R.id.productbase_index_list);
 		ListAdapter goods = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		assertTrue(StandIn.idleUntil(() -> goods.getCount() == 6));

@@ -10,6 +10,7 @@ import android.webkit.URLUtil;
 import fay.frame.tools.Debug;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -167,20 +168,8 @@ public class IO {
 		} catch (Exception e) {
 			Debug.out(e.getMessage());
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(fos);
+			close(is);
 		}
 		return null;
 	}
@@ -522,13 +511,7 @@ public class IO {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(is);
 		}
 		return date;
 	}
@@ -566,14 +549,19 @@ public class IO {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(fis);
 		}
 		return bitmap;
+	}
+
+	/** Closes a stream that may be null, printing a failure to close. */
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

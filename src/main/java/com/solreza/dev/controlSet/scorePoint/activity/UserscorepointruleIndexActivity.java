@@ -215,8 +215,8 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 						}
 					}
 
-					// Both indicators are finished for every result type. A JSONException thrown
-					// above skips these two calls.
+					// Both indicators are finished for every result type. After a JSONException
+					// thrown above, the catch finishes them.
 					pullToRefreshLayout.loadmoreFinish(0);
 					pullToRefreshLayout.refreshFinish(0);
 				} catch (JSONException e1) {

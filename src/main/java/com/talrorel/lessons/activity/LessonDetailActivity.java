@@ -160,6 +160,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 	private Button btn_sure;
 	private List<Map<String, String>> goodsList = null;
 	private int flag=0;//0表示添加购物车 1 表示立即购买
+	private int dialogFlag=0;//打开dialog时的flag
 
 	private String productName;// 商品名称
 
@@ -175,6 +176,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 		// Both dialogs are built up front. The agreement's "already read" button dismisses it and
 		// opens Paydialog (see aleady_read in onClick).
 		Paydialog();
+		setDate();
 		//请求如下
 		myCare();//购物车信息接口
 	}
@@ -508,10 +510,10 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 			Toast.makeText(this, "该课程已存在我的选课中", 0).show();
 		} else {
 			formMap.put("mAction", "add");// 判断添加还是更新
-			if ("" != resultMap.get("cartGoodsId")) {
+			if (!TextUtils.isEmpty(resultMap.get("cartGoodsId"))) {
 				formMap.put("cartGoodsId", resultMap.get("cartGoodsId"));// 选课商品ID
 			}
-			if ("" != resultMap.get("cartId")) {
+			if (!TextUtils.isEmpty(resultMap.get("cartId"))) {
 				formMap.put("cartId", resultMap.get("cartId"));// 购物车ID
 			}
 			formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);// 用户ID
@@ -696,7 +698,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 						// URL playvideo passes to startplay.
 						if("flv".equals(bean.videoplaytype.get(0))){
 							videotype=2;
-						}else if("m3u8".equals(bean.videoplaytype.get(0))){
+						}else if("hls".equals(bean.videoplaytype.get(0))){
 							videotype=3;
 						}else{
 							videotype=4;
@@ -970,8 +972,8 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 					if(result!=null && result instanceof JSONObject){
 						JSONObject jsonObject=(JSONObject) result;
 						JSONObject userCart =jsonObject.getJSONObject("userCart");
-						// The cart id must arrive before setDate() reads the product id from the
-						// intent.
+						// setDate() runs again once the cart id arrives, so the new id reaches
+						// SecondTabView.
 						myCartId=userCart.getString("cartId");
 						setDate();
 					}
@@ -1035,7 +1037,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 			/** 给分享提供数据 **/
 			mapData.put("meetingTopic", json.getString("productName"));// 商品名称
 			mapData.put("imagePathFull", json.getString("imagePathMiddle"));
-			mapData.put("description", json.getString("goodsDescRtf"));
+			mapData.put("description", json.optString("goodsDescRtf"));
 			if (json.has("cheapGoodsId")) {
 				goodsId = json.getString("cheapGoodsId");
 			}
@@ -1092,8 +1094,8 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 			if (!isupdate) {
 				Map<String, String> Mmap = new HashMap<>();
 				Mmap.put("mAction", "add");
-				// productId is set by setDate(), which runs only after the cart-init response
-				// (action 11) arrives.
+				// productId is set by setDate(), which runs in onCreate and again after the
+				// cart-init response (action 11) arrives.
 				Mmap.put("entityId", productId);
 				Mmap.put("entityName", json.getString("productName"));
 				Mmap.put("userId",IMApplication.getInstance().getBaseBean().userID);
@@ -1199,6 +1201,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 	private void showDialog() throws JSONException {
 		// The dialog and its views are built only on the first call. Later calls re-show the same
 		// dialog with its last selection and prices.
+		dialogFlag = flag;
 		if (mDialog == null) {
 			mDialog = new Dialog(mContext);
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1256,9 +1259,10 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 			txt_product_model.setVisibility(View.GONE);
 		}
 		txt_select.setText(mapDataDialog.get("goodsName"));// 已选择商品名称（规格名称）
-		// A stock count of 0 disables confirmation. goodsAmount must hold an integer string, or
-		// parseInt throws.
-		int amount = Integer.parseInt(mapDataDialog.get("goodsAmount"));
+		// A missing stock count or a count of 0 disables confirmation. A present goodsAmount must
+		// hold an integer string, or parseInt throws.
+		String goodsAmount = mapDataDialog.get("goodsAmount");
+		int amount = goodsAmount == null ? 0 : Integer.parseInt(goodsAmount);
 		if (amount == 0) {
 			btn_sure.setEnabled(false);
 		} else {
@@ -1370,9 +1374,12 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 							try {
 								mapDataDialog.put("goodsPrice", stockListBean.getGoodsAttrPrice() + "");
 								// A zero price switches flag to 2, which makes btn_sure go
-								// straight to clearing() instead of the cart.
+								// straight to clearing() instead of the cart. A paid price restores
+								// the flag the dialog was opened with.
 								if (stockListBean.getGoodsAttrPrice() == 0) {
 									flag = 2;
+								} else {
+									flag = dialogFlag;
 								}
 								mapDataDialog.put("goodsAmount", stockListBean.getGoodsAmount() + "");
 								mapDataDialog.put("goodsName", stockListBean.getGoodsName());

@@ -83,12 +83,24 @@ public class LessonIntroductionFragment extends Fragment implements View.OnClick
     private int price;
     private Context context;
 
+    public LessonIntroductionFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public LessonIntroductionFragment(LessonDetailCallback callback) {
         this.callback = callback;
     }
 
     private LessonDetailCallback callback;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment restored through the no-argument constructor takes its callback from the host.
+        if (callback == null && context instanceof LessonDetailCallback) {
+            callback = (LessonDetailCallback) context;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -209,7 +221,9 @@ public class LessonIntroductionFragment extends Fragment implements View.OnClick
                         JSONObject jsonObject = (JSONObject) obj;
                         // The callback receives the raw response before any field is read, so it
                         // runs even when parsing below fails.
-                        callback.getgoodsId(jsonObject);
+                        if (callback != null) {
+                            callback.getgoodsId(jsonObject);
+                        }
                         if (jsonObject.has("productId")) {
                             productId = jsonObject.getString("productId");
                         }

@@ -107,7 +107,6 @@ public class MyAnsproblemFragment extends Fragment implements View.OnClickListen
 		listview = (ListView) fragmengview.findViewById(R.id.ansproblem_Listview);
 		list = new ArrayList<AnsproblemBean>();
 		adapter = new AnsproblemAdapter(Mcontext, list, this);
-		listview.setAdapter(adapter);
 
 		inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
@@ -116,6 +115,8 @@ public class MyAnsproblemFragment extends Fragment implements View.OnClickListen
 		foot_tv = (TextView) footView.findViewById(com.bottom.frame.R.id.foot_tv);
 		foot_progressBar = (ProgressBar) footView
 				.findViewById(com.bottom.frame.R.id.foot_progressBar);
+		listview.addFooterView(footView);
+		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -391,12 +392,15 @@ public class MyAnsproblemFragment extends Fragment implements View.OnClickListen
 						content_rl.setVisibility(View.GONE);
 					}
 				}
-				// Ends both pull gestures. An exception above skips these two calls.
+				// Ends both pull gestures; the catch below ends them too.
 				pullToRefreshLayout.refreshFinish(0);
 				pullToRefreshLayout.loadmoreFinish(0);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.loadmoreFinish(0);
 			}
 
 			break;

@@ -148,6 +148,7 @@ public class StudyactivityFragment extends Fragment implements View.OnClickListe
         foot_tv = (TextView) footView.findViewById(com.bottom.frame.R.id.foot_tv);
         foot_progressBar = (ProgressBar) footView
                 .findViewById(com.bottom.frame.R.id.foot_progressBar);
+        listview.addFooterView(footView);
         listview.setOnItemClickListener(this);
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -307,6 +308,9 @@ public class StudyactivityFragment extends Fragment implements View.OnClickListe
                 pullToRefreshLayout.loadmoreFinish(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.loadmoreFinish(0);
+                U.Toast(getActivity(), "数据加载失败，请刷新重试");
             }
             break;
         default:

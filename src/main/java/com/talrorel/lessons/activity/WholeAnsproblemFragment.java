@@ -88,7 +88,6 @@ public class WholeAnsproblemFragment extends Fragment implements
 		listview = (ListView) fragmengview.findViewById(R.id.ansproblem_Listview);
 		list = new ArrayList<AnsproblemBean>();
 		adapter = new AnsproblemAdapter(Mcontext, list, this);
-		listview.setAdapter(adapter);
 		inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		footView = inflater.inflate(com.bottom.frame.R.layout.frame_foot_load_more, null);
@@ -96,6 +95,8 @@ public class WholeAnsproblemFragment extends Fragment implements
 		foot_tv = (TextView) footView.findViewById(com.bottom.frame.R.id.foot_tv);
 		foot_progressBar = (ProgressBar) footView
 				.findViewById(com.bottom.frame.R.id.foot_progressBar);
+		listview.addFooterView(footView);
+		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 		// Load the next page once the list comes to rest at its last item
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -361,6 +362,8 @@ public class WholeAnsproblemFragment extends Fragment implements
 				pullToRefreshLayout.loadmoreFinish(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.loadmoreFinish(0);
 			}
 
 			break;

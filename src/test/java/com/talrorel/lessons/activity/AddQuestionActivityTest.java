@@ -146,7 +146,8 @@ public class AddQuestionActivityTest {
 		ViewPager pager = (ViewPager) questions.findViewById(R.id.view_pager);
 		for (int i = 0; i < 2; i++) {
 			ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.ansproblem_Listview);
-			assertTrue(StandIn.idleUntil(() -> list.getCount() == 3));
+			// three questions and the load-more footer
+			assertTrue(StandIn.idleUntil(() -> list.getCount() == 3 + 1));
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals("黑板上这道题怎么做？", ((TextView) row.findViewById(R.id.txt_description_content)).getText().toString());
 			assertEquals("王芳", ((TextView) row.findViewById(R.id.txt_user_name)).getText().toString());

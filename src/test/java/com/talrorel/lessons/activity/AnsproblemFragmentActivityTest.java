@@ -71,7 +71,8 @@ public class AnsproblemFragmentActivityTest {
 		askAsOther("极限的定义怎么理解？");
 		AnsproblemFragmentActivity activity = start();
 		ListView all = list(activity, 0), mine = list(activity, 1);
-		assertTrue(StandIn.idleUntil(() -> all.getCount() == 3 && mine.getCount() == 2));
+		// each list's rows and its load-more footer
+		assertTrue(StandIn.idleUntil(() -> all.getCount() == 3 + 1 && mine.getCount() == 2 + 1));
 		assertEquals("极限的定义怎么理解？", text(all, 0, R.id.txt_description_content));
 		assertEquals("还未回复", text(all, 0, R.id.Teacher_content));
 		assertEquals("李老师：下周一课前交。", text(all, 2, R.id.Teacher_content));
@@ -82,7 +83,7 @@ public class AnsproblemFragmentActivityTest {
 	public void askOpensTheFormForThisClassAndItsResult100ReloadsTheLists() throws Exception {
 		AnsproblemFragmentActivity activity = start();
 		ListView all = list(activity, 0);
-		assertTrue(StandIn.idleUntil(() -> all.getCount() == 2));
+		assertTrue(StandIn.idleUntil(() -> all.getCount() == 2 + 1));
 		activity.findViewById(R.id.public_btn_right).performClick();
 		Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(AddQuestionActivity.class.getName(), ask.getComponent().getClassName());
@@ -91,7 +92,7 @@ public class AnsproblemFragmentActivityTest {
 
 		askAsOther("第二章有课件吗？");
 		shadowOf(activity).receiveResult(ask, 100, ask);
-		assertTrue(StandIn.idleUntil(() -> all.getCount() == 3));
+		assertTrue(StandIn.idleUntil(() -> all.getCount() == 3 + 1));
 		assertEquals("第二章有课件吗？", text(all, 0, R.id.txt_description_content));
 	}
 }

@@ -36,11 +36,13 @@ public class FlipShareView extends FrameLayout {
 		});
 		int[] at = new int[2];
 		anchor.getLocationInWindow(at);
+		int[] origin = new int[2];
+		activity.findViewById(android.R.id.content).getLocationInWindow(origin);
 		LinearLayout column = new LinearLayout(activity);
 		column.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = at[0];
-		lp.topMargin = at[1] + anchor.getHeight();
+		lp.leftMargin = at[0] - origin[0];
+		lp.topMargin = at[1] - origin[1] + anchor.getHeight();
 		addView(column, lp);
 		int pad = (int) (10 * activity.getResources().getDisplayMetrics().density);
 		for (int i = 0; i < items.size(); i++) {

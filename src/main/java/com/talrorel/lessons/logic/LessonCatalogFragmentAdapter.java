@@ -111,6 +111,7 @@ public class LessonCatalogFragmentAdapter extends BaseAdapter implements
 		}
 		// Recycled rows may still show an icon from a "C" row, so it is hidden before binding.
 		holder.lessoncatalog_icon.setVisibility(View.GONE);
+		holder.lessoncatalog_title.setCompoundDrawables(null, null, null, null);
 		bean = list.get(position);
 		// Pads to two digits: position 0 shows "01", position 8 shows "09", position 9 shows "10".
 		if (position < 9) {
@@ -497,7 +498,7 @@ public class LessonCatalogFragmentAdapter extends BaseAdapter implements
 						lessoncatalog_icon
 								.setImageResource(R.drawable.icon_huodong_jiaoxue);
 					} else
-					if ("resourceInfo".equals(bean.list.get(0).activityTypeCode)) {
+					if ("courseextres".equals(bean.list.get(0).activityTypeCode)) {
 						lessoncatalog_icon
 								.setImageResource(R.drawable.resource_icon);
 						if(bean.list.get(0).isdownloadlaunch){

@@ -98,10 +98,11 @@ public class VideoListAdapter extends BaseAdapter {
 			holder.lessoncatalog_serialnumber.setTextColor(mContext.getResources().getColor(
 					com.bottom.frame.R.color.public_title_bg));
 			holder.lessoncatalog_title.setText(Html.fromHtml("<font color=\"#CE160F\">[免费]"+bean.chapterName));
+		} else {
+			holder.lessoncatalog_serialnumber.setTextColor(Color.parseColor("#ffffff"));
+			holder.lessoncatalog_title.setTextColor(Color.parseColor("#ffffff"));
+			holder.lessoncatalog_title.setText(Html.fromHtml(bean.chapterName));
 		}
-		holder.lessoncatalog_serialnumber.setTextColor(Color.parseColor("#ffffff"));
-		holder.lessoncatalog_title.setTextColor(Color.parseColor("#ffffff"));
-		holder.lessoncatalog_title.setText(Html.fromHtml(bean.chapterName));
 
 		if (bean.list.size()>0) {
 		}

@@ -489,10 +489,9 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
 
                 // A camera shot replaces any earlier selection, and the placeholder with it.
                 // dynamicAdd re-adds the placeholder after the new photo.
-                listPicture.clear();
-
                 photoFile = FileTools.uri2Path(photoUri, this);
                 if (!TextUtils.isEmpty(photoFile)) {
+                    listPicture.clear();
                     PhotoModel m = new PhotoModel();
                     m.setChecked(true);
                     m.setOriginalPath(photoFile);
@@ -508,10 +507,9 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                 listPicture.remove(listPicture.size() - 1);
                 if (data != null && data.getExtras() != null) {
                     List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
-                    if (photos == null || photos.isEmpty()) {
-                        break;
+                    if (photos != null && !photos.isEmpty()) {
+                        listPicture = (ArrayList<PhotoModel>) photos;
                     }
-                    listPicture = (ArrayList<PhotoModel>) photos;
                 }
 
                 dynamicAdd();
@@ -578,8 +576,8 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
 
     /**
      * Action codes match the request tags: 0 for addCircle, 1 for refresh, 1000 for submitfile,
-     * 1002 for the scanned-file lookup. Exceptions in every branch are swallowed, so a malformed
-     * reply leaves the screen unchanged.
+     * 1002 for the scanned-file lookup. Exceptions are swallowed (action 1 also shows 获取作业失败),
+     * so a malformed reply leaves the screen unchanged.
      */
     @Override
     public void logicFinish(Object result, int action) {
@@ -630,6 +628,7 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                         ToastUtil.show(HomeworkactivityQueryActivity.this, "获取作业失败");
                     }
                 } catch (Exception E) {
+                    ToastUtil.show(HomeworkactivityQueryActivity.this, "获取作业失败");
                 }
                 break;
             case 1000:
@@ -754,7 +753,7 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
 
     /**
      * Expects "file:<fileId>#<remark>". For example, "file:abc#note" gives fileId "abc" and remark
-     * "note". A string without '#' makes the [1] index throw. Results not starting with "file:"
+     * "note"; "file:abc" gives fileId "abc" and an empty remark. Results not starting with "file:"
      * are ignored.
      */
     @Override
@@ -765,8 +764,9 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
         if (result != null && result.startsWith("file:")) {
 
             String url = "https://www.campus.example/console/eupload/myfileMobile.do";
-            String fileId = result.replace("file:", "").split("#")[0];
-            String remark = result.replace("file:", "").split("#")[1];
+            String[] parts = result.replace("file:", "").split("#", -1);
+            String fileId = parts[0];
+            String remark = parts.length > 1 ? parts[1] : "";
             HashMap<String, String> formMap = new HashMap<String, String>();
             formMap.put("mAction", "view");
             formMap.put("fileId", fileId);

@@ -186,7 +186,9 @@ public class ActivityplansIndexActivity extends BaseActivity implements ICallBac
                             listView.setAdapter(activityplansindexadapter);
                             // The page number echoed by the server decides the mode: "1" replaces
                             // the whole list, any other value appends to it.
-                            if (json.getString("page") != null && "1".equals(json.getString("page"))) {
+                            if (!json.has("page")) {
+                                F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
+                            } else if (json.getString("page") != null && "1".equals(json.getString("page"))) {
                                 pullToRefreshLayout.refreshFinish(0);
                                 activityplansIndexList.clear();
                                 initPaging(json);
@@ -259,6 +261,10 @@ public class ActivityplansIndexActivity extends BaseActivity implements ICallBac
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (action == 0) {
+                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.refreshFinish(0);
+            }
         }
 
 

@@ -52,7 +52,7 @@ public class ActivityplansQueryActivity extends BaseActivity implements View.OnC
 		context=this;
 		initView();
 		// initView starts both code-list requests before setDate asks for the detail. The type and
-		// status labels are only set if their list has arrived before the detail response.
+		// status labels are set by whichever of a code list and the detail response arrives last.
 		setDate();
 		onInitNetStateView((LinearLayout) findViewById(com.bottom.frame.R.id.net_status_bar_top),
 				(RelativeLayout) findViewById(com.bottom.frame.R.id.public_layout_top));
@@ -113,6 +113,9 @@ public class ActivityplansQueryActivity extends BaseActivity implements View.OnC
 		switch (v.getId()) {
 		case com.example.bssframe.R.id.choose_this://更新
 			// mapData stays null until the code-0 response has been handled.
+			if (mapData == null) {
+				break;
+			}
 			Intent intent2 = new Intent(this, ActivityplansUpdateActivity.class);
 			intent2.putExtra("formMap", (Serializable) mapData);
 			startActivity(intent2);
@@ -195,6 +198,13 @@ public class ActivityplansQueryActivity extends BaseActivity implements View.OnC
 				if (arrayactivityPlanTypeCode != null && arrayactivityPlanTypeCode.length() > 0) {
 					list_activityPlanType = JsonTools.arrayToLsit(arrayactivityPlanTypeCode);
 				}
+				if (mapData != null) {
+					Map<String,String> typeMap = getCode(list_activityPlanType, ShowHtmlForTextView.stringIsNull(mapData.get("activityPlanTypeCode")));
+					if (typeMap != null) {
+						F.id(R.id.view_text_activityPlanTypeCode).text(typeMap.get("codeDesc"));
+						F.id(R.id.view_text_activityPlanTypeCode).background(FileUtil.setBgIcon(typeMap.get("fontColor")));
+					}
+				}
 				break;
 
 			case R.id.view_text_activityPlanStatusCode:
@@ -202,6 +212,13 @@ public class ActivityplansQueryActivity extends BaseActivity implements View.OnC
 				JSONArray arrayactivityPlanStatusCode = jsonactivityPlanStatusCode.getJSONArray("viewList");
 				if (arrayactivityPlanStatusCode != null && arrayactivityPlanStatusCode.length() > 0) {
 					list_activityPlanStatus = JsonTools.arrayToLsit(arrayactivityPlanStatusCode);
+				}
+				if (mapData != null) {
+					Map<String,String> statusMap = getCode(list_activityPlanStatus, ShowHtmlForTextView.stringIsNull(mapData.get("activityPlanStatusCode")));
+					if (statusMap != null) {
+						F.id(R.id.view_text_activityPlanStatusCode).text(statusMap.get("codeDesc"));
+						F.id(R.id.view_text_activityPlanStatusCode).background(FileUtil.setBgIcon(statusMap.get("fontColor")));
+					}
 				}
 				break;
 			default:

@@ -227,10 +227,10 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 				((F) F.id(R.id.edit_requestedUserNum)).text(""+(Integer.parseInt(requestedUserNum)-1));
 			}
 			break;
-		// There is no empty check here: parseInt on empty or non-numeric text throws
+		// Empty text counts as 0. Non-numeric text still makes parseInt throw
 		// NumberFormatException.
 		case R.id.but_add_requestedUserNum: // 期望 增加人数
-			((F) F.id(R.id.edit_requestedUserNum)).text(""+(Integer.parseInt(F.id(R.id.edit_requestedUserNum).getText().toString())+1));
+			((F) F.id(R.id.edit_requestedUserNum)).text(""+(parseCount(F.id(R.id.edit_requestedUserNum).getText().toString())+1));
 			break;
 		case R.id.but_del_realUserNum: // 实际 减少人数
 			String realUserNum = F.id(R.id.edit_realUserNum).getText().toString();
@@ -240,7 +240,7 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 			}
 			break;
 		case R.id.but_add_realUserNum: // 实际 增加人数
-			((F) F.id(R.id.edit_realUserNum)).text(""+(Integer.parseInt(F.id(R.id.edit_realUserNum).getText().toString())+1));
+			((F) F.id(R.id.edit_realUserNum)).text(""+(parseCount(F.id(R.id.edit_realUserNum).getText().toString())+1));
 			break;
 		
 		case com.example.bssframe.R.id.but_del_sequnceNum: // 排序号 减一
@@ -251,7 +251,7 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 			}
 			break;
 		case com.example.bssframe.R.id.but_add_sequnceNum: // 排序号 加一
-			((F) F.id(com.example.bssframe.R.id.edit_sequnceNum)).text(""+(Integer.parseInt(F.id(com.example.bssframe.R.id.edit_sequnceNum).getText().toString())+1));
+			((F) F.id(com.example.bssframe.R.id.edit_sequnceNum)).text(""+(parseCount(F.id(com.example.bssframe.R.id.edit_sequnceNum).getText().toString())+1));
 			break;
 		default:
 			break;
@@ -342,6 +342,11 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 		((F) F.id(R.id.edit_planTheme)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("planTheme"))));
 		((F) F.id(R.id.edit_contentStr)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("content"))));
 		((F) F.id(R.id.edit_locationImagePath)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("locationImagePath"))));
+		((F) F.id(R.id.edit_locationStr)).text(ShowHtmlForTextView.stringIsNull(formMap.get("location")));
+		
+		// 活动类型、活动状态
+		activityPlanTypeCode = ShowHtmlForTextView.stringIsNull(formMap.get("activityPlanTypeCode"));
+		activityPlanStatusCode = ShowHtmlForTextView.stringIsNull(formMap.get("activityPlanStatusCode"));
 		
 		// 开始时间
 		((F) F.id(R.id.edit_effectiveDtStr)).text(ShowHtmlForTextView.stringIsNull(formMap.get("effectiveDtStr")));
@@ -359,6 +364,16 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 		((F) F.id(com.example.bssframe.R.id.edit_sequnceNum)).text( Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("sequnceNum"))));
 	}
 	
+	
+	/**
+	 * Parses a count field, treating empty text as 0.
+	 */
+	private int parseCount(String text){
+		if (text == null || text.trim().isEmpty()){
+			return 0;
+		}
+		return Integer.parseInt(text.trim());
+	}
 	
 	/**
 	 * Linear search by codeId. Returns the first match, or null when either argument is null or

@@ -104,6 +104,14 @@ public class BarcodeSignActivity extends BaseActivity implements
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (MipcaActivityCapture.iresult_capture == this) {
+			MipcaActivityCapture.iresult_capture = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void getTwoDimensionCode(){
 		Map<String, String> formMap = new HashMap<String, String>();
 		formMap.put("activityPlanId", mActivityId);
@@ -156,6 +164,9 @@ public class BarcodeSignActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (id == 3) {
+				IntentCommon.toastDialog(this, "签到异常");
+			}
 		}
 	}
 

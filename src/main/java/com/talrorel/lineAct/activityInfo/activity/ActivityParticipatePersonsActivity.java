@@ -196,6 +196,9 @@ public class ActivityParticipatePersonsActivity extends BaseActivity implements 
                             }
                         }
                     }else if(result!=null && result instanceof String){
+                        if (page > 1) {
+                            page--;
+                        }
                         F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                     }
                     // Both finish calls run after every reply, so whichever gesture started the

@@ -57,7 +57,7 @@ public class ActivityinfoIndexActivity extends BaseActivity implements ICallBack
     private int countPage = 0;
     /**
      * 1-based number of the last page asked for. It is raised before each next-page request and
-     * lowered again if that page comes back empty.
+     * lowered again if that page comes back empty or fails.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -225,8 +225,8 @@ public class ActivityinfoIndexActivity extends BaseActivity implements ICallBack
                 try {
                     loadingDalog.dismiss();
                     F.id(R.id.layout_no_data).visibility(View.GONE);
-                    // A null or non-JSON result shows the no-data layout, and tapping it retries
-                    // via refresh().
+                    // A null or non-JSON result for page 1 shows the no-data layout, and tapping it
+                    // retries via refresh(); for a later page it steps page back.
                     if (result != null && result instanceof JSONObject) {
                         JSONObject json = (JSONObject) result;
                         if (json != null) {
@@ -260,6 +260,8 @@ public class ActivityinfoIndexActivity extends BaseActivity implements ICallBack
                                     page--;
                             }
                         }
+                    } else if (page > 1) {
+                        page--;
                     } else {
                         F.id(R.id.layout_no_data).visibility(View.VISIBLE);
                     }

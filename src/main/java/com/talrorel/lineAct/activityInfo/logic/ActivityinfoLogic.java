@@ -25,7 +25,7 @@ public class ActivityinfoLogic {
                     bean.id = json.getString("id");
                 if (json.has("topic"))
                     bean.topic = json.getString("topic");
-                if (json.has("mainContentStr"))
+                if (json.has("mainContentView"))
                     bean.mainContentStr = json.getString("mainContentView");
                 if (json.has("imagePath"))
                     bean.imagePath = json.getString("imagePath");

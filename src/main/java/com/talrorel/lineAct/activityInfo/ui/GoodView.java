@@ -2,6 +2,7 @@ package com.talrorel.lineAct.activityInfo.ui;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -25,6 +26,7 @@ public class GoodView extends PopupWindow implements IGoodView {
         textView.setText(TEXT);
         textView.setTextSize(TEXT_SIZE);
         textView.setTextColor(TEXT_COLOR);
+        textView.setGravity(Gravity.BOTTOM);
         setContentView(textView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -39,7 +41,10 @@ public class GoodView extends PopupWindow implements IGoodView {
 
     /** Shows the text just above v, then lets it rise and fade; the window closes at the end. */
     public void show(View v) {
-        showAsDropDown(v, 0, -v.getHeight() * 2);
+        textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        setHeight(textView.getMeasuredHeight() + (int) TO_Y_DELTA);
+        showAsDropDown(v, 0, -v.getHeight() * 2 - (int) TO_Y_DELTA);
         AnimationSet set = new AnimationSet(true);
         set.addAnimation(new TranslateAnimation(0, 0, -FROM_Y_DELTA, -TO_Y_DELTA));
         set.addAnimation(new AlphaAnimation(FROM_ALPHA, TO_ALPHA));

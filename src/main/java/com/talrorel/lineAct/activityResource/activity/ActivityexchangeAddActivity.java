@@ -142,7 +142,6 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 					org.json.JSONObject reInfos = (JSONObject) msg;
 					id = reInfos.getString("id");
 					uploadImage(reInfos.getString("id"));
-					finish();
 					return;
 				}
 				// A String reply is shown to the user as a message, and the screen stays open.
@@ -176,9 +175,8 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 				List<PhotoModel> photos = (List<PhotoModel>) data
 						.getExtras().getSerializable("photos");
 				// 判断是否有图片返回地址
-				if (photos == null || photos.isEmpty())
-					return;
-				listPicture=(ArrayList<PhotoModel>) photos;
+				if (photos != null && !photos.isEmpty())
+					listPicture=(ArrayList<PhotoModel>) photos;
 			}
 			setPicture();
 			break;

@@ -330,8 +330,12 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                                 U.Toast(context, "点赞成功");
                                 GoodView goodView = new GoodView(context);
                                 goodView.setText("+1");
-                                goodView.show(findViewById(R.id.activity_praise));
-                                ((F) F.id(R.id.activity_praise)).background(R.drawable.activityexchange_parise_select);
+                                View row = listView.getChildAt(count + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+                                if (row != null) {
+                                    View praise = row.findViewById(R.id.activity_praise);
+                                    goodView.show(praise);
+                                    praise.setBackgroundResource(R.drawable.activityexchange_parise_select);
+                                }
                                 ((F) F.id(R.id.activity_parise_count)).textColor(getResources().getColor(com.solreza.dev.R.color.parise_count));
                                 // The praised id is saved locally so the next tap on this row
                                 // sends a removal instead.

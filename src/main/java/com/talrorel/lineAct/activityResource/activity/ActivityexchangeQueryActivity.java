@@ -157,6 +157,7 @@ public class ActivityexchangeQueryActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.bottom_reviews: // 评论
+			if (mapData == null) break;
 			Map<String, String> mapReply = new HashMap<String, String>();
 			Intent intent = new Intent(this, ReplyinfoIndexActivity.class);
 			mapReply.put("entityId", id);
@@ -253,6 +254,9 @@ public class ActivityexchangeQueryActivity extends BaseActivity implements
 				break;
 			}
 		} catch (Exception e) {
+			if (action == 0) {
+				U.Toast(context, data instanceof String ? (String) data : "加载失败");
+			}
 		}
 	}
 
@@ -289,6 +293,7 @@ public class ActivityexchangeQueryActivity extends BaseActivity implements
 			map.put("mAction", "del");
 			JsonTools.getJsonInfo(this, Setting.favoritesUrl, map, 999);
 		} else {
+			if (mapData == null) return;
 			map.put("mAction", "add");
 			map.put("content", mapData.get("userName"));
 			map.put("remark", mapData.get("userName"));

@@ -107,8 +107,20 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 		case R.id.public_btn_left: // 返回
 			this.finish();
 			break;
-		case R.id.edit_filePath: // 选择信息附件
+		case R.id.layout_filePath: // 选择信息附件
 			IntentAPI.intentChooseFile(this);
+			break;
+		case R.id.but_del_approveNum:
+			changeNum(R.id.edit_approveNum, -1);
+			break;
+		case R.id.but_add_approveNum:
+			changeNum(R.id.edit_approveNum, 1);
+			break;
+		case R.id.but_del_oppositionNum:
+			changeNum(R.id.edit_oppositionNum, -1);
+			break;
+		case R.id.but_add_oppositionNum:
+			changeNum(R.id.edit_oppositionNum, 1);
 			break;
 		case R.id.submit_but: // 提交数据
 			commit(v);
@@ -144,6 +156,19 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 
 	}
 
+	private void changeNum(int editId, int delta) {
+		int n = 0;
+		try {
+			n = Integer.parseInt(F.id(editId).getText().toString().trim());
+		} catch (NumberFormatException e) {
+		}
+		n += delta;
+		if (n < 0) {
+			n = 0;
+		}
+		F.id(editId).text(String.valueOf(n));
+	}
+
 	/**
 	 * 逻辑处理完成 方法回调
 	 */
@@ -165,7 +190,8 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 				break;
 			}
 		} catch (Exception e) {
-
+			loadingDalog.dismiss();
+			U.Toast(this, "数据异常");
 		}
 	}
 
@@ -256,15 +282,18 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 		map.put("mAction", "add");
 		map.put("entityId", entityId);
 
+		boolean uploading = false;
 		for (int i = 0; i < listPicture.size(); i++) {
 			if (listPicture.get(i).get("bitmap") != null) {
+				uploading = true;
 				if (!loadingDalog.isShowing()) {
 					loadingDalog.show();
 				}
-				map.put("sequnceNo", i + "");
-				map.put("deal4Entity", "Y");
+				Map<String, String> itemMap = new HashMap<String, String>(map);
+				itemMap.put("sequnceNo", i + "");
+				itemMap.put("deal4Entity", "Y");
 				if (i == 0) {
-					map.put("deal4Logo", "Y");
+					itemMap.put("deal4Logo", "Y");
 				}
 				String photFilePath = (String) listPicture.get(i).get("photoFile");
 				Bitmap bitmap = BitmapFactory.decodeFile(photFilePath);
@@ -273,10 +302,13 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 								+ System.currentTimeMillis()
 								+ photFilePath.substring(photFilePath.lastIndexOf(File.separatorChar) + 1));
 				file = BitmapUtil.saveFile(bitmap, file);
-				map.put("imagePath", file.getPath());
-				map.put("filePath", file.getPath());
-				headLogic.toUploadFileAndData(this, map, this);
+				itemMap.put("imagePath", file.getPath());
+				itemMap.put("filePath", file.getPath());
+				headLogic.toUploadFileAndData(this, itemMap, this);
 			} 
+		}
+		if (!uploading) {
+			loadingDalog.dismiss();
 		}
 		
 	}

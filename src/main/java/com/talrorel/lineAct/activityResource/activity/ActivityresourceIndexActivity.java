@@ -206,8 +206,8 @@ public class ActivityresourceIndexActivity extends BaseActivity implements ICall
                                     activityresourceindexadapter.setActivityresourceIndexList(activityresourceIndexList);
                                     activityresourceindexadapter.notifyDataSetChanged();
                                     // Scrolls to the start of the newly added page. For example,
-                                    // with page 2 and pageSize 10 the position is (2-1)*10+1 = 11.
-                                    listView.setSelection((page - 1) * pageSize + 1);
+                                    // with page 2 and pageSize 10 the position is (2-1)*10 = 10.
+                                    listView.setSelection((page - 1) * pageSize);
                                 } else {
                                     // An empty page rolls the counter back, so the next load-more
                                     // asks for the same page again.

@@ -60,7 +60,7 @@ public class ActivityresourceQueryActivity extends BaseActivity implements OnCli
 
         String urlformatCode = "https://www.campus-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=format";
         // The format list and the detail are requested separately. If the detail arrives first,
-        // list_format is still null, getCode returns null and the format label is left blank.
+        // the format label is filled in once the list arrives.
         JsonTools.getJsonInfo(this, urlformatCode, null, R.id.view_text_formatCode);
 
         F.id(com.example.bssframe.R.id.view_image_filePath).clicked(this);
@@ -95,6 +95,9 @@ public class ActivityresourceQueryActivity extends BaseActivity implements OnCli
                 break;
 
             case com.example.bssframe.R.id.choose_this:
+                if (mapData == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ActivityresourceUpdateActivity.class);
                 intent.putExtra("formMap", (Serializable) mapData);
                 startActivity(intent);
@@ -143,6 +146,13 @@ public class ActivityresourceQueryActivity extends BaseActivity implements OnCli
                     JSONArray arrayformatCode = jsonformatCode.getJSONArray("viewList");
                     if (arrayformatCode != null && arrayformatCode.length() > 0) {
                         list_format = JsonTools.arrayToLsit(arrayformatCode);
+                    }
+                    if (mapData != null) {
+                        Map<String, String> mapformatCode = getCode(list_format, ShowHtmlForTextView.stringIsNull(mapData.get("formatCode")));
+                        if (mapformatCode != null) {
+                            F.id(R.id.view_text_formatCode).text(mapformatCode.get("codeDesc"));
+                            F.id(R.id.view_text_formatCode).background(FileUtil.setBgIcon(mapformatCode.get("fontColor")));
+                        }
                     }
                     break;
 

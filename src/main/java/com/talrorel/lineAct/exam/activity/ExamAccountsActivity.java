@@ -155,12 +155,12 @@ public class ExamAccountsActivity extends BaseActivity implements ICallBack {
 						// 答错
 						int failCount = json.getInt("failCount");
 						// 答对占据的百分率
-						double hasDone = (double) succCount / itemCount;
+						double hasDone = itemCount == 0 ? 0 : (double) succCount / itemCount;
 						BigDecimal b = new BigDecimal(hasDone);
 						hasDone = b.setScale(2, BigDecimal.ROUND_HALF_UP)
 								.doubleValue();
 						hasDone = hasDone * 100;
-						int hasDone2 = (int) hasDone;
+						int hasDone2 = (int) Math.round(hasDone);
 						((F) F.id(R.id.txt_has_done)).text(
 								"答对" + succCount + "题  占" + hasDone2 + "%");
 						// The wrong share is the remainder to 100, not derived from failCount, so

@@ -77,6 +77,7 @@ public class ExamFramActivity extends BaseActivity implements View.OnClickListen
 	private PopupWindow window;
 	private View mMenuView;
 	public String status = "";
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +206,10 @@ public class ExamFramActivity extends BaseActivity implements View.OnClickListen
 	 *            毫秒
 	 */
 	public void countDown(long time) {
-		CountDownTimer timer = new CountDownTimer(time, 1000) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new CountDownTimer(time, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -713,6 +717,9 @@ public class ExamFramActivity extends BaseActivity implements View.OnClickListen
 		// Drops a pending delayed message 0 so the post-submit steps never run after the activity
 		// is destroyed.
 		mHandler.removeMessages(0);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	/**

@@ -155,7 +155,7 @@ public class ExamChoiceQuestionFragment extends Fragment{
 		// The saved answer preselects the matching options. It seeds selected only while nothing
 		// is selected yet.
 		if(!TextUtils.isEmpty(myResultContent)){
-			if(myResultContent.contains(bean.optionId)){
+			if((","+myResultContent+",").contains(","+bean.optionId+",")){
 				txt_number.setText("");
 				txt_number.setBackgroundResource(R.drawable.btn_right_after);
 				booleans.set(i, true);

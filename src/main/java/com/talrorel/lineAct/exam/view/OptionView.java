@@ -80,6 +80,12 @@ public class OptionView {
 	   int height = wm.getDefaultDisplay().getHeight()/10*8;
 	   popupWindow = new PopupWindow(popupWindow_view, width, height, true);
 	   popupWindow.setAnimationStyle(R.style.AnimationFadeExam);
+	   popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1);
+			}
+		});
 	   popupWindow_view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -94,12 +100,12 @@ public class OptionView {
 		});
 	   
 	   int hasDone = isOptions.size() - notDone;
-	   double hasDouble = (double)hasDone/(double)isOptions.size();            //已做题目所占比例
+	   double hasDouble = isOptions.size() == 0 ? 0 : (double)hasDone/(double)isOptions.size();            //已做题目所占比例
 	   BigDecimal b = new BigDecimal(hasDouble);
 	   // The ratio is rounded to 2 places before scaling. For 2 of 3 done, 0.666… becomes 0.67,
 	   // giving 67%. notDoneRate is 100 - 67 = 33, so the two percentages always add up to 100.
 	   double hasRate = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //已做占总数百分比--2位小数
-	   int hasDoneRate = (int) (hasRate*100);
+	   int hasDoneRate = (int) Math.round(hasRate*100);
 	   int notDoneRate = 100- hasDoneRate;
 	   
 	   txt_has_done.setText("已做"+hasDone+"题"+"  占"+hasDoneRate+"%");

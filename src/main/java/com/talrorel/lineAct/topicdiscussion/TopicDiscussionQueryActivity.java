@@ -199,6 +199,8 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 		// submitting switches to the image path (1003).
 		if (listPicture.size() != 1) {
 			type = 1003;
+		} else if (type == 1003) {
+			type = 1004;
 		}
 	}
 
@@ -270,9 +272,9 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 	}
 
 	private void submitfile(String content, String filePath) {
-		// Values are joined straight into the query string, with no map and no encoding step here.
+		// Values are joined straight into the query string, with no map; content and filePath are encoded here.
 		String url = "https://www.campus-hub.example/console/mobile/discussionResult/add.yh?discussionId="+getIntent().getStringExtra("discussionId")+"&userId="+IMApplication.getInstance().getBaseBean().userID+""
-				+ "&content="+content+"&filePath="+filePath;
+				+ "&content="+Uri.encode(content)+"&filePath="+Uri.encode(filePath);
 		JsonTools.getJsonInfo(this, url, null, 1000);
 	}
 
@@ -450,6 +452,15 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 			finish();
 		} else if (id == com.bottom.frame.R.id.public_btn_right) {
 
+		} else if (id == R.id.txt_competence_mark_open) {
+			openLevel = 1;
+			popupWindow.dismiss();
+		} else if (id == R.id.txt_competence_mark_friends) {
+			openLevel = 3;
+			popupWindow.dismiss();
+		} else if (id == R.id.txt_competence_mark_yourself) {
+			openLevel = 5;
+			popupWindow.dismiss();
 		} else if (id == R.id.txt_competence_mark) {
 			showPopupWindow();
 		} else if (id == R.id.topicdiscussion_talk_icon){
@@ -568,11 +579,11 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 					break;
 				}
 
-				// The camera replaces any earlier selection. dynamicAdd re-adds the placeholder
+				// A taken photo replaces any earlier selection. dynamicAdd re-adds the placeholder
 				// after the new photo.
-				listPicture.clear();
 				photoFile = FileTools.uri2Path(photoUri, TopicDiscussionQueryActivity.this);
 				if (!TextUtils.isEmpty(photoFile)) {
+					listPicture.clear();
 					PhotoModel m = new PhotoModel();
 					m.setChecked(true);
 					m.setOriginalPath(photoFile);
@@ -694,9 +705,9 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 			if (str_one != null) {
 				String url = "https://www.campus-hub.example/console/eupload/myfileMobile.do";
 				String fileId = str_one.replace("file:", "").split("#")[0];
-				// A "file:" code must contain a '#'. Without one, index 1 does not exist and this
-				// line throws ArrayIndexOutOfBoundsException.
-				String s =str_one.replace("file:", "").split("#")[1];
+				// The part after the first '#', or empty when the code has none.
+				String[] parts = str_one.replace("file:", "").split("#", -1);
+				String s = parts.length > 1 ? parts[1] : "";
 				HashMap<String, String> params = new HashMap<>();
 				params.put("mAction", "view");
 				params.put("fileId", fileId);
@@ -863,6 +874,8 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 			}
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			ToastUtil.show(this, "获取数据失败");
 		}
 	}
 

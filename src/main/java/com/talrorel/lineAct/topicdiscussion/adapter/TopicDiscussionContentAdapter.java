@@ -129,6 +129,8 @@ public class TopicDiscussionContentAdapter extends BaseAdapter{
 			// the rest of this block is skipped for the row.
 			if(bean.userInfo != null && !"".equals(bean.userInfo)){
 				try {
+					ImageLoader.getInstance().cancelDisplayTask(holder.discussion_user_icon);
+					holder.discussion_user_icon.setImageResource(com.example.bssframe.R.drawable.default_avatar);
 					JSONObject json = new JSONObject(bean.userInfo);
 					if(json.getString("headPicture") != null && !"".equals(json.getString("headPicture"))){
 						String headPic = json.getString("headPicture");
@@ -149,7 +151,9 @@ public class TopicDiscussionContentAdapter extends BaseAdapter{
 					e.printStackTrace();
 				}
 			}else{
-				holder.discussion_user_name.setText(" ");
+				if(bean.userName == null || "".equals(bean.userName)){
+					holder.discussion_user_name.setText(" ");
+				}
 			}
 			// replyList holds JSON array text. The literal string "null" is treated as absent.
 			if(bean.replyList != null && !"".equals(bean.replyList) && !"null".equals(bean.replyList)){
@@ -244,7 +248,7 @@ public class TopicDiscussionContentAdapter extends BaseAdapter{
 								DiscussionBean discussionBean = mListData.get(position);
 								String filePathFull = discussionBean.filePathFull;
 								mListPic.add(filePathFull);
-								IntentCommon.imageBrowerTwo((Integer)v.getTag()
+								IntentCommon.imageBrowerTwo(0
 										, (ArrayList<String>)mListPic, null, null, mContext);
 							}
 						});
@@ -294,6 +298,8 @@ public class TopicDiscussionContentAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			 dialog.show();
+			 final ImageView iv = (ImageView) v;
+			 final Object rowTag = v.getTag();
 			 String[] urls = url.split("/");
 		     final String pathName = path+"/"+ urls[urls.length -1];
 			 // When the file already exists locally, the tap starts no download.
@@ -312,17 +318,19 @@ public class TopicDiscussionContentAdapter extends BaseAdapter{
 						// Rebinding lets getView find the new local file and switch the row to its
 						// open handler.
 						notifyDataSetChanged();
+						if(rowTag != null && rowTag.equals(iv.getTag())){
 						File file=new File(pathName);
 			        	String end=file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length()).toLowerCase();//获取文件名后缀
 			        	if(end.equals("doc")){
-			        		holder.topicdiscussion_pic_iv.setImageResource(R.drawable.topicdiscussion_doc_icon_f);
+			        		iv.setImageResource(R.drawable.topicdiscussion_doc_icon_f);
 			        	}else if(end.equals("txt")){
-			        		holder.topicdiscussion_pic_iv.setImageResource(R.drawable.topicdiscussion_txt_icon_f);
+			        		iv.setImageResource(R.drawable.topicdiscussion_txt_icon_f);
 			        	}
 			        	else{
-			        		holder.topicdiscussion_pic_iv.setImageResource(R.drawable.topicdiscussion_word_icon_f);
+			        		iv.setImageResource(R.drawable.topicdiscussion_word_icon_f);
 			        	}
-		    			holder.topicdiscussion_pic_iv.setOnClickListener(new OpenOnClick(pathName));
+		    			iv.setOnClickListener(new OpenOnClick(pathName));
+						}
 					}
 					});
 			 }

@@ -74,6 +74,10 @@ public class MyTopicDiscussionFragment extends Fragment implements View.OnClickL
      * 初始化每页条数
      * */
     private int pageSize = 10;
+    /*
+     * 是否正在加载更多
+     * */
+    private boolean loadingMore = false;
     private LayoutInflater inflater = null;
     private List<DiscussionBean> discussionBean;
     /**
@@ -133,7 +137,7 @@ public class MyTopicDiscussionFragment extends Fragment implements View.OnClickL
                 // Paging happens only when scrolling stops with the footer visible. With countPage
                 // 3, pages 2 and 3 are requested in turn. After that the footer shows
                 // no-more-data.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !loadingMore)
                 {
                     // 加载更多功能的代码
                     if (page < countPage)
@@ -144,6 +148,7 @@ public class MyTopicDiscussionFragment extends Fragment implements View.OnClickL
                         // page is raised before the request. logicFinish lowers it again if that
                         // page comes back empty, so the next scroll asks for the same page.
                         page++;
+                        loadingMore = true;
 
                         Map<String, String> formMap = new HashMap<String, String>();
                         formMap.put("spage", "" + page);
@@ -194,8 +199,8 @@ public class MyTopicDiscussionFragment extends Fragment implements View.OnClickL
     public void initPaging(JSONObject json) throws JSONException
     {
         // getString throws when a key is missing, and parseInt throws on a non-numeric countPage.
-        // Either one ends logicFinish in its catch block, before refreshFinish and loadmoreFinish
-        // are reached.
+        // Either one ends logicFinish in its catch block, which steps page back and stops both
+        // indicators.
         String pageSizeString = json.getString("pageSize");
         String countPageString = json.getString("countPage");
         String pageString = json.getString("page");
@@ -349,10 +354,17 @@ public class MyTopicDiscussionFragment extends Fragment implements View.OnClickL
                     // gesture started the request.
                     pullToRefreshLayout.refreshFinish(0);
                     pullToRefreshLayout.loadmoreFinish(0);
+                    loadingMore = false;
                 }
                 catch (Exception e)
                 {
-
+                    if (loadingMore)
+                    {
+                        page--;
+                        loadingMore = false;
+                    }
+                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 }
                 break;
 

@@ -270,9 +270,9 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 					.toString();
 			if (participantsNum != null) {
 				// Decrementing stops at 0; incrementing has no upper bound.
-				if (Integer.parseInt(participantsNum) > 0) {
+				if (parseParticipants(participantsNum) > 0) {
 					F.id(R.id.edit_participantsNum).text(
-							"" + (Integer.parseInt(participantsNum) - 1));
+							"" + (parseParticipants(participantsNum) - 1));
 				}
 
 			}
@@ -281,7 +281,7 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 		case R.id.but_add_participantsNum:
 			F.id(R.id.edit_participantsNum).text(
 					""
-							+ (Integer.parseInt(F.id(R.id.edit_participantsNum)
+							+ (parseParticipants(F.id(R.id.edit_participantsNum)
 									.getText().toString()) + 1));
 			break;
 
@@ -307,6 +307,14 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 		}
 	}
 
+	private int parseParticipants(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public void logicFinish(Object result, int action) {
 		switch (action) {
@@ -321,9 +329,13 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 				} else if (result != null && result instanceof String) {
 					loadingDalog.dismiss();
 					U.Toast(MeetinginfoAddActivity.this, (String) result);
+				} else {
+					loadingDalog.dismiss();
+					U.Toast(MeetinginfoAddActivity.this, getResources().getString(R.string.system_upload_fail));
 				}
 			} catch (Exception e) {
-
+				loadingDalog.dismiss();
+				U.Toast(MeetinginfoAddActivity.this, getResources().getString(R.string.system_upload_fail));
 			}
 
 			break;
@@ -400,17 +412,15 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 			break;
 		case 102:
 			// Drops the placeholder before the list is replaced. An empty or missing selection
-			// returns below, skipping setPicture and the super call.
+			// keeps the current photos; setPicture adds the placeholder back.
 			listPicture.remove(listPicture.size() - 1);
 			if (data != null && data.getExtras() != null) {
 				@SuppressWarnings("unchecked")
 				List<PhotoModel> photos = (List<PhotoModel>) data.getExtras()
 						.getSerializable("photos");
-				if (photos == null || photos.isEmpty()) {
-					return;
+				if (photos != null && !photos.isEmpty()) {
+					listPicture = (ArrayList<PhotoModel>) photos;
 				}
-
-				listPicture = (ArrayList<PhotoModel>) photos;
 
 			}
 			setPicture();
@@ -456,8 +466,9 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 		case 110:// 删除
 			// The preview returns the remaining photos without the placeholder, which the tile
 			// click removed; setPicture adds it back.
-			listPicture.clear();
-			if (data != null && data.getExtras() != null) {
+			if (data != null && data.getExtras() != null
+					&& data.getExtras().getSerializable("photos") != null) {
+				listPicture.clear();
 				listPicture = (ArrayList<PhotoModel>) data.getExtras()
 						.getSerializable("photos");
 			}

@@ -311,6 +311,9 @@ public class MeetinginfoIndexActivity extends BaseActivity implements ICallBack,
 			} else {
 				F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 				content_rl.setVisibility(View.GONE);
+				if (page > 1) {
+					page--;
+				}
 			}
 			// Both indicators are stopped whichever branch ran, including for a null or non-JSON
 			// result.
@@ -331,6 +334,10 @@ public class MeetinginfoIndexActivity extends BaseActivity implements ICallBack,
 				JSONArray arraymeetingStatusCode = jsonmeetingStatusCode.getJSONArray("viewList");
 				if(arraymeetingStatusCode!=null&&arraymeetingStatusCode.length()>0){
 					listCode = JsonTools.arrayToLsit(arraymeetingStatusCode);
+					if (meetinginfoindexadapter != null) {
+						meetinginfoindexadapter.setListCode(listCode);
+						meetinginfoindexadapter.notifyDataSetChanged();
+					}
 				}
 			break;
 			

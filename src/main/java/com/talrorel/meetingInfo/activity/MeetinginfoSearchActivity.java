@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.frame.app.BaseActivity;
@@ -147,6 +148,7 @@ public class MeetinginfoSearchActivity extends BaseActivity implements View.OnCl
 					setUimeetingStatusCode(-1);
 				}
 			} catch (Exception e) {
+				Toast.makeText(MeetinginfoSearchActivity.this, "状态加载失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

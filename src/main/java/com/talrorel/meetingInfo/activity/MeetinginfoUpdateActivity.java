@@ -63,7 +63,7 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 	private LinearLayout meetingStatusCodeView = null;
 	private List<Map<String, String>> listmeetingStatusCode = null;
 	/**
-	 * "Y" or "N", changed only by the toggle listener. Sent as-is in commit.
+	 * "Y" or "N", loaded in setDate and then changed by the toggle listener. Sent as-is in commit.
 	 */
 	String isOpening = "N";
 
@@ -179,7 +179,7 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 		case com.bottom.frame.R.id.public_btn_left:
 			finish();
 			break;
-		case R.id.edit_filePath:
+		case R.id.layout_filePath:
 			IntentAPI.intentChooseFile(this);
 			break;
 		case com.bottom.frame.R.id.submit_but:
@@ -241,16 +241,15 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.but_del_participantsNum:
 			String participantsNum = F.id(R.id.edit_participantsNum).getText().toString();
-			// The minus button never takes the count below 0. An empty or non-numeric field makes
-			// Integer.parseInt throw NumberFormatException, and the plus button below behaves the
-			// same way.
-			if (participantsNum != null && Integer.parseInt(participantsNum) > 0) {
-				((F) F.id(R.id.edit_participantsNum)).text((Integer.parseInt(participantsNum) - 1) + "");
+			// The minus button never takes the count below 0. An empty or non-numeric field counts
+			// as 0, and the plus button below behaves the same way.
+			if (participantsNum != null && parseCount(participantsNum) > 0) {
+				((F) F.id(R.id.edit_participantsNum)).text((parseCount(participantsNum) - 1) + "");
 			}
 			break;
 		case R.id.but_add_participantsNum:
 			((F) F.id(R.id.edit_participantsNum)).text(
-					(Integer.parseInt(F.id(R.id.edit_participantsNum).getText().toString()) + 1) + "");
+					(parseCount(F.id(R.id.edit_participantsNum).getText().toString()) + 1) + "");
 			break;
 		case R.id.layout_localGps:
 			IntentAPI.intentChooseMap(this);
@@ -291,14 +290,14 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 			}
 			break;
 		// Reply to the status-code list request sent in initView, which used this view id as its
-		// action. -1 draws the buttons with none highlighted.
+		// action. The stored status is highlighted, or none when it is not in the list.
 		case R.id.edit_meetingStatusCode:
 			try {
 				JSONObject jsonmeetingStatusCode = (JSONObject) result;
 				JSONArray arraymeetingStatusCode = jsonmeetingStatusCode.getJSONArray("viewList");
 				if (arraymeetingStatusCode != null && arraymeetingStatusCode.length() > 0) {
 					listmeetingStatusCode = JsonTools.arrayToLsit(arraymeetingStatusCode);
-					setUimeetingStatusCode(-1);
+					setUimeetingStatusCode(listmeetingStatusCode.indexOf(getCode(listmeetingStatusCode, meetingStatusCode)));
 				}
 			} catch (Exception e) {
 			}
@@ -349,6 +348,7 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 			if (data != null && data.getExtras() != null) {
 				List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
 				if (photos == null || photos.isEmpty()) {
+					setPicture();
 					return;
 				}
 				listPicture = (ArrayList<PhotoModel>) photos;
@@ -582,9 +582,14 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 				.text(ShowHtmlForTextView.stringIsNull(formMap.get("meetingBeginDtStr")));
 		((F) F.id(R.id.edit_meetingEndDtStr)).text(ShowHtmlForTextView.stringIsNull(formMap.get("meetingEndDtStr")));
 		((F) F.id(R.id.edit_participantsNum)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("participantsNum"))));
-		// Only the toggle's image is set here. isOpening keeps its "N" default until the toggle
-		// listener fires.
+		if (formMap.get("meetingStatusCode") != null) {
+			meetingStatusCode = formMap.get("meetingStatusCode");
+		}
+		// The toggle's image and isOpening are set from the stored value here. After that the
+		// toggle listener changes isOpening.
 		if (formMap.get("isOpening") != null && "Y".equals(formMap.get("isOpening"))) {
+			isOpening = "Y";
+			isOpeningView.setChecked(true);
 			((F) F.id(R.id.edit_isOpening)).image(com.example.bssframe.R.drawable.switch_on);
 		} else {
 			((F) F.id(R.id.edit_isOpening)).image(com.example.bssframe.R.drawable.switch_off);
@@ -596,6 +601,14 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 		((F) F.id(R.id.edit_meetingVideo)).text(formMap.get("meetingVideo"));
 		((F) F.id(R.id.edit_meetingVoice)).text(formMap.get("meetingVoice"));
 		((F) F.id(R.id.edit_qrcodeScan)).text(ShowHtmlForTextView.stringIsNull(formMap.get("qrcodeScan")));
+	}
+
+	private int parseCount(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**

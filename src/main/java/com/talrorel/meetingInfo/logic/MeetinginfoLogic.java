@@ -33,7 +33,7 @@ public class MeetinginfoLogic {
                 if(json.has("meetingTopic"))
                 	item.meetingTopic = json.getString("meetingTopic");
                 if(json.has("contentStr"))
-                	item.contentStr = json.getString("contentView");
+                	item.contentStr = json.has("contentView") ? json.getString("contentView") : json.getString("contentStr");
                 if(json.has("meetingBeginDtStr"))
                 	item.meetingBeginDtStr = json.getString("meetingBeginDtStr");
                 if(json.has("meetingEndDtStr"))

@@ -267,9 +267,10 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
     @Override
     protected   void onResume(){
         super.onResume();
-        // getData sends the current value of page, not 1. A resume after scrolling therefore
-        // requests the last loaded page, and its reply is appended rather than replacing the list.
+        // page is reset to 1 first, so a resume after scrolling requests page one and its reply
+        // replaces the list rather than being appended.
         // This call is also the first list load, because onCreate does not call getData.
+        page = 1;
         getData();
         // flag "Y" hides the header, the thanks panel and the white background together. Otherwise
         // exactly one of the header and the thanks panel is shown, chosen by
@@ -489,6 +490,7 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+        page = 1;
         getData();
     }
 

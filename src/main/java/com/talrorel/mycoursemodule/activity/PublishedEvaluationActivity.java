@@ -284,6 +284,7 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 		switch (action) {
 
 		case 0:
+			loading.dismiss();
 			if(result != null){
 				try {
 					JSONObject json = (JSONObject) result;
@@ -302,13 +303,18 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 						}else{
 							if (result instanceof String) {
 								U.Toast(this, (String) result);
-							} 
+							} else {
+								U.Toast(this, "评价失败");
+							}
 						} 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					U.Toast(this, "评价失败");
 				}
 				
+			}else{
+				U.Toast(this, "评价失败");
 			}
 			break;
 
@@ -331,6 +337,7 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 				@SuppressWarnings("unchecked")
 				List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
 				if (photos == null || photos.isEmpty()) {// 未选择新图片
+					dynamicAdd();
 					break;
 				}
 				listPicture = (ArrayList<PhotoModel>) photos;
@@ -353,8 +360,8 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 		// photos or text remain.
 		case 110:
 			// 查看照片处理
-			listPicture.clear();
-			if (data != null && data.getExtras() != null) {
+			if (data != null && data.getExtras() != null && data.getExtras().getSerializable("photos") != null) {
+				listPicture.clear();
 				listPicture = (ArrayList<PhotoModel>) data.getExtras().getSerializable("photos");
 			}
 			String edit_txt = evaluation_edit.getText().toString().trim();

@@ -137,9 +137,18 @@ public class EvaluationIndexAdapter extends BaseAdapter{
 					viewHolder.evaluation_star_icon4.setImageResource(R.drawable.icon_star_small);
 					viewHolder.evaluation_star_icon5.setImageResource(R.drawable.icon_star_small);
 				}
+			}else{
+				viewHolder.evaluation_star_icon1.setImageResource(R.drawable.icon_star_small);
+				viewHolder.evaluation_star_icon2.setImageResource(R.drawable.icon_star_small);
+				viewHolder.evaluation_star_icon3.setImageResource(R.drawable.icon_star_small);
+				viewHolder.evaluation_star_icon4.setImageResource(R.drawable.icon_star_small);
+				viewHolder.evaluation_star_icon5.setImageResource(R.drawable.icon_star_small);
 			}
 			
 			//取出用户信息
+			// A recycled row drops the last avatar and shows the layout's default until one loads.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.evaluation_user_icon);
+			viewHolder.evaluation_user_icon.setImageResource(R.drawable.coursedefault);
 			if(evaluationIndexBean.userInfo != null && !"".equals(evaluationIndexBean.userInfo)){
 				// userInfo must be JSON object text with a headPicture key. Malformed JSON or a
 				// missing key throws JSONException. The exception is caught, so only the avatar

@@ -179,7 +179,10 @@ public class CourseDoingFragment extends Fragment implements ICallBack, PullToRe
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // An exception returns before this visibility update.
+                    // An exception shows the empty view, then returns.
+                    if (layout_no_data != null) {
+                        layout_no_data.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }
                 break;

@@ -67,6 +67,7 @@ public class OTRMIndexActivity extends BaseActivity implements
      */
     private int page = 1;
     private int pageSize = 10;
+    private boolean loadingMore = false; // 上拉加载请求是否尚未返回
 
 
     private PullToRefreshLayout pullToRefreshLayout;
@@ -136,7 +137,7 @@ public class OTRMIndexActivity extends BaseActivity implements
                     case SCROLL_STATE_IDLE:
                         // Loads when the last row is visible, e.g. with 10 rows the last visible
                         // position is 9.
-                        if (view.getLastVisiblePosition() == (view
+                        if (!loadingMore && view.getLastVisiblePosition() == (view
                                 .getCount() - 1)) { // 最后一条可见的索引值等于ListView的总条目数 - 1
                             // countPage stays 0 until initPaging runs on a first-page response, so
                             // no load-more is sent before that.
@@ -164,6 +165,7 @@ public class OTRMIndexActivity extends BaseActivity implements
                                 String url = "https://www.edu-portal.example/console/activityInfo/activityinfoMobile.do";
                                 // Uses callID 0 like refresh; logicFinish tells the two apart by
                                 // the "page" field of the response.
+                                loadingMore = true;
                                 JsonTools.getJsonInfo(OTRMIndexActivity.this, url, formMap, 0);
                             } else {
                                 // 页号已经加载到最大页，显示底部文本提示，主要优化用户体验，当然也可以使用Toast
@@ -221,6 +223,7 @@ public class OTRMIndexActivity extends BaseActivity implements
     //刷新列表的方法
     public void refresh() {
         action = "viewList";
+        loadingMore = false;
         // Restarting at page 1 makes the response take the first-page branch, which replaces the
         // list.
         page = 1; //刚开访问网络  默认的是页数是 1
@@ -251,6 +254,7 @@ public class OTRMIndexActivity extends BaseActivity implements
 
         switch (callID) {
             case 0:
+                loadingMore = false;
 
                 try {
                     // Dismissed for every callID 0 response, including later pages.

@@ -141,6 +141,8 @@ public class OTRMQueryActivity extends BaseActivity implements ICallBack {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                    list_content.setVisibility(View.GONE);
                 }
                 break;
         }

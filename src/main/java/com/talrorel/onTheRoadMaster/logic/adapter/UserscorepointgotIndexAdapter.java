@@ -119,13 +119,14 @@ public class UserscorepointgotIndexAdapter extends BaseAdapter implements ICallB
 		holder.ontheroadtitle.setText(pojo.topic);
 		holder.ontheroadtimec.setText(pojo.startDtStr);
 		holder.ontheroadjoinc.setText(pojo.enrollExpiredDt);
-		// location must be non-null here. Only the text before the first "#" is shown.
-		holder.ontheroadaddrc.setText(pojo.location.split("#")[0]);
-		// mainContentView must be non-null. Because it is rendered as HTML, the length check below
+		// A missing location shows as empty. Only the text before the first "#" is shown.
+		holder.ontheroadaddrc.setText(pojo.location == null ? "" : pojo.location.split("#")[0]);
+		// A missing mainContentView shows as empty. Because it is rendered as HTML, the length check below
 		// counts visible characters, not markup.
-		holder.ontheroadcontentc.setText(Html.fromHtml(pojo.mainContentView));
+		String mainContent = pojo.mainContentView == null ? "" : pojo.mainContentView;
+		holder.ontheroadcontentc.setText(Html.fromHtml(mainContent));
 		// 阅读更多显示逻辑
-		if (Html.fromHtml(pojo.mainContentView).length() > 50) {
+		if (Html.fromHtml(mainContent).length() > 50) {
 			holder.ontheroadcontentcm.setVisibility(View.VISIBLE);
 			holder.ontheroadcontentc.setMaxEms(11);
 			holder.ontheroadcontentc.setMaxLines(2);
@@ -170,6 +171,9 @@ public class UserscorepointgotIndexAdapter extends BaseAdapter implements ICallB
 	 */
 	private List<ActPersonsBean> getPerson(String list) {
 		List<ActPersonsBean> listBean = new ArrayList<ActPersonsBean>();
+		if (list == null) {
+			return listBean;
+		}
 		try {
 			JSONArray listjv = new JSONArray(list);
 			for (int i = 0; i < listjv.length(); i++) {
@@ -212,7 +216,7 @@ public class UserscorepointgotIndexAdapter extends BaseAdapter implements ICallB
 					intent.putExtra("identify", reInfos.getString("fieldValue"));
 					intent.putExtra("type", TIMConversationType.C2C);
 					// The chat screen is named by a string, so a wrong name fails only at run
-					// time, inside the empty catch below.
+					// time, inside the catch below.
 					intent.setClassName(context,
 							"com.tencent.qcloud.timchat.ui.ChatActivity");
 					context.startActivity(intent);
@@ -221,7 +225,8 @@ public class UserscorepointgotIndexAdapter extends BaseAdapter implements ICallB
 							"系统繁忙，请稍后在试！");
 				}
 			} catch (Exception e) {
-
+				U.Toast(context,
+						"系统繁忙，请稍后在试！");
 			}
 			break;
 		case 1000:// 在线客服
@@ -247,7 +252,10 @@ public class UserscorepointgotIndexAdapter extends BaseAdapter implements ICallB
 					U.Toast(context,
 							"数据异常");
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				U.Toast(context,
+						"数据异常");
+			}
 			break;
 		case 1001:// 报名参与
 			try {

@@ -141,6 +141,7 @@ public class AfterserviceExpressAddActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				refund_express_company_name.setText(expName.get(position));
+				isVisibly = false;
 				cAutolist.setVisibility(View.GONE);
 				refund_express_upbtn.setVisibility(View.VISIBLE);
 				refund_choose_expresscompany.setBackground(getResources().getDrawable(com.example.bssframe.R.drawable.familygroup_down));

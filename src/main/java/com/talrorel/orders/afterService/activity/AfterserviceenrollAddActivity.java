@@ -344,8 +344,8 @@ public class AfterserviceenrollAddActivity extends BaseActivity implements
 			if(data != null && data.getExtras() != null)
 			{
 				List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
-				if(photos == null || photos.isEmpty()) return;
-				listPicture = (ArrayList<PhotoModel>) photos;
+				if(photos != null && !photos.isEmpty())
+					listPicture = (ArrayList<PhotoModel>) photos;
 			}
 			
 			setPicture();
@@ -502,6 +502,8 @@ public class AfterserviceenrollAddActivity extends BaseActivity implements
 	 */
 	private boolean enrollHasSend=false;
 	private String enrollId;
+	/** Number of photo uploads of the current batch that have reported success. */
+	private int uploadDoneCount = 0;
 	private void uploadImage(String entityId)
 	{
 		Log.v("this", "uploadImage");
@@ -512,6 +514,7 @@ public class AfterserviceenrollAddActivity extends BaseActivity implements
 		map.put("userName", IMApplication.getInstance().getBaseBean().userName);
 		map.put("mAction", "add");
 		map.put("entityId", enrollId);
+		uploadDoneCount = 0;
 		
 		// The placeholder is skipped. sequnceNo is the list index, so the first photo is sent as
 		// 0.
@@ -521,13 +524,15 @@ public class AfterserviceenrollAddActivity extends BaseActivity implements
 			} else {
 				if(!loadingDalog.isShowing())
 					loadingDalog.show();
-				// Each upload gets its own copy of the map, which it reads later; an entry put once,
-				// such as deal4Logo for index 0, stays in the later copies.
+				// Each upload gets its own copy of the map, which it reads later; deal4Logo is
+				// kept only in the copy for index 0.
 				map = new HashMap<String, String>(map);
 				map.put("sequnceNo", ""+i);
 				map.put("deal4Entity", "Y");
 				if(i==0)
 					map.put("deal4Logo", "Y");
+				else
+					map.remove("deal4Logo");
 				map.put("imagePath", listPicture.get(i).getOriginalPath());
 				map.put("filePath", listPicture.get(i).getOriginalPath());
 				headLogic.toUploadFileAndData(this, map, this);
@@ -546,14 +551,15 @@ public class AfterserviceenrollAddActivity extends BaseActivity implements
 	@Override
 	public void isUpdateSuccess(boolean isUpdateSuccess, String filename,String sequnceNo) {
 		if (isUpdateSuccess) {
-			if(sequnceNo!=null&&Integer.parseInt(sequnceNo)==listPicture.size()-2){
+			uploadDoneCount++;
+			if(uploadDoneCount==listPicture.size()-1){
 				photoPath = filename;
 				loadingDalog.dismiss();
 				U.Toast(this, "申请成功");
+				Intent tIntent = new Intent();
+				tIntent.setAction("com.example.psotsalebuyorderfragment");
+				sendBroadcast(tIntent);
 				finish();
-			}else{
-				loadingDalog.dismiss();
-				U.Toast(this, "图片上传失败！请重试！");
 			}
 		}else{
 			loadingDalog.dismiss();

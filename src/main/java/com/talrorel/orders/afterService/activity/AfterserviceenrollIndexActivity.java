@@ -208,6 +208,9 @@ public class AfterserviceenrollIndexActivity extends BaseActivity implements
 						}
 					}
 				}else if(data != null && data instanceof String){
+					if(page > 1){
+						page--;
+					}
 					fragmentView.findViewById(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).setVisibility(View.VISIBLE);
 				}
 				
@@ -229,6 +232,10 @@ public class AfterserviceenrollIndexActivity extends BaseActivity implements
 				JSONArray arrayproblemTypeCode = jsonproblemTypeCode.getJSONArray("viewList");
 				if (null != arrayproblemTypeCode && arrayproblemTypeCode.length() > 0) {
 					listCode = JsonTools.arrayToLsit(arrayproblemTypeCode);
+					if (afterserviceenrollindexadapter != null) {
+						afterserviceenrollindexadapter.setListCode(listCode);
+						afterserviceenrollindexadapter.notifyDataSetChanged();
+					}
 					
 				}
 			} catch (JSONException e) {

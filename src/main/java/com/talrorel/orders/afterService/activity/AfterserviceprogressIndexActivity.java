@@ -75,8 +75,7 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 
 		
 		String urlprogressStatusCode = "https://www.school-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=progressStatus";
-		// The reply is routed to the progressStatusCode case. listCode reaches the adapter only
-		// when a later list reply arrives.
+		// The reply is routed to the progressStatusCode case, which hands listCode to the adapter.
 		JsonTools.getJson24H(this, urlprogressStatusCode, null, R.id.progressStatusCode);
 		
         listView = (ListView) findViewById(R.id.afterserviceprogress_index_listview);
@@ -260,6 +259,8 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 				JSONArray arrayprogressStatusCode = jsonprogressStatusCode.getJSONArray("viewList");
 				if(arrayprogressStatusCode != null && arrayprogressStatusCode.length()>0){
 			        listCode = JsonTools.arrayToLsit(arrayprogressStatusCode);
+			        afterserviceprogressindexadapter.setListCode(listCode);
+			        afterserviceprogressindexadapter.notifyDataSetChanged();
 				}
 			    break;
 				

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.frame.app.BaseActivity;
 import com.frame.app.IMApplication;
@@ -102,7 +103,9 @@ public class AfterserviceprogressQueryActivity extends BaseActivity implements V
 
 			}
 		} catch (Exception e) {
-			// malformed or missing results are ignored
+			// malformed or missing results are reported to the user
+			loadingDalog.dismiss();
+			Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

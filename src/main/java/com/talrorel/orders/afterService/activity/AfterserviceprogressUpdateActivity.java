@@ -175,7 +175,8 @@ public class AfterserviceprogressUpdateActivity extends BaseActivity implements 
 				break;
 			}
 		} catch (Exception e) {
-			// 响应格式不符时忽略
+			// 响应格式不符时提示
+			U.Toast(this, result instanceof String ? (String) result : "进度状态加载失败");
 		}
 	}
 
@@ -246,6 +247,10 @@ public class AfterserviceprogressUpdateActivity extends BaseActivity implements 
 		private void setDate() {
 		  //表单数据
 			    formMap= (Map<String, String>) getIntent().getSerializableExtra("formMap");
+			    if (formMap == null) {
+			    	finish();
+			    	return;
+			    }
 	        	
 	        	// progressContent is rendered as HTML markup.
 	        	F.id(R.id.edit_progressContentStr).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("progressContent"))));

@@ -127,13 +127,16 @@ public class AfterserviceenrollIndexAdapter extends BaseAdapter {
 			holder.problemDescribe.setText(HtmlUtil
 					.htmlToText(bean.problemDescribe));
 			// A null code is normalised before the lookup. When no code entry matches, the label's
-			// text and background are left untouched.
+			// text and background are cleared.
 			String str = ShowHtmlForTextView.stringIsNull(bean.problemTypeCode);
 			Map<String, String> mapCode = getCode(str);
 			if (mapCode != null) {
 				holder.problemTypeCode.setText(mapCode.get("codeDesc"));
 				holder.problemTypeCode.setBackgroundResource(FileUtil
 						.setBgIcon(mapCode.get("fontColor")));
+			} else {
+				holder.problemTypeCode.setText("");
+				holder.problemTypeCode.setBackgroundResource(0);
 			}
 			holder.enrollDtStr.setText(bean.enrollDtStr);
 			S.getF()
@@ -160,20 +163,22 @@ public class AfterserviceenrollIndexAdapter extends BaseAdapter {
 			// 运单号快递公司
 			holder.afterserviceenroll_index_item_state3
 					.setOnClickListener(new EnrollClick(bean, 3));
+			holder.afterserviceenroll_index_item_state3.setVisibility(View.GONE);
 
 			// Only the first matching branch runs. "available" reveals the upload action;
-			// "interflow", "check" and "finish" reveal the shipment-query action.
+			// "interflow", "check" and "finish" reveal the shipment-query action when
+			// distributionId is present.
 			if ("available".equals(bean.enrollStatusCode)) {// 申请通过（商家）
 				holder.afterserviceenroll_index_item_state3
 						.setVisibility(View.VISIBLE);
 
-			} else if ("interflow".equals(bean.enrollStatusCode)) {// 发货中
+			} else if ("interflow".equals(bean.enrollStatusCode) && !TextUtils.isEmpty(bean.distributionId)) {// 发货中
 				holder.afterserviceenroll_index_item_state2
 						.setVisibility(View.VISIBLE);
-			} else if ("check".equals(bean.enrollStatusCode)) {
+			} else if ("check".equals(bean.enrollStatusCode) && !TextUtils.isEmpty(bean.distributionId)) {
 				holder.afterserviceenroll_index_item_state2
 						.setVisibility(View.VISIBLE);
-			} else if ("finish".equals(bean.enrollStatusCode)) {
+			} else if ("finish".equals(bean.enrollStatusCode) && !TextUtils.isEmpty(bean.distributionId)) {
 				holder.afterserviceenroll_index_item_state2
 						.setVisibility(View.VISIBLE);
 			} else if ("interflow".equals(bean.enrollStatusCode)) {

@@ -109,7 +109,7 @@ public class AfterserviceprogressIndexAdapter extends BaseAdapter {
 				if (position == afterserviceprogressIndexList.size()-1) {
 					holder.orderdistribution_line_bottom.setVisibility(View.GONE);
 				}else{
-					holder.publishDtStr.setTextColor(context.getResources().getColor(com.bottom.frame.R.color.gray_999));
+					holder.orderdistribution_line_bottom.setVisibility(View.VISIBLE);
 				}
 		}
 		return convertView;

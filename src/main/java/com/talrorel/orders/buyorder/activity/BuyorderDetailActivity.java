@@ -280,13 +280,17 @@ public class BuyorderDetailActivity extends BaseActivity implements ICallBack {
                 // then ticks once per second. For example, 900 becomes 900000 ms, and the first
                 // label reads as 900 seconds' worth of countdown. When the timer finishes, the
                 // details are fetched again so the screen can move to the server's next status.
+                if (downTimer != null) {
+                    downTimer.cancel();
+                }
+                mPayEndDT = payEndDT * 1000;
                 downTimer = new CountDownTimer(payEndDT * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         F.id(R.id.txt_description_content).text(TimeUtils.formatCountDown(millisUntilFinished / 1000));
                         // Keeps the remaining time in milliseconds. The pay result handler divides
-                        // it by 1000 to hand seconds to topay. It stays null until the first tick
-                        // has run.
+                        // it by 1000 to hand seconds to topay. Before the first tick it holds the
+                        // full starting time.
                         mPayEndDT = millisUntilFinished;
 
                     }
@@ -811,5 +815,13 @@ public class BuyorderDetailActivity extends BaseActivity implements ICallBack {
         if (mark == 1)
             getData();
         mark = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -350,6 +350,9 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack,Adapter
 				// appears only while the adapter holds at most one row; otherwise a toast is shown
 				// and the rows stay.
 				if(result==null||!(result instanceof JSONObject)){
+					if(page>1){
+						page--;
+					}
 					if(buyorderindexadapter.getCount()<=1){
 						buyorderIndexList.clear();
 						buyorderindexadapter.notifyDataSetChanged();
@@ -391,6 +394,8 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack,Adapter
 								buyorderindexadapter.setBuyorderIndexList(buyorderIndexList);
 								buyorderindexadapter.notifyDataSetChanged();
 							}else{
+								buyorderindexadapter.setBuyorderIndexList(buyorderIndexList);
+								buyorderindexadapter.notifyDataSetChanged();
 								//走空页面
 								nodata.setVisibility(View.VISIBLE);
 								shoptext.setVisibility(View.VISIBLE);

@@ -593,7 +593,7 @@ public class BuyorderQueryActivity extends BaseActivity implements OnClickListen
 							if (jsonObject2.has("payAmount")) {
 								buyOrderPay.payAmount = jsonObject2.getString("payAmount");
 							}
-							if (buyOrderPay.payAmount != null && Integer.valueOf(buyOrderPay.payAmount) != 0) {
+							if (buyOrderPay.payAmount != null && Double.valueOf(buyOrderPay.payAmount) != 0) {
 							}
 							// Pay type B fills the merchanttype row. For editing orders, setgoods
 							// runs afterwards and overwrites it with the fixed 5.
@@ -628,6 +628,7 @@ public class BuyorderQueryActivity extends BaseActivity implements OnClickListen
 					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
+				F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 			}
 			break;
 		case 1:
@@ -753,7 +754,9 @@ public class BuyorderQueryActivity extends BaseActivity implements OnClickListen
 					if (jsonObject != null) {
 						JSONArray array = (JSONArray) jsonObject.get("viewList");
 						aasubjectaddressIndexList = AasubjectaddressLogic.json2bean(array);
-						setaddress2(aasubjectaddressIndexList);
+						if (aasubjectaddressIndexList != null && aasubjectaddressIndexList.size() > 0) {
+							setaddress2(aasubjectaddressIndexList);
+						}
 					}
 				}
 				// An empty or missing list reveals the create-address prompt.
@@ -791,7 +794,6 @@ public class BuyorderQueryActivity extends BaseActivity implements OnClickListen
 							intent2.setAction("com.example.buyorderfragment");
 							intent2.putExtra("position", flag);
 							context.sendBroadcast(intent2);
-							setDate();
 							// Only a submit from the editing state goes on to payment. Online
 							// payment opens the pay screen; any other mode opens the order list
 							// with flg 3.

@@ -217,6 +217,9 @@ public class BuyorderUpdateActivity extends BaseActivity implements View.OnClick
 		Intent intent=getIntent();	
 		// The extra is cast unchecked and is expected to be a Map of String to String.
 		formMap=(Map<String,String>)intent.getSerializableExtra("formMap");
+		if (formMap.get("orderStatusCode") != null) {
+			orderStatusCode = formMap.get("orderStatusCode");
+		}
 		// Values may hold HTML markup, which fromHtml renders.
 		F.id(R.id.edit_buyOrderName).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("buyOrderName"))));
 		F.id(com.example.bssframe.R.id.edit_userName).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("userName"))));

@@ -2,6 +2,7 @@ package com.talrorel.orders.buyorder.logic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -298,15 +299,15 @@ public class BuyorderLogic {
 	}
 	/**
 	 * All parameters, including mAction "topay", are put into the query string, so the form map
-	 * passed on is null. Values are concatenated as given, and a null argument is added as the
-	 * text "null".
+	 * passed on is null. The payee and coupon name are percent-encoded, other values are
+	 * concatenated as given, and a null argument is added as the text "null".
 	 */
 	public static void sureOrder(ICallBack mBaseController,
 			String orderid, int action,String addressId,String invPayee,String couponId,String couponName,String goodsIds) {
 		String url=BuyorderSettingBean.url+"?goodsIds="+goodsIds
-				+"&invPayee="+invPayee
+				+"&invPayee="+Uri.encode(invPayee)
 				+"&couponId="+couponId
-				+"&couponName="+couponName
+				+"&couponName="+Uri.encode(couponName)
 				+"&addressId="+addressId
 				+"&orderId="+orderid
 				+"&userId="+IMApplication.getInstance().getBaseBean().userID

@@ -153,7 +153,7 @@ public class BuyorderIndexAdapter extends BaseAdapter {
 			holder.ordercommodity_layout.removeAllViews();
 			int num = 0;
 			BuyorderBean buyorderBean;
-			for (int i = 0; i < bean.ordergoodlist.size(); i++) {
+			for (int i = 0; i < bean.list.size(); i++) {
 				buyorderBean = bean.list.get(i);
 				View viewchild = container.inflate(com.palmla.university.student.R.layout.buyorder_commodity_itemview, null);
 				viewchild.setTag(buyorderBean);// 将item对应到的bean绑定到item view

@@ -79,6 +79,7 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack, Adapte
 	private PullToRefreshLayout pullToRefreshLayout;
 	private boolean isreply = false;
 	private ArrayList<BuyorderBean> ordergoodlist;
+	private List<AfterserviceenrollBean> afterserviceList = new ArrayList<AfterserviceenrollBean>();
 
 	public BuyorderIndexFragment(int flag) {
 		this.flag = flag;
@@ -342,6 +343,9 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack, Adapte
 			try {
 				loadingDalog.dismiss();
 				nodata.setVisibility(View.GONE);
+				if (!(result instanceof JSONObject) && page > 1) {
+					page--;
+				}
 				if (result != null && result instanceof JSONObject) {
 					JSONObject json = (JSONObject) result;
 					if (json != null) {
@@ -361,6 +365,7 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack, Adapte
 							// the same array. The order parsing below still runs for that array.
 							if (flag == 10) {
 								List<AfterserviceenrollBean> afterserviceenrollIndexList = AfterserviceenrollLogic.json2bean(array);
+								afterserviceList = new ArrayList<AfterserviceenrollBean>(afterserviceenrollIndexList);
 								AfterserviceenrollIndexAdapter afterserviceenrollindexadapter = new AfterserviceenrollIndexAdapter(context, afterserviceenrollIndexList);
 								listView.setAdapter(afterserviceenrollindexadapter);
 							}
@@ -589,6 +594,16 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack, Adapte
 										if (json3.has("productName")) {
 											bean2.productName = json3.getString("productName");
 										}
+										if (json3.has("afterService")) {
+											// A malformed afterService object leaves an empty
+											// enrollId instead of aborting the whole list.
+											try {
+												JSONObject json4 = json3.getJSONObject("afterService");
+												bean2.afterServiceenrollId = json4.getString("enrollId");
+											} catch (Exception e) {
+												bean2.afterServiceenrollId = "";
+											}
+										}
 										if (json3.has("orderGoodsStatusCode")) {
 											bean2.orderGoodsStatusCode = json3.getString("orderGoodsStatusCode");
 										}
@@ -653,11 +668,15 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack, Adapte
 							}
 							buyorderindexadapter.setListCode(listCode);
 							buyorderindexadapter.notifyDataSetChanged();
+							if (flag == 10) {
+								afterserviceList.addAll(AfterserviceenrollLogic.json2bean(array));
+								listView.setAdapter(new AfterserviceenrollIndexAdapter(context, afterserviceList));
+							}
 							// Scrolls to the first row of the page just appended. page was already
 							// advanced by the scroll listener, and later pages do not pass through
 							// initPaging. For example, page 2 with pageSize 10 selects position
-							// 11.
-							listView.setSelection((page - 1) * pageSize + 1);
+							// 10.
+							listView.setSelection((page - 1) * pageSize);
 						} else {
 							page--;
 						}

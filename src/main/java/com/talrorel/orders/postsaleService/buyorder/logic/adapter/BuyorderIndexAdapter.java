@@ -185,6 +185,8 @@ public class BuyorderIndexAdapter extends BaseAdapter {
 				}
 				ordercommodity_layout.addView(viewchild);// 添加view到父布局
 			}
+			holder.ordercommodity_totalcount.setText(
+					Html.fromHtml(ShowHtmlForTextView.stringIsNull("共" + this.num + "门课程" + " 合计")));
 			// The double becomes text through String.valueOf, so 12.5 gives "¥12.5" and 12.0 gives
 			// "¥12.0". kind 0 selects the 18 size style.
 			changepricestyle(String.valueOf(bean.payAllAmount),

@@ -52,11 +52,15 @@ public class UserCarService {
 	}
 	public static void setUserCar(JSONObject obj){
 		try {
-			// The new entry goes into the in-memory list, which is created and registered first if
-			// absent.
+			// The new entry goes into the in-memory list, which is created from the stored cart and
+			// registered first if absent.
 			List<Map<String, String>> userCarList = OrdersGlobal.getInstance().getUserCarList();
 			if(userCarList==null){
 				userCarList=new ArrayList<Map<String,String>>();
+				List<Map<String, String>> storedList = getUserCarList();
+				if(storedList!=null){
+					userCarList.addAll(storedList);
+				}
 				OrdersGlobal.getInstance().setUserCarList(userCarList);
 			}
 			userCarList.add(JsonTools.jsonToMap(obj));
@@ -64,9 +68,11 @@ public class UserCarService {
 			if(json!=null&&!"".equals(json)){
 					JSONArray jsonArray=new JSONArray(json);
 					jsonArray.put(obj);
+					sava(jsonArray.toString());
 			}else{
 				JSONArray jsonArray=new JSONArray();
 				jsonArray.put(obj);
+				sava(jsonArray.toString());
 			}
 			
 		} catch (JSONException e) {

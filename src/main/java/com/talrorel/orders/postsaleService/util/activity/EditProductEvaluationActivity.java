@@ -333,9 +333,14 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 					}else{
 						handler.sendEmptyMessage(times);
 					}
+				}else{
+					Toast.makeText(this, "评价失败", 0).show();
+					handler.sendEmptyMessage(times);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "评价失败", 0).show();
+				handler.sendEmptyMessage(times);
 			}
 			break;
 		case 2:
@@ -426,6 +431,9 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 			// replaced rather than merged.
 			for (int i = 0; i < mListImg.size(); i++) {
 				if (Integer.parseInt(mListImg.get(i).get(0).getFlg()) == mPosition) {
+					if (data == null || data.getExtras() == null) {
+						listData = mListImg.get(i);
+					}
 					mListImg.remove(i);
 				}
 			}
@@ -466,11 +474,15 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 	    	if("add_image".equals(path)){
 	    		continue;
 	    	}
+			// Each upload gets its own copy, because the upload task reads the map later.
+			map = new HashMap<String, String>(map);
 			map.put("sequnceNo", i+"");
 			map.put("deal4Entity", "Y");
 			map.put("remark", i+"");
 			if(i==0){
 				map.put("deal4Logo", "Y");
+			}else{
+				map.remove("deal4Logo");
 			}
 	    	Bitmap bitmap = BitmapFactory.decodeFile(path);
 			Bitmap bitmap1 = BitmapUtil.zoomImage(bitmap,580);

@@ -352,7 +352,7 @@ public class ProductcategoryIndexActivity extends BaseActivity implements
 						}
 					}
 				} else if (result != null && result instanceof String) {
-
+					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.frame.app.BaseActivity;
 import com.frame.app.IMApplication;
@@ -98,6 +100,8 @@ public class ProductcategoryQueryActivity extends BaseActivity implements View.O
 				// 显示课程分类排序
 				F.id(R.id.view_text_sequnceNum).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("sequnceNum"))));
 			} catch (Exception e) {
+				Log.e("ProductcategoryQuery", "Failed to load category", e);
+				Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -156,6 +156,7 @@ public class ProductbaseAddActivity extends BaseActivity implements
 	
 	@Override
 	public void onClick(View v) {
+		try {
 		switch (v.getId()) {
 		case com.bottom.frame.R.id.public_btn_left:
 			finish();
@@ -251,6 +252,8 @@ public class ProductbaseAddActivity extends BaseActivity implements
 		default:
 			break;
 		}
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	@Override
@@ -269,6 +272,8 @@ public class ProductbaseAddActivity extends BaseActivity implements
 					U.Toast(this, (String)result);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				loadingDalog.dismiss();
 			}
 			break;
 		default:
@@ -287,7 +292,7 @@ public class ProductbaseAddActivity extends BaseActivity implements
 
 			// Intent extras, when present, carry only the camera's "data" bitmap, used here for
 			// the preview. The upload still reads the file at photoFile.
-			if (data != null) {
+			if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
 				if (data.getExtras() != null) {
 					imageBitBitmap = (Bitmap) data.getExtras().get("data");
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -304,8 +309,8 @@ public class ProductbaseAddActivity extends BaseActivity implements
 
 			} else if (photoUri != null) {
 				try {
-					imageBitBitmap = MediaStore.Images.Media.getBitmap(
-							this.getContentResolver(), photoUri);
+					imageBitBitmap = BitmapUtil.zoomImage(MediaStore.Images.Media.getBitmap(
+							this.getContentResolver(), photoUri), 580);
 
 					if (imageBitBitmap != null) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -343,8 +348,8 @@ public class ProductbaseAddActivity extends BaseActivity implements
 				photoFile = FileTools.uri2Path(uri, this);
 
 				try {
-					imageBitBitmap = android.provider.MediaStore.Images.Media
-							.getBitmap(getContentResolver(), uri);
+					imageBitBitmap = BitmapUtil.zoomImage(android.provider.MediaStore.Images.Media
+							.getBitmap(getContentResolver(), uri), 580);
 				
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("photoFile", photoFile);
@@ -376,6 +381,11 @@ public class ProductbaseAddActivity extends BaseActivity implements
 		map.put("mAction", "add");
 		map.put("entityId", entityId);
 		
+		if(listPicture.size()<2){
+			loadingDalog.dismiss();
+			finish();
+			return;
+		}
 		for(int i=0;i<listPicture.size();i++){
 			// Skips the placeholder, whose bitmap is null.
 			if(listPicture.get(i).get("bitmap")!=null){
@@ -383,6 +393,7 @@ public class ProductbaseAddActivity extends BaseActivity implements
 					loadingDalog.show();
 				}
 				map = new HashMap<String, String>(map);
+				map.remove("deal4Logo");
 				map.put("sequnceNo", ""+i);
 				map.put("deal4Entity", "Y");
 				if(i==0){

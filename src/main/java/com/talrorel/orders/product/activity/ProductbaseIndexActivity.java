@@ -254,8 +254,9 @@ public class ProductbaseIndexActivity extends BaseActivity implements ICallBack,
 				RelativeLayout layout = (RelativeLayout)view.findViewById(com.example.bssframe.R.id.layout_item);
 				Intent intent = new Intent();
 				intent.setClass(context,ProductbaseQueryActivity.class);
-				// Unlike onItemClick, this does not update mPosition and passes neither bean nor
-				// myCartId. A returned isRemind therefore goes to the last stored position.
+				// Unlike onItemClick, this passes neither bean nor myCartId. mPosition is taken from
+				// the tapped bean, so a returned isRemind goes to this row.
+				mPosition = productbaseIndexList.indexOf((ProductbaseBean)layout.getTag());
 				intent.putExtra("productId", ((ProductbaseBean)layout.getTag()).productId);
 				/**打开商品详情，等待返回数据回调  */
 				startActivityForResult(intent, 100);
@@ -799,7 +800,7 @@ public class ProductbaseIndexActivity extends BaseActivity implements ICallBack,
 						// 重新加截当前群
 						familyData();
 					}else{
-						U.Toast(this.context, (String)result);
+						U.Toast(this.context, "接口异常");
 					}
 				}else{
 					U.Toast(this.context, "接口异常");
@@ -875,9 +876,9 @@ public class ProductbaseIndexActivity extends BaseActivity implements ICallBack,
 				params.put("deleteSelection", productId);
 				params.put("mAction", "del");
 				params.put("userId", IMApplication.getInstance().getBaseBean().userID);
-				// Uses request code 1, the same code as addGoodsToCart, so its response is handled
-				// by case 1 as well.
-				JsonTools.getJsonInfo(ProductbaseIndexActivity.this,ProductbaseSettingBean.url,params,1);
+				// Uses request code 2, which no case handles, so its response is not treated as an
+				// add to cart.
+				JsonTools.getJsonInfo(ProductbaseIndexActivity.this,ProductbaseSettingBean.url,params,2);
 				//删除当前选中的内容
 				productbaseIndexList.remove(bean);
 				productbaseindexadapter.setProductbaseIndexList(productbaseIndexList);
@@ -1077,15 +1078,19 @@ public class ProductbaseIndexActivity extends BaseActivity implements ICallBack,
 					productbaseindexadapterWaterfallFlow.notifyDataSetChanged();
 				}
 			}
-			// Only the filter and title are updated here. The list is not reloaded until the next
-			// refresh.
+			// The filter and title are updated here and the list is reloaded.
 			if(resultCode==99){
 				//直接处理intentMap
 				if(data.hasExtra("categoryNums")){
 					//从主页三级分类过来
+					intentMap.remove("productName");
 					intentMap.put("categoryNums", data.getStringExtra("categoryNums"));
 					categoryName = data.getStringExtra("categoryName");
 					product_top_edit.setText(categoryName);
+					productbaseIndexList.clear();
+					refresh();
+					productbaseindexadapter.notifyDataSetChanged();
+					productbaseindexadapterWaterfallFlow.notifyDataSetChanged();
 				}
 			}
 	}

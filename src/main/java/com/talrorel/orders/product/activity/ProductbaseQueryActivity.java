@@ -417,7 +417,7 @@ public class ProductbaseQueryActivity extends BaseActivity implements View.OnCli
                 if (mapData != null) {
                     ShareBean bean = new ShareBean();
                     bean.setAppName(getResources().getString(com.photoselector.R.string.app_name));
-                    bean.setTitle(mapData.get("imagePath"));
+                    bean.setTitle(mapData.get("productName"));
                     bean.setImageUrl(mapData.get("imagePathFull"));
                     ShareUtil.showShare(bean, this);
                 }
@@ -498,6 +498,7 @@ public class ProductbaseQueryActivity extends BaseActivity implements View.OnCli
                 intent22.putExtra("categoryName", mapData.get("categoryName"));
                 intent22.putExtra("isRemind", isRemind);
                 setResult(99, intent22);
+                mDialog.dismiss();
                 finish();
                 break;
 
@@ -902,7 +903,7 @@ public class ProductbaseQueryActivity extends BaseActivity implements View.OnCli
         listPicture = JsonTools.stringToLsit(mapData.get("entityImageInfos"));
         Map<String, String> map = new HashMap<String, String>();
         map.put("filePathMiddle", mapData.get("imagePathSmall"));
-        listPicture.add(map);
+        listPicture.add(0, map);
         if (listPicture != null && listPicture.size() > 0) {
             F.id(R.id.images_setbtn).text(listPicture.size() + "pics");
         } else {

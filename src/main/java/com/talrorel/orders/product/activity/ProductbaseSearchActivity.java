@@ -224,6 +224,7 @@ public class ProductbaseSearchActivity extends BaseActivity implements
 							.getBaseBean().userID);
 					Log.v("this", "搜索");
 					allKeyWord();
+					autocompleteList.setVisibility(View.VISIBLE);
 					clearAll.setVisibility(View.VISIBLE);
 
 					showInputMethod(ProductbaseSearchActivity.this,
@@ -622,9 +623,10 @@ public class ProductbaseSearchActivity extends BaseActivity implements
 		if (mList1.contains(key)) {
 			mList1.remove(key);
 		}
-		// The record chips are not rebuilt here, so the record flow shows the change only after
-		// the next fillingList call.
+		// The record chips are rebuilt right after the change, so the indices in their tags match
+		// the list.
 		mList1.add(0, key);
+		fillingList(layout_search_record_content, mList1, 1);
 		String _list1 = null;
 		try {
 			_list1 = SharedPreferencesUtils.SceneList2String(mList1);

@@ -151,8 +151,11 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 				String weight = F.id(R.id.edit_weight).getText().toString();
 				// Decrements only while the value is above zero. Empty or non-numeric text makes
 				// parseInt throw.
-				if(weight!=null&&Integer.parseInt(weight)>0){
-					F.id(R.id.edit_weight).text(""+(Integer.parseInt(weight)-1));
+				try {
+					if(weight!=null&&Integer.parseInt(weight)>0){
+						F.id(R.id.edit_weight).text(""+(Integer.parseInt(weight)-1));
+					}
+				} catch (NumberFormatException e) {
 				}
 			break;
 			case R.id.but_add_weight:
@@ -162,10 +165,10 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 			case R.id.but_del_nowPrice:
 				//减
 				String nowPrice = F.id(R.id.edit_nowPrice).getText().toString();
-				// Prices are parsed as doubles and stepped by 1; the check is made before
-				// subtracting, so 0.5 becomes -0.5.
+				// Prices are parsed as doubles and stepped by 1; the result is kept at zero or
+				// above, so 0.5 becomes 0.
 				if(nowPrice!=null&&Double.parseDouble(nowPrice)>0){
-					F.id(R.id.edit_nowPrice).text(""+(Double.parseDouble(nowPrice)-1));
+					F.id(R.id.edit_nowPrice).text(""+Math.max(0.0, Double.parseDouble(nowPrice)-1));
 				}
 			break;
 			case R.id.but_add_nowPrice:
@@ -215,12 +218,14 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 				// gives the camera a target URI for the full-size image.
 				photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+				dialogUpdate.dismiss();
 	   			startActivityForResult(intent,CommonUtil.CHOOSE_CAMERA_INT);
    			break;
    			case com.example.bssframe.R.id.item_three://选择相册
 				Intent getAlbum = new Intent();
    				getAlbum.setType("image/*");
    				getAlbum.setAction(Intent.ACTION_GET_CONTENT);
+   				dialogUpdate.dismiss();
    				startActivityForResult(getAlbum, CommonUtil.CHOOSE_IMAGE_INT);
    			break;
    			case com.example.bssframe.R.id.item_four://取消
@@ -243,7 +248,12 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 							//信息提交成功后，提交文件
 							JSONObject reInfos = (JSONObject) result;
 							productId = reInfos.getString("productId");
-							uploadImage(reInfos.getString("productId"));
+							if(listPicture.size()<2){
+								loadingDalog.dismiss();
+								finish();
+							}else{
+								uploadImage(productId);
+							}
 							
 						}else if(result!=null&&result instanceof String){
 							//错误
@@ -251,6 +261,8 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 							U.Toast(this, (String) result);
 						}
 					} catch (Exception e) {
+						loadingDalog.dismiss();
+						U.Toast(this, "提交失败");
 					}
 			break;
 		}
@@ -358,12 +370,15 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 				if(!loadingDalog.isShowing()){
 					loadingDalog.show();
 				}
-				
+				// Each upload gets its own copy, because the upload task reads the map later.
+				map = new HashMap<String, String>(map);
 				map.put("sequnceNo",""+i);
 				map.put("deal4Entity","Y");
 				// the first picture becomes the product logo
 				if (i==0) {
 					map.put("deal4Logo","Y");
+				}else{
+					map.remove("deal4Logo");
 				}
 
 				String reg_fileName=(String) listPicture.get(i).get("photoFile");
@@ -388,10 +403,10 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void isUpdateSuccess(boolean isUpdateSuccess,
 			String filename, String action) {
-		// Only the upload whose sequence number equals the last index of listPicture closes the
-		// dialog and finishes the screen.
+		// Only the upload whose sequence number equals the index of the last picture (the entry
+		// before the placeholder) closes the dialog and finishes the screen.
 		if(isUpdateSuccess){
-			if(action!=null&&Integer.parseInt(action)==listPicture.size()-1){
+			if(action!=null&&Integer.parseInt(action)==listPicture.size()-2){
 				this.photoPath = filename;
 				loadingDalog.dismiss();
 				finish();

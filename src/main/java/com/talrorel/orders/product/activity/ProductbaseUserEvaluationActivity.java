@@ -127,6 +127,7 @@ public class ProductbaseUserEvaluationActivity extends BaseActivity implements I
 			collection.setBackgroundResource(com.bottom.frame.R.drawable.cms_bottom_collection_ed); 
     	}
 		this.listView.setAdapter(replyinfoindexadapter);
+		this.listView.setOnItemLongClickListener(this);
 		this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

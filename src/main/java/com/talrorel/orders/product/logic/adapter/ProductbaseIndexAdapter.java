@@ -196,7 +196,7 @@ public class ProductbaseIndexAdapter extends BaseAdapter implements ICallBack{
 			        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			// E.g. soldNum 5 shows "5人学过".
-			holder.soldNum.setText(soldNum);
+			holder.soldNum.setText(_soldNum);
 
 			// The shared listener finds the item by the position tag. Tags are reset on every bind
 			// because rows are recycled.
@@ -225,9 +225,11 @@ public class ProductbaseIndexAdapter extends BaseAdapter implements ICallBack{
 			}
 		}
 		
-		// These run last for every row, so both controls always end up GONE whatever the stock.
-		holder.productbase_shopping_care.setVisibility(View.GONE);
-		holder.productbase_btn_goods_remind.setVisibility(View.GONE);
+		// These run only for a row without a bean, so both controls are hidden for it.
+		if (bean == null) {
+			holder.productbase_shopping_care.setVisibility(View.GONE);
+			holder.productbase_btn_goods_remind.setVisibility(View.GONE);
+		}
 		return convertView;
 	}
 

@@ -85,11 +85,11 @@ public class ProductbaseReplyinfoIndexAdapter extends BaseAdapter {
 			holder.publishedDtStr.setText(ShowHtmlForTextView.stringIsNull(bean.publishedDtStr));
 			if(bean.userInfo != null){
 				try {
-					// userInfo holds a JSON string. getString throws JSONException for an absent
-					// key, so a missing headPicture, lastName or firstName ends at the catch and
-					// the fields after it are not set.
+					// userInfo holds a JSON string. optString returns "" for an absent key, so a
+					// missing headPicture, lastName or firstName gives the default avatar or an
+					// empty name part.
 					JSONObject user = new JSONObject(bean.userInfo);
-					String _picture = user.getString("headPicture");
+					String _picture = user.optString("headPicture");
 					if(_picture !=null && !"".equals(_picture)){
 	                    ((F) S.getF().id(holder.imagePath)).image(_picture, CommonTools.getImageOptions());
 	                } else {
@@ -98,11 +98,11 @@ public class ProductbaseReplyinfoIndexAdapter extends BaseAdapter {
 					// Last name comes first with no separator: lastName "A" and firstName "B" show
 					// as "AB".
 					String userName = "";
-					if(user.getString("lastName") != null){
-						userName = user.getString("lastName");
+					if(user.optString("lastName") != null){
+						userName = user.optString("lastName");
 					}
-					if(user.getString("firstName") != null){
-						userName += user.getString("firstName");
+					if(user.optString("firstName") != null){
+						userName += user.optString("firstName");
 					}
 					holder.userName.setText(userName);
 				} catch (JSONException e) {

@@ -293,6 +293,11 @@ public class AasubjectaddressIndexActivity extends BaseActivity implements
                         // refresh.
                         F.id(R.id.layout_no_data).visibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                        if (page == 1) {
+                            pullToRefreshLayout.refreshFinish(0);
+                        } else {
+                            pullToRefreshLayout.loadmoreFinish(0);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -249,9 +249,14 @@ public class AasubjectaddresschooseIndexActivity extends
                             aasubjectaddressindexadapter.notifyDataSetChanged();
                         }
                     } else if (object != null && object instanceof String) {
-                        ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
-                        // A String reply shows the no-data view, and the adapter is detached.
-                        listView.setAdapter(null);
+                        if (page > 1) {
+                            // A String reply to a later page undoes the increment and keeps the list.
+                            page = page - 1;
+                        } else {
+                            ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                            // A String reply to the first page shows the no-data view, and the adapter is detached.
+                            listView.setAdapter(null);
+                        }
                     }
                     // Both calls run for every list reply, so the spinner stops whichever gesture
                     // started the request.

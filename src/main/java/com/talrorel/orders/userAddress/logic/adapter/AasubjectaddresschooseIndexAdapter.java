@@ -2,6 +2,7 @@ package com.talrorel.orders.userAddress.logic.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,7 @@ public class AasubjectaddresschooseIndexAdapter extends BaseAdapter {
 			holder.contactName =(TextView) convertView.findViewById(R.id.contactName);
 			holder.contactPhoneNum =(TextView) convertView.findViewById(R.id.contactPhoneNum);			
 			holder.cb_pro_checktext =(TextView) convertView.findViewById(R.id.cb_pro_checktext);
+			holder.uncheckedBackground = holder.cb_pro_checktext.getBackground();
 			holder.layout_item = (RelativeLayout) convertView.findViewById(com.example.bssframe.R.id.layout_item);
 			convertView.setTag(holder);
 		} else {
@@ -86,9 +88,10 @@ public class AasubjectaddresschooseIndexAdapter extends BaseAdapter {
 		if(bean!=null){
 			
 			//判断选择默认地址
+			holder.cb_pro_checktext.setBackgroundDrawable(holder.uncheckedBackground);
 			if(!"".equals(addressId)){
-				// The checked drawable is set only on a match; nothing here sets it back for other
-				// rows.
+				// The checked drawable is set only on a match; other rows get back the background
+				// the layout gave them.
 				if(addressId.equals(bean.addressId)){
 					holder.cb_pro_checktext.setBackgroundResource(com.solreza.dev.R.drawable.cm_blue_check_checked);
 				}
@@ -113,6 +116,8 @@ public class AasubjectaddresschooseIndexAdapter extends BaseAdapter {
 		/** 项id */
 		// tea_aasubjectaddressIndex
 		public TextView addressName,contactName,contactPhoneNum,cb_pro_checktext;
+		/** background of cb_pro_checktext as inflated */
+		public Drawable uncheckedBackground;
 		/** layout */
 		public RelativeLayout layout_item;
 	}

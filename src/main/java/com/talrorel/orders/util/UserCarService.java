@@ -66,6 +66,7 @@ public class UserCarService {
                 json = new JSONArray(str);
                 json.put(message);
             }
+            sava(json.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

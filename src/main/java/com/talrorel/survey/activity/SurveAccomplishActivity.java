@@ -139,6 +139,8 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 					iniVariable();
 				} catch (JSONException e) { 
 					e.printStackTrace();
+					U.Toast(this, "数据出错");
+					((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
 				}
 			} else if (result != null && result instanceof String) {
 				U.Toast(this, (String) result);
@@ -264,7 +266,7 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 				|| id == R.id.activity_bbs_reply_friendshare_image
 				|| id == R.id.activity_bbs_reply_qqshare_image) {
 			// Sharing needs loaded survey items and uses the survey name as the title.
-			if (publishcolumnIndexList.size() > 0) { 
+			if (publishcolumnIndexList != null && publishcolumnIndexList.size() > 0) { 
 				ShareBean bean = new ShareBean();
 				bean.setAppName(getResources().getString(com.photoselector.R.string.app_name));
 				bean.setContent("");

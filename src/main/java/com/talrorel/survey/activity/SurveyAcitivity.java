@@ -124,14 +124,15 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 			try {
 				JSONObject reInfos = new JSONObject(bean.qnChoice);
 				JSONObject promptText = new JSONObject(bean.promptText);
-				List<SurveyBean> list = SurveyLogic.json2bean(reInfos.getJSONArray("qnChoiceOptionList"));
-				String textContent = promptText.getString("textContent");
+				JSONArray options = reInfos.optJSONArray("qnChoiceOptionList");
+				List<SurveyBean> list = SurveyLogic.json2bean(options != null ? options : new JSONArray());
+				String textContent = promptText.optString("textContent");
 				String qnType = bean.qnType;
 				String qnChoice = "0";
 				// Saved choices are used only when there is one per question, matched by index.
 				if (userChoices != null && userChoices.length() == publishcolumnIndexList.size() ) {
-					if (userChoices.getJSONObject(i).getString("qnChoice") != null && !userChoices.getJSONObject(i).getString("qnChoice").equals("")) {
-						qnChoice = userChoices.getJSONObject(i).getString("qnChoice");
+					if (userChoices.getJSONObject(i).optString("qnChoice") != null && !userChoices.getJSONObject(i).optString("qnChoice").equals("")) {
+						qnChoice = userChoices.getJSONObject(i).optString("qnChoice");
 					}
 				}
 				// True only for the last question.
@@ -149,8 +150,10 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 				} else {
 					String opinion ="";
 					if (userChoices != null && userChoices.length() == publishcolumnIndexList.size()) {
-						JSONObject answerText = userChoices.getJSONObject(i).getJSONObject("answerText");
-						opinion = answerText.getString("answerTextContent");
+						JSONObject answerText = userChoices.getJSONObject(i).optJSONObject("answerText");
+						if (answerText != null) {
+							opinion = answerText.optString("answerTextContent");
+						}
 					} 
 					sixSurveyFragment = new SixSurveyFragment();
 					sixSurveyFragment.showText(surveyId, opinion, isFinally);
@@ -297,6 +300,7 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 					setSelection();
 				} catch (JSONException e) { 
 					e.printStackTrace();
+					((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
 				}
 			} else if (result != null && result instanceof String) {
 				((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class SurveyOrderFormIndexActivity extends BaseActivity implements ICallB
 				// 找到发布栏目
 				JSONObject object = (JSONObject) obj;
 				try {
-					// A missing "viewList" key is only logged, and the no-data view stays hidden.
+					// A missing "viewList" key is logged, and the no-data view is shown.
 					JSONArray jsonArray = object.getJSONArray("viewList");
 					publishcolumnIndexList = SurveyLogic.json2bean(jsonArray);
 					// On an empty result the adapter keeps its previous rows, and only the no-data
@@ -126,6 +126,8 @@ public class SurveyOrderFormIndexActivity extends BaseActivity implements ICallB
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					U.Toast(SurveyOrderFormIndexActivity.this,"数据出错");
+					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 
 			} else if (obj != null && (obj instanceof String)) {

@@ -110,14 +110,13 @@ public class SurveyResultActivity extends BaseActivity implements View.OnClickLi
 									}
 								}
 							}
-							// The refresh indicator is closed only on the AICODE "1" path.
-							pullToRefreshLayout.refreshFinish(0);
 						}else {
 							U.Toast(this, resultMap.getString("reInfos"));
 							F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 					}
 				}else{
 					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
@@ -125,6 +124,8 @@ public class SurveyResultActivity extends BaseActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// The refresh indicator is closed on every result path.
+			pullToRefreshLayout.refreshFinish(0);
 			break;
 		}
 	}

@@ -76,6 +76,8 @@ public class Surveyresultadapter extends BaseAdapter {
 		{
 			String promptText = surveyBean.promptText;
 			String responseRatio = surveyBean.responseRatio;
+			holder.survey_result_title.setText("");
+			holder.survey_result_item_layout.removeAllViews();
 			try 
 			{
 				// promptText is an object with textContent. responseRatio is an array of fractions
@@ -115,7 +117,7 @@ public class Surveyresultadapter extends BaseAdapter {
 						optionLabel = optionLabel.substring(0, 7);
 					
 					static_item_content.setText(optionLabel);
-					static_item_count.setText(letter[i]+":");
+					static_item_count.setText((i < letter.length ? letter[i] : String.valueOf(i+1))+":");
 					// The ratio is a fraction, truncated to a whole percent: "0.256" gives 25 for
 					// both the bar and the "25%" text.
 					bar.setProgress((int)(Float.parseFloat(ratio)*100));

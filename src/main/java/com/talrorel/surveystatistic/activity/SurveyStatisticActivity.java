@@ -110,6 +110,8 @@ public class SurveyStatisticActivity extends BaseActivity implements ICallBack, 
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					U.Toast(SurveyStatisticActivity.this, "数据出错");
+					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
 				}
 			} else if(object != null && object instanceof String){
 				// A String result is shown to the user as the error message.

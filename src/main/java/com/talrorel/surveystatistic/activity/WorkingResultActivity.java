@@ -44,7 +44,8 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Pager fragments are rebuilt from the server reply, so restored ones are not kept.
+		super.onCreate(null);
 		setContentView(R.layout.activity_survey);
 		initView();
 		setData();
@@ -131,8 +132,8 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 			((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
 			if (object != null && object instanceof JSONObject) {
 				JSONObject jsO = (JSONObject) object;
-				// A missing key throws JSONException, which is only logged. By then the loading
-				// dialog is already dismissed and the no-data view hidden.
+				// A missing key throws JSONException, which is logged and shows the no-data view
+				// so the request can be retried.
 				try {
 					JSONObject resultMap = jsO.getJSONObject("resultMap");
 					String aiCode = resultMap.getString("AICODE");
@@ -155,6 +156,7 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 					setSelection();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
 				}
 
 			} else if (object != null && object instanceof String) {

@@ -134,7 +134,7 @@ public class SurveyStatisticRadioFragment extends Fragment {
 		TextProgress item_result=(TextProgress) view1.findViewById(R.id.activity_vote_result_item_progressbar);//进度条
 		TextView item_num=(TextView) view1.findViewById(R.id.activity_vote_result_item_textView_item_name);//选项 A B
 		TextView item_count=(TextView) view1.findViewById(R.id.activity_vote_result_item_textView_item_progress_value);//选项数量
-		item_num.setText(letter[i]);
+		item_num.setText(i < letter.length ? letter[i] : String.valueOf(i + 1));
 		item_result.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.shape_progressbar_bg_blue));//给进度条设置背景色
 		try {
 			// responseRatio holds fractions, and entry i must parse as a float. Example: "0.256"

@@ -196,10 +196,10 @@ public class SubjectextrafieldIndexActivity extends BaseActivity implements ICal
                                     subjectextrafieldindexadapter.setListCode(listCode);
                                     subjectextrafieldindexadapter.setSubjectextrafieldIndexList(subjectextrafieldIndexList);
                                     subjectextrafieldindexadapter.notifyDataSetChanged();
-                                    // Scrolls to the second row of the page just appended. For
-                                    // example, page 2 with pageSize 10 gives position 11, while
-                                    // the page's first row is at index 10.
-                                    listView.setSelection((page - 1) * pageSize + 1);
+                                    // Scrolls to the first row of the page just appended. For
+                                    // example, page 2 with pageSize 10 gives position 10, the
+                                    // page's first row.
+                                    listView.setSelection((page - 1) * pageSize);
                                 } else {
                                     // An empty later page undoes the increment made in onLoadMore,
                                     // so the next pull asks for the same page again.
@@ -216,6 +216,8 @@ public class SubjectextrafieldIndexActivity extends BaseActivity implements ICal
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
             default:

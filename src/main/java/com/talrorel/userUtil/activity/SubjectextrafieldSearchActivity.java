@@ -112,7 +112,7 @@ public class SubjectextrafieldSearchActivity extends BaseActivity implements
 				JSONObject resultMapJson = jo.getJSONObject("resultMap");
 				JSONArray replyInfos = resultMapJson.getJSONArray("reInfos");
 				// Only the first match is used. An empty reInfos makes getJSONObject(0) throw, and
-				// the empty catch drops it, so no screen opens and no message shows.
+				// the catch shows a not-found message instead of opening a screen.
 				JSONObject json = replyInfos.getJSONObject(0);
 				Intent intent=new Intent(this,SubjectextrafieldMember.class);
 				intent.putExtra("subjectId", json.getString("subjectId"));
@@ -127,7 +127,9 @@ public class SubjectextrafieldSearchActivity extends BaseActivity implements
 				Toast.makeText(this, "对不起，没查到您想要的信息", Toast.LENGTH_LONG).show();
 			}
 			 
-			}catch(Exception e){}
+			}catch(Exception e){
+				Toast.makeText(this, "对不起，没查到您想要的信息", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	/**切换选中项的背景、文字颜色和图标

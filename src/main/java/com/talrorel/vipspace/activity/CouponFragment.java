@@ -129,12 +129,13 @@ public class CouponFragment extends Fragment implements ICallBack, View.OnClickL
                             }
                         }
                     } else if (result != null && (result instanceof String)) {
-
+                        pullToRefreshLayout.refreshFinish(0);
                     }
                 } catch (Exception e) {
-                    // Any failure is only logged, including a missing "page" or "viewList" key or
-                    // a failed cast.
+                    // Any failure, including a missing "page" or "viewList" key or a failed cast,
+                    // is logged and ends the refresh gesture.
                     e.printStackTrace();
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
             default:

@@ -151,9 +151,7 @@ public class ConversationListTest {
 		c.set(Calendar.MINUTE, 5);
 		assertEquals("00:05", TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
 		c.add(Calendar.MINUTE, -10);
-		String yesterday = c.get(Calendar.MONTH) == Calendar.DECEMBER && c.get(Calendar.DAY_OF_MONTH) == 31
-				? new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) : "昨天";
-		assertEquals(yesterday, TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
+		assertEquals("昨天", TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
 		c.add(Calendar.YEAR, -1);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), TimeUtil.getTimeStr(c.getTimeInMillis() / 1000));
 		assertEquals("", TimeUtil.getTimeStr(0));

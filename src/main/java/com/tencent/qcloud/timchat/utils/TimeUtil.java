@@ -22,6 +22,11 @@ public class TimeUtil {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(timeStamp * 1000);
         Date date = time.getTime();
+        Calendar next = (Calendar) time.clone();
+        next.add(Calendar.DAY_OF_YEAR, 1);
+        if (next.get(Calendar.YEAR) == now.get(Calendar.YEAR) && next.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天";
+        }
         if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
             return new SimpleDateFormat("yyyy-MM-dd").format(date);
         }

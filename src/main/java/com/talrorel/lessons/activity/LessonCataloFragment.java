@@ -55,8 +55,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed for the constructor with arguments. calback and lesson_title are
- * supplied only through that constructor.
+ * The lint check is suppressed for the constructor with arguments. A fragment that the system
+ * restores takes calback from its host and has no lesson_title.
  */
 @SuppressLint("ValidFragment")
 public class LessonCataloFragment extends Fragment implements View.OnClickListener,
@@ -92,9 +92,21 @@ public class LessonCataloFragment extends Fragment implements View.OnClickListen
 	private LessonDetailQueryActivity activity;
 	private TextView lesson_title;
 
+	public LessonCataloFragment() {
+	}
+
 	public LessonCataloFragment(callback calback, TextView lesson_title) {
 		this.calback = calback;
 		this.lesson_title = lesson_title;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// A fragment restored through the no-argument constructor takes its callback from the host.
+		if (calback == null && context instanceof callback) {
+			calback = (callback) context;
+		}
 	}
 
 	/**

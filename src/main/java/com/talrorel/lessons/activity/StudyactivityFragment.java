@@ -89,8 +89,20 @@ public class StudyactivityFragment extends Fragment implements View.OnClickListe
     LessonCatalogBean lessonCatalogBean = new LessonCatalogBean();
     callback calback;
 
+    public StudyactivityFragment() {
+    }
+
     public StudyactivityFragment(callback calback) {
         this.calback = calback;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment restored through the no-argument constructor takes its callback from the host.
+        if (calback == null && context instanceof callback) {
+            calback = (callback) context;
+        }
     }
 
     @Override

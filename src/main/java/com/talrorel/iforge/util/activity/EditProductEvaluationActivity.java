@@ -468,17 +468,20 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 		map.put("userName", IMApplication.getInstance().getBaseBean().userName);
 		map.put("mAction", "add");
 		map.put("entityId", entityId);
-		// One upload request per photo, reusing the same map; sequnceNo and remark carry the
-		// photo's index.
+		// One upload request per photo, each with its own copy of the map, because the upload
+		// task reads it later; sequnceNo and remark carry the photo's index.
 		for (int i = 0; i < photoModels.size(); i++) {
 			if(photoModels.get(i).getOriginalPath().equals("add_image")){
 				continue;
 			}
+			map = new HashMap<String, String>(map);
 			map.put("sequnceNo", "" + i);
 			map.put("deal4Entity", "Y");
 			map.put("remark", "" + i);
 			if(i == 0){
 				map.put("deal4Logo", "Y");
+			}else{
+				map.remove("deal4Logo");
 			}
 			String path = photoModels.get(i).getOriginalPath();	
 			Bitmap bitmap = BitmapFactory.decodeFile(path);

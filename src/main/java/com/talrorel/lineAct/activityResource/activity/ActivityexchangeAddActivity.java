@@ -216,10 +216,12 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 		map.put("mAction", "add");
 		map.put("entityId",entityId);
 		map.put("activityId",activityId);
-		// Each picture is sent as its own upload. The loop index is sent as sequnceNo, and
-		// isUpdateSuccess uses it to spot the last picture.
+		// Each picture is sent as its own upload, with its own copy of the map, because the
+		// upload task reads it later. The loop index is sent as sequnceNo, and isUpdateSuccess
+		// uses it to spot the last picture.
 		for(int i=0;i<listPicture.size();i++){
 			if(!loadingDalog.isShowing()) loadingDalog.show();
+			map = new HashMap<String, String>(map);
 			map.put("sequnceNo",""+i);
 			map.put("remark",""+i);
 			map.put("deal4Entity", "Y");

@@ -498,7 +498,8 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
     }
     
     /**
-     * Sends one upload call per photo, skipping the "add_image" placeholder, all sharing one map.
+     * Sends one upload call per photo, skipping the "add_image" placeholder, each with its own
+     * copy of the map.
      * `sequnceNo` and `remark` carry the index, and index 0 also sets `deal4Logo` to mark the
      * cover image.
      */
@@ -514,13 +515,17 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
             if(list.get(i).getOriginalPath().equals("add_image")){
                 continue;
             }
+            // Each upload gets its own copy, because the upload task reads the map later.
+            map = new HashMap<String, String>(map);
             map.put("sequnceNo", i+"");
             map.put("deal4Entity", "Y");
             map.put("remark", i+"");
             if (i == 0) {
 //                 此处编号0顺便设置封面
                map.put("deal4Logo", "Y");
-             }  
+             } else {
+               map.remove("deal4Logo");
+             }
                String path=list.get(i).getOriginalPath();
                // Each photo is scaled with `zoomImage(…, 580)` and written next to the original
                // under a new name, so the original file is kept.

@@ -162,8 +162,8 @@ public class PinglunActivity extends BaseActivity implements ICallBack,
 				}
 				JSONObject result = (JSONObject) object;
 				// Success is AICODE "1". When an image is attached, the reply's postID becomes the
-				// upload entityId, and closing waits for isUpdateSuccess. Any parse exception is
-				// swallowed, so the screen stays open with the loading dialog already dismissed.
+				// upload entityId, and closing waits for isUpdateSuccess. Any parse exception shows
+				// the failure message, and the screen stays open.
 				JSONObject resultMap = result.getJSONObject("resultMap");
 				Object reInfo = resultMap.get("reInfos");
 				if ("1".equals(resultMap.get("AICODE"))) {
@@ -185,6 +185,7 @@ public class PinglunActivity extends BaseActivity implements ICallBack,
 					}
 				}
 			} catch (Exception e) {
+				Toast.makeText(this, "回复帖子失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -356,7 +357,7 @@ public class PinglunActivity extends BaseActivity implements ICallBack,
 			}
 			if (data != null) {
 				extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null || photoUri != null) {
 					startPhotoZoom(photoUri);
 				} else {
 					U.Toast(this, getResources().getString(
@@ -723,18 +724,21 @@ public class PinglunActivity extends BaseActivity implements ICallBack,
 		params.put("mAction", "add");
 		params.put("entityId", entityId);
 		
-		// The same map is reused for every image, so deal4Logo stays "Y" after index 0. Entries
-		// with an empty sourcePath are skipped. Each upload reports to isUpdateSuccess, and the
+		// Each image gets its own copy of the map, because the upload task reads it later, and
+		// deal4Logo is set on index 0 only. Entries with an empty sourcePath are skipped. Each upload reports to isUpdateSuccess, and the
 		// first success closes the screen.
 		for (int i = 0; i < mDataList.size(); i++) {
 			if (!mDataList.get(i).sourcePath.equals("")) {
 				if (!loadingDalog.isShowing()) {
 					loadingDalog.show();
 				}
+				params = new HashMap<String, String>(params);
 				params.put("sequnceNo", i + "");
 				params.put("deal4Entity", "Y");
 				if (i == 0) {
 					params.put("deal4Logo", "Y");
+				} else {
+					params.remove("deal4Logo");
 				}
 				params.put("imagePath", mDataList.get(i).sourcePath);
 				params.put("filePath", mDataList.get(i).sourcePath);
@@ -756,6 +760,7 @@ public class PinglunActivity extends BaseActivity implements ICallBack,
 			finish();
 			Toast.makeText(this, "回复帖子成功", Toast.LENGTH_SHORT).show();
 		}else{
+			loadingDalog.dismiss();
 			Toast.makeText(this, "回复帖子失败", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -419,7 +419,7 @@ public class CreateTopicActivity extends BaseActivity implements
                     break;
                 }
                 if (data != null) {
-                    if (data.getExtras() != null) {
+                    if (data.getExtras() != null || photoUri != null) {
                         startPhotoZoom(photoUri);
                     } else {
                         U.Toast(CreateTopicActivity.this, getResources()

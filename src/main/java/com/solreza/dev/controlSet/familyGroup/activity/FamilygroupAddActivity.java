@@ -273,6 +273,8 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 					map.put("photoFile", photoFile);
 					map.put("bitmap", imageBitBitmap);
 					listPicture.add(map);
+				} else if (photoUri != null && resultCode == RESULT_OK) {
+					startPhotoZoom(photoUri);
 				} else {
 					U.Toast(this, getResources().getString(R.string.system_no_getpic));
 				}

@@ -216,6 +216,8 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 			break;
 		case R.id.activity_reply_btn:
 
+			if (mapData == null)
+				break;
 			Map<String, String> formMap = new HashMap<String, String>();
 			intent = new Intent(this, ReplyinfoIndexActivity.class);
 			formMap.put("entityId", lineActId);
@@ -558,23 +560,26 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 			break;
 		case 1:
 			try {
+				loadingDalog.dismiss();
 				if (result != null && result instanceof JSONObject) {
 					JSONObject jo = (JSONObject) result;
 					JSONObject resultMap = jo.getJSONObject("resultMap");
-					// Only AICODE 1 dismisses the loading dialog here. The success dialog is
-					// closed by message 99 after 1000 ms. The detail is reloaded so the button
-					// switches to 活动安排.
+					// On AICODE 1 the success dialog is shown and is closed by message 99 after
+					// 1000 ms. The detail is reloaded so the button switches to 活动安排.
 					if (1 == resultMap.getInt("AICODE")) {
 						loadingDalog.dismiss();
 						dialog.showDialog();
 						mHandler.sendEmptyMessageDelayed(99, 1000);
 						setDate();
 
+					} else {
+						U.Toast(context, "报名失败，请稍后再试");
 					}
 				} else {
 					U.Toast(context, "数据异常");
 				}
 			} catch (Exception e) {
+				U.Toast(context, "数据异常");
 			}
 			break;
 		case 6:
@@ -658,6 +663,7 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 				bean.setAppName(getString(com.photoselector.R.string.app_name));
 				ShareUtil.showShare(bean, this);
 			} catch (Exception e) {
+				U.Toast(context, "分享失败，请稍后再试");
 			}
 			break;
 
@@ -714,6 +720,8 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 			parameters.put("mAction", "del");
 			JsonTools.getJsonInfo(this, Setting.favoritesUrl, parameters, 999);
 		} else {
+			if (mapData == null)
+				return;
 			parameters.put("mAction", "add");
 			parameters.put("content", mapData.get("topic"));
 			parameters.put("remark", mapData.get("topic"));

@@ -190,6 +190,9 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
             }
             break;
         case com.solreza.dev.R.id.bottom_reviews:// 评论
+            if (mapData == null) {
+                break;
+            }
             Map<String, String> mapReply = new HashMap<String, String>();
             Intent intentReply = new Intent(MeetinginfoQueryActivity.this, ReplyinfoIndexActivity.class);
             mapReply.put("entityId", meetingId);
@@ -205,19 +208,27 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
             break;
         case R.id.view_image_contactPhonenum:
 
-            IntentAPI.intentTel(this, F.id(R.id.view_image_contactPhonenum).getTag().toString());
+            if (F.id(R.id.view_image_contactPhonenum).getTag() != null) {
+                IntentAPI.intentTel(this, F.id(R.id.view_image_contactPhonenum).getTag().toString());
+            }
             break;
         case R.id.view_image_contactEmail:
 
-            IntentAPI.intentEmail(this, F.id(R.id.view_image_contactEmail).getTag().toString());
+            if (F.id(R.id.view_image_contactEmail).getTag() != null) {
+                IntentAPI.intentEmail(this, F.id(R.id.view_image_contactEmail).getTag().toString());
+            }
             break;
         case R.id.view_image_meetingVideo:
 
-            IntentAPI.intentVideo(this, F.id(R.id.view_image_meetingVideo).getTag().toString());
+            if (F.id(R.id.view_image_meetingVideo).getTag() != null) {
+                IntentAPI.intentVideo(this, F.id(R.id.view_image_meetingVideo).getTag().toString());
+            }
             break;
         case R.id.view_image_meetingVoice:
 
-            IntentAPI.intentPlayer(this, F.id(R.id.view_image_meetingVoice).getTag().toString());
+            if (F.id(R.id.view_image_meetingVoice).getTag() != null) {
+                IntentAPI.intentPlayer(this, F.id(R.id.view_image_meetingVoice).getTag().toString());
+            }
             break;
         case R.id.view_image_qrcodeScan:
 
@@ -273,13 +284,7 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
                         Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("participantsNum"))));
                 F.id(R.id.view_text_participantsNum_unit).text("人");
                 // 会议状态 - 获取数据字典值
-                Map<String, String> mapmeetingStatus = getCode(list_meetingStatus,
-                        ShowHtmlForTextView.stringIsNull(mapData.get("meetingStatusCode")));
-                if (mapmeetingStatus != null) {
-                    F.id(R.id.view_text_meetingStatusCode).text(mapmeetingStatus.get("codeDesc"));
-                    F.id(R.id.view_text_meetingStatusCode).background(
-                            FileUtil.setBgIcon(mapmeetingStatus.get("fontColor")));
-                }
+                showMeetingStatus();
                 // 图片
                 String path_imagePath = ShowHtmlForTextView.stringIsNull(mapData.get("imagePathFull"));
                 F.id(com.example.bssframe.R.id.view_image_imagePath).image(path_imagePath, true, true, 0,
@@ -352,6 +357,9 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
                 if (arraymeetingStatusCode != null && arraymeetingStatusCode.length() > 0) {
                     list_meetingStatus = JsonTools.arrayToLsit(arraymeetingStatusCode);
                 }
+                if (mapData != null) {
+                    showMeetingStatus();
+                }
                 break;
             case 888:// 收藏
                 if (result != null && result instanceof JSONObject) {
@@ -399,6 +407,9 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
             parameters.put("mAction", "del");
             JsonTools.getJsonInfo(MeetinginfoQueryActivity.this, Setting.favoritesUrl, parameters, 999);
         } else {// 收藏
+            if (mapData == null) {
+                return;
+            }
             parameters.put("mAction", "add");
             parameters.put("content", mapData.get("meetingTopic"));
             parameters.put("remark", mapData.get("meetingTopic"));
@@ -445,5 +456,15 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
                     });
         }
 
+    }
+
+    private void showMeetingStatus() {
+        Map<String, String> mapmeetingStatus = getCode(list_meetingStatus,
+                ShowHtmlForTextView.stringIsNull(mapData.get("meetingStatusCode")));
+        if (mapmeetingStatus != null) {
+            F.id(R.id.view_text_meetingStatusCode).text(mapmeetingStatus.get("codeDesc"));
+            F.id(R.id.view_text_meetingStatusCode).background(
+                    FileUtil.setBgIcon(mapmeetingStatus.get("fontColor")));
+        }
     }
 }

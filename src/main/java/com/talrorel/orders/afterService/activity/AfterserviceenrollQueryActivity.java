@@ -169,6 +169,7 @@ public class  AfterserviceenrollQueryActivity extends BaseActivity implements Vi
 				JSONArray arrayproblemTypeCode = jsonproblemTypeCode.getJSONArray("viewList");
 				if (null != arrayproblemTypeCode && arrayproblemTypeCode.length() > 0) {
 					list_problemType = JsonTools.arrayToLsit(arrayproblemTypeCode);
+					showCode(R.id.view_text_problemTypeCode, list_problemType, "problemTypeCode");
 					
 				}
 			} catch (Exception e) {
@@ -182,6 +183,7 @@ public class  AfterserviceenrollQueryActivity extends BaseActivity implements Vi
 				JSONArray arrayserviceTypeCode = jsonserviceTypeCode.getJSONArray("viewList");
 				if (null != arrayserviceTypeCode && arrayserviceTypeCode.length() > 0) {
 					list_serviceType = JsonTools.arrayToLsit(arrayserviceTypeCode);
+					showCode(R.id.view_text_serviceTypeCode, list_serviceType, "serviceTypeCode");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -194,6 +196,7 @@ public class  AfterserviceenrollQueryActivity extends BaseActivity implements Vi
 				JSONArray arrayenrollStatusCode = jsonenrollStatusCode.getJSONArray("viewList");
 				if (null != arrayenrollStatusCode && arrayenrollStatusCode.length() > 0) {
 					list_enrollStatus = JsonTools.arrayToLsit(arrayenrollStatusCode);
+					showCode(R.id.view_text_enrollStatusCode, list_enrollStatus, "enrollStatusCode");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -205,6 +208,17 @@ public class  AfterserviceenrollQueryActivity extends BaseActivity implements Vi
 	}
 	
 	
+	private void showCode(int viewId, List<Map<String, String>> listCode, String key) {
+		if (mapData == null) {
+			return;
+		}
+		Map<String, String> map = getCode(listCode, ShowHtmlForTextView.stringIsNull(mapData.get(key)));
+		if (map != null) {
+			F.id(viewId).text(map.get("codeDesc"));
+			F.id(viewId).background(FileUtil.setBgIcon(map.get("fontColor")));
+		}
+	}
+
 	/**
 	 * 字典取值
 	 */

@@ -113,6 +113,8 @@ public class ActivityplansIndexAdapter extends BaseAdapter {
 				holder.orderdistributionimg_state.setImageResource(com.solreza.dev.R.drawable.orderdistribution_state2);
 			}else if(activityplansBean.isCheckIn!=null && activityplansBean.isCheckIn.equals("Y")){
 				holder.orderdistributionimg_state.setImageResource(com.example.bssframe.R.drawable.orderdistribution_state1);
+			}else{
+				holder.orderdistributionimg_state.setImageDrawable(null);
 			}
 
 			holder.planTheme.setText(ShowHtmlForTextView.stringIsNull(activityplansBean.planTheme));

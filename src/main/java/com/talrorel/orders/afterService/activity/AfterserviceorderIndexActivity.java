@@ -137,6 +137,7 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
                                 formMap.put("spage", page + "");
                                 formMap.put("pageSize", pageSize + "");
                                 formMap.put("mAction", action);
+                                formMap.put("orderStatusCode", "finish");
                                 formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
                                 // These entries are put after the fixed fields, so a key with the
                                 // same name overrides them.

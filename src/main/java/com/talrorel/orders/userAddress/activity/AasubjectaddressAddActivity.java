@@ -289,6 +289,12 @@ public class AasubjectaddressAddActivity extends BaseActivity implements View.On
 				}
 				break;
 			}
+			if (!cursor.isClosed()) {
+				cursor.close();
+			}
+			if (!phone.isClosed()) {
+				phone.close();
+			}
 
 		}
 

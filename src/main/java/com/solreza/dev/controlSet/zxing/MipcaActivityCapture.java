@@ -147,4 +147,10 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 			finish();
 		}
 	}
+
+	@Override
+	public void onBackPressed() {
+		iresult_capture = null;
+		super.onBackPressed();
+	}
 }

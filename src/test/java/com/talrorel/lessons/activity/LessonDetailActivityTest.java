@@ -1,6 +1,7 @@
 package com.talrorel.lessons.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,9 @@ import cn.sharesdk.tencent.qq.QQ;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +184,30 @@ public class LessonDetailActivityTest {
 		assertTrue(StandIn.idleUntil(() -> "您已购买该课程，赶紧去学习吧".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Screens.next(studied) instanceof CourseMainActivity);
 		assertEquals(orders, Shop.records(ORDERS, "userId=" + Shop.USER).length());
+	}
+
+	/** The shop tab's 高等数学精讲 has no stock entry: 加入购物车's choice opens with 确定 off instead of crashing. */
+	@Test
+	public void aCourseWithoutAStockEntryCannotBeConfirmed() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		click(main.findViewById(R.id.productbase_index_list), "高等数学精讲");
+		LessonDetailActivity a = Screens.next(main);
+		assertTrue(StandIn.idleUntil(() -> text(a, R.id.lessonintroduction_title).equals("高等数学精讲")));
+		a.findViewById(R.id.lesson_addinto).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).isEnabled());
+	}
+
+	/** The course page, turned (recreated with its saved state), shows its introduction again. */
+	@Test
+	public void theCoursePageIsRecreatedWithItsIntroduction() throws Exception {
+		MainActivity main = Screens.main(R.id.id_tab_bottom_decoration);
+		click(main.findViewById(R.id.productbase_index_list), "高等数学（上）");
+		ActivityController<LessonDetailActivity> page = Robolectric.buildActivity(LessonDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		assertTrue(StandIn.idleUntil(() -> text(page.get(), R.id.lessonintroduction_title).equals("高等数学（上）")));
+		page.recreate();
+		assertTrue(StandIn.idleUntil(() -> text(page.get(), R.id.lessonintroduction_title).equals("高等数学（上）")));
+		assertEquals("49.0", text(page.get(), R.id.lessonintroduction_price));
 	}
 
 	/** 立即购买 and its choice's 确定. */

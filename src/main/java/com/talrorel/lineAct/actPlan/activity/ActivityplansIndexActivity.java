@@ -78,9 +78,8 @@ public class ActivityplansIndexActivity extends BaseActivity implements ICallBac
     private void initView() {
         loadingDalog = new LoadingDalog(this);
         loadingDalog.show();
-        // The status code table arrives separately into listCode. The adapter only receives it
-        // when a list page is handled, so codes arriving after the first page show up from the
-        // next page on.
+        // The status code table arrives separately into listCode. The adapter receives it when a
+        // list page is handled, and at once when the table arrives after the first page.
         String urlacstatusCode = "https://www.learnhub.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=acstatus";
         JsonTools.getJson24H(this, urlacstatusCode, null, R.id.acstatusCode);
 
@@ -253,6 +252,10 @@ public class ActivityplansIndexActivity extends BaseActivity implements ICallBac
                     // table.
                     if (arrayacstatusCode != null && arrayacstatusCode.length() > 0) {
                         listCode = JsonTools.arrayToLsit(arrayacstatusCode);
+                        if (activityplansindexadapter != null) {
+                            activityplansindexadapter.setListCode(listCode);
+                            activityplansindexadapter.notifyDataSetChanged();
+                        }
                     }
                     break;
 

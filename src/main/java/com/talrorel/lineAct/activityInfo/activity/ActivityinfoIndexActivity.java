@@ -273,14 +273,19 @@ public class ActivityinfoIndexActivity extends BaseActivity implements ICallBack
                     e.printStackTrace();
                 }
                 break;
-            // A status list that arrives after page 1 reaches the adapter only with the next list
-            // response. An empty array keeps the previous listCode.
+            // A status list that arrives after page 1 is handed to the adapter at once. An empty
+            // array keeps the previous listCode.
             case R.id.acstatusCode:
                 try {
                     JSONObject jsonacstatusCode = (JSONObject) result;
                     JSONArray arrayacstatusCode = jsonacstatusCode.getJSONArray("viewList");
-                    if (arrayacstatusCode != null && arrayacstatusCode.length() > 0)
+                    if (arrayacstatusCode != null && arrayacstatusCode.length() > 0) {
                         listCode = JsonTools.arrayToLsit(arrayacstatusCode);
+                        if (activityinfoindexadapter != null) {
+                            activityinfoindexadapter.setListCode(listCode);
+                            activityinfoindexadapter.notifyDataSetChanged();
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -229,6 +229,10 @@ public class ActivityresourceIndexActivity extends BaseActivity implements ICall
                     JSONArray arrayformatCode = jsonformatCode.getJSONArray("viewList");
                     if (arrayformatCode != null && arrayformatCode.length() > 0) {
                         listCode = JsonTools.arrayToLsit(arrayformatCode);
+                        if (activityresourceindexadapter != null) {
+                            activityresourceindexadapter.setListCode(listCode);
+                            activityresourceindexadapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 default:

@@ -64,8 +64,8 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
      */
     private String action; // 加载更多时使用的接口动作
     /**
-     * Filled by the orderStatus code reply and handed to the adapter on every list update. It is
-     * still null in the adapter if the order list arrives first.
+     * Filled by the orderStatus code reply and handed to the adapter on every list update, and at
+     * once when the code reply arrives after the order list.
      */
     private List<Map<String, String>> listCode = null;// code列表
     /**
@@ -409,6 +409,10 @@ public class AfterserviceorderIndexActivity extends BaseActivity implements ICal
                         // The list is only replaced by a non-empty reply, so an empty reply keeps
                         // any earlier list.
                         listCode = JsonTools.arrayToLsit(array);
+                        if (afterserviceorderindexadapter != null) {
+                            afterserviceorderindexadapter.setListCode(listCode);
+                            afterserviceorderindexadapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -232,6 +232,10 @@ public class FamilygroupIndexActivity extends BaseActivity implements ICallBack,
 				JSONArray arrayjoinTypeCode = jsonjoinTypeCode.getJSONArray("viewList");
 				if (arrayjoinTypeCode != null && arrayjoinTypeCode.length() > 0) {
 					listCode = JsonTools.arrayToLsit(arrayjoinTypeCode);
+					if (familygroupindexadapter != null) {
+						familygroupindexadapter.setListCode(listCode);
+						familygroupindexadapter.notifyDataSetChanged();
+					}
 				}
 
 			}

@@ -462,15 +462,7 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 
 				}
 				// 活动状态
-				Map<String, String> mapacstatus = this.getCode(list_acstatus,
-						ShowHtmlForTextView.stringIsNull(mapData
-								.get("acstatusCode")));
-				if (mapacstatus != null) {
-					((F) F.id(R.id.view_text_acstatusCode)).text(mapacstatus
-							.get("codeDesc"));
-					((F) F.id(R.id.view_text_acstatusCode)).background(FileUtil
-							.setBgIcon(mapacstatus.get("fontColor")));
-				}
+				showAcstatus();
 				// 地址及距离（km）
 				if (mapData.get("location") != null
 						&& !"".equals(mapData.get("location"))) {
@@ -679,6 +671,9 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 				if (arrayacstatusCode != null && arrayacstatusCode.length() > 0) {
 					list_acstatus = JsonTools.arrayToLsit(arrayacstatusCode);
 				}
+				if (mapData != null) {
+					showAcstatus();
+				}
 			} catch (Exception e) {
 
 			}
@@ -830,5 +825,17 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 		});
 
 		publicDialog.showDialog();
+	}
+
+	private void showAcstatus() {
+		Map<String, String> mapacstatus = this.getCode(list_acstatus,
+				ShowHtmlForTextView.stringIsNull(mapData
+						.get("acstatusCode")));
+		if (mapacstatus != null) {
+			((F) F.id(R.id.view_text_acstatusCode)).text(mapacstatus
+					.get("codeDesc"));
+			((F) F.id(R.id.view_text_acstatusCode)).background(FileUtil
+					.setBgIcon(mapacstatus.get("fontColor")));
+		}
 	}
 }

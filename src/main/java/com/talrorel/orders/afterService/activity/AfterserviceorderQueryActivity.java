@@ -60,7 +60,8 @@ public class AfterserviceorderQueryActivity extends BaseActivity implements View
         String urlorderStatusCode = "https://www.campus-shop.example"
                 + "/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=orderStatus";
         // These replies come back under the view ids used as request codes. If the detail reply
-        // lands first, getCode has no list yet and the status and type texts stay unset.
+        // lands first, getCode has no list yet and the status and type texts are filled in when
+        // the list arrives.
         JsonTools.getJsonInfo(this, urlorderStatusCode, null,
                 R.id.view_text_orderStatusCode);//通过codeid  来查询订单状态
 
@@ -155,6 +156,13 @@ public class AfterserviceorderQueryActivity extends BaseActivity implements View
                     if (array != null && array.length() > 0) {
                         list_serviceType = JsonTools.arrayToLsit(array);
                     }
+                    if (mapData != null) {
+                        Map<String, String> mapserviceType = getCode(list_serviceType, ShowHtmlForTextView.stringIsNull(mapData.get("serviceTypeCode")));
+                        if (mapserviceType != null) {
+                            F.id(R.id.view_text_serviceTypeCode).text(mapserviceType.get("codeDesc"));
+                            F.id(R.id.view_text_serviceTypeCode).background(FileUtil.setBgIcon(mapserviceType.get("fontColor")));
+                        }
+                    }
                 }catch (Exception e){
 
                 }
@@ -165,6 +173,13 @@ public class AfterserviceorderQueryActivity extends BaseActivity implements View
                     JSONArray array = json.getJSONArray("viewList");
                     if (array != null && array.length() > 0) {
                         list_orderStatus = JsonTools.arrayToLsit(array);
+                    }
+                    if (mapData != null) {
+                        Map<String, String> maporderStatus = getCode(list_orderStatus, ShowHtmlForTextView.stringIsNull(mapData.get("orderStatusCode")));
+                        if (maporderStatus != null) {
+                            F.id(R.id.view_text_orderStatusCode).text(maporderStatus.get("codeDesc"));
+                            F.id(R.id.view_text_orderStatusCode).background(FileUtil.setBgIcon(maporderStatus.get("fontColor")));
+                        }
                     }
                 }catch (Exception e){
 

@@ -73,8 +73,8 @@ public class SystemmessageQueryActivity extends BaseActivity implements View.OnC
         //            查询字典表 其中得到“消息类型”
         String urlmessageTypeCode = "https://www.school-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=messageType";
         // Dictionary of message types, returned under action R.id.view_text_messageTypeCode. If
-        // the detail response arrives first, list_messageType is still null and getCode skips the
-        // type badge.
+        // the detail response arrives first, list_messageType is still null and the type badge is
+        // filled in when the dictionary arrives.
         JsonTools.getJsonInfo(this, urlmessageTypeCode, null, R.id.view_text_messageTypeCode);
 //      左按钮
         F.id(R.id.public_btn_left).clicked(this);
@@ -192,16 +192,7 @@ public class SystemmessageQueryActivity extends BaseActivity implements View.OnC
                     F.id(R.id.view_text_userName).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("userName"))));
 
 //							将消息类型转换为对象
-                    Map<String, String> mapmessageType = getCode(list_messageType, ShowHtmlForTextView.stringIsNull(mapData.get("messageTypeCode")));
-                    // The type badge is filled only when messageTypeCode matches a codeId in the
-                    // loaded dictionary.
-                    if (mapmessageType != null) {
-                        F.id(R.id.view_text_messageTypeCode).visibility(View.VISIBLE);
-                        F.id(R.id.text_but_view).text(ShowHtmlForTextView.stringIsNull(mapmessageType.get("codeDesc")));
-                        F.id(R.id.text_but_view).textColor(Color.WHITE);
-                        F.id(R.id.img_view).image(mapmessageType.get("imagePath"));
-                        F.id(R.id.view_text_messageTypeCode).background(FileUtil.setBgIcon(mapmessageType.get("fontColor")));
-                    }
+                    showMessageType();
                 } else if (result == null || result instanceof String) {
                     layout_no_data.setVisibility(View.VISIBLE);
                 }
@@ -216,8 +207,24 @@ public class SystemmessageQueryActivity extends BaseActivity implements View.OnC
                 if (arraymessageTypage != null && arraymessageTypage.length() > 0) {
                     list_messageType = JsonTools.arrayToLsit(arraymessageTypage);
                 }
+                if (mapData != null) {
+                    showMessageType();
+                }
             }
         } catch (Exception e) {
+        }
+    }
+
+    private void showMessageType() {
+        Map<String, String> mapmessageType = getCode(list_messageType, ShowHtmlForTextView.stringIsNull(mapData.get("messageTypeCode")));
+        // The type badge is filled only when messageTypeCode matches a codeId in the
+        // loaded dictionary.
+        if (mapmessageType != null) {
+            F.id(R.id.view_text_messageTypeCode).visibility(View.VISIBLE);
+            F.id(R.id.text_but_view).text(ShowHtmlForTextView.stringIsNull(mapmessageType.get("codeDesc")));
+            F.id(R.id.text_but_view).textColor(Color.WHITE);
+            F.id(R.id.img_view).image(mapmessageType.get("imagePath"));
+            F.id(R.id.view_text_messageTypeCode).background(FileUtil.setBgIcon(mapmessageType.get("fontColor")));
         }
     }
 

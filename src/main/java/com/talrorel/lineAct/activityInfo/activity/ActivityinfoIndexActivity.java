@@ -271,6 +271,8 @@ public class ActivityinfoIndexActivity extends BaseActivity implements ICallBack
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 break;
             // A status list that arrives after page 1 is handed to the adapter at once. An empty

@@ -318,6 +318,8 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                     pullToRefreshLayout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.refreshFinish(0);
                 }
                 return;
             case 1:

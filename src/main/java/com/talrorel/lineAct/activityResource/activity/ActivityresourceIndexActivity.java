@@ -240,6 +240,10 @@ public class ActivityresourceIndexActivity extends BaseActivity implements ICall
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
+            if (action == 0) {
+                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.refreshFinish(0);
+            }
         }
     }
 

@@ -172,6 +172,9 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
             goImages();
             break;
         case com.example.bssframe.R.id.choose_this:// 修改
+            if (mapData == null) {
+                break;
+            }
             Intent intent = new Intent(MeetinginfoQueryActivity.this, MeetinginfoUpdateActivity.class);
             intent.putExtra("formMap", (Serializable) mapData);
             startActivity(intent);

@@ -162,7 +162,7 @@ public class ExtensionactivityQueryActivity extends BaseActivity implements View
 	@Override
 	public void onClick(View v) {
 
-		if(v.getId()==R.id.public_btn_right){
+		if(v.getId()==R.id.public_btn_right && mapData != null){
 			Map<String, String> mapReply = new HashMap<String, String>();
 			Intent intent = new Intent(this, ReplyinfoIndexActivity.class);
 			mapReply.put("entityId",activityId);//实体ID

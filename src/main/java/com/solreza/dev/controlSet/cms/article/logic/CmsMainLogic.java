@@ -55,7 +55,7 @@ public class CmsMainLogic {
 				if (jsonobj.has("overview")) {
 					grmBean.overview = jsonobj.getString("overview");
 				}
-				if (jsonobj.has("contentStr")) {
+				if (jsonobj.has("contentView")) {
 					grmBean.contentStr = jsonobj.getString("contentView");
 				}
 				if (jsonobj.has("parentId")) {

@@ -318,6 +318,10 @@ public class OTRMIndexActivity extends BaseActivity implements
 
                     } else {
 
+                        // A failed later page steps page back, so the next scroll asks again.
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         // A String result is treated as a failed request; the no-data view appears
                         // only if nothing is listed yet.
                         if (result != null && result instanceof String) {

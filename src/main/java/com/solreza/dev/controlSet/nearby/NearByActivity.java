@@ -210,6 +210,8 @@ public class NearByActivity extends BaseActivity implements ICallBack, AdapterVi
                                 page--;
                             }
                         }
+                    } else if (page > 1) {
+                        page--;
                     } else {
                         nearbyIndexList.clear();
                         adapter.notifyDataSetChanged();

@@ -320,9 +320,11 @@ public class ProductbaseUserEvaluationActivity extends BaseActivity implements I
 						U.Toast(context, "暂无数据");
 					}
 
+				} else if (page > 1) {
+					page--;
 				} else {
-					// Any non-JSON result counts as no data. The list is emptied and the no-data
-					// layout is shown.
+					// A non-JSON result for page 1 counts as no data. The list is emptied and the
+					// no-data layout is shown.
 					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 					replyinfoIndexList.clear();
 					replyinfoindexadapter.setReplyinfoIndexList(replyinfoIndexList);

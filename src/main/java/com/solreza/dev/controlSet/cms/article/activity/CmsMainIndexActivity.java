@@ -380,6 +380,9 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 						}
 					}
 				}
+			} else if (page > 1) {
+				page--;
+				foot_progressBar.setVisibility(View.GONE);
 			} else if (methodLogicResult != null && methodLogicResult instanceof String){
 					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
 					content_rl.setVisibility(View.GONE);

@@ -77,6 +77,10 @@ public class OtherTopicDiscussionFragment extends Fragment implements PullToRefr
      * 初始化每页条数
      * */
     private int pageSize = 10;
+    /*
+     * 是否正在加载更多
+     * */
+    private boolean loadingMore = false;
     private LayoutInflater inflater = null;
     private List<DiscussionBean> discussionBean;
     String discussionId = "";
@@ -135,7 +139,7 @@ public class OtherTopicDiscussionFragment extends Fragment implements PullToRefr
             {
                 // Paging happens only when scrolling stops with the footer visible. With countPage
                 // 3, pages 2 and 3 are requested in turn, then the footer shows no-more-data.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !loadingMore)
                 {
                     // 加载更多功能的代码
                     if (page < countPage)
@@ -146,6 +150,7 @@ public class OtherTopicDiscussionFragment extends Fragment implements PullToRefr
                         // page is raised before the request. logicFinish lowers it again if that
                         // page comes back empty.
                         page++;
+                        loadingMore = true;
 
                         Map<String, String> formMap = new HashMap<String, String>();
                         formMap.put("spage", "" + page);
@@ -194,8 +199,8 @@ public class OtherTopicDiscussionFragment extends Fragment implements PullToRefr
     public void initPaging(JSONObject json) throws JSONException
     {
         // getString throws when a key is missing, and parseInt throws on a non-numeric countPage.
-        // Either one ends logicFinish in its catch block, before refreshFinish and loadmoreFinish
-        // are reached.
+        // Either one ends logicFinish in its catch block, which steps page back and stops both
+        // indicators.
         String pageSizeString = json.getString("pageSize");
         String countPageString = json.getString("countPage");
         String pageString = json.getString("page");
@@ -352,10 +357,17 @@ public class OtherTopicDiscussionFragment extends Fragment implements PullToRefr
                     // discarded responses.
                     pullToRefreshLayout.refreshFinish(0);
                     pullToRefreshLayout.loadmoreFinish(0);
+                    loadingMore = false;
                 }
                 catch (Exception e)
                 {
-
+                    if (loadingMore)
+                    {
+                        page--;
+                        loadingMore = false;
+                    }
+                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
                 }
                 break;
 

@@ -125,26 +125,26 @@ public class TopicDiscussionContentAdapter extends BaseAdapter{
 				holder.discussion_content.setText("");
 			}
 			String userName = "";
-			// userInfo overrides the name set above. If a key is missing, getString throws, and
-			// the rest of this block is skipped for the row.
+			// userInfo overrides the name set above. optString returns "" for a missing key, so the
+			// row gets the default avatar or an empty name part.
 			if(bean.userInfo != null && !"".equals(bean.userInfo)){
 				try {
 					ImageLoader.getInstance().cancelDisplayTask(holder.discussion_user_icon);
 					holder.discussion_user_icon.setImageResource(com.example.bssframe.R.drawable.default_avatar);
 					JSONObject json = new JSONObject(bean.userInfo);
-					if(json.getString("headPicture") != null && !"".equals(json.getString("headPicture"))){
-						String headPic = json.getString("headPicture");
+					if(json.optString("headPicture") != null && !"".equals(json.optString("headPicture"))){
+						String headPic = json.optString("headPicture");
 						ImageLoader.getInstance().displayImage(headPic, holder.discussion_user_icon);
 					}else{
 						holder.discussion_user_icon.setImageResource(com.example.bssframe.R.drawable.default_avatar);
 					}
 					// The display name is lastName followed directly by firstName, with no
 					// separator.
-					if(json.getString("lastName") != null && !"".equals(json.getString("lastName"))){
-						userName = json.getString("lastName");
+					if(json.optString("lastName") != null && !"".equals(json.optString("lastName"))){
+						userName = json.optString("lastName");
 					}
-					if(json.getString("firstName") != null && !"".equals(json.getString("firstName"))){
-						userName = userName + json.getString("firstName");
+					if(json.optString("firstName") != null && !"".equals(json.optString("firstName"))){
+						userName = userName + json.optString("firstName");
 					}
 					holder.discussion_user_name.setText(userName);
 				} catch (JSONException e) {

@@ -399,6 +399,15 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
             finish();
         } else if (id == com.bottom.frame.R.id.public_btn_right) {
             submit();
+        } else if (id == R.id.txt_competence_mark_open) {
+            openLevel = 1;
+            popupWindow.dismiss();
+        } else if (id == R.id.txt_competence_mark_friends) {
+            openLevel = 2;
+            popupWindow.dismiss();
+        } else if (id == R.id.txt_competence_mark_yourself) {
+            openLevel = 3;
+            popupWindow.dismiss();
         } else if (id == R.id.txt_competence_mark) {
             showPopupWindow();
         } else if (id == R.id.homework_teachtalk) {

@@ -181,8 +181,10 @@ public class CourseCompletedFragment extends Fragment implements ICallBack, Pull
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // An exception returns before the visibility check, so the empty view keeps
-                    // its previous state.
+                    // An exception shows the empty view, then returns.
+                    if (layout_no_data != null) {
+                        layout_no_data.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }
                 break;

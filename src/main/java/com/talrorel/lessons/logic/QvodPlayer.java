@@ -602,11 +602,11 @@ public class QvodPlayer extends FrameLayout implements View.OnClickListener, ITX
             case R.id.videotype_txt:
                 final int tag = (Integer) v.getTag();
                 // Maps the chosen entry's play type to the value passed to startPlay: "flv" gives
-                // 2, "m3u8" gives 3, anything else gives 4. videoplaytype and videotypeurl are
+                // 2, "hls" gives 3, anything else gives 4. videoplaytype and videotypeurl are
                 // read with the same tag as videotype, so all three lists must line up.
                 if ("flv".equals(bean.videoplaytype.get(tag))) {
                     videotype = 2;
-                } else if ("m3u8".equals(bean.videoplaytype.get(tag))) {
+                } else if ("hls".equals(bean.videoplaytype.get(tag))) {
                     videotype = 3;
                 } else {
                     videotype = 4;

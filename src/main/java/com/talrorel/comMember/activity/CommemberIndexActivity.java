@@ -211,9 +211,9 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 								commemberindexadapter.setListCode(listCode);
 								commemberindexadapter.setCommemberIndexList(commemberIndexList);
 								commemberindexadapter.notifyDataSetChanged();
-								// Scrolls near the start of the newly added page; e.g. page 3 with
-								// pageSize 10 selects row 21.
-								listView.setSelection((page - 1) * pageSize + 1);
+								// Scrolls to the first row of the newly added page; e.g. page 3 with
+								// pageSize 10 selects row 20.
+								listView.setSelection((page - 1) * pageSize);
 							}
 							else
 							{

@@ -211,9 +211,9 @@ public class ActivityplansIndexActivity extends BaseActivity implements ICallBac
                                     activityplansindexadapter.setListCode(listCode);
                                     activityplansindexadapter.setActivityplansIndexList(activityplansIndexList);
                                     activityplansindexadapter.notifyDataSetChanged();
-                                    // Scrolls to the second row of the page just added. With page
-                                    // 3 and pageSize 10, (3-1)*10+1 = 21.
-                                    listView.setSelection((page - 1) * pageSize + 1);
+                                    // Scrolls to the first row of the page just added. With page
+                                    // 3 and pageSize 10, (3-1)*10 = 20.
+                                    listView.setSelection((page - 1) * pageSize);
                                 } else {
                                     // An empty page rolls the counter back, so the next pull asks
                                     // for the same page number again.

@@ -186,8 +186,8 @@ public class ActivityParticipatePersonsActivity extends BaseActivity implements 
                                     activityParticipatePersonsAdapter.setActivityinfoIndexList(mList);
                                     activityParticipatePersonsAdapter.notifyDataSetChanged();
                                     // Scrolls to the new page. For example, page 2 gives
-                                    // (2-1)*15+1 = 16, the second row of the appended page.
-                                    listView.setSelection((page-1)*pageSize+1);
+                                    // (2-1)*15 = 15, the first row of the appended page.
+                                    listView.setSelection((page-1)*pageSize);
                                 } else {
                                     // An empty later page rolls the counter back, so the next
                                     // load-more asks for the same page again.

@@ -233,10 +233,10 @@ public class AasubjectaddresschooseIndexActivity extends
                                     aasubjectaddressindexadapter.setListCode(listCode);
                                     aasubjectaddressindexadapter.setAasubjectaddressIndexList(aasubjectaddressIndexList);
                                     aasubjectaddressindexadapter.notifyDataSetChanged();
-                                    // Scrolls to the second row of the new page. For page 3 with
-                                    // pageSize 10 this is (3-1)*10+1 = 21, and that page holds
+                                    // Scrolls to the first row of the new page. For page 3 with
+                                    // pageSize 10 this is (3-1)*10 = 20, and that page holds
                                     // rows 20 to 29.
-                                    listView.setSelection((page - 1) * pageSize + 1);
+                                    listView.setSelection((page - 1) * pageSize);
                                 } else {
                                     // An empty page undoes the increment, so the next load-more
                                     // asks for the same page again.

@@ -204,9 +204,9 @@ public class OrderdistributionIndexActivity extends BaseActivity implements
 									orderdistributionindexadapter.setOrderdistributionIndexList(orderdistributionIndexList);
 									orderdistributionindexadapter.notifyDataSetChanged();
 									// Scrolls to the first row after the previous pages, e.g. page
-									// 2 with pageSize 10 selects position 11.
+									// 2 with pageSize 10 selects position 10.
 									listView.setSelection((page - 1)
-											* pageSize + 1);
+											* pageSize);
 								} else {
 									// An empty page undoes the increment made in onLoadMore, so
 									// the next pull asks for the same page again.

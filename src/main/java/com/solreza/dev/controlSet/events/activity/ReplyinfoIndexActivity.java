@@ -382,9 +382,9 @@ public class ReplyinfoIndexActivity extends BaseActivity implements PullToRefres
 								replyinfoindexadapter.setListCode(listCode);
 								replyinfoindexadapter.setReplyinfoIndexList(replyinfoIndexList);
 								replyinfoindexadapter.notifyDataSetChanged();
-								// This scrolls near the start of the newly appended rows. For page
-								// 3 with pageSize 10 it selects position (3-1)*10+1 = 21.
-								listView.setSelection((page - 1) * pageSize + 1);
+								// This scrolls to the first of the newly appended rows. For page
+								// 3 with pageSize 10 it selects position (3-1)*10 = 20.
+								listView.setSelection((page - 1) * pageSize);
 							} else {
 								// An empty later page rolls the counter back, so the next
 								// load-more asks for the same page number again.

@@ -193,9 +193,9 @@ public class ExtensionactivityHistoryFragment extends Fragment implements ICallB
 								}
 								extensionactivityindexadapter.setExtensionactivityIndexList(extensionactivityIndexList);
 								extensionactivityindexadapter.notifyDataSetChanged();
-								// Scrolls to the second row of the new page, e.g. page 2 with
-								// pageSize 10 gives position 11.
-								listView.setSelection((page - 1) * pageSize + 1);
+								// Scrolls to the first row of the new page, e.g. page 2 with
+								// pageSize 10 gives position 10.
+								listView.setSelection((page - 1) * pageSize);
 							} else {
 								// Step back so the next load asks for the same page again.
 								page--;

@@ -200,9 +200,9 @@ public class FamilygroupIndexActivity extends BaseActivity implements ICallBack,
 								familygroupindexadapter.setListCode(listCode);
 								familygroupindexadapter.setFamilygroupIndexList(familygroupIndexList);
 								familygroupindexadapter.notifyDataSetChanged();
-								// Scrolls to the second row of the page just added. Example: page
-								// 2 with pageSize 10 gives position 11.
-								listView.setSelection((page - 1) * pageSize + 1);
+								// Scrolls to the first row of the page just added. Example: page
+								// 2 with pageSize 10 gives position 10.
+								listView.setSelection((page - 1) * pageSize);
 							} else {
 								// The server returned an empty page, so this undoes the increment
 								// from onLoadMore and the next load-more asks for the same page

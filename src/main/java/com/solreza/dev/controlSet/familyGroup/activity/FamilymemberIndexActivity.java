@@ -190,10 +190,10 @@ public class FamilymemberIndexActivity extends BaseActivity implements ICallBack
                             familymemberindexadapter.setFamilymemberIndexList(familymemberIndexList);
                             familymemberindexadapter.notifyDataSetChanged();
 
-                            // Scrolls to position (page - 1) * pageSize + 1. For page 3 with
-                            // pageSize 10 that is position 21, the second row of the newly added
+                            // Scrolls to position (page - 1) * pageSize. For page 3 with
+                            // pageSize 10 that is position 20, the first row of the newly added
                             // page.
-                            listView.setSelection((page - 1) * pageSize + 1);
+                            listView.setSelection((page - 1) * pageSize);
                         } else {
                             // An empty page undoes the increment from onLoadMore, so the next
                             // load-more asks for the same page again.

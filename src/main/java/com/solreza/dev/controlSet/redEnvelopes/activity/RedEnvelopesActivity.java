@@ -256,7 +256,7 @@ public class RedEnvelopesActivity extends BaseActivity implements ICallBack,
 										adapter.setindexList(indexList);
 										adapter.notifyDataSetChanged();
 										listView.setSelection((page - 1)
-												* pageSize + 1);
+												* pageSize);
 									} else
 										page--;
 								}

@@ -195,10 +195,10 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 											.setUserscorepointruleIndexList(userscorepointruleIndexList);
 									userscorepointruleindexadapter
 											.notifyDataSetChanged();
-									// After appending, scroll to (page - 1) * pageSize + 1. With
-									// page 3 and pageSize 10 that is position 21, the second row
+									// After appending, scroll to (page - 1) * pageSize. With
+									// page 3 and pageSize 10 that is position 20, the first row
 									// of the newly loaded page.
-									listView.setSelection((page - 1) * pageSize+1);
+									listView.setSelection((page - 1) * pageSize);
 
 								} else {
 									// An empty follow-up page undoes the increment made in

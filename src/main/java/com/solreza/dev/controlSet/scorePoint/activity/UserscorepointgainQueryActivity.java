@@ -132,6 +132,8 @@ public class UserscorepointgainQueryActivity extends BaseActivity implements  IC
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+				list_content.setVisibility(View.GONE);
 			}
 			break;
 

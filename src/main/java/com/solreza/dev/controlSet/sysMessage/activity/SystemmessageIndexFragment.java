@@ -268,7 +268,7 @@ public class SystemmessageIndexFragment extends Fragment implements ICallBack, A
                             JSONArray array = (JSONArray) json.get("viewList");
                             systemmessageIndexList = SystemmessageLogic.json2bean(array);
                             // listCode may still be null if the dictionary response has not
-                            // arrived yet.
+                            // arrived yet; it is handed to the adapter when it arrives.
                             systemmessageindexadapter.setListCode(listCode);
                             systemmessageindexadapter.setSystemmessageIndexList(systemmessageIndexList);
                             systemmessageindexadapter.notifyDataSetChanged();
@@ -330,6 +330,10 @@ public class SystemmessageIndexFragment extends Fragment implements ICallBack, A
                     // listCode is only replaced by a non-empty array. Otherwise it keeps its
                     // earlier value or stays null.
                     listCode = JsonTools.arrayToLsit(arraymessageTypeCode);
+                    if (systemmessageindexadapter != null) {
+                        systemmessageindexadapter.setListCode(listCode);
+                        systemmessageindexadapter.notifyDataSetChanged();
+                    }
                 }
             }
             //删除返回状态处理

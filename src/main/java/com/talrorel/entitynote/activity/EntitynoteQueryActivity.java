@@ -187,7 +187,7 @@ public class EntitynoteQueryActivity extends BaseActivity implements ICallBack, 
                     list = new ArrayList<>();
                     list.add(filePath);
                 }
-                IntentCommon.imageBrowerTwo(1, list, null, null, EntitynoteQueryActivity.this);
+                IntentCommon.imageBrowerTwo(0, list, null, null, EntitynoteQueryActivity.this);
                 break;
         }
     }

@@ -185,6 +185,9 @@ public class ActivityexchangeQueryActivity extends BaseActivity implements
 					imageContents, ActivityexchangeQueryActivity.this);
 			break;
 		case R.id.choose_this:
+			if (mapData == null) {
+				break;
+			}
 			Intent activityexchangeUpdateActivity = new Intent(this,
 					ActivityexchangeUpdateActivity.class);
 			activityexchangeUpdateActivity.putExtra("formMap",(Serializable)mapData);

@@ -187,6 +187,9 @@ public class MeetinginfoScreensTest {
 		JSONObject changed = stored("meetingId", CLASS_MEETING).getJSONObject(0);
 		assertEquals("新学期班委会议（改期）", changed.getString("meetingTopic"));
 		assertEquals("2026-09-03 14:00", changed.getString("meetingBeginDtStr"));
+		// what the editor did not touch keeps its stored value
+		assertEquals("Y", changed.getString("isOpening"));
+		assertEquals("done", changed.getString("meetingStatusCode"));
 	}
 
 	@Test
@@ -199,6 +202,8 @@ public class MeetinginfoScreensTest {
 		assertTrue(StandIn.idleUntil(() -> statuses.getChildCount() == 1));
 		((LinearLayout) statuses.getChildAt(0)).getChildAt(1).performClick();
 		((TextView) add.findViewById(R.id.edit_meetingTopic)).setText("社团招新说明会");
+		// an emptied count counts from 0
+		((TextView) add.findViewById(R.id.edit_participantsNum)).setText("");
 		add.findViewById(R.id.but_add_participantsNum).performClick();
 		add.findViewById(R.id.but_add_participantsNum).performClick();
 		add.findViewById(R.id.but_del_participantsNum).performClick();

@@ -145,6 +145,10 @@ public class ActivityplansTest {
 		assertEquals("2026-12-26 08:30", got.getString("effectiveDtStr"));
 		assertEquals("0", got.getString("realUserNum"));
 		assertEquals("起点集合", got.getString("planTheme"));
+		// what the page does not edit keeps its stored value
+		assertEquals("东操场", got.getString("location"));
+		assertEquals("S", got.getString("activityPlanTypeCode"));
+		assertEquals("A", got.getString("activityPlanStatusCode"));
 	}
 
 	static JSONArray sent(Map<String, String> fields) {

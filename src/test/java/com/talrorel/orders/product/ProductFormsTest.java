@@ -1,6 +1,7 @@
 package com.talrorel.orders.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,9 @@ public class ProductFormsTest {
 		for (int i = 0; i < 2; i++) { // picture i sent once, as sequnceNo i
 			assertTrue(Shop.records(uploads, "entityId=" + id + "&remark=" + i).getJSONObject(0).getString("imagePath").endsWith(names[i]));
 		}
+		// the first picture is the product's logo, the second is not
+		assertEquals("Y", Shop.records(uploads, "entityId=" + id + "&remark=0").getJSONObject(0).getString("deal4Logo"));
+		assertFalse(Shop.records(uploads, "entityId=" + id + "&remark=1").getJSONObject(0).has("deal4Logo"));
 
 		ProductbaseIndexActivity list = Robolectric.buildActivity(ProductbaseIndexActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductbaseIndexActivity.class)).setup().get();
@@ -122,6 +126,8 @@ public class ProductFormsTest {
 				return false;
 			}
 		}));
+		// with no picture to upload the form closes once the product is saved
+		assertTrue(StandIn.idleUntil(a::isFinishing));
 		JSONArray added = Shop.records(PRODUCTS, query);
 		assertEquals("11.0", added.getJSONObject(0).getString("nowPrice"));
 		assertEquals(Shop.USER, added.getJSONObject(0).getString("userId"));

@@ -268,9 +268,9 @@ public class ExamAccountsActivity extends BaseActivity implements ICallBack {
 					txt_content.setText(beanChil.optionContent);
 					String myResultContent = bean.myResultContent;
 					if (!TextUtils.isEmpty(myResultContent)) {
-						// An option counts as chosen when its optionId occurs in myResultContent.
+						// An option counts as chosen when its optionId is one of the comma-separated ids in myResultContent.
 						// The chosen letters are appended to the title, e.g. "  A  C".
-						if (myResultContent.contains(beanChil.optionId)) {
+						if ((","+myResultContent+",").contains(","+beanChil.optionId+",")) {
 							answer += "  " + letters[j];
 						}
 					}

@@ -45,8 +45,8 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 	private LayoutInflater containerChil;
 	private List<SurveyBean>  publishcolumnIndexList;
 	/**
-	 * Option labels by position; letter[j] is indexed by option number, so a question can show at
-	 * most 16 options.
+	 * Option labels by position; letter[j] is indexed by option number, and an option past the 16th
+	 * shows its 1-based number instead.
 	 */
 	private String[] letter = { "A", "B", "C", "D", "E", "F", "G", "H", "I","J","K","L","M","N","O","P"};
 	private LinearLayout ll_query;
@@ -211,7 +211,7 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 						txt_contentCh.setText(list.get(j).optionLabel);
 						txt_numberCh.setBackgroundResource(R.drawable.shape_error_recognition_item_gray);
 						txt_numberCh.setTextColor(Color.parseColor("#333333"));
-						txt_numberCh.setText(letter[j]);
+						txt_numberCh.setText(j < letter.length ? letter[j] : String.valueOf(j + 1));
 						ll_option.addView(viewChil);
 						if (qnType.equals("S")) {
 							// The saved single choice is 1-based: "2" becomes index 1, so option

@@ -47,8 +47,7 @@ public class OneSurveyFragment extends Fragment implements ICallBack {
 	public int qnChoice = 0;
 	private View view1 = null;
 	/**
-	 * Option markers are picked by index, so a question with more than 16 options runs past this
-	 * array.
+	 * Option markers are picked by index; an option past the 16th shows its 1-based number instead.
 	 */
 	private String[] letter = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P"};
 	/**
@@ -191,7 +190,7 @@ public class OneSurveyFragment extends Fragment implements ICallBack {
 		txt_content.setText(HtmlUtil.htmlToText(publishcolumnIndexList.get(i).optionLabel));
 		txt_number.setBackgroundResource(com.palmla.university.student.R.drawable.shape_error_recognition_item_gray);
 		txt_number.setTextColor(Color.parseColor("#333333"));
-		txt_number.setText(letter[i]);
+		txt_number.setText(i < letter.length ? letter[i] : String.valueOf(i + 1));
 		ll_survey.addView(view1);
 		// Child i is the row just added, because removeAllViews cleared the layout. SelectOnClick
 		// casts to LinearLayout, so only such rows get a listener.
@@ -241,7 +240,7 @@ public class OneSurveyFragment extends Fragment implements ICallBack {
 						if (v1 instanceof TextView) {
 							((TextView) v1).setBackgroundResource(com.palmla.university.student.R.drawable.shape_error_recognition_item_gray);
 							((TextView) v1).setTextColor(Color.parseColor("#333333"));
-							((TextView) v1).setText(letter[i]);
+							((TextView) v1).setText(i < letter.length ? letter[i] : String.valueOf(i + 1));
 						}
 					}
 				}
@@ -275,7 +274,7 @@ public class OneSurveyFragment extends Fragment implements ICallBack {
 					if (vV instanceof LinearLayout) {
 						View v1 = ((LinearLayout) vV).getChildAt(0);
 						if (v1 instanceof TextView) {
-							((TextView) v1).setText(letter[selctId]);
+							((TextView) v1).setText(selctId < letter.length ? letter[selctId] : String.valueOf(selctId + 1));
 							((TextView) v1).setTextColor(Color.parseColor("#333333"));
 							((TextView) v1).setBackgroundResource(com.palmla.university.student.R.drawable.shape_error_recognition_item_gray);
 						}

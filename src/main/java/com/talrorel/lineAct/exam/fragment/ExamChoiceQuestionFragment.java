@@ -151,7 +151,7 @@ public class ExamChoiceQuestionFragment extends Fragment{
 		txt_content.setText(HtmlUtil.htmlToText(bean.optionContent));
 		txt_number.setBackgroundResource(R.drawable.shape_error_recognition_item_gray);
 		txt_number.setTextColor(Color.parseColor("#333333"));
-		txt_number.setText(letter[i]);
+		txt_number.setText(i < letter.length ? letter[i] : String.valueOf(i + 1));
 		// The saved answer preselects the matching options. It seeds selected only while nothing
 		// is selected yet.
 		if(!TextUtils.isEmpty(myResultContent)){
@@ -243,7 +243,7 @@ public class ExamChoiceQuestionFragment extends Fragment{
 						if(vSon instanceof TextView){
 							((TextView)vSon).setBackgroundResource(R.drawable.shape_error_recognition_item_gray);
 							((TextView)vSon).setTextColor(Color.parseColor("#333333"));
-							((TextView)vSon).setText(letter[i]);
+							((TextView)vSon).setText(i < letter.length ? letter[i] : String.valueOf(i + 1));
 						}
 					}
 				}
@@ -276,7 +276,7 @@ public class ExamChoiceQuestionFragment extends Fragment{
 					if(v instanceof LinearLayout){
 						View vSon=((LinearLayout)v).getChildAt(0);
 						if(vSon instanceof TextView){
-							((TextView)vSon).setText(letter[selctId]);
+							((TextView)vSon).setText(selctId < letter.length ? letter[selctId] : String.valueOf(selctId + 1));
 							((TextView)vSon).setTextColor(Color.parseColor("#333333"));
 							((TextView)vSon).setBackgroundResource(R.drawable.shape_error_recognition_item_gray);
 						}

@@ -166,8 +166,9 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 			try {
 				JSONObject reInfos = new JSONObject(bean.qnChoice);
 				JSONObject promptText = new JSONObject(bean.promptText);
-				List<SurveyBean> list = SurveyLogic.json2bean(reInfos.getJSONArray("qnChoiceOptionList"));
-				String textContent = promptText.getString("textContent");
+				JSONArray options = reInfos.optJSONArray("qnChoiceOptionList");
+				List<SurveyBean> list = SurveyLogic.json2bean(options != null ? options : new JSONArray());
+				String textContent = promptText.optString("textContent");
 				// Stored in the field because answer() reads it; it must be set before answer()
 				// runs.
 				qnType = bean.qnType;
@@ -197,8 +198,8 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 					// Saved answers are used only when userChoice has exactly one entry per
 					// question, matched by index i.
 					if (userChoices != null && userChoices.length() == publishcolumnIndexList.size() ) {
-						if (userChoices.getJSONObject(i).getString("qnChoice") != null && !userChoices.getJSONObject(i).getString("qnChoice").equals("")) {
-							qnChoice = userChoices.getJSONObject(i).getString("qnChoice");
+						if (userChoices.getJSONObject(i).optString("qnChoice") != null && !userChoices.getJSONObject(i).optString("qnChoice").equals("")) {
+							qnChoice = userChoices.getJSONObject(i).optString("qnChoice");
 						}
 					}
 					// Must run before the option loop, which reads this.qnChoice and qnChoices;
@@ -235,12 +236,14 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 					
 					}
 				} else{	
-					// Any other type shows a free-text suggestion; when saved answers exist,
-					// answerText is required, or the question is skipped.
+					// Any other type shows a free-text suggestion; a saved answer without
+					// answerText leaves it empty.
 					String opinion ="";
 					if (userChoices != null && userChoices.length() == publishcolumnIndexList.size()) {			
-						JSONObject answerText = userChoices.getJSONObject(i).getJSONObject("answerText");
-							opinion = answerText.getString("answerTextContent");
+						JSONObject answerText = userChoices.getJSONObject(i).optJSONObject("answerText");
+						if (answerText != null) {
+							opinion = answerText.optString("answerTextContent");
+						}
 					}
 					txt_content.setText(id + "其他建议:");
 					txt_suggest.setVisibility(View.VISIBLE);

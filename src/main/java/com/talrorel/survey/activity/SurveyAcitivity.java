@@ -65,7 +65,8 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+		// Pager fragments are rebuilt from the server reply, so restored ones are not kept.
+		super.onCreate(null);
 		setContentView(R.layout.activity_survey);
 		initView();
 		topicData();

@@ -139,6 +139,7 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	public void onClick(View v) {
+		try {
 		switch (v.getId()){
 			case com.bottom.frame.R.id.public_btn_left:
 			this.finish();
@@ -235,6 +236,8 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
    				}
    			break;
 		}
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	@Override
@@ -277,9 +280,9 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 				listPicture.remove(listPicture.size()-1);
 				photoFile = FileTools.uri2Path(photoUri, this);
 				
-				// With EXTRA_OUTPUT set, the camera may return no intent; the full image is then
-				// read back from photoUri.
-				if(null!=data){
+				// With EXTRA_OUTPUT set, the camera may return no intent, or one without a "data"
+				// bitmap; the full image is then read back from photoUri.
+				if(null!=data && null!=data.getExtras() && null!=data.getExtras().get("data")){
 					
 					if(null!=data.getExtras()){
 						imageBitBitmap = (Bitmap) data.getExtras().get("data");
@@ -295,7 +298,7 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 				}else if(null!=photoUri){
 					
 					try {
-						imageBitBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
+						imageBitBitmap = BitmapUtil.zoomImage(MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri), 580);
 						
 						if(imageBitBitmap!=null){
 							
@@ -328,7 +331,7 @@ public class ProductbaseUpdateActivity extends BaseActivity implements View.OnCl
 					Uri uri = data.getData();										
 					photoFile = FileTools.uri2Path(uri,ProductbaseUpdateActivity.this);
 			        try {
-						imageBitBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+						imageBitBitmap = BitmapUtil.zoomImage(MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri), 580);
 						
 						Map<String,Object> map = new HashMap<String,Object>();
 						map.put("photoFile", photoFile);

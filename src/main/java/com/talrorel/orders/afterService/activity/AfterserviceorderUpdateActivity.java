@@ -39,8 +39,8 @@ import org.json.JSONObject;
 			View.OnClickListener, ICallBack,DateTimeSelectorDialogBuilder.OnSaveListener {
 		private LoadingDalog loadingDalog;
 		/**
-		 * Read in setDate from the "formMap" intent extra, which supplies the initial phone, date
-		 * and goods number.
+		 * Read in setDate from the "formMap" intent extra, which supplies the initial phone, date,
+		 * goods number and both codes.
 		 */
 		private Map<String,String> formMap;
 		private Dialog dialogUpdate;
@@ -67,8 +67,8 @@ private int widthItem=3;
 							(RelativeLayout) this
 									.findViewById(com.bottom.frame.R.id.public_layout_top));
 			this.initView();
-			// Must run after initView. It requires the starting intent to carry a "formMap" extra,
-			// because setDate reads it without a null check.
+			// Must run after initView. Without a "formMap" extra (e.g. the detail has not arrived
+			// yet), setDate closes the screen.
 			this.setDate();
 		}
 
@@ -98,9 +98,9 @@ private int widthItem=3;
 		}
 
 		/**
-		 * Sends every field on each save. An unselected status or type goes out as an empty
-		 * string, unlike search, which drops empty values. The submit button id is the request id
-		 * that routes the reply.
+		 * Sends every field on each save. An unselected status or type goes out as its stored
+		 * code, or an empty string when there is none, unlike search, which drops empty values.
+		 * The submit button id is the request id that routes the reply.
 		 */
 		public void commit(View v) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -175,7 +175,7 @@ private int widthItem=3;
 					JSONObject jsonorderStatusCode=(JSONObject)result;
 					JSONArray arrayorderStatusCode=jsonorderStatusCode.getJSONArray("viewList");
 					// A reply without a non-empty "viewList" leaves the buttons unbuilt and the
-					// code "".
+					// code as setDate left it.
 					if(arrayorderStatusCode!=null&&arrayorderStatusCode.length()>0){
 						listorderStatusCode=JsonTools.arrayToLsit(arrayorderStatusCode);
 						this.setUiorderStatusCode(-1);
@@ -316,11 +316,21 @@ private int widthItem=3;
 		}
 		
 		/**
-		 * Fills the editable fields from the starting extra. Only phone, date and goods number are
-		 * prefilled; both codes start as "".
+		 * Fills the editable fields from the starting extra. Phone, date and goods number are
+		 * prefilled; both codes start as the stored ones, or "" when absent.
 		 */
 		private void setDate(){
 			formMap=(Map<String, String>)getIntent().getSerializableExtra("formMap");
+			if (formMap == null) {
+				finish();
+				return;
+			}
+			if (formMap.get("orderStatusCode") != null) {
+				orderStatusCode = formMap.get("orderStatusCode");
+			}
+			if (formMap.get("serviceTypeCode") != null) {
+				serviceTypeCode = formMap.get("serviceTypeCode");
+			}
 			((F)F.id(R.id.edit_userPhonenum))
 			.text(ShowHtmlForTextView.stringIsNull(formMap
 					.get("userPhonenum")));

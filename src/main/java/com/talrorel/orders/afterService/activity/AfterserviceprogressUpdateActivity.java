@@ -38,8 +38,8 @@ import org.json.JSONObject;
  */
 public class AfterserviceprogressUpdateActivity extends BaseActivity implements View.OnClickListener,ICallBack,DateTimeSelectorDialogBuilder.OnSaveListener {
 	/**
-	 * Stays empty until a status button is tapped. commit sends it trimmed, so if no status was
-	 * chosen the value sent is empty.
+	 * Starts as the stored code from formMap (empty when it has none) and changes when a status
+	 * button is tapped. commit sends it trimmed.
 	 */
 	private String progressStatusCode = "";
 	private LoadingDalog loadingDalog;
@@ -250,6 +250,9 @@ public class AfterserviceprogressUpdateActivity extends BaseActivity implements 
 			    if (formMap == null) {
 			    	finish();
 			    	return;
+			    }
+			    if (formMap.get("progressStatusCode") != null) {
+			    	progressStatusCode = formMap.get("progressStatusCode");
 			    }
 	        	
 	        	// progressContent is rendered as HTML markup.

@@ -355,7 +355,7 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 					}
 				}
 			} catch (Exception e) {
-
+				U.Toast(MeetinginfoAddActivity.this, "状态加载失败");
 			}
 			break;
 

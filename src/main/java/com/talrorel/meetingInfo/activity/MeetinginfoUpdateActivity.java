@@ -300,6 +300,7 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 					setUimeetingStatusCode(listmeetingStatusCode.indexOf(getCode(listmeetingStatusCode, meetingStatusCode)));
 				}
 			} catch (Exception e) {
+				U.Toast(this, "状态加载失败");
 			}
 			break;
 		}

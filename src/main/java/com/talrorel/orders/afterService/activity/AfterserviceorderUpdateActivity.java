@@ -182,6 +182,7 @@ private int widthItem=3;
 					}
 					
 				} catch (Exception error) {
+					U.Toast(this, result instanceof String ? (String) result : "订单状态加载失败");
 				}
 				
 				break;
@@ -195,6 +196,7 @@ private int widthItem=3;
 					}
 					
 				} catch (Exception error) {
+					U.Toast(this, result instanceof String ? (String) result : "服务类型加载失败");
 				}
 				
 				break;

@@ -171,7 +171,8 @@ public class AfterserviceprogressAddActivity extends BaseActivity implements Vie
 				break;
 			}
 		} catch (Exception e) {
-			// malformed or missing results are ignored
+			// 响应格式不符时提示
+			U.Toast(this, result instanceof String ? (String) result : "进度状态加载失败");
 		}
 	}
 	

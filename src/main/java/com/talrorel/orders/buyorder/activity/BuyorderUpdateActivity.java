@@ -139,7 +139,7 @@ public class BuyorderUpdateActivity extends BaseActivity implements View.OnClick
 			 try {
 				 JSONObject jsonorderStatusCode=(JSONObject)obj;
 				 JSONArray arrayorderStatusCode=jsonorderStatusCode.getJSONArray("viewList");
-				 // A missing viewList throws and is absorbed by the catch. An empty one builds no
+				 // A missing viewList throws and the catch tells the user. An empty one builds no
 				 // buttons.
 				 if(arrayorderStatusCode!=null && arrayorderStatusCode.length()>0){
 					 listorderStatusCode=JsonTools.arrayToLsit(arrayorderStatusCode);
@@ -147,7 +147,9 @@ public class BuyorderUpdateActivity extends BaseActivity implements View.OnClick
 					 setUiorderStatusCode(-1);
 				 }
 					
-			 }catch (Exception e) {}	 
+			 }catch (Exception e) {
+				 U.Toast(this, obj instanceof String ? (String) obj : "订单状态加载失败");
+			 }	 
 			
 		default:
 			break;

@@ -102,6 +102,21 @@ public class BuyorderFormsTest {
 		assertEquals("王建国", now.getString("userName"));
 	}
 
+	/** A status the update form is not asked to change stays as the order had it. */
+	@Test
+	public void updateKeepsAnUntouchedStatus() throws Exception {
+		Map<String, String> order = new HashMap<String, String>();
+		order.put("buyOrderName", "校园卡套餐");
+		order.put("userName", "王芳");
+		order.put("orderStatusCode", "check");
+		BuyorderUpdateActivity a = Robolectric.buildActivity(BuyorderUpdateActivity.class,
+				new Intent().putExtra("formMap", (Serializable) order)).setup().get();
+		text(a, com.example.bssframe.R.id.edit_userName, "王建国");
+		a.findViewById(R.id.submit_but).performClick();
+		assertTrue(StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("check", order("校园卡套餐").getString("orderStatusCode"));
+	}
+
 	/** Both evaluation screens (post-sale and orders.util) send each product's text and mark it evaluated. */
 	@Test
 	public void evaluatesTheOrdersGoods() throws Exception {

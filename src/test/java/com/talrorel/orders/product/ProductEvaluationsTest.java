@@ -80,7 +80,7 @@ public class ProductEvaluationsTest {
 		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3));
 		assertEquals(1, Shop.records(REPLIES, "entityId=" + PRODUCT + "&content=" + URLEncoder.encode("值得买", "UTF-8")).length());
 
-		a.onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_left).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(StandIn.idleUntil(() -> stored(REPLIES, "entityId=" + PRODUCT, 2)));

@@ -76,6 +76,8 @@ public class Surveyresultadapter extends BaseAdapter {
 		{
 			String promptText = surveyBean.promptText;
 			String responseRatio = surveyBean.responseRatio;
+			// A recycled row still holds the previous question's title and bars, so they are
+			// cleared before the new ones are set.
 			holder.survey_result_title.setText("");
 			holder.survey_result_item_layout.removeAllViews();
 			try 
@@ -97,9 +99,6 @@ public class Surveyresultadapter extends BaseAdapter {
 					}else
 						holder.survey_result_title.setText((position+1)+"."+Html.fromHtml(textContent));
 				}
-				// A recycled row still holds the previous question's bars, so they are removed
-				// before new ones are added.
-				holder.survey_result_item_layout.removeAllViews();
 				for(int i=0;i<array.length();i++)
 				{
 					String ratio = array.getString(i);

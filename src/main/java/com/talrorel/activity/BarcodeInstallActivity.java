@@ -29,7 +29,6 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.solreza.dev.controlSet.shareSdk.ShareBean;
 import com.solreza.dev.controlSet.shareSdk.ShareUtil;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.View_Top;
 
@@ -180,20 +179,20 @@ public class BarcodeInstallActivity extends BaseActivity implements View_Top.ILe
 	}
 
 	private void initTopView(){
-		((F) F.id(R.id.public_btn_right)).visibility(View.VISIBLE);
+		F.id(R.id.public_btn_right).visibility(View.VISIBLE);
 		Button shared =  (Button) findViewById(R.id.public_btn_right);
 		Drawable myImage = (Drawable) getResources().getDrawable(com.solreza.dev.R.drawable.about_share);
 		myImage.setBounds(0, 0, myImage.getMinimumWidth(), myImage.getMinimumHeight());
 		shared.setCompoundDrawables(myImage, null, null, null);
 		shared.setBackgroundResource(com.solreza.dev.R.drawable.share_topright_bg);
 		
-		((F) F.id(R.id.public_btn_right)).clicked(this);
+		F.id(R.id.public_btn_right).clicked(this);
 		
-		((F) F.id(com.example.bssframe.R.id.shared_layout)).clicked(this);
+		F.id(com.example.bssframe.R.id.shared_layout).clicked(this);
 		
-		((F) F.id(R.id.public_title_name)).text("分享给好友");
+		F.id(R.id.public_title_name).text("分享给好友");
 		
-		((F) F.id(R.id.public_btn_left)).clicked(this);
+		F.id(R.id.public_btn_left).clicked(this);
 	}
 	
 	private void initView() {

@@ -10,7 +10,6 @@ import com.frame.util.JsonTools;
 import com.solreza.dev.frame.util.IntentCommon;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.HashMap;
@@ -34,9 +33,9 @@ public class ScanLoginActivity extends BaseActivity implements ICallBack {
 	private void init() {
 		// Code id from the scan; null if the starting intent has no "value" extra.
 		velueIntet = getIntent().getStringExtra("value");
-		((F) F.id(R.id.scan_but_close)).clicked(this);
-		((F) F.id(R.id.scan_but_sure)).clicked(this);
-		((F) F.id(R.id.scan_but_cancal)).clicked(this);
+		F.id(R.id.scan_but_close).clicked(this);
+		F.id(R.id.scan_but_sure).clicked(this);
+		F.id(R.id.scan_but_cancal).clicked(this);
 	}
 
 	@Override

@@ -22,7 +22,6 @@ import com.talrorel.BookSection.util.SystemPreference;
 import com.talrorel.Shouye.activity.BBSShouyeActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class BookSectionActivity extends BaseActivity implements ICallBack,View.
 			finish();
 		}else{
 			sectionListData();
-			((F)F.id(R.id.activity_book_section_button_choosed)).clicked(this);
+			F.id(R.id.activity_book_section_button_choosed).clicked(this);
 			
 			// Previously saved ids start out selected.
 			if (colletions!=null&&!colletions.isEmpty()) {

@@ -37,7 +37,6 @@ import com.talrorel.create.activity.CreateTopicActivity;
 import com.talrorel.search.activity.SearchListActivity;
 import com.talrorel.surveystatistic.activity.SurveyStatisticActivity;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -83,15 +82,15 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 
 	public void initView() {
 		loadingDalog = new LoadingDalog(this);
-		((F) F.id(R.id.public_title_name)).text("论坛");
+		F.id(R.id.public_title_name).text("论坛");
 		activity_bbs_shouye_more = (LinearLayout) findViewById(R.id.activity_bbs_shouye_more);
-		((F) F.id(R.id.public_btn_right)).visibility(View.VISIBLE);
-		((F) F.id(R.id.activity_bbs_shouye_more)).clicked(this);
-		((F) F.id(R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.public_btn_right)).clicked(this);
-		((F) F.id(R.id.activity_bbs_shouye_more)).clicked(this);
-		((F) F.id(R.id.btn_survey_statistics)).clicked(this);// 问卷调查统计
-		((F) F.id(R.id.activity_bbs_reply_edit_pinglun_image)).clicked(this);// 发帖
+		F.id(R.id.public_btn_right).visibility(View.VISIBLE);
+		F.id(R.id.activity_bbs_shouye_more).clicked(this);
+		F.id(R.id.public_btn_left).clicked(this);
+		F.id(R.id.public_btn_right).clicked(this);
+		F.id(R.id.activity_bbs_shouye_more).clicked(this);
+		F.id(R.id.btn_survey_statistics).clicked(this);// 问卷调查统计
+		F.id(R.id.activity_bbs_reply_edit_pinglun_image).clicked(this);// 发帖
 		pager = (ViewPager) findViewById(R.id.activity_bbs_shouye_view_pager);
 		ll_lay = (LinearLayout) findViewById(R.id.ll_lay);
 		mImageView = (ImageView) findViewById(R.id.img_striping);

@@ -40,7 +40,6 @@ import com.talrorel.activity.home.bean.AasubjectalbumSettingBean;
 import com.talrorel.activity.home.view.CustomPhotoAlbum;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.io.BufferedOutputStream;
@@ -104,8 +103,8 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 	 */
 	@SuppressLint("NewApi")
 	private void init(){
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("照片");	
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+		F.id(com.bottom.frame.R.id.public_title_name).text("照片");	
 		TextView btnRight = (TextView) findViewById(com.bottom.frame.R.id.public_btn_right);
 		btnRight.setText("编辑");
 		btnRight.setOnClickListener(this);
@@ -130,7 +129,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 				isVisitor = true;
 				id = getIntent().getStringExtra("subjectId");
 				album.setIsVisitor(isVisitor);
-				((F) F.id(com.bottom.frame.R.id.public_btn_right)).visibility(View.GONE);
+				F.id(com.bottom.frame.R.id.public_btn_right).visibility(View.GONE);
 			}
 		}else{
 			id = IMApplication.getInstance().getBaseBean().userID;
@@ -142,7 +141,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 		if(getIntent().hasExtra("noShouYe")){
 			isVisitor = true;
 			album.setIsVisitor(isVisitor);
-			((F) F.id(com.bottom.frame.R.id.public_btn_right)).visibility(View.GONE);
+			F.id(com.bottom.frame.R.id.public_btn_right).visibility(View.GONE);
 		}
 		album.setImagesSize();
 		album.setOnCustomPhotoAlbumClicked(this);	
@@ -195,7 +194,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 		switch (v.getId()) {
 		// 点击了返回键
 		case com.bottom.frame.R.id.public_btn_left:
-			if(((F) F.id(com.bottom.frame.R.id.public_btn_right)).getText().equals("完成")){
+			if(F.id(com.bottom.frame.R.id.public_btn_right).getText().equals("完成")){
 				if(affirmDialog != null){
 					affirmDialog.showDialog();
 				}else{
@@ -208,8 +207,8 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 		case com.bottom.frame.R.id.public_btn_right://编辑。完成
 				// The right button's text is the edit state. "编辑" means viewing and "完成" means
 				// unsaved edits, and the back handlers check the same text.
-				if("编辑".equals(((F) F.id(com.bottom.frame.R.id.public_btn_right)).getText().toString().trim())){//编辑
-					((F) F.id(com.bottom.frame.R.id.public_btn_right)).text("完成");
+				if("编辑".equals(F.id(com.bottom.frame.R.id.public_btn_right).getText().toString().trim())){//编辑
+					F.id(com.bottom.frame.R.id.public_btn_right).text("完成");
 					isAddImage = false;
 					deletList = null;
 					effect = null;
@@ -240,7 +239,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 							changeSequence(sequenceChangeList);
 						}
 					}
-					((F) F.id(com.bottom.frame.R.id.public_btn_right)).text("编辑");
+					F.id(com.bottom.frame.R.id.public_btn_right).text("编辑");
 				}
 			break;
 		case R.id.dialog_chose_icon_camera:
@@ -638,7 +637,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 				if(obj!=null&&obj.toString().trim().equals("修改成功")){
 					sequenceChangeList.clear();
 					//完成
-					((F) F.id(com.bottom.frame.R.id.public_btn_right)).text("编辑");
+					F.id(com.bottom.frame.R.id.public_btn_right).text("编辑");
 					finished = true;
 					refresh();
 				}
@@ -690,7 +689,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 	@Override
 	public void sequenceChanged(List<AasubjectalbumBean> picList) {
 		//完成
-		((F) F.id(com.bottom.frame.R.id.public_btn_right)).text("完成");
+		F.id(com.bottom.frame.R.id.public_btn_right).text("完成");
 		// The if guards only the flag; sequenceChangeList is replaced even when picList is null.
 		if(picList!=null)
 		isSequenceChange = true;
@@ -784,7 +783,7 @@ public class AasubjectalbumIndexActivity extends BaseActivity implements CustomP
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Only the back key with unsaved edits asks for confirmation. Otherwise the event is
 			// passed to super.
-			if(((F) F.id(com.bottom.frame.R.id.public_btn_right)).getText().equals("完成")){
+			if(F.id(com.bottom.frame.R.id.public_btn_right).getText().equals("完成")){
 				if(affirmDialog != null){
 					affirmDialog.showDialog();
 				}else{

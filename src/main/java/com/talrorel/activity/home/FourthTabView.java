@@ -91,7 +91,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.palmla.university.student.R;
 import com.tencent.qcloud.timchat.ui.HomeActivity;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -367,11 +366,11 @@ public class FourthTabView extends Fragment implements View.OnClickListener, ICa
                 if (IMApplication.getInstance().getBaseBean().pathHead != null) {
                     setImage(avatar_image, IMApplication.getInstance().getBaseBean().pathHead, com.example.bssframe.R.drawable.default_avatar);
                 } else {
-                    ((F) S.getF().id(avatar_image)).image(com.example.bssframe.R.drawable.default_avatar);
+                    S.getF().id(avatar_image).image(com.example.bssframe.R.drawable.default_avatar);
                 }
             } else {
                 name_txt.setText("登录或注册");
-                ((F) S.getF().id(avatar_image)).image(com.example.bssframe.R.drawable.default_avatar);
+                S.getF().id(avatar_image).image(com.example.bssframe.R.drawable.default_avatar);
                 name_txt.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }

@@ -49,8 +49,6 @@ import com.talrorel.orders.product.logic.adapter.ProductbaseIndexAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.io.IOException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
@@ -162,7 +160,7 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 		loadingDalog=new LoadingDalog(mContext);
 		publicnewsIndexList = new ArrayList<CmsBean>();
 		productbaseIndexList = new ArrayList<ProductbaseBean>();
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
 		edit_search = (EditText) findViewById(R.id.edit_search);
 
 		mListHot = new ArrayList<Map<String, String>>();
@@ -178,8 +176,8 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 
 		productbaseindexadapter=new ProductbaseIndexAdapter(this,productbaseIndexList,this);
 
-		((F) F.id(R.id.search_cancel_icon)).clicked(this);
-		((F) F.id(com.bottom.frame.R.id.public_btn_right)).clicked(this);
+		F.id(R.id.search_cancel_icon).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_right).clicked(this);
 
 		// The lists and views above must exist before these calls: the history tags need
 		// mListHistory and the tag container, and initEvent needs the edit field.
@@ -210,11 +208,11 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 		// 遍历显示数据
 		search_history_ll.removeAllViews();
 		if (mListHistory.size() == 0) {
-			((F) F.id(R.id.history_search_txt))
+			F.id(R.id.history_search_txt)
 					.visibility(View.GONE);
 			 history_clear.setVisibility(View.GONE);
 		} else {
-			((F) F.id(R.id.history_search_txt))
+			F.id(R.id.history_search_txt)
 					.visibility(View.VISIBLE);
 			 history_clear.setVisibility(View.VISIBLE);
 
@@ -370,18 +368,18 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.toString().length() == 0) {
-					((F) F.id(R.id.search_srollview))
+					F.id(R.id.search_srollview)
 							.visibility(View.VISIBLE);
-					((F) F.id(R.id.search_cancel_icon))
+					F.id(R.id.search_cancel_icon)
 							.visibility(View.GONE);
-					((F) F.id(R.id.search_no_data_layout)).visibility(View.GONE);
+					F.id(R.id.search_no_data_layout).visibility(View.GONE);
 					showHistoryData2Content();
 					search_listView.setVisibility(View.GONE);
 					search_history_ll.setVisibility(View.VISIBLE);
 				} else {
-					((F) F.id(R.id.search_srollview))
+					F.id(R.id.search_srollview)
 							.visibility(View.GONE);
-					((F) F.id(R.id.search_cancel_icon))
+					F.id(R.id.search_cancel_icon)
 							.visibility(View.VISIBLE);
 					search_history_ll.setVisibility(View.GONE);
 					// 用户输入后立即显示输入法
@@ -446,11 +444,11 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 						// Hot tags are appended without clearing the container; this holds because
 						// the hot list is requested only once, from initView.
 						showHotData2Content(mListHot);
-						((F) F.id(com.example.bssframe.R.id.no_hot_data))
+						F.id(com.example.bssframe.R.id.no_hot_data)
 								.visibility(View.GONE);
 					}
 				} else {
-					((F) F.id(com.example.bssframe.R.id.no_hot_data))
+					F.id(com.example.bssframe.R.id.no_hot_data)
 							.visibility(View.VISIBLE);
 				}
 
@@ -467,15 +465,15 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 						// An empty result shows the no-data layout and hides both the list and the
 						// hot and history panel.
 						if (productbaseIndexList.size() == 0) {
-							((F) F.id(R.id.search_no_data_layout)).visibility(View.VISIBLE);
-							((F) F.id(R.id.search_srollview))
+							F.id(R.id.search_no_data_layout).visibility(View.VISIBLE);
+							F.id(R.id.search_srollview)
 									.visibility(View.GONE);
 							search_listView.setVisibility(View.GONE);
 							loadingDalog.dismiss();
 						} else {
 							search_listView.setVisibility(View.VISIBLE);
-							((F) F.id(R.id.search_no_data_layout)).visibility(View.GONE);
-							((F) F.id(R.id.search_srollview))
+							F.id(R.id.search_no_data_layout).visibility(View.GONE);
+							F.id(R.id.search_srollview)
 									.visibility(View.GONE);
 							// The adapter is set again on each search and then given the new list.
 							search_listView.setAdapter(productbaseindexadapter);
@@ -494,8 +492,8 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 
 					}
 				} else {
-					((F) F.id(R.id.search_no_data_layout)).visibility(View.VISIBLE);
-					((F) F.id(R.id.search_srollview))
+					F.id(R.id.search_no_data_layout).visibility(View.VISIBLE);
+					F.id(R.id.search_srollview)
 							.visibility(View.GONE);
 					search_listView.setVisibility(View.GONE);
 					loadingDalog.dismiss();
@@ -507,8 +505,8 @@ public class SearchActivity extends BaseActivity implements android.view.View.On
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (flag == 2) {
-				((F) F.id(R.id.search_no_data_layout)).visibility(View.VISIBLE);
-				((F) F.id(R.id.search_srollview))
+				F.id(R.id.search_no_data_layout).visibility(View.VISIBLE);
+				F.id(R.id.search_srollview)
 						.visibility(View.GONE);
 				search_listView.setVisibility(View.GONE);
 				loadingDalog.dismiss();

@@ -22,7 +22,6 @@ import com.talrorel.circle.view.PagerSlidingTabStrip;
 import com.talrorel.circle.view.PixValue;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 
@@ -140,9 +139,9 @@ public class CircleItemDetailActivityII extends BaseActivity{
 		if(userMap != null){
 			String headPictureSmall = userMap.get("headPictureSmall");//头像地址
 			if(headPictureSmall == null || "".equals(headPictureSmall) || "null".equals(headPictureSmall)){
-				((F)S.getF().id(cimg_user_icon)).image(com.example.bssframe.R.drawable.default_avatar);
+				S.getF().id(cimg_user_icon).image(com.example.bssframe.R.drawable.default_avatar);
 			}else{	
-				((F)S.getF().id(cimg_user_icon)).image(headPictureSmall, CommonTools.getImageOptions());//显示头像
+				S.getF().id(cimg_user_icon).image(headPictureSmall, CommonTools.getImageOptions());//显示头像
 			}
 			
 			String lastName = userMap.get("lastName");
@@ -158,29 +157,29 @@ public class CircleItemDetailActivityII extends BaseActivity{
 			}
 			
 			//用户名
-			((F)F.id(com.example.bssframe.R.id.txt_user_name)).text(userName);//用户名
+			F.id(com.example.bssframe.R.id.txt_user_name).text(userName);//用户名
 		}
 		
 		String localGps = headMap.get("localGps");//地址
 		// A literal "null" from the data is shown as blank rather than as text.
 		if(localGps != null && !"null".equals(localGps)){
-			((F)F.id(R.id.txt_location)).text(ShowHtmlForTextView.getLocation(localGps,0));
+			F.id(R.id.txt_location).text(ShowHtmlForTextView.getLocation(localGps,0));
 		}else{
-			((F)F.id(R.id.txt_location)).text("");
+			F.id(R.id.txt_location).text("");
 		}
 		
 		String publishedDtStr = headMap.get("publishedDtStr");//时间
 		if(publishedDtStr != null && !"null".equals(publishedDtStr)){
-			((F)F.id(R.id.txt_date)).text(publishedDtStr);
+			F.id(R.id.txt_date).text(publishedDtStr);
 		}else{
-			((F)F.id(R.id.txt_date)).text("");
+			F.id(R.id.txt_date).text("");
 		}
 		
 		String circleTopic = headMap.get("circleTopic");//文本
 		if(circleTopic != null && !"null".equals(circleTopic)){
-			((F)F.id(R.id.txt_description_content)).text(circleTopic);
+			F.id(R.id.txt_description_content).text(circleTopic);
 		}else{
-			((F)F.id(R.id.txt_description_content)).text("");
+			F.id(R.id.txt_description_content).text("");
 		}
 		
 		layout_iamge_show = (LinearLayout)findViewById(R.id.layout_iamge_show);
@@ -242,10 +241,10 @@ public class CircleItemDetailActivityII extends BaseActivity{
 	}
 	
 	private void initTop(){
-		((F)F.id(com.bottom.frame.R.id.public_title_name)).text("圈子");
-		((F)F.id(com.bottom.frame.R.id.public_title_name)).textColor(Color.parseColor("#ffffff"));
-		((F)F.id(com.bottom.frame.R.id.public_layout_top)).backgroundColor(getResources().getColor(R.color.color_50B3B9));
-		((F)F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_title_name).text("圈子");
+		F.id(com.bottom.frame.R.id.public_title_name).textColor(Color.parseColor("#ffffff"));
+		F.id(com.bottom.frame.R.id.public_layout_top).backgroundColor(getResources().getColor(R.color.color_50B3B9));
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
 	}
 	
 	/**
@@ -362,7 +361,7 @@ public class CircleItemDetailActivityII extends BaseActivity{
 				params.bottomMargin = DensityUtil.dip2px(mContext,5);
 				
 				image.setLayoutParams(params);
-				((F)S.getF().id(image)).image(list.get(i),options);
+				S.getF().id(image).image(list.get(i),options);
 				layoutH.addView(image);
 			}
 		}else{

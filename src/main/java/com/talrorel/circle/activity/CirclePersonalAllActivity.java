@@ -22,8 +22,6 @@ import com.talrorel.circle.bean.CircleSettingBean;
 import com.talrorel.circle.bean.ToUserInfoBean;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +75,7 @@ public class CirclePersonalAllActivity extends BaseActivity implements
 
 		loadingDalog = new LoadingDalog(this);
 
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
 
 		pullRefreshLayout = ((PullToRefreshLayout) findViewById(R.id.pcircle_refresh));
 		info_listview = (PullableListView) findViewById(R.id.pcircle_listview);// 对应ListView
@@ -94,17 +92,17 @@ public class CirclePersonalAllActivity extends BaseActivity implements
 		// logged-in user.
 		if (intent.getStringExtra("subjectId").equals(
 				IMApplication.getInstance().getBaseBean().userID)) {
-			((F) F.id(com.bottom.frame.R.id.public_btn_right)).visibility(View.VISIBLE);
-			((F) F.id(com.bottom.frame.R.id.public_btn_right))
+			F.id(com.bottom.frame.R.id.public_btn_right).visibility(View.VISIBLE);
+			F.id(com.bottom.frame.R.id.public_btn_right)
 					.background(R.drawable.circle_add_top);
-			((F) F.id(com.bottom.frame.R.id.public_btn_right)).clicked(this);
+			F.id(com.bottom.frame.R.id.public_btn_right).clicked(this);
 		}
 		toUser.firstName = intent.getStringExtra("firstName");
 		toUser.lastName = intent.getStringExtra("lastName");
 		toUser.headPictureSmall = intent.getStringExtra("headPictureSmall");
 		toUser.headPicture = intent.getStringExtra("headPicture");
 
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text(toUser.lastName
+		F.id(com.bottom.frame.R.id.public_title_name).text(toUser.lastName
 				+ toUser.firstName);
 
 		adapter.setToUser(toUser);
@@ -211,7 +209,7 @@ public class CirclePersonalAllActivity extends BaseActivity implements
 
 					}
 
-					((F) F.id(com.bottom.frame.R.id.public_title_name)).text(toUser.lastName
+					F.id(com.bottom.frame.R.id.public_title_name).text(toUser.lastName
 							+ toUser.firstName);
 
 					// Without a reInfos object, the list is left as it is.

@@ -21,8 +21,6 @@ import com.talrorel.comMember.logic.CommemberLogic;
 import com.talrorel.comMember.logic.adapter.CommemberIndexAdapter;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -73,9 +71,9 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 		pullToRefreshLayout.setOnRefreshListener(this);
 		commemberIndexList = new ArrayList<CommemberBean>();
 		commemberindexadapter = new CommemberIndexAdapter(context, commemberIndexList);
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text(" ");
-		((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+		F.id(com.bottom.frame.R.id.public_title_name).text(" ");
+		F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).clicked(this);
 		
 		listView.setOnItemClickListener(this);
 
@@ -162,7 +160,7 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 			try
 			{
 				loadingDalog.dismiss();
-				((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+				F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
 				if (result != null && result instanceof JSONObject)
 				{
 					JSONObject json = (JSONObject) result;
@@ -191,7 +189,7 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 							// refresh again.
 							if (commemberIndexList.size() == 0)
 							{
-								((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+								F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 							}
 						}
 						else if (json.getString("page") != null && !"1".equals(json.getString("page")))
@@ -232,7 +230,7 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 					{
 						page--;
 					}
-					((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 				// Both indicators are stopped after every reply, including String replies, so
 				// whichever gesture started the request always ends.

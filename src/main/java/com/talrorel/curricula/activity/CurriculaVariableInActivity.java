@@ -15,8 +15,6 @@ import com.talrorel.curricula.frament.UsercartIndexFragment;
 import com.talrorel.entitynote.activity.EntitynoteAddActivity;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,10 +38,10 @@ public class CurriculaVariableInActivity extends BaseActivity {
      * order fragment.
      */
     public  void initView(){
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
         pager =(ViewPager)findViewById(com.example.bssframe.R.id.usercupon_vpcontent);
-        ((F) F.id(R.id.txt_my_curricula)).clicked(this);
-        ((F) F.id(R.id.txt_my_pay)).clicked(this);
+        F.id(R.id.txt_my_curricula).clicked(this);
+        F.id(R.id.txt_my_pay).clicked(this);
         usercartIndexFragment = new UsercartIndexFragment();
         buyoederFragment = new BuyoederFragment();
         fragmentList = new ArrayList<Fragment>();
@@ -139,16 +137,16 @@ public class CurriculaVariableInActivity extends BaseActivity {
     public void select(int postion){
         if(postion==0){
             pager.setCurrentItem(0);
-            ((F) F.id(R.id.txt_my_curricula)).textColor(getResources().getColor(com.bottom.frame.R.color.public_title_bg));
-            ((F) F.id(R.id.txt_my_pay)).textColor(getResources().getColor(com.bottom.frame.R.color.gray_999));
-            ((F) F.id(R.id.view_my_curricula)).visibility(View.VISIBLE);
-            ((F) F.id(R.id.view_my_pay)).visibility(View.GONE);
+            F.id(R.id.txt_my_curricula).textColor(getResources().getColor(com.bottom.frame.R.color.public_title_bg));
+            F.id(R.id.txt_my_pay).textColor(getResources().getColor(com.bottom.frame.R.color.gray_999));
+            F.id(R.id.view_my_curricula).visibility(View.VISIBLE);
+            F.id(R.id.view_my_pay).visibility(View.GONE);
         }else{
             pager.setCurrentItem(1);
-            ((F) F.id(R.id.txt_my_curricula)).textColor(getResources().getColor(com.bottom.frame.R.color.gray_999));
-            ((F) F.id(R.id.txt_my_pay)).textColor(getResources().getColor(com.bottom.frame.R.color.public_title_bg));
-            ((F) F.id(R.id.view_my_pay)).visibility(View.VISIBLE);
-            ((F) F.id(R.id.view_my_curricula)).visibility(View.GONE);
+            F.id(R.id.txt_my_curricula).textColor(getResources().getColor(com.bottom.frame.R.color.gray_999));
+            F.id(R.id.txt_my_pay).textColor(getResources().getColor(com.bottom.frame.R.color.public_title_bg));
+            F.id(R.id.view_my_pay).visibility(View.VISIBLE);
+            F.id(R.id.view_my_curricula).visibility(View.GONE);
         }
     }
     @Override

@@ -20,8 +20,6 @@ import com.talrorel.entitynote.logic.EntitynoteLogic;
 import com.talrorel.entitynote.logic.adapter.EntitynoteIndexAllChilAdapter;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,9 +72,9 @@ public class EntitynoteAlltChilActivity extends BaseActivity implements ICallBac
         listView = (ListView) findViewById(R.id.usercoupon_able_content);
         layout_no_data = (LinearLayout) findViewById(R.id.layout_no_data);
         pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-        ((F) F.id(R.id.public_title_name)).text(courseName);
-        ((F) F.id(R.id.public_btn_left)).clicked(this);
-        ((F) F.id(R.id.layout_no_data)).clicked(this);
+        F.id(R.id.public_title_name).text(courseName);
+        F.id(R.id.public_btn_left).clicked(this);
+        F.id(R.id.layout_no_data).clicked(this);
         pullToRefreshLayout.setOnRefreshListener(this);
         layout_no_data.setOnClickListener(this);
         entitynoteList = new ArrayList<>();

@@ -16,8 +16,6 @@ import com.frame.app.BaseActivity;
 import com.frame.util.ICallBack;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,11 +42,11 @@ public class EntitynoteIndexActivity extends BaseActivity implements ICallBack {
     }
 
     public void initView() {
-        ((F) F.id(R.id.public_btn_left)).clicked(this);
-        ((F) F.id(R.id.public_title_name)).text("我的笔记");
+        F.id(R.id.public_btn_left).clicked(this);
+        F.id(R.id.public_title_name).text("我的笔记");
         pager = (ViewPager) findViewById(R.id.usercupon_vpcontent);
-        ((F) F.id(R.id.rl_entitynote_index_new)).clicked(this);
-        ((F) F.id(R.id.rl_entitynote_index_all)).clicked(this);
+        F.id(R.id.rl_entitynote_index_new).clicked(this);
+        F.id(R.id.rl_entitynote_index_all).clicked(this);
         entitynoteNewestFram = new EntitynoteNewtFragment();
         entitynoteAllestFram = new EntitynoteAlltFragment();
         fragmentList = new ArrayList<Fragment>();
@@ -61,11 +59,11 @@ public class EntitynoteIndexActivity extends BaseActivity implements ICallBack {
         // the pager shows.
         pager.setAdapter(new MyFrageStatePagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(currenttab);
-        ((F) F.id(R.id.public_btn_right)).clicked(this);
-        ((F) F.id(R.id.public_btn_right)).visibility(View.GONE);
-        ((F) F.id(R.id.public_btn_right)).text("新增");
-        ((F) F.id(R.id.public_btn_right)).textColor(Color.parseColor("#333333"));
-        ((F) F.id(R.id.public_btn_right)).backgroundColor(Color.parseColor("#00000000"));
+        F.id(R.id.public_btn_right).clicked(this);
+        F.id(R.id.public_btn_right).visibility(View.GONE);
+        F.id(R.id.public_btn_right).text("新增");
+        F.id(R.id.public_btn_right).textColor(Color.parseColor("#333333"));
+        F.id(R.id.public_btn_right).backgroundColor(Color.parseColor("#00000000"));
     }
 
     @Override
@@ -97,12 +95,12 @@ public class EntitynoteIndexActivity extends BaseActivity implements ICallBack {
     public void select(int position) {
         if (position == 0) {
             pager.setCurrentItem(0);
-            ((F) F.id(R.id.txt_entitynote_index_new)).textColor(getResources().getColor(R.color.public_title_bg));
-            ((F) F.id(R.id.txt_entitynote_index_all)).textColor(getResources().getColor(R.color.black_666));
+            F.id(R.id.txt_entitynote_index_new).textColor(getResources().getColor(R.color.public_title_bg));
+            F.id(R.id.txt_entitynote_index_all).textColor(getResources().getColor(R.color.black_666));
         } else {
             pager.setCurrentItem(1);
-            ((F) F.id(R.id.txt_entitynote_index_new)).textColor(getResources().getColor(R.color.black_666));
-            ((F) F.id(R.id.txt_entitynote_index_all)).textColor(getResources().getColor(R.color.public_title_bg));
+            F.id(R.id.txt_entitynote_index_new).textColor(getResources().getColor(R.color.black_666));
+            F.id(R.id.txt_entitynote_index_all).textColor(getResources().getColor(R.color.public_title_bg));
         }
     }
 

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.frame.app.BaseActivity;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -69,7 +67,7 @@ public class CompanyFragmentactivity extends BaseActivity implements View.OnClic
 	 * 初始化控件
 	 */
 	private void initView() {
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
 		lessondetail_introduction_txt = (TextView) findViewById(R.id.lessondetail_introduction_txt);
 		lessondetail_catalog_txt = (TextView) findViewById(R.id.lessondetail_catalog_txt);
 		lessondetail_introduction_layout = (RelativeLayout) findViewById(R.id.lessondetail_introduction_layout);

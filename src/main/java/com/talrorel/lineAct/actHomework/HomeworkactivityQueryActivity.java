@@ -51,7 +51,6 @@ import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 import com.tencent.TIMConversationType;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -464,8 +463,8 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                 if (data != null && data.hasExtra("result")) {
                     if (data.getStringExtra("result") != null) {
                         String juli = "";
-                        ((F) F.id(R.id.layout_location_content)).visibility(View.VISIBLE);
-                        ((F) F.id(R.id.txt_location_btn)).visibility(View.GONE);
+                        F.id(R.id.layout_location_content).visibility(View.VISIBLE);
+                        F.id(R.id.txt_location_btn).visibility(View.GONE);
 
                         // The distance suffix is added only when the stored position has both
                         // coordinates. Otherwise only the label is shown.
@@ -484,8 +483,8 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                             float distance = AMapUtils.calculateLineDistance(startLatLng, endLatLng) / 1000;
                             juli = "(" + String.format("%.2f", distance) + "km)";
                         }
-                        ((F) F.id(R.id.txt_location_content)).text(ShowHtmlForTextView.getLocation(data.getStringExtra("result"), 0) + juli);
-                        ((F) F.id(R.id.txt_location_content)).tag(data.getStringExtra("result"));
+                        F.id(R.id.txt_location_content).text(ShowHtmlForTextView.getLocation(data.getStringExtra("result"), 0) + juli);
+                        F.id(R.id.txt_location_content).tag(data.getStringExtra("result"));
                         // The raw result string is what addCircle later sends as localGps.
                         localGps = data.getStringExtra("result").toString();
                     }
@@ -627,12 +626,12 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                         if (TextUtils.isEmpty(professionalTitle)) {
                             professionalTitle = "讲师";
                         }
-                        ((F) F.id(R.id.homework_namedesc)).text(homeworkName);
-                        ((F) F.id(R.id.homework_ruledesc)).text(HtmlUtil.htmlToText(contentView));
-                        ((F) F.id(R.id.homework_timedesc)).text(expiryDtStr);
-                        ((F) F.id(R.id.homework_teachdesc)).text(userName);
-                        ((F) F.id(R.id.homework_teachpos)).text("(" + professionalTitle + ")");
-                        ((F) F.id(R.id.homework_teachtalk)).visibility(View.VISIBLE);
+                        F.id(R.id.homework_namedesc).text(homeworkName);
+                        F.id(R.id.homework_ruledesc).text(HtmlUtil.htmlToText(contentView));
+                        F.id(R.id.homework_timedesc).text(expiryDtStr);
+                        F.id(R.id.homework_teachdesc).text(userName);
+                        F.id(R.id.homework_teachpos).text("(" + professionalTitle + ")");
+                        F.id(R.id.homework_teachtalk).visibility(View.VISIBLE);
                     } else if (result instanceof String) {
                         ToastUtil.show(HomeworkactivityQueryActivity.this, "获取作业失败");
                     }
@@ -667,14 +666,14 @@ public class HomeworkactivityQueryActivity extends BaseActivity implements ICall
                         // Any formatCode containing ".doc" gets the document icon; every other
                         // format gets the text icon. Both branches hide the image grid.
                         if (formatCode.contains(".doc")) {
-                            ((F) F.id(R.id.layout_image_commit)).visibility(View.INVISIBLE);
-                            ((F) F.id(R.id.homework_upfilicontype)).visibility(View.VISIBLE);
-                            ((F) F.id(R.id.homework_upfilicontype)).image(R.drawable.topicdiscussion_doc_icon);
+                            F.id(R.id.layout_image_commit).visibility(View.INVISIBLE);
+                            F.id(R.id.homework_upfilicontype).visibility(View.VISIBLE);
+                            F.id(R.id.homework_upfilicontype).image(R.drawable.topicdiscussion_doc_icon);
 
                         } else {
-                            ((F) F.id(R.id.layout_image_commit)).visibility(View.INVISIBLE);
-                            ((F) F.id(R.id.homework_upfilicontype)).visibility(View.VISIBLE);
-                            ((F) F.id(R.id.homework_upfilicontype)).image(R.drawable.topicdiscussion_txt_icon);
+                            F.id(R.id.layout_image_commit).visibility(View.INVISIBLE);
+                            F.id(R.id.homework_upfilicontype).visibility(View.VISIBLE);
+                            F.id(R.id.homework_upfilicontype).image(R.drawable.topicdiscussion_txt_icon);
                         }
                     } else if (result instanceof String) {
                         ToastUtil.show(HomeworkactivityQueryActivity.this, "获取文件失败");

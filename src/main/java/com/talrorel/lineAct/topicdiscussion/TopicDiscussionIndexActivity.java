@@ -34,7 +34,6 @@ import com.palmla.university.student.R;
 import com.tencent.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -131,11 +130,11 @@ public class TopicDiscussionIndexActivity extends BaseActivity implements ICallB
         topicdiscussion_talk_icon = (ImageView) findViewById(R.id.topicdiscussion_talk_icon);
         topicdiscussion_talk_icon.setOnClickListener(this);
 
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).text("专题讨论");
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).visibility(View.GONE);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).background(R.drawable.add_topicdiscussion_icon);
+        F.id(com.bottom.frame.R.id.public_title_name).text("专题讨论");
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_right).visibility(View.GONE);
+        F.id(com.bottom.frame.R.id.public_btn_right).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_right).background(R.drawable.add_topicdiscussion_icon);
         // initImageView reads the cursor's layout params, so it must run after setContentView.
         initImageView();
         // 获取专题讨论的数据

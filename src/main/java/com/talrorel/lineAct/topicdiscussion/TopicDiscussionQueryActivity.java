@@ -53,7 +53,6 @@ import com.photoselector.util.CommonUtils;
 import com.tencent.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -472,7 +471,7 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 			intent.setClass(TopicDiscussionQueryActivity.this, ChatActivity.class);
 			startActivity(intent);
 		} else if (id == R.id.txt_unfold) {
-			((F) F.id(R.id.txt_unfold)).visibility(View.GONE);
+			F.id(R.id.txt_unfold).visibility(View.GONE);
 			// 1000 lines in effect lifts the 3-line fold set when the topic loaded.
 			topicdiscussion_ruledesc.setMaxLines(1000);
 		} else if (id == R.id.topicdiscussion_inputtext){//文本框
@@ -486,8 +485,8 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 			intent.setClass(this, MipcaActivityCapture.class);
 			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(intent, 77);
-			((F)F.id(R.id.topicdiscussion_inputicon)).visibility(View.GONE);
-			((F)F.id(R.id.topicdiscussion_edit)).visibility(View.VISIBLE);
+			F.id(R.id.topicdiscussion_inputicon).visibility(View.GONE);
+			F.id(R.id.topicdiscussion_edit).visibility(View.VISIBLE);
 		}
 
 	}
@@ -548,8 +547,8 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 				if (data != null && data.hasExtra("result")) {
 					if (data.getStringExtra("result") != null) {
 						String str = "";
-						((F) F.id(R.id.layout_location_content)).visibility(View.VISIBLE);
-						((F) F.id(R.id.txt_location_btn)).visibility(View.GONE);
+						F.id(R.id.layout_location_content).visibility(View.VISIBLE);
+						F.id(R.id.txt_location_btn).visibility(View.GONE);
 						// Without a stored position of the user, no distance suffix is added and
 						// only the place name is shown.
 						if (IMApplication.getInstance().getBaseBean().longitude != null && IMApplication.getInstance().getBaseBean().latitude != null) {
@@ -567,9 +566,9 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 							a = AMapUtils.calculateLineDistance(latLng1, latLng2) / 1000;
 							str = "(" + String.format("%.2f", a) + "km" + ")";
 						}
-						((F) F.id(R.id.txt_location_content)).text(ShowHtmlForTextView.getLocation(
+						F.id(R.id.txt_location_content).text(ShowHtmlForTextView.getLocation(
 								data.getStringExtra("result"), 0) + str);// 位置名称
-						((F) F.id(R.id.txt_location_content)).tag(data.getStringExtra("result"));// 位置信息
+						F.id(R.id.txt_location_content).tag(data.getStringExtra("result"));// 位置信息
 						localGps = data.getStringExtra("result").toString();
 					}
 				}
@@ -674,9 +673,9 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 				break;
 			case 1000:
 				if (data != null && !TextUtils.isEmpty(data.getStringExtra("result"))) {
-					((F)F.id(R.id.topicdiscussion_edit)).text(data.getStringExtra("result"));
-					((F)F.id(R.id.topicdiscussion_inputicon)).visibility(View.GONE);
-					((F)F.id(R.id.topicdiscussion_edit)).visibility(View.VISIBLE);
+					F.id(R.id.topicdiscussion_edit).text(data.getStringExtra("result"));
+					F.id(R.id.topicdiscussion_inputicon).visibility(View.GONE);
+					F.id(R.id.topicdiscussion_edit).visibility(View.VISIBLE);
 				}
 			// Case 1000 has no break and falls into default, which only breaks.
 			default:
@@ -778,7 +777,7 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 						JSONObject jsonObject = (JSONObject) object;
 						jsonObject.getString("contentTitle");
 						String contentView = jsonObject.getString("contentView");
-						((F)F.id(R.id.topicdiscussion_edit)).text(Html.fromHtml(contentView));
+						F.id(R.id.topicdiscussion_edit).text(Html.fromHtml(contentView));
 						content = contentView;
 						// Submit then sends the scanned HTML source kept in content, not the text
 						// shown in the edit box.
@@ -801,13 +800,13 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 						// Any formatCode containing ".doc" gets the document icon, and everything
 						// else the text icon. Either way the image grid is hidden.
 						if (formatCode.contains(".doc")) {
-							((F) F.id(R.id.layout_image_commit)).visibility(View.GONE);
-							((F)F.id(R.id.homework_upfilicontype)).visibility(View.VISIBLE);
-							((F)F.id(R.id.homework_upfilicontype)).image(R.drawable.topicdiscussion_doc_icon);
+							F.id(R.id.layout_image_commit).visibility(View.GONE);
+							F.id(R.id.homework_upfilicontype).visibility(View.VISIBLE);
+							F.id(R.id.homework_upfilicontype).image(R.drawable.topicdiscussion_doc_icon);
 						} else {
-							((F) F.id(R.id.layout_image_commit)).visibility(View.GONE);
-							((F)F.id(R.id.homework_upfilicontype)).visibility(View.VISIBLE);
-							((F)F.id(R.id.homework_upfilicontype)).image(R.drawable.topicdiscussion_txt_icon);
+							F.id(R.id.layout_image_commit).visibility(View.GONE);
+							F.id(R.id.homework_upfilicontype).visibility(View.VISIBLE);
+							F.id(R.id.homework_upfilicontype).image(R.drawable.topicdiscussion_txt_icon);
 						}
 						type = 1002;
 					} else if (object instanceof String) {
@@ -837,10 +836,10 @@ public class TopicDiscussionQueryActivity extends BaseActivity implements ICallB
 						mapData = JsonTools.jsonToMap(jsonObject);
 
 						if (mapData != null) {
-							((F) F.id(R.id.topicdiscussion_txt)).text(mapData.get("title"));
-							((F)F.id(R.id.topicdiscussion_endtime_txt)).text(mapData.get("expiryDtStr"));
-							((F)F.id(R.id.topicdiscussion_teacher_txt)).text(mapData.get("userName"));
-							((F)F.id(R.id.topicdiscussion_teacher_pos_txt)).text("( " + mapData.get("professionalTitle") + " )");
+							F.id(R.id.topicdiscussion_txt).text(mapData.get("title"));
+							F.id(R.id.topicdiscussion_endtime_txt).text(mapData.get("expiryDtStr"));
+							F.id(R.id.topicdiscussion_teacher_txt).text(mapData.get("userName"));
+							F.id(R.id.topicdiscussion_teacher_pos_txt).text("( " + mapData.get("professionalTitle") + " )");
 							// Html.fromHtml turns the markup into plain text, then line breaks are
 							// removed so the description wraps as one paragraph.
 							String clean = Html.fromHtml(mapData.get("contentView")) + "";

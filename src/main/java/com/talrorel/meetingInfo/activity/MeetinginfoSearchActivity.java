@@ -19,8 +19,6 @@ import com.frame.util.JsonTools;
 import com.palmla.university.student.R;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
-
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +68,7 @@ public class MeetinginfoSearchActivity extends BaseActivity implements View.OnCl
 	private void initView() {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// title 标题
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("查询");// 设置标题
+		F.id(com.bottom.frame.R.id.public_title_name).text("查询");// 设置标题
 		findViewById(com.example.bssframe.R.id.search_but).setOnClickListener(this);
 		
 		findViewById(com.bottom.frame.R.id.public_btn_left).setOnClickListener(this);
@@ -189,7 +187,7 @@ public class MeetinginfoSearchActivity extends BaseActivity implements View.OnCl
 			RelativeLayout layout_button = (RelativeLayout) viewBut
 					.findViewById(com.solreza.dev.R.id.layout_button);
  
-	    	((F) F.id(imag)).image(map.get("imagePath"));
+	    	F.id(imag).image(map.get("imagePath"));
 
 			text.setText(map.get("codeDesc"));
 

@@ -42,7 +42,6 @@ import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.text.SimpleDateFormat;
@@ -100,17 +99,17 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initView() {
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("修改");
+		F.id(com.bottom.frame.R.id.public_title_name).text("修改");
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		loadingDalog = new LoadingDalog(this);
 
-		((F) F.id(com.bottom.frame.R.id.submit_but)).clicked(this);
+		F.id(com.bottom.frame.R.id.submit_but).clicked(this);
 
-		((F) F.id(R.id.but_meetingBeginDtStr)).clicked(this);
-		((F) F.id(R.id.but_meetingEndDtStr)).clicked(this);
-		((F) F.id(R.id.but_del_participantsNum)).clicked(this);
-		((F) F.id(R.id.but_add_participantsNum)).clicked(this);
+		F.id(R.id.but_meetingBeginDtStr).clicked(this);
+		F.id(R.id.but_meetingEndDtStr).clicked(this);
+		F.id(R.id.but_del_participantsNum).clicked(this);
+		F.id(R.id.but_add_participantsNum).clicked(this);
 		TextView txt_participantsNum = F.id(R.id.txt_string_participantsNum).getTextView();
 		Drawable drawable_participantsNum = ShowHtmlForTextView.getUnitIcon(this, "人");
 		txt_participantsNum.setCompoundDrawables(drawable_participantsNum, null, null, null);
@@ -129,11 +128,11 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		});
-		((F) F.id(R.id.layout_filePath)).clicked(this);
-		((F) F.id(R.id.layout_localGps)).clicked(this);
-		((F) F.id(R.id.layout_meetingVideo)).clicked(this);
-		((F) F.id(R.id.layout_meetingVoice)).clicked(this);
-		((F) F.id(R.id.layout_qrcodeScan)).clicked(this);
+		F.id(R.id.layout_filePath).clicked(this);
+		F.id(R.id.layout_localGps).clicked(this);
+		F.id(R.id.layout_meetingVideo).clicked(this);
+		F.id(R.id.layout_meetingVoice).clicked(this);
+		F.id(R.id.layout_qrcodeScan).clicked(this);
 		imageLayout = (LinearLayout) findViewById(R.id.edit_images_layout);
 		listPicture = new ArrayList<PhotoModel>();
 		headLogic = new UpdateHeadLogic2();
@@ -244,11 +243,11 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 			// The minus button never takes the count below 0. An empty or non-numeric field counts
 			// as 0, and the plus button below behaves the same way.
 			if (participantsNum != null && parseCount(participantsNum) > 0) {
-				((F) F.id(R.id.edit_participantsNum)).text((parseCount(participantsNum) - 1) + "");
+				F.id(R.id.edit_participantsNum).text((parseCount(participantsNum) - 1) + "");
 			}
 			break;
 		case R.id.but_add_participantsNum:
-			((F) F.id(R.id.edit_participantsNum)).text(
+			F.id(R.id.edit_participantsNum).text(
 					(parseCount(F.id(R.id.edit_participantsNum).getText().toString()) + 1) + "");
 			break;
 		case R.id.layout_localGps:
@@ -309,10 +308,10 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onSaveSelectedDate(String selectedDate) {
 		if (action == R.id.but_meetingBeginDtStr) {
-			((F) F.id(R.id.edit_meetingBeginDtStr)).text(selectedDate);
+			F.id(R.id.edit_meetingBeginDtStr).text(selectedDate);
 		}
 		if (action == R.id.but_meetingEndDtStr) {
-			((F) F.id(R.id.edit_meetingEndDtStr)).text(selectedDate);
+			F.id(R.id.edit_meetingEndDtStr).text(selectedDate);
 		}
 	}
 
@@ -338,8 +337,8 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 					float distance= AMapUtils.calculateLineDistance(latLng1, latLng2)/1000;
 					distanceText="("+ String.format("%.2f", distance)+"km)";
 				}
-				((F) F.id(R.id.edit_localGps)).text(ShowHtmlForTextView.getLocation(data.getStringExtra("result"),0)+distanceText);
-				((F) F.id(R.id.edit_localGps)).tag(data.getStringExtra("result"));
+				F.id(R.id.edit_localGps).text(ShowHtmlForTextView.getLocation(data.getStringExtra("result"),0)+distanceText);
+				F.id(R.id.edit_localGps).tag(data.getStringExtra("result"));
 			}
 			break;
 		case 102:// 选择图片 多选
@@ -358,30 +357,30 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 			break;
 		case 103:// 扫码
 			if (data != null && data.hasExtra("result") && data.getStringExtra("result") != null) {
-				((F) F.id(R.id.edit_qrcodeScan)).text(data.getStringExtra("result"));
+				F.id(R.id.edit_qrcodeScan).text(data.getStringExtra("result"));
 			}
 			break;
 		case 104:// 输入二维码
 			if (data != null && data.hasExtra("result") && data.getStringExtra("result") != null) {
-				((F) F.id(R.id.edit_qrcodeScan)).text(data.getStringExtra("result"));
+				F.id(R.id.edit_qrcodeScan).text(data.getStringExtra("result"));
 			}
 			break;
 		case 105:// 选择视频
 			if (data != null) {
 				Uri selectedVideo = data.getData();
-				((F) F.id(R.id.edit_meetingVideo)).text(FileTools.uri2Path(selectedVideo, this));
+				F.id(R.id.edit_meetingVideo).text(FileTools.uri2Path(selectedVideo, this));
 			}
 			break;
 		case 106:// 选择音频
 			if (data != null) {
 				Uri selectedVoice = data.getData();
-				((F) F.id(R.id.edit_meetingVoice)).text(FileTools.uri2Path(selectedVoice, this));
+				F.id(R.id.edit_meetingVoice).text(FileTools.uri2Path(selectedVoice, this));
 			}
 			break;
 		case 108:// 选择文件
 			if (data != null) {
 				Uri selectedfile = data.getData();
-				((F) F.id(R.id.edit_filePath)).text(FileTools.uri2Path(selectedfile, this));
+				F.id(R.id.edit_filePath).text(FileTools.uri2Path(selectedfile, this));
 			}
 			break;
 		case 110:// 选择图片 查看
@@ -476,7 +475,7 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 		final ImageView imgItem = (ImageView) view.findViewById(com.example.bssframe.R.id.girlview_item_image);
 		view.setTag(map);
 		if (map.getOriginalPath().equals("add_image")) {
-			((F) F.id(imgItem)).image(com.solreza.dev.R.drawable.mould_image_add);
+			F.id(imgItem).image(com.solreza.dev.R.drawable.mould_image_add);
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
@@ -540,7 +539,7 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 			TextView text = (TextView) viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
 			ImageView imag = (ImageView) viewBut.findViewById(com.example.bssframe.R.id.img_view);
 			RelativeLayout layout_button = (RelativeLayout) viewBut.findViewById(com.solreza.dev.R.id.layout_button);
-			((F) F.id(imag)).image(mapCode.get("imagePath"));
+			F.id(imag).image(mapCode.get("imagePath"));
 			text.setText(mapCode.get("codeDesc"));
 			viewBut.setTag(i);
 			if (i == index) {
@@ -577,12 +576,12 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 		// Expects a serializable Map under "formMap". The content field is filled from the
 		// "contentView" key, but commit sends it as contentStr.
 		formMap = (Map<String, String>) getIntent().getSerializableExtra("formMap");
-		((F) F.id(R.id.edit_meetingTopic)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("meetingTopic"))));
-		((F) F.id(R.id.edit_contentStr)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("contentView"))));
-		((F) F.id(R.id.edit_meetingBeginDtStr))
+		F.id(R.id.edit_meetingTopic).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("meetingTopic"))));
+		F.id(R.id.edit_contentStr).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("contentView"))));
+		F.id(R.id.edit_meetingBeginDtStr)
 				.text(ShowHtmlForTextView.stringIsNull(formMap.get("meetingBeginDtStr")));
-		((F) F.id(R.id.edit_meetingEndDtStr)).text(ShowHtmlForTextView.stringIsNull(formMap.get("meetingEndDtStr")));
-		((F) F.id(R.id.edit_participantsNum)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("participantsNum"))));
+		F.id(R.id.edit_meetingEndDtStr).text(ShowHtmlForTextView.stringIsNull(formMap.get("meetingEndDtStr")));
+		F.id(R.id.edit_participantsNum).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("participantsNum"))));
 		if (formMap.get("meetingStatusCode") != null) {
 			meetingStatusCode = formMap.get("meetingStatusCode");
 		}
@@ -591,17 +590,17 @@ public class MeetinginfoUpdateActivity extends BaseActivity implements View.OnCl
 		if (formMap.get("isOpening") != null && "Y".equals(formMap.get("isOpening"))) {
 			isOpening = "Y";
 			isOpeningView.setChecked(true);
-			((F) F.id(R.id.edit_isOpening)).image(com.example.bssframe.R.drawable.switch_on);
+			F.id(R.id.edit_isOpening).image(com.example.bssframe.R.drawable.switch_on);
 		} else {
-			((F) F.id(R.id.edit_isOpening)).image(com.example.bssframe.R.drawable.switch_off);
+			F.id(R.id.edit_isOpening).image(com.example.bssframe.R.drawable.switch_off);
 		}
-		((F) F.id(R.id.edit_contactPhonenum)).text(ShowHtmlForTextView.stringIsNull(formMap.get("contactPhonenum")));
-		((F) F.id(R.id.edit_contactEmail)).text(ShowHtmlForTextView.stringIsNull(formMap.get("contactEmail")));
-		((F) F.id(R.id.edit_localGps)).text(ShowHtmlForTextView.getLocation(formMap.get("localGps"),0));
-		((F) F.id(R.id.edit_localGps)).tag(formMap.get("localGps"));
-		((F) F.id(R.id.edit_meetingVideo)).text(formMap.get("meetingVideo"));
-		((F) F.id(R.id.edit_meetingVoice)).text(formMap.get("meetingVoice"));
-		((F) F.id(R.id.edit_qrcodeScan)).text(ShowHtmlForTextView.stringIsNull(formMap.get("qrcodeScan")));
+		F.id(R.id.edit_contactPhonenum).text(ShowHtmlForTextView.stringIsNull(formMap.get("contactPhonenum")));
+		F.id(R.id.edit_contactEmail).text(ShowHtmlForTextView.stringIsNull(formMap.get("contactEmail")));
+		F.id(R.id.edit_localGps).text(ShowHtmlForTextView.getLocation(formMap.get("localGps"),0));
+		F.id(R.id.edit_localGps).tag(formMap.get("localGps"));
+		F.id(R.id.edit_meetingVideo).text(formMap.get("meetingVideo"));
+		F.id(R.id.edit_meetingVoice).text(formMap.get("meetingVoice"));
+		F.id(R.id.edit_qrcodeScan).text(ShowHtmlForTextView.stringIsNull(formMap.get("qrcodeScan")));
 	}
 
 	private int parseCount(String text) {

@@ -13,8 +13,6 @@ import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,11 +39,11 @@ public class CourseEvaluationActivity extends BaseActivity implements ICallBack 
     }
 
     private void initTop() {
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).text(getString(R.string.course_evaluation_title_tip));
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).textColor(Color.parseColor("#000000"));
-        ((F) F.id(com.bottom.frame.R.id.public_layout_top)).backgroundColor(getResources().getColor(com.tencent.qcloud.xiaozhibo.R.color.white));
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).background(com.solreza.dev.R.drawable.arrow_left_blue);
+        F.id(com.bottom.frame.R.id.public_title_name).text(getString(R.string.course_evaluation_title_tip));
+        F.id(com.bottom.frame.R.id.public_title_name).textColor(Color.parseColor("#000000"));
+        F.id(com.bottom.frame.R.id.public_layout_top).backgroundColor(getResources().getColor(com.tencent.qcloud.xiaozhibo.R.color.white));
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_left).background(com.solreza.dev.R.drawable.arrow_left_blue);
     }
 
     private void initView() {
@@ -54,7 +52,7 @@ public class CourseEvaluationActivity extends BaseActivity implements ICallBack 
     }
 
     private void initEvent() {
-        ((F) F.id(R.id.btn_sure)).clicked(this);
+        F.id(R.id.btn_sure).clicked(this);
     }
 
     public void getData() {

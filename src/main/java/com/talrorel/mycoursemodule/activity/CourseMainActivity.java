@@ -18,8 +18,6 @@ import com.talrorel.mycoursemodule.fragment.CourseDoingFragment;
 import com.talrorel.mycoursemodule.view.TabSwitchView;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,11 +53,11 @@ public class CourseMainActivity extends BaseActivity implements ICallBack {
     }
 
     private void initTop() {
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).text(getString(R.string.fourth_tab_my_course_tip));
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).textColor(Color.parseColor("#000000"));
-        ((F) F.id(com.bottom.frame.R.id.public_layout_top)).backgroundColor(getResources().getColor(com.tencent.qcloud.xiaozhibo.R.color.white));
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).background(com.solreza.dev.R.drawable.arrow_left_blue);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+        F.id(com.bottom.frame.R.id.public_title_name).text(getString(R.string.fourth_tab_my_course_tip));
+        F.id(com.bottom.frame.R.id.public_title_name).textColor(Color.parseColor("#000000"));
+        F.id(com.bottom.frame.R.id.public_layout_top).backgroundColor(getResources().getColor(com.tencent.qcloud.xiaozhibo.R.color.white));
+        F.id(com.bottom.frame.R.id.public_btn_left).background(com.solreza.dev.R.drawable.arrow_left_blue);
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
     }
 
     private void initView() {

@@ -26,8 +26,6 @@ import com.talrorel.mycoursemodule.view.ConnotEvaluationDialog;
 import com.talrorel.survey.activity.SurveyOrderFormIndexActivity;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +101,7 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
         dialog =new ConnotEvaluationDialog(mContext,getWindowManager());
         evalutionList = new ArrayList<EvaluationIndexBean>();
         total_evaluation_txt = (TextView)findViewById(R.id.total_evaluation_txt);
-        ((F)F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
         footView = inflater.inflate(com.bottom.frame.R.layout.frame_foot_load_more, null);
         content_rl = (LinearLayout)footView.findViewById(com.bottom.frame.R.id.content_rl);
 
@@ -209,8 +207,8 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
         if(intent.hasExtra("flag")){
             flag = intent.getStringExtra("flag");
         }
-        ((F)F.id(com.bottom.frame.R.id.public_title_name)).text(productName);
-        ((F)F.id(com.bottom.frame.R.id.public_title_name)).textColor(getResources().getColor(com.bottom.frame.R.color.black_333));
+        F.id(com.bottom.frame.R.id.public_title_name).text(productName);
+        F.id(com.bottom.frame.R.id.public_title_name).textColor(getResources().getColor(com.bottom.frame.R.color.black_333));
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -347,7 +345,7 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
                         JSONObject json = (JSONObject)object;
                         if(json != null){
                             mListView.setVisibility(View.VISIBLE);
-                            ((F)F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+                            F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
 
                             // The page number comes back as a string. Only "1" reinitialises
                             // paging and replaces the list; any other value is appended to what is
@@ -386,7 +384,7 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
                                 }
                             }
                         }else{
-                            ((F)F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                            F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
                             content_rl.setVisibility(View.GONE);
                         }
@@ -394,7 +392,7 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
                         // A String reply is treated as no data: the list and the footer are hidden
                         // and the empty view is shown.
                         if(object!= null && object instanceof String){
-                            ((F)F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                            F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
                             content_rl.setVisibility(View.GONE);
                         }

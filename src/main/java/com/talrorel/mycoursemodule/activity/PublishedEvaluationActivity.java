@@ -30,7 +30,6 @@ import com.photoselector.ui.PhotoPreviewActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -80,9 +79,9 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 		}
 		
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("发表评论");
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).textColor(getResources().getColor(com.bottom.frame.R.color.black_333));
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_title_name).text("发表评论");
+		F.id(com.bottom.frame.R.id.public_title_name).textColor(getResources().getColor(com.bottom.frame.R.color.black_333));
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
 		anonymous_reply_icon = (ImageView) findViewById(R.id.anonymous_reply_icon);
 		anonymous_reply_icon.setOnClickListener(this);
 		
@@ -178,7 +177,7 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 		imgItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imgItem.setTag(photo);
 		if (photo.getOriginalPath().equals("add_image")) {
-			((F) F.id(imgItem)).image(R.drawable.btn_take_photo);
+			F.id(imgItem).image(R.drawable.btn_take_photo);
 		} else {
 			
 			new Handler().postDelayed(new Runnable() {

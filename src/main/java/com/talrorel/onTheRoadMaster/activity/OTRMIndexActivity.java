@@ -20,8 +20,6 @@ import com.talrorel.onTheRoadMaster.logic.UserscorepointgotLogic;
 import com.talrorel.onTheRoadMaster.logic.adapter.UserscorepointgotIndexAdapter;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -123,9 +121,9 @@ public class OTRMIndexActivity extends BaseActivity implements
         userscorepointgotindexadapter = new UserscorepointgotIndexAdapter(context, userscorepointgotIndexList);
 
 
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).text("大师论道");
-        ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(com.bottom.frame.R.id.public_title_name).text("大师论道");
+        F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).clicked(this);
 
         listView.setAdapter(userscorepointgotindexadapter);
         //监听滑动动作,设置一个滚动的监听器
@@ -169,11 +167,11 @@ public class OTRMIndexActivity extends BaseActivity implements
                                 JsonTools.getJsonInfo(OTRMIndexActivity.this, url, formMap, 0);
                             } else {
                                 // 页号已经加载到最大页，显示底部文本提示，主要优化用户体验，当然也可以使用Toast
-                                ((F) F
-                                        .id(com.bottom.frame.R.id.load_tv)).text("已没有更多数据");
+                                F
+                                        .id(com.bottom.frame.R.id.load_tv).text("已没有更多数据");
 
-                                ((F) F.id(
-                                        com.bottom.frame.R.id.load_tv)).visibility(
+                                F.id(
+                                        com.bottom.frame.R.id.load_tv).visibility(
                                         View.VISIBLE);
 
                             }
@@ -259,7 +257,7 @@ public class OTRMIndexActivity extends BaseActivity implements
                 try {
                     // Dismissed for every callID 0 response, including later pages.
                     loadingDalog.dismiss();  //隐藏掉加载动画
-                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
 
 
                     if (result != null && result instanceof JSONObject) {
@@ -289,7 +287,7 @@ public class OTRMIndexActivity extends BaseActivity implements
                                 // An empty first page shows the no-data view, and tapping it calls
                                 // refresh.
                                 if (userscorepointgotIndexList.size() == 0) //如果请求到的值是空的设置 无数据
-                                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 
 
                                 //如果解析出的数据是********加载的数据********
@@ -326,7 +324,7 @@ public class OTRMIndexActivity extends BaseActivity implements
                         // only if nothing is listed yet.
                         if (result != null && result instanceof String) {
                             if (userscorepointgotIndexList == null || userscorepointgotIndexList.size() == 0) {
-                                ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                                F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                             }
                         }
                     }

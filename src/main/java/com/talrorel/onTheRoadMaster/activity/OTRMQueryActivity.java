@@ -18,8 +18,6 @@ import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
 import com.talrorel.onTheRoadMaster.bean.UserscoregetpointBean;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +58,8 @@ public class OTRMQueryActivity extends BaseActivity implements ICallBack {
                 (LinearLayout) findViewById(com.bottom.frame.R.id.net_status_bar_top),
                 (RelativeLayout) findViewById(com.bottom.frame.R.id.public_layout_top));
 
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).text("积分细则");
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(com.bottom.frame.R.id.public_title_name).text("积分细则");
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -103,7 +101,7 @@ public class OTRMQueryActivity extends BaseActivity implements ICallBack {
             case 0:
 
                 try {
-                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
 
 
                     if (result != null && result instanceof JSONObject) {
@@ -134,14 +132,14 @@ public class OTRMQueryActivity extends BaseActivity implements ICallBack {
 
                         }
                     } else {
-                        ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                        F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                         // Any result that is not a JSONObject hides the list behind the no-data
                         // view.
                         list_content.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                     list_content.setVisibility(View.GONE);
                 }
                 break;

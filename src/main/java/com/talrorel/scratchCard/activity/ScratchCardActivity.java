@@ -23,7 +23,6 @@ import com.frame.util.JsonTools;
 import com.talrorel.scratchCard.logic.GuaGuaKa;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.HashMap;
@@ -99,12 +98,12 @@ public class ScratchCardActivity extends BaseActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
         // 点击监听
-        ((F) F.id(R.id.scratch_btnleft)).clicked(this);// 返回
-        ((F) F.id(R.id.scratchcard_bottomtext)).clicked(this);// 底部按钮，从网络服务下载
-        ((F) F.id(R.id.scratchcard_bottomtext_start)).clicked(this);// 点击开始，再判断有没有
-        ((F) F.id(R.id.scratchcard_rules)).clicked(this);// 活动规则点击
-        ((F) F.id(R.id.scratchcard_bottomtext_cancel)).clicked(this);// oh no去抽奖
-        ((F) F.id(R.id.scratchcard_winningtimes)).clicked(this);// 中奖详情的次数
+        F.id(R.id.scratch_btnleft).clicked(this);// 返回
+        F.id(R.id.scratchcard_bottomtext).clicked(this);// 底部按钮，从网络服务下载
+        F.id(R.id.scratchcard_bottomtext_start).clicked(this);// 点击开始，再判断有没有
+        F.id(R.id.scratchcard_rules).clicked(this);// 活动规则点击
+        F.id(R.id.scratchcard_bottomtext_cancel).clicked(this);// oh no去抽奖
+        F.id(R.id.scratchcard_winningtimes).clicked(this);// 中奖详情的次数
 
         // Registered here and unregistered in onDestroy. The two must stay paired, because
         // unregistering a receiver that was never registered throws.
@@ -277,7 +276,7 @@ public class ScratchCardActivity extends BaseActivity implements
     private void win(String name) {
         scratchcard_middleimagelayout.setVisibility(View.VISIBLE);
         scratchcard_middleimagelayout_cancel.setVisibility(View.GONE);
-        ((F) F.id(R.id.scratchcard_middletext)).text("获得" + name);
+        F.id(R.id.scratchcard_middletext).text("获得" + name);
     }
 
     /**
@@ -338,10 +337,10 @@ public class ScratchCardActivity extends BaseActivity implements
                                 scratchcard_middleimagelayout_start.setVisibility(View.GONE);
                                 scratchcard_middleimagelayout.setVisibility(View.GONE);
                                 scratchcard_middleimagelayout_cancel.setVisibility(View.GONE);
-                                ((F) F.id(R.id.scratchcard_totaltimes_left))
+                                F.id(R.id.scratchcard_totaltimes_left)
                                         .text("您今天刮奖机会已用完");
-                                ((F) F.id(R.id.scratchcard_totaltimes)).text("");
-                                ((F) F.id(R.id.scratchcard_totaltimes_Right)).text("");
+                                F.id(R.id.scratchcard_totaltimes).text("");
+                                F.id(R.id.scratchcard_totaltimes_Right).text("");
                                 break;
                             case 1:
                                 flag = 1;
@@ -377,10 +376,10 @@ public class ScratchCardActivity extends BaseActivity implements
                                 scratchcard_middleimagelayout_start.setVisibility(View.GONE);
                                 scratchcard_middleimagelayout.setVisibility(View.GONE);
                                 scratchcard_middleimagelayout_cancel.setVisibility(View.GONE);
-                                ((F) F.id(R.id.scratchcard_totaltimes_left))
+                                F.id(R.id.scratchcard_totaltimes_left)
                                         .text("您今天刮奖机会已用完");
-                                ((F) F.id(R.id.scratchcard_totaltimes)).text("");
-                                ((F) F.id(R.id.scratchcard_totaltimes_Right)).text("");
+                                F.id(R.id.scratchcard_totaltimes).text("");
+                                F.id(R.id.scratchcard_totaltimes_Right).text("");
 
                                 break;
                             case 1:

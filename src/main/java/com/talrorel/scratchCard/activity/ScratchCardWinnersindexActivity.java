@@ -19,7 +19,6 @@ import com.frame.util.JsonTools;
 import com.talrorel.scratchCard.logic.ScratchCardWinnersadapter;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -79,15 +78,15 @@ public class ScratchCardWinnersindexActivity extends BaseActivity implements ICa
 		adapter = new ScratchCardWinnersadapter(context, indexList);
 		list.setAdapter(adapter);
 
-		((F)F.id(com.bottom.frame.R.id.public_title_name)).text("刮奖记录");
-		((F)F.id(com.bottom.frame.R.id.public_btn_left)).clicked(new View.OnClickListener() {
+		F.id(com.bottom.frame.R.id.public_title_name).text("刮奖记录");
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ScratchCardWinnersindexActivity.this.finish();
 			}
 		});
 
-		((F)F.id(com.solreza.dev.R.id.net_status_bar_info_center)).clicked(new View.OnClickListener() {
+		F.id(com.solreza.dev.R.id.net_status_bar_info_center).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				getdata();
@@ -171,8 +170,8 @@ public class ScratchCardWinnersindexActivity extends BaseActivity implements ICa
 
 		// Both status views are hidden first, so only the branch that applies shows one again.
 		try {
-			((F)F.id(R.id.no_data)).visibility(View.GONE);
-			((F)F.id(com.solreza.dev.R.id.net_status_bar_info_center)).visibility(View.GONE);
+			F.id(R.id.no_data).visibility(View.GONE);
+			F.id(com.solreza.dev.R.id.net_status_bar_info_center).visibility(View.GONE);
 
 			switch (action) {
 				case 0:
@@ -217,7 +216,7 @@ public class ScratchCardWinnersindexActivity extends BaseActivity implements ICa
 						if (page > 1) {
 							page--;
 						}
-						((F)F.id(R.id.no_data)).visibility(View.VISIBLE);
+						F.id(R.id.no_data).visibility(View.VISIBLE);
 					} else if (result == null) {
 						// A String result shows the empty view instead. A null result is treated
 						// as no connection and re-shows the bar whose click calls getdata.
@@ -225,7 +224,7 @@ public class ScratchCardWinnersindexActivity extends BaseActivity implements ICa
 							page--;
 						}
 						U.Toast(context, "网络无连接，请检查网络");
-						((F)F.id(com.solreza.dev.R.id.net_status_bar_info_center)).visibility(View.VISIBLE);
+						F.id(com.solreza.dev.R.id.net_status_bar_info_center).visibility(View.VISIBLE);
 					}
 					// Both are ended because either gesture may have started the request.
 					pullToRefreshLayout.loadmoreFinish(0);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.bssframe.R;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 
@@ -92,7 +91,7 @@ public class ScratchCardWinnersadapter extends BaseAdapter {
 			holder.username.setText(map.get("usedUserName"));
 			holder.time.setText(map.get("boundedDtStr"));
 
-			((F) S.getF().id(holder.imagePath)).image(map.get("headPicture"), options);
+			S.getF().id(holder.imagePath).image(map.get("headPicture"), options);
 		}
 
 		return convertView;

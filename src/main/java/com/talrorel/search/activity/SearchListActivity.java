@@ -36,7 +36,6 @@ import com.talrorel.Shouye.logic.FragmentBean;
 import com.talrorel.detail.activity.DetailActivity;
 import com.talrorel.search.logic.adapter.SearchAdapter;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.io.IOException;
@@ -130,10 +129,10 @@ public class SearchListActivity extends BaseActivity implements
 		adapter = new SearchAdapter(this, items);
 		listView.setAdapter(adapter);
 		/**<初始化事件*/
-		((F) F.id(R.id.public_btn_right)).clicked(this);
-		((F) F.id(R.id.search_cancel_icon)).clicked(this);
-		((F) F.id(R.id.history_clear)).clicked(this);
-		((F) F.id(R.id.public_btn_left)).clicked(this);
+		F.id(R.id.public_btn_right).clicked(this);
+		F.id(R.id.search_cancel_icon).clicked(this);
+		F.id(R.id.history_clear).clicked(this);
+		F.id(R.id.public_btn_left).clicked(this);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -202,14 +201,14 @@ public class SearchListActivity extends BaseActivity implements
 							items = analyticReInfosJSON(reInfos.toString());
 							adapter.setList(items);
 							if (items.size() == 0) {
-								((F) F.id(R.id.search_no_data_layout)).visibility(View.VISIBLE);
-								((F) F.id(R.id.search_srollview)).visibility(View.GONE);
+								F.id(R.id.search_no_data_layout).visibility(View.VISIBLE);
+								F.id(R.id.search_srollview).visibility(View.GONE);
 								pullToRefreshLayout.setVisibility(View.GONE);
 								pullToRefreshLayout.refreshFinish(0);
 							} else {
 								pullToRefreshLayout.setVisibility(View.VISIBLE);
-								((F) F.id(R.id.search_no_data_layout)).visibility(View.GONE);
-								((F) F.id(R.id.search_srollview)).visibility(View.GONE);
+								F.id(R.id.search_no_data_layout).visibility(View.GONE);
+								F.id(R.id.search_srollview).visibility(View.GONE);
 								/**<搜索成功，保存历史查询*/
 								addHistoryData2List(searchkey);
 							}
@@ -226,8 +225,8 @@ public class SearchListActivity extends BaseActivity implements
 						}
 					} else {
 						items.clear();
-						((F) F.id(R.id.search_no_data_layout)).visibility(View.VISIBLE);
-						((F) F.id(R.id.search_srollview)).visibility(View.GONE);
+						F.id(R.id.search_no_data_layout).visibility(View.VISIBLE);
+						F.id(R.id.search_srollview).visibility(View.GONE);
 						pullToRefreshLayout.setVisibility(View.GONE);
 						content_rl.setVisibility(View.GONE);
 					}
@@ -285,7 +284,7 @@ public class SearchListActivity extends BaseActivity implements
 			finish();
 		} else if (viewId == R.id.search_cancel_icon) {/**<清除*/
 			edit_search.setText("");
-			((F) F.id(R.id.search_cancel_icon)).visibility(View.GONE);
+			F.id(R.id.search_cancel_icon).visibility(View.GONE);
 		} else if (viewId == R.id.public_btn_right) { /**<查询*/
 			// TextUtils.isEmpty checks length only, so whitespace-only text is still searched.
 			if(TextUtils.isEmpty(edit_search.getText().toString())){
@@ -393,19 +392,19 @@ public class SearchListActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				// Emptying the box hides the results and shows the history tags again.
 				if (s.toString().length() == 0) {
-					((F) F.id(R.id.search_srollview)).visibility(View.VISIBLE);
-					((F) F.id(R.id.search_cancel_icon)).visibility(View.GONE);
+					F.id(R.id.search_srollview).visibility(View.VISIBLE);
+					F.id(R.id.search_cancel_icon).visibility(View.GONE);
 					showHistoryData2Content();
 					pullToRefreshLayout.setVisibility(View.GONE);
 					search_history_ll.setVisibility(View.VISIBLE);
 				} else {
-					((F) F.id(R.id.search_srollview)).visibility(View.GONE);
-					((F) F.id(R.id.search_cancel_icon)).visibility(View.VISIBLE);
+					F.id(R.id.search_srollview).visibility(View.GONE);
+					F.id(R.id.search_cancel_icon).visibility(View.VISIBLE);
 					search_history_ll.setVisibility(View.GONE);
 					// Keeps the keyboard up while the user is still typing.
 					showInputMethod(SearchListActivity.this,edit_search);
 				}
-				((F) F.id(R.id.search_no_data_layout)).visibility(View.GONE);
+				F.id(R.id.search_no_data_layout).visibility(View.GONE);
 			}
 		});
 		edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -449,11 +448,11 @@ public class SearchListActivity extends BaseActivity implements
 		// Tags are rebuilt from scratch on every call so repeated calls do not duplicate them.
 		search_history_ll.removeAllViews();
 		if (historylist.size() == 0) {
-			((F) F.id(R.id.history_search_txt)).visibility(View.GONE);
-			((F) F.id(R.id.history_clear)).visibility(View.GONE);
+			F.id(R.id.history_search_txt).visibility(View.GONE);
+			F.id(R.id.history_clear).visibility(View.GONE);
 		} else {
-			((F) F.id(R.id.history_search_txt)).visibility(View.VISIBLE);
-			((F) F.id(R.id.history_clear)).visibility(View.VISIBLE);
+			F.id(R.id.history_search_txt).visibility(View.VISIBLE);
+			F.id(R.id.history_clear).visibility(View.VISIBLE);
 			for (int i = 0; i < historylist.size(); i++) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(DensityUtil.dip2px(SearchListActivity.this,12),DensityUtil.dip2px(SearchListActivity.this,12), 0, 0);

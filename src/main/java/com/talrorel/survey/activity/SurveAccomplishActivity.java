@@ -90,15 +90,15 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 		if (getIntent().hasExtra("orderId")) {
 			orderId = getIntent().getStringExtra("orderId");
 		}
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text(getIntent().getStringExtra("titleName"));
+		F.id(com.bottom.frame.R.id.public_title_name).text(getIntent().getStringExtra("titleName"));
 		loadingDalog = new LoadingDalog(this);	
-		 ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-		 ((F) F.id(com.bottom.frame.R.id.public_btn_right)).clicked(this);
-		 ((F) F.id(com.bottom.frame.R.id.public_btn_right)).visibility(View.VISIBLE);
-		 ((F) F.id(com.bottom.frame.R.id.public_btn_right)).background(R.drawable.btn_tesk_math);
-		 ((F) F.id(R.id.activity_bbs_reply_weiboshare_image)).clicked(this);
-		 ((F) F.id(R.id.activity_bbs_reply_friendshare_image)).clicked(this);
-		 ((F) F.id(R.id.activity_bbs_reply_qqshare_image)).clicked(this);
+		 F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+		 F.id(com.bottom.frame.R.id.public_btn_right).clicked(this);
+		 F.id(com.bottom.frame.R.id.public_btn_right).visibility(View.VISIBLE);
+		 F.id(com.bottom.frame.R.id.public_btn_right).background(R.drawable.btn_tesk_math);
+		 F.id(R.id.activity_bbs_reply_weiboshare_image).clicked(this);
+		 F.id(R.id.activity_bbs_reply_friendshare_image).clicked(this);
+		 F.id(R.id.activity_bbs_reply_qqshare_image).clicked(this);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 		switch (status) {
 		case 0: 
 			loadingDalog.dismiss();
-			((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+			F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
 			// A JSONObject carries the survey, a String is a server message shown as a toast,
 			// anything else is a generic error.
 			if (result != null && result instanceof JSONObject) {// 返回数据
@@ -140,14 +140,14 @@ public class SurveAccomplishActivity extends BaseActivity implements ICallBack {
 				} catch (JSONException e) { 
 					e.printStackTrace();
 					U.Toast(this, "数据出错");
-					((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 			} else if (result != null && result instanceof String) {
 				U.Toast(this, (String) result);
-				((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 			} else {
 				U.Toast(this, "数据出错");
-				((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 			}
 			break;
 		default:

@@ -20,8 +20,6 @@ import com.talrorel.survey.fragment.OneSurveyFragment;
 import com.talrorel.survey.fragment.SixSurveyFragment;
 import com.talrorel.survey.logic.SurveyLogic;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +76,7 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		if (getIntent().hasExtra("surveyId")) {
 			surveyId = getIntent().getStringExtra("surveyId");
-			((F) F.id(com.bottom.frame.R.id.public_title_name)).text(getIntent().getStringExtra("titleName"));
+			F.id(com.bottom.frame.R.id.public_title_name).text(getIntent().getStringExtra("titleName"));
 		}
 		if (getIntent().hasExtra("orderId")) {
 			orderId = getIntent().getStringExtra("orderId");
@@ -87,8 +85,8 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 			pdStatus = getIntent().getStringExtra("pdStatus");
 		}
 		loadingDalog = new LoadingDalog(this);	
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);	
-		((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);	
+		F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).clicked(this);
 		mViewPager = (ViewPager) findViewById(R.id.survey_content);
 		dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
 	}
@@ -271,7 +269,7 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 		switch (status) {
 		case 0: 
 			loadingDalog.dismiss();
-			((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+			F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
 			if (result != null && result instanceof JSONObject) {// 返回数据
 				JSONObject reInfos = (JSONObject) result;
 				try {
@@ -279,7 +277,7 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 					// An empty survey shows the no-data view, and break leaves the switch without
 					// building pages.
 					if (jsonArray != null && jsonArray.length() == 0) {
-						((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+						F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 						break;
 					}
 					publishcolumnIndexList =  SurveyLogic.json2bean(jsonArray);
@@ -301,12 +299,12 @@ public class SurveyAcitivity extends BaseActivity implements View.OnClickListene
 					setSelection();
 				} catch (JSONException e) { 
 					e.printStackTrace();
-					((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 			} else if (result != null && result instanceof String) {
-				((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 			} else {
-				((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
 			}
 			break;
 		default:

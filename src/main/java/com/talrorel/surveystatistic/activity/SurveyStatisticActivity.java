@@ -16,7 +16,6 @@ import com.talrorel.survey.bean.SurveyBean;
 import com.talrorel.survey.logic.SurveyLogic;
 import com.talrorel.surveystatistic.logic.adapter.SurveyStatisticAdapter;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -49,13 +48,13 @@ public class SurveyStatisticActivity extends BaseActivity implements ICallBack, 
 	}
 
 	public void init(){
-		((F) F.id(R.id.public_title_name)).text("商业问卷统计");
+		F.id(R.id.public_title_name).text("商业问卷统计");
 		orderId = "5e756e7dc0a800f5128e128eedbc94d6";
 		lv_survey = (ListView) findViewById(R.id.lv_survey);
 		loadingDalog = new LoadingDalog(this);
-		((F) F.id(R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.layout_no_data)).clicked(this);
-		((F) F.id(R.id.rl_survey_measuring_housing)).clicked(this);
+		F.id(R.id.public_btn_left).clicked(this);
+		F.id(R.id.layout_no_data).clicked(this);
+		F.id(R.id.rl_survey_measuring_housing).clicked(this);
 		lv_survey.setOnItemClickListener(this);
 		adapter = new SurveyStatisticAdapter(this, new ArrayList<SurveyBean>());
 		lv_survey.setAdapter(adapter);
@@ -102,7 +101,7 @@ public class SurveyStatisticActivity extends BaseActivity implements ICallBack, 
 			// The dialog is dismissed and the no-data view hidden first. Only the failure branches
 			// show the view again, and tapping it retries the load.
 			loadingDalog.dismiss();
-			((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
+			F.id(R.id.layout_no_data).visibility(View.GONE);
 			if (object != null && object instanceof JSONObject) {
 				JSONObject jsO = (JSONObject) object;
 				try {
@@ -111,16 +110,16 @@ public class SurveyStatisticActivity extends BaseActivity implements ICallBack, 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					U.Toast(SurveyStatisticActivity.this, "数据出错");
-					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 			} else if(object != null && object instanceof String){
 				// A String result is shown to the user as the error message.
 				U.Toast(SurveyStatisticActivity.this, (String)object);
-				((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 			}else{
 				// Null, or any other type, gets a generic error message.
 				U.Toast(SurveyStatisticActivity.this, "数据出错");
-				((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 			}
 			break;
 		default:

@@ -19,7 +19,6 @@ import com.talrorel.survey.bean.SurveyBean;
 import com.talrorel.survey.logic.SurveyLogic;
 import com.talrorel.surveystatistic.logic.SurveyStatisticRadioFragment;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -63,9 +62,9 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 		
 		
 
-		((F) F.id(R.id.public_title_name)).text("调查统计");
-		((F) F.id(R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.layout_no_data)).clicked(this);
+		F.id(R.id.public_title_name).text("调查统计");
+		F.id(R.id.public_btn_left).clicked(this);
+		F.id(R.id.layout_no_data).clicked(this);
 
 		mViewPager = (ViewPager) findViewById(R.id.survey_content);
 
@@ -129,7 +128,7 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 		case 0:
 
 			loadingDalog.dismiss();
-			((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
+			F.id(R.id.layout_no_data).visibility(View.GONE);
 			if (object != null && object instanceof JSONObject) {
 				JSONObject jsO = (JSONObject) object;
 				// A missing key throws JSONException, which is logged and shows the no-data view
@@ -156,15 +155,15 @@ public class WorkingResultActivity extends BaseActivity implements ICallBack,
 					setSelection();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 
 			} else if (object != null && object instanceof String) {
 				U.Toast(this, (String) object);
-				((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 			} else {
 				U.Toast(this, "数据出错");
-				((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 			}
 			break;
 

@@ -44,7 +44,6 @@ import com.tencent.qcloud.xiaozhibo.logic.ITCUserInfoMgrListener;
 import com.tencent.qcloud.xiaozhibo.logic.TCLoginMgr;
 import com.tencent.qcloud.xiaozhibo.logic.TCUserInfoMgr;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.tools.Debug;
 import fay.frame.ui.U;
@@ -91,7 +90,7 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 		
 		setContentView(R.layout.frame_activity_login);
 		
-		((F) F.id(R.id.Login_input_phonenumber)).text(IMApplication.getInstance().getBaseBean().phoneNum);
+		F.id(R.id.Login_input_phonenumber).text(IMApplication.getInstance().getBaseBean().phoneNum);
 		Login_confim= (Button) findViewById(R.id.Login_confim);
 		//获取输入框的值
 		phone= (EditText) findViewById(R.id.Login_input_phonenumber);
@@ -105,9 +104,9 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 		Login_phonenumber= (TextView) findViewById(com.example.bssframe.R.id.Login_phonenumber);
 		Login_password= (TextView) findViewById(R.id.Login_password);
 		
-		((F) F.id(R.id.text_third_qq)).clicked(this);
-		((F) F.id(R.id.text_third_weibo)).clicked(this);
-		((F) F.id(R.id.text_third_weixin)).clicked(this);
+		F.id(R.id.text_third_qq).clicked(this);
+		F.id(R.id.text_third_weibo).clicked(this);
+		F.id(R.id.text_third_weixin).clicked(this);
 		
 		initTopView();
 	}
@@ -151,11 +150,11 @@ public class LoginActivity extends BaseActivity implements GlobalData.PHONE_UPDA
 	
 	private void initTopView() {
 		loading=new LoadingDalog(this);
-		((F)F.id(com.bottom.frame.R.id.public_title_name)).text("登录");
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.forget_password)).clicked(this);
-		((F) F.id(R.id.Login_confim)).clicked(this);
-		((F) F.id(R.id.Login_confimregester)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_title_name).text("登录");
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+		F.id(R.id.forget_password).clicked(this);
+		F.id(R.id.Login_confim).clicked(this);
+		F.id(R.id.Login_confimregester).clicked(this);
 		Intent i = getIntent();
 		if (i.hasExtra("previousIndex")) {
 			previousIndex = i.getIntExtra("previousIndex", 0);

@@ -29,7 +29,6 @@ import com.frame.util.SharedPreferences_Parameter;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.login.util.TimeCountSecurity;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.HashMap;
@@ -105,7 +104,7 @@ public class ResettingPasseordAvtivity extends BaseActivity implements ICallBack
 				finish();
 			}
 		});
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("重置密码");
+		F.id(com.bottom.frame.R.id.public_title_name).text("重置密码");
 
 		rightBT.setOnClickListener(new View.OnClickListener() {
 			@Override

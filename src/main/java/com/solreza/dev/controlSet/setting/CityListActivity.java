@@ -111,7 +111,7 @@ public class CityListActivity extends BaseActivity implements View_Top.ILeftButt
 		sp = getSharedPreferences("address", MODE_PRIVATE);
 		cityListView = (ListView) findViewById(R.id.city_listview);
 		cityListView.setOnItemClickListener(this);
-		F d = (F) F.id(R.id.city_search_btn);
+		F d = F.id(R.id.city_search_btn);
 		d.clicked(this);
 		loading =new  LoadingDalog(this);
 		

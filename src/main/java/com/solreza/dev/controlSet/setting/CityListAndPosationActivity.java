@@ -33,8 +33,6 @@ import com.solreza.dev.controlSet.setting.bean.City;
 import com.solreza.dev.controlSet.setting.logic.adapter.CityListAndPosationAdapter;
 import com.solreza.dev.frame.util.IAMAPCallBack;
 
-import fay.frame.fast.F;
-
 import java.io.IOException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
@@ -209,7 +207,7 @@ public class CityListAndPosationActivity extends BaseActivity implements ICallBa
 	}
 
 	private void setListener() {
-		((F)F.id(R.id.public_btn_left)).clicked(this);
+		F.id(R.id.public_btn_left).clicked(this);
 		personList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 前4项为定位、最近、热门、全部

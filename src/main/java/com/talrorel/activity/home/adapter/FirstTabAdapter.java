@@ -51,7 +51,6 @@ import com.talrorel.circle.util.TimeUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 import fay.frame.ui.U;
@@ -338,7 +337,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 			if(headPictureSmall != null && !"".equals(headPictureSmall) && !"null".equals(headPictureSmall)){
 				ImageLoader.getInstance().displayImage(headPictureSmall, holder.cimg_user_icon,CommonTools.getDefaultUserIconOption());
 			}else{
-				((F) S.getF().id(holder.cimg_user_icon)).image(com.example.bssframe.R.drawable.default_avatar);
+				S.getF().id(holder.cimg_user_icon).image(com.example.bssframe.R.drawable.default_avatar);
 			} 
 			
 			String lastName = userInfoMap.get("lastName");
@@ -352,7 +351,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 			}
 			holder.txt_user_name.setText(userName);
 		}else{
-			((F) S.getF().id(holder.cimg_user_icon)).image(com.example.bssframe.R.drawable.default_avatar);
+			S.getF().id(holder.cimg_user_icon).image(com.example.bssframe.R.drawable.default_avatar);
 			holder.txt_user_name.setText("");
 		}
 		
@@ -530,7 +529,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 			params.height = currWidth;
 			params.bottomMargin = DensityUtil.dip2px(mContext, IMAGE_MARGINSIZE);
 			image.setLayoutParams(params);
-			((F) S.getF().id(image)).image(list.get(a), options);
+			S.getF().id(image).image(list.get(a), options);
 			// Never null, because index 0 opens a new row in every branch.
 			layoutH.addView(image);
 		}

@@ -46,7 +46,6 @@ import com.talrorel.circle.util.TimeUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 import fay.frame.ui.U;
@@ -375,7 +374,7 @@ public class ThirdTabAdapter extends BaseAdapter implements OnClickListener,ICal
 		if(url != null){
 			ImageLoader.getInstance().displayImage(url, holder.cimg_user_icon, CommonTools.getDefaultUserIconOption());
 		}else{
-			((F) S.getF().id(holder.cimg_user_icon)).image(com.tencent.qcloud.xiaozhibo.R.drawable.model_image_loading);
+			S.getF().id(holder.cimg_user_icon).image(com.tencent.qcloud.xiaozhibo.R.drawable.model_image_loading);
 		}
 		
 		String lName = bean.getFamilyGroupName();

@@ -13,7 +13,6 @@ import com.frame.util.ShowHtmlForTextView;
 import com.talrorel.comMember.bean.CommemberBean;
 import com.tencent.qcloud.xiaozhibo.R;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 
@@ -83,7 +82,7 @@ public class CommemberIndexAdapter extends BaseAdapter {
 			// A null or empty path shows the loading placeholder, which also clears an image left
 			// on a recycled row.
 			if (news_picture!=null && !"".equals(news_picture)){
-				((F) S.getF().id(holder.imagePath)).image(news_picture, options);
+				S.getF().id(holder.imagePath).image(news_picture, options);
 			}else{
 				holder.imagePath.setImageResource(R.drawable.model_image_loading);
 			}

@@ -19,8 +19,6 @@ import com.frame.util.ShowHtmlForTextView;
 import com.talrorel.iforge.entityRead.bean.EntityreadinfoSettingBean;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +59,7 @@ public class EntityreadinfoQueryActivity extends BaseActivity implements View.On
         // R.id.view_text_readByAppCode case. The source label is filled by whichever of this reply
         // and the detail reply arrives second.
         JsonTools.getJsonInfo(this,urlreadByAppCode,null,R.id.view_text_readByAppCode);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
     }
 
     private void setDate(){
@@ -106,19 +104,19 @@ public class EntityreadinfoQueryActivity extends BaseActivity implements View.On
                     // Any exception from here on is swallowed, and the views not yet filled keep
                     // their layout text.
                     mapData = JsonTools.jsonToMap(json);
-                    ((F) F.id(R.id.view_text_entityName)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityName"))));
-                    ((F) F.id(com.example.bssframe.R.id.view_text_userName)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("userName"))));
-                    ((F) F.id(com.example.bssframe.R.id.view_text_readDtStr)).text(ShowHtmlForTextView.stringIsNull(mapData.get("readDtStr")));
-                    ((F) F.id(R.id.view_text_leaveDtStr)).text(ShowHtmlForTextView.stringIsNull(mapData.get("leaveDtStr")));
+                    F.id(R.id.view_text_entityName).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityName"))));
+                    F.id(com.example.bssframe.R.id.view_text_userName).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("userName"))));
+                    F.id(com.example.bssframe.R.id.view_text_readDtStr).text(ShowHtmlForTextView.stringIsNull(mapData.get("readDtStr")));
+                    F.id(R.id.view_text_leaveDtStr).text(ShowHtmlForTextView.stringIsNull(mapData.get("leaveDtStr")));
                     Map<String, String> mapreadByApp= getCode(list_readByApp, ShowHtmlForTextView.stringIsNull(mapData.get("readByAppCode")));
                     // With no code list yet, or no matching codeId, the source view is left
                     // unchanged.
                     if (mapreadByApp != null) {
-                        ((F) F.id(R.id.view_text_readByAppCode)).text(mapreadByApp.get("codeDesc"));
-                        ((F) F.id(R.id.view_text_readByAppCode)).background(FileUtil.setBgIcon(mapreadByApp.get("fontColor")));
+                        F.id(R.id.view_text_readByAppCode).text(mapreadByApp.get("codeDesc"));
+                        F.id(R.id.view_text_readByAppCode).background(FileUtil.setBgIcon(mapreadByApp.get("fontColor")));
                     }
-                    ((F) F.id(R.id.view_text_entityType)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityType"))));
-                    ((F) F.id(R.id.view_text_entityTypeName)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityTypeName"))));
+                    F.id(R.id.view_text_entityType).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityType"))));
+                    F.id(R.id.view_text_entityTypeName).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(mapData.get("entityTypeName"))));
                 } catch (Exception e) {
                     Log.e("EntityreadinfoQuery", "detail reply could not be shown", e);
                 }
@@ -135,8 +133,8 @@ public class EntityreadinfoQueryActivity extends BaseActivity implements View.On
                         if (mapData != null) {
                             Map<String, String> mapreadByApp = getCode(list_readByApp, ShowHtmlForTextView.stringIsNull(mapData.get("readByAppCode")));
                             if (mapreadByApp != null) {
-                                ((F) F.id(R.id.view_text_readByAppCode)).text(mapreadByApp.get("codeDesc"));
-                                ((F) F.id(R.id.view_text_readByAppCode)).background(FileUtil.setBgIcon(mapreadByApp.get("fontColor")));
+                                F.id(R.id.view_text_readByAppCode).text(mapreadByApp.get("codeDesc"));
+                                F.id(R.id.view_text_readByAppCode).background(FileUtil.setBgIcon(mapreadByApp.get("fontColor")));
                             }
                         }
                     }

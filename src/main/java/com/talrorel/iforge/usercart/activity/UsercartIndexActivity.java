@@ -32,7 +32,6 @@ import com.talrorel.orders.util.OrdersGlobal;
 import com.talrorel.orders.util.UserCarService;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.text.DecimalFormat;
@@ -106,15 +105,15 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
         usercartIndexList = new ArrayList<UsercartBean>();
         usercartindexadapter = new UsercartIndexAdapter(context,usercartIndexList);
         usercartIndexClearingAdapter = new UsercartIndexClearingAdapter(context,usercartIndexList);
-        ((F) F.id(R.id.public_btn_right)).text("编辑");
-        ((F) F.id(R.id.public_btn_right)).textColor(getResources().getColor(R.color.addAddress));
-        ((F) F.id(R.id.public_btn_right)).visibility(View.VISIBLE);
-        ((F) F.id(R.id.public_btn_right)).clicked(this);
-        ((F) F.id(R.id.public_btn_right)).backgroundColor(Color.parseColor("#00000000"));
-        ((F) F.id(R.id.public_btn_left)).clicked(this);
-        ((F) F.id(R.id.layout_no_data)).clicked(this);
-        ((F) F.id(R.id.btn_delete)).clicked(this);
-        ((F) F.id(R.id.txt_checkbox)).clicked(this);
+        F.id(R.id.public_btn_right).text("编辑");
+        F.id(R.id.public_btn_right).textColor(getResources().getColor(R.color.addAddress));
+        F.id(R.id.public_btn_right).visibility(View.VISIBLE);
+        F.id(R.id.public_btn_right).clicked(this);
+        F.id(R.id.public_btn_right).backgroundColor(Color.parseColor("#00000000"));
+        F.id(R.id.public_btn_left).clicked(this);
+        F.id(R.id.layout_no_data).clicked(this);
+        F.id(R.id.btn_delete).clicked(this);
+        F.id(R.id.txt_checkbox).clicked(this);
         listView.setOnItemClickListener(this);
         clearing_listView.setOnItemClickListener(this);
         if(getIntent().hasExtra("cartId")){
@@ -126,10 +125,10 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
         	isFamily = true;
         	if(!IMApplication.getInstance().getBaseBean().userID.equals(getIntent().getStringExtra("userId"))){//判断是否是家长 ，如果是，展示编辑功能，不是  则隐藏编辑功能
         		isFamilyAdministrator = false;
-        		((F) F.id(R.id.rl_selected)).visibility(View.GONE);
+        		F.id(R.id.rl_selected).visibility(View.GONE);
         	}
-            ((F) F.id(R.id.public_title_name)).visibility(View.VISIBLE);
-        	((F) F.id(R.id.public_title_name)).text(getIntent().getStringExtra("userName")+"的家庭组购物车");
+            F.id(R.id.public_title_name).visibility(View.VISIBLE);
+        	F.id(R.id.public_title_name).text(getIntent().getStringExtra("userName")+"的家庭组购物车");
         }
        
 	}
@@ -168,13 +167,13 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 			// mode where a second tap calls delData.
 			if(!isFamilyAdministrator){
 				if (isClearing) {
-					((F) F.id(R.id.public_btn_right)).text("编辑");
+					F.id(R.id.public_btn_right).text("编辑");
 					listView.setVisibility(View.GONE);
 					clearing_listView.setVisibility(View.VISIBLE);
 					usercartIndexClearingAdapter.notifyDataSetChanged();
 					isClearing = false;
 				} else {
-					((F) F.id(R.id.public_btn_right)).text("完成");
+					F.id(R.id.public_btn_right).text("完成");
 					listView.setVisibility(android.view.View.VISIBLE);
 					clearing_listView.setVisibility(View.GONE);
 					usercartindexadapter.notifyDataSetChanged();
@@ -184,9 +183,9 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 				if (isClearing) {//家庭组管理员
 					usercartindexadapter.delData();
 				} else {
-					((F) F.id(R.id.public_btn_right)).text("全部删除");
-					((F) F.id(R.id.btn_delete)).text("完成");
-					((F) F.id(R.id.rl_price)).visibility(View.GONE);
+					F.id(R.id.public_btn_right).text("全部删除");
+					F.id(R.id.btn_delete).text("完成");
+					F.id(R.id.rl_price).visibility(View.GONE);
 					listView.setVisibility(android.view.View.VISIBLE);
 					clearing_listView.setVisibility(View.GONE);
 					usercartindexadapter.notifyDataSetChanged();
@@ -230,10 +229,10 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 				// isSelected flips only after the icon shows the state just applied: a select-all
 				// tap shows oval_checked and arms the next tap to clear.
 				if (isSelected) {
-					((F) F.id(R.id.txt_checkbox)).image(R.drawable.oval_checked);
+					F.id(R.id.txt_checkbox).image(R.drawable.oval_checked);
 					isSelected = false;
 				} else {
-					((F) F.id(R.id.txt_checkbox)).image(R.drawable.oval_not_checked);
+					F.id(R.id.txt_checkbox).image(R.drawable.oval_not_checked);
 					isSelected = true;
 				}
 				if (!isClearing) {
@@ -251,15 +250,15 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 			// still true, so the totals are written here before the flag is reset.
 			if(isClearing){// 退出编辑状态
 				quantity();
-				((F) F.id(R.id.btn_delete)).text("结算(" + quantity + ")");
+				F.id(R.id.btn_delete).text("结算(" + quantity + ")");
 				double doubleProduct = productPrice;
 				// Pattern ".00" prints no integer zero, so 0.5 shows as ".50"; an exact 0 is
 				// written as "0.0" instead.
 				DecimalFormat dp = new DecimalFormat(".00");
 				if (doubleProduct == 0) {
-					((F) F.id(R.id.txt_price_price)).text("0.0");
+					F.id(R.id.txt_price_price).text("0.0");
 				} else {
-					((F) F.id(R.id.txt_price_price)).text(
+					F.id(R.id.txt_price_price).text(
 							"" + dp.format(doubleProduct));
 				}
 				// Discount is original total minus selling total, shown as 0.0 when the selling
@@ -267,13 +266,13 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 				double data = orgPrice - productPrice;
 				DecimalFormat df = new DecimalFormat(".00");
 				if (data <= 0) {
-					((F) F.id(R.id.txt_org_price)).text("优惠:\t¥" + "0.0");
+					F.id(R.id.txt_org_price).text("优惠:\t¥" + "0.0");
 				} else {
-					((F) F.id(R.id.txt_org_price)).text(
+					F.id(R.id.txt_org_price).text(
 							"优惠:\t¥" + df.format(data));
 				}
-				((F) F.id(R.id.public_btn_right)).text("编辑");
-				((F) F.id(R.id.rl_price)).visibility(View.VISIBLE);
+				F.id(R.id.public_btn_right).text("编辑");
+				F.id(R.id.rl_price).visibility(View.VISIBLE);
 				listView.setVisibility(android.view.View.GONE);
 				clearing_listView.setVisibility(android.view.View.VISIBLE);
 				usercartIndexClearingAdapter.notifyDataSetChanged();
@@ -344,11 +343,11 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
       case 0:
     	  try {
     		  loadingDalog.dismiss();
-    		  ((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
-    		  ((F) F.id(R.id.ll_recommend)).visibility(View.GONE);
-    		  ((F) F.id(R.id.public_btn_right)).visibility(View.VISIBLE);
+    		  F.id(R.id.layout_no_data).visibility(View.GONE);
+    		  F.id(R.id.ll_recommend).visibility(View.GONE);
+    		  F.id(R.id.public_btn_right).visibility(View.VISIBLE);
     		  if (isFamilyAdministrator) {
-    			  ((F) F.id(R.id.rl_selected)).visibility(View.VISIBLE);
+    			  F.id(R.id.rl_selected).visibility(View.VISIBLE);
     		  }
     		  if (obj != null && obj instanceof JSONObject) {
     			  JSONObject json = (JSONObject)obj;
@@ -382,10 +381,10 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 						// Sets isSelected to the opposite of the shown state so the next tap on
 						// txt_checkbox inverts it.
 						if (isSelect) {
-							((F) F.id(R.id.txt_checkbox)).image(R.drawable.oval_checked);
+							F.id(R.id.txt_checkbox).image(R.drawable.oval_checked);
 							isSelected = false;
 						} else {
-							((F) F.id(R.id.txt_checkbox)).image(R.drawable.oval_not_checked);
+							F.id(R.id.txt_checkbox).image(R.drawable.oval_not_checked);
 							isSelected = true;
 						}
 
@@ -395,16 +394,16 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
      				  
      				  //判断无数据
     				  if(usercartIndexList.size()==0){
-    					  ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
-    					  ((F) F.id(R.id.rl_selected)).visibility(View.GONE);
-    					  ((F) F.id(R.id.public_btn_right)).visibility(View.GONE);
+    					  F.id(R.id.layout_no_data).visibility(View.VISIBLE);
+    					  F.id(R.id.rl_selected).visibility(View.GONE);
+    					  F.id(R.id.public_btn_right).visibility(View.GONE);
     					  recommendData();
     				  }
     			  }
     		  }else if (obj != null && obj instanceof String) {
-    			  ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
-				  ((F) F.id(R.id.rl_selected)).visibility(View.GONE);
-				  ((F) F.id(R.id.public_btn_right)).visibility(View.GONE);
+    			  F.id(R.id.layout_no_data).visibility(View.VISIBLE);
+				  F.id(R.id.rl_selected).visibility(View.GONE);
+				  F.id(R.id.public_btn_right).visibility(View.GONE);
     			  recommendData();
 			  }
     	  } catch (JSONException e) {
@@ -415,7 +414,7 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
       case 1:
     	  try {
     		  loadingDalog.dismiss();
-    		  ((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
+    		  F.id(R.id.layout_no_data).visibility(View.GONE);
     		  if (obj != null && obj instanceof JSONObject) {
     			  JSONObject json = (JSONObject)obj;
     			  String buyOrderId = "";
@@ -476,7 +475,7 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
    	  case 4:
    		  loadingDalog.dismiss();
    		  if (obj != null && obj instanceof JSONObject) {
-   			  ((F) F.id(R.id.ll_recommend)).visibility(View.VISIBLE);
+   			  F.id(R.id.ll_recommend).visibility(View.VISIBLE);
    		  } else if (obj != null && obj instanceof String) {
    			  U.Toast(this, "获取失败");
    		  } else {
@@ -580,21 +579,21 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 			// Labels are written only outside edit mode; btn_delete writes them itself when
 			// leaving it.
 			if (!isClearing) {
-				((F) F.id(R.id.btn_delete)).text("结算(" + quantity + ")");
+				F.id(R.id.btn_delete).text("结算(" + quantity + ")");
 				double doubleProduct = productPrice;
 				DecimalFormat dp = new DecimalFormat(".00");
 				if (doubleProduct == 0) {
-					((F) F.id(R.id.txt_price_price)).text("0.0");
+					F.id(R.id.txt_price_price).text("0.0");
 				} else {
-					((F) F.id(R.id.txt_price_price)).text(
+					F.id(R.id.txt_price_price).text(
 							"" + dp.format(doubleProduct));
 				}
 				double data = orgPrice - productPrice;
 				DecimalFormat df = new DecimalFormat(".00");
 				if (data <= 0) {
-					((F) F.id(R.id.txt_org_price)).text("优惠:\t¥" + "0.0");
+					F.id(R.id.txt_org_price).text("优惠:\t¥" + "0.0");
 				} else {
-					((F) F.id(R.id.txt_org_price)).text(
+					F.id(R.id.txt_org_price).text(
 							"优惠:\t¥" + df.format(data));
 				}
 			
@@ -606,10 +605,10 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 	public void notChecked() {
 		if (usercartIndexList.size() <= 0) {
 			// 未选中
-			((F) F.id(R.id.txt_checkbox)).image(R.drawable.oval_not_checked);
-			((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
-			((F) F.id(R.id.rl_selected)).visibility(View.GONE);
-			((F) F.id(R.id.public_btn_right)).visibility(View.GONE);
+			F.id(R.id.txt_checkbox).image(R.drawable.oval_not_checked);
+			F.id(R.id.layout_no_data).visibility(View.VISIBLE);
+			F.id(R.id.rl_selected).visibility(View.GONE);
+			F.id(R.id.public_btn_right).visibility(View.GONE);
 			// An empty cart arms the next checkbox tap to select all.
 			isSelected = true;
 		}
@@ -648,9 +647,9 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 					usercartIndexClearingAdapter.obtainCancelData();
 					usercartindexadapter.notifyDataSetChanged();
 					usercartIndexClearingAdapter.notifyDataSetChanged();
-					((F) F.id(R.id.btn_delete)).text("结算(0)");
-					((F) F.id(R.id.txt_price_price)).text("0");
-					((F) F.id(R.id.txt_org_price)).text("优惠:0");
+					F.id(R.id.btn_delete).text("结算(0)");
+					F.id(R.id.txt_price_price).text("0");
+					F.id(R.id.txt_org_price).text("优惠:0");
 					refresh();
     			}
     		}
@@ -663,9 +662,9 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 					usercartIndexClearingAdapter.obtainCancelData();
 					usercartindexadapter.notifyDataSetChanged();
 					usercartIndexClearingAdapter.notifyDataSetChanged();
-					((F) F.id(R.id.btn_delete)).text("结算(0)");
-					((F) F.id(R.id.txt_price_price)).text("0");
-					((F) F.id(R.id.txt_org_price)).text("优惠:0");
+					F.id(R.id.btn_delete).text("结算(0)");
+					F.id(R.id.txt_price_price).text("0");
+					F.id(R.id.txt_org_price).text("优惠:0");
 					refresh();
     			}
     		}
@@ -699,9 +698,9 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
 			usercartIndexClearingAdapter.obtainCancelData();
 			usercartindexadapter.notifyDataSetChanged();
 			usercartIndexClearingAdapter.notifyDataSetChanged();
-			((F) F.id(R.id.btn_delete)).text("结算(0)");
-			((F) F.id(R.id.txt_price_price)).text("0");
-			((F) F.id(R.id.txt_org_price)).text("优惠:0");
+			F.id(R.id.btn_delete).text("结算(0)");
+			F.id(R.id.txt_price_price).text("0");
+			F.id(R.id.txt_org_price).text("优惠:0");
 			refresh();
 		}
 		super.onResume();

@@ -151,7 +151,7 @@ public class UsercartView {
 
 		imageButtons.add(txt_checkbox);
 		txtCart.add(txt_cart);
-		((F) f.id(img_head)).image(activityinfoIndexList.get(i).headPicture);
+		f.id(img_head).image(activityinfoIndexList.get(i).headPicture);
 		txt_name.setText(activityinfoIndexList.get(i).userName);
 		txt_cart.setText(activityinfoIndexList.get(i).cureentGoodsNum + "");
 		// The current user's own cart always shows the checked icon. Clicking it asks to end the

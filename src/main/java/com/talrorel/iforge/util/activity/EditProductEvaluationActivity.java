@@ -33,7 +33,6 @@ import com.photoselector.ui.PhotoPreviewActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 
 import java.io.File;
@@ -90,10 +89,10 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
         mOptions.anchor = 0;
         mOptions.fallback = com.tencent.qcloud.xiaozhibo.R.drawable.model_image_loading;
         
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F) F.id(R.id.view_is_anonymity)).clicked(this);
-        ((F) F.id(R.id.view_btn_add_comment)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).text("商品评价");
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(R.id.view_is_anonymity).clicked(this);
+        F.id(R.id.view_btn_add_comment).clicked(this);
+        F.id(com.bottom.frame.R.id.public_title_name).text("商品评价");
         
         if(intent.hasExtra("list")){
         	mBean = (BuyordersetBean)intent.getSerializableExtra("list");
@@ -128,10 +127,10 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 			break;
 		case R.id.view_is_anonymity:
 			if (isAnonymity) {
-				((F) F.id(R.id.view_is_anonymity)).image(getResources().getDrawable(R.drawable.order_edit_evaluation_n));
+				F.id(R.id.view_is_anonymity).image(getResources().getDrawable(R.drawable.order_edit_evaluation_n));
 				isAnonymity = false;
 			}else{
-				((F) F.id(R.id.view_is_anonymity)).image(getResources().getDrawable(R.drawable.order_edit_evaluation_y));
+				F.id(R.id.view_is_anonymity).image(getResources().getDrawable(R.drawable.order_edit_evaluation_y));
 				isAnonymity = true;
 			}
 			break;
@@ -171,7 +170,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 		    }
 		    view_edit_evaluaton_content.setTag(i);
 		    mEditTextList.add(view_edit_evaluaton_content);
-		    ((F) F.id(view_image_product_icon)).image(bean.imagePath,mOptions);
+		    F.id(view_image_product_icon).image(bean.imagePath,mOptions);
 		    addShowImage(layout_image_evaluation , i , i );
 			layout_content.addView(view); 
 		}
@@ -203,7 +202,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 	        final ImageView view_order_item_image = (ImageView)view.findViewById(R.id.view_order_item_image); 
 	        view.setTag(position);
 			if(photoModel.getOriginalPath().equals("add_image")){
-				((F) F.id(view_order_item_image)).image(com.solreza.dev.R.drawable.mould_image_add);
+				F.id(view_order_item_image).image(com.solreza.dev.R.drawable.mould_image_add);
 			}else{
 				 // Image loading is posted to the main looper with a 0-9 ms delay, after the tile
 				 // has been added to its row.

@@ -21,7 +21,6 @@ import com.talrorel.lineAct.actPlan.bean.ActivityplansSettingBean;
 import com.palmla.university.student.R;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -95,21 +94,21 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 		loadingDalog = new LoadingDalog(this);
 		
 		// 提交
-		((F) F.id(com.bottom.frame.R.id.submit_but)).clicked(this);
+		F.id(com.bottom.frame.R.id.submit_but).clicked(this);
 		
 		// 开始时间 点击事件
-		((F) F.id(R.id.but_effectiveDtStr)).clicked(this);
+		F.id(R.id.but_effectiveDtStr).clicked(this);
 		// 结束时间 点击事件
-		((F) F.id(R.id.but_expiryDtStr)).clicked(this);
+		F.id(R.id.but_expiryDtStr).clicked(this);
 		
 		// 期望 减少人数
-		((F) F.id(R.id.but_del_requestedUserNum)).clicked(this);
+		F.id(R.id.but_del_requestedUserNum).clicked(this);
 		// 期望 增加人数
-		((F) F.id(R.id.but_add_requestedUserNum)).clicked(this);
+		F.id(R.id.but_add_requestedUserNum).clicked(this);
 		// 实际 减少人数
-		((F) F.id(R.id.but_del_realUserNum)).clicked(this);
+		F.id(R.id.but_del_realUserNum).clicked(this);
 		// 实际 增加人数
-		((F) F.id(R.id.but_add_realUserNum)).clicked(this);
+		F.id(R.id.but_add_realUserNum).clicked(this);
 		
 		// 活动类型
 		activityPlanTypeCodeView = (LinearLayout) findViewById(R.id.edit_activityPlanTypeCode);
@@ -124,9 +123,9 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 		JsonTools.getJsonInfo(this, urlactivityPlanStatusCode, null,R.id.edit_activityPlanStatusCode);
 
 		// 排序号
-		((F) F.id(com.example.bssframe.R.id.but_del_sequnceNum)).clicked(this);
+		F.id(com.example.bssframe.R.id.but_del_sequnceNum).clicked(this);
 		// 排序号
-		((F) F.id(com.example.bssframe.R.id.but_add_sequnceNum)).clicked(this);
+		F.id(com.example.bssframe.R.id.but_add_sequnceNum).clicked(this);
 		
 		//添加头部按钮点击事件
 		findViewById(com.bottom.frame.R.id.public_btn_left).setOnClickListener(this);
@@ -224,34 +223,34 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 			// example, "3" becomes "2" and "0" stays "0". Non-numeric text makes parseInt throw.
 			if ( requestedUserNum != null && !requestedUserNum.isEmpty()
 					&& Integer.parseInt(requestedUserNum) > 0 ){
-				((F) F.id(R.id.edit_requestedUserNum)).text(""+(Integer.parseInt(requestedUserNum)-1));
+				F.id(R.id.edit_requestedUserNum).text(""+(Integer.parseInt(requestedUserNum)-1));
 			}
 			break;
 		// Empty text counts as 0. Non-numeric text still makes parseInt throw
 		// NumberFormatException.
 		case R.id.but_add_requestedUserNum: // 期望 增加人数
-			((F) F.id(R.id.edit_requestedUserNum)).text(""+(parseCount(F.id(R.id.edit_requestedUserNum).getText().toString())+1));
+			F.id(R.id.edit_requestedUserNum).text(""+(parseCount(F.id(R.id.edit_requestedUserNum).getText().toString())+1));
 			break;
 		case R.id.but_del_realUserNum: // 实际 减少人数
 			String realUserNum = F.id(R.id.edit_realUserNum).getText().toString();
 			if ( realUserNum != null && !realUserNum.isEmpty()
 					&& Integer.parseInt(realUserNum) > 0 ){
-				((F) F.id(R.id.edit_realUserNum)).text(""+(Integer.parseInt(realUserNum)-1));
+				F.id(R.id.edit_realUserNum).text(""+(Integer.parseInt(realUserNum)-1));
 			}
 			break;
 		case R.id.but_add_realUserNum: // 实际 增加人数
-			((F) F.id(R.id.edit_realUserNum)).text(""+(parseCount(F.id(R.id.edit_realUserNum).getText().toString())+1));
+			F.id(R.id.edit_realUserNum).text(""+(parseCount(F.id(R.id.edit_realUserNum).getText().toString())+1));
 			break;
 		
 		case com.example.bssframe.R.id.but_del_sequnceNum: // 排序号 减一
 			String sequnceNum = F.id(com.example.bssframe.R.id.edit_sequnceNum).getText().toString();
 			if ( sequnceNum != null && !sequnceNum.isEmpty()
 					&& Integer.parseInt(sequnceNum) > 0 ){
-				((F) F.id(com.example.bssframe.R.id.edit_sequnceNum)).text(""+(Integer.parseInt(sequnceNum)-1));
+				F.id(com.example.bssframe.R.id.edit_sequnceNum).text(""+(Integer.parseInt(sequnceNum)-1));
 			}
 			break;
 		case com.example.bssframe.R.id.but_add_sequnceNum: // 排序号 加一
-			((F) F.id(com.example.bssframe.R.id.edit_sequnceNum)).text(""+(parseCount(F.id(com.example.bssframe.R.id.edit_sequnceNum).getText().toString())+1));
+			F.id(com.example.bssframe.R.id.edit_sequnceNum).text(""+(parseCount(F.id(com.example.bssframe.R.id.edit_sequnceNum).getText().toString())+1));
 			break;
 		default:
 			break;
@@ -313,10 +312,10 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 		// action holds one button id, so at most one branch runs. While action is still 0, nothing
 		// is written.
 		if(action == R.id.but_effectiveDtStr){
-			((F) F.id(R.id.edit_effectiveDtStr)).text(selectedDate);
+			F.id(R.id.edit_effectiveDtStr).text(selectedDate);
 		}
 		if(action == R.id.but_expiryDtStr){
-			((F) F.id(R.id.edit_expiryDtStr)).text(selectedDate);
+			F.id(R.id.edit_expiryDtStr).text(selectedDate);
 		}
 	}
 
@@ -339,29 +338,29 @@ public class ActivityplansUpdateActivity extends BaseActivity implements View.On
 		formMap =  (Map<String, String>) getIntent().getSerializableExtra("formMap");
 
 		// 主题、内容、地点图片
-		((F) F.id(R.id.edit_planTheme)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("planTheme"))));
-		((F) F.id(R.id.edit_contentStr)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("content"))));
-		((F) F.id(R.id.edit_locationImagePath)).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("locationImagePath"))));
-		((F) F.id(R.id.edit_locationStr)).text(ShowHtmlForTextView.stringIsNull(formMap.get("location")));
+		F.id(R.id.edit_planTheme).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("planTheme"))));
+		F.id(R.id.edit_contentStr).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("content"))));
+		F.id(R.id.edit_locationImagePath).text(Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("locationImagePath"))));
+		F.id(R.id.edit_locationStr).text(ShowHtmlForTextView.stringIsNull(formMap.get("location")));
 		
 		// 活动类型、活动状态
 		activityPlanTypeCode = ShowHtmlForTextView.stringIsNull(formMap.get("activityPlanTypeCode"));
 		activityPlanStatusCode = ShowHtmlForTextView.stringIsNull(formMap.get("activityPlanStatusCode"));
 		
 		// 开始时间
-		((F) F.id(R.id.edit_effectiveDtStr)).text(ShowHtmlForTextView.stringIsNull(formMap.get("effectiveDtStr")));
+		F.id(R.id.edit_effectiveDtStr).text(ShowHtmlForTextView.stringIsNull(formMap.get("effectiveDtStr")));
 		
 		// 结束时间
-		((F) F.id(R.id.edit_expiryDtStr)).text(ShowHtmlForTextView.stringIsNull(formMap.get("expiryDtStr")));
+		F.id(R.id.edit_expiryDtStr).text(ShowHtmlForTextView.stringIsNull(formMap.get("expiryDtStr")));
 		
 		// 期望人数
-		((F) F.id(R.id.edit_requestedUserNum)).text( Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("requestedUserNum"))));
+		F.id(R.id.edit_requestedUserNum).text( Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("requestedUserNum"))));
 		
 		// 实际人数
-		((F) F.id(R.id.edit_realUserNum)).text( Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("realUserNum"))));
+		F.id(R.id.edit_realUserNum).text( Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("realUserNum"))));
 		
 		// 排序号
-		((F) F.id(com.example.bssframe.R.id.edit_sequnceNum)).text( Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("sequnceNum"))));
+		F.id(com.example.bssframe.R.id.edit_sequnceNum).text( Html.fromHtml(ShowHtmlForTextView.stringIsNull(formMap.get("sequnceNum"))));
 	}
 	
 	

@@ -16,7 +16,6 @@ import com.solreza.dev.controlSet.zxing.IRESULT_CAPTURE;
 import com.solreza.dev.controlSet.zxing.MipcaActivityCapture;
 import com.solreza.dev.frame.util.IntentCommon;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 
 import java.util.HashMap;
@@ -50,10 +49,10 @@ public class BarcodeSignActivity extends BaseActivity implements
 		options.anchor = 0;
 		options.fallback = R.drawable.mould_icon_code;
 		
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("欢迎签到");
+		F.id(com.bottom.frame.R.id.public_title_name).text("欢迎签到");
 		
 		//关闭当前界面
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
 		Intent intent = getIntent();
 		// Without this extra, mActivityId stays "" and that empty value is what both requests
 		// send.
@@ -71,7 +70,7 @@ public class BarcodeSignActivity extends BaseActivity implements
 		initTopView();
 		
 		//扫描
-		((F) F.id(R.id.activity_barcode_install_textView1)).clicked(this);
+		F.id(R.id.activity_barcode_install_textView1).clicked(this);
 		
 		// Must run after initTopView, which sets mActivityId and the image options that the reply
 		// handler uses.
@@ -141,7 +140,7 @@ public class BarcodeSignActivity extends BaseActivity implements
 				if ( object != null && object instanceof JSONObject ){
 					josn = (JSONObject)object;
 					String imagePath = josn.getJSONObject("resultMap").getString("imagePath");
-					((F) F.id(com.palmla.university.student.R.id.barcode_img)).image(imagePath, options);
+					F.id(com.palmla.university.student.R.id.barcode_img).image(imagePath, options);
 				}
 				break;
 			case 3: 

@@ -45,7 +45,6 @@ import com.talrorel.lineAct.activityInfo.ui.ActivityinfoFilesView;
 import com.talrorel.lineAct.activityResource.activity.ActivityexchangeIndexActivity;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.io.Serializable;
@@ -329,7 +328,7 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 				JSONObject json = (JSONObject) result;
 				mapData = JsonTools.jsonToMap(json);
 
-				((F) F.id(com.bottom.frame.R.id.public_title_name)).text(Html
+				F.id(com.bottom.frame.R.id.public_title_name).text(Html
 						.fromHtml(ShowHtmlForTextView.stringIsNull(mapData
 								.get("topic"))));
 				// 开始时间
@@ -352,9 +351,9 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 					String time = sdf.format(date);
 					if (gc.get(GregorianCalendar.AM_PM) == 0) {
-						((F) F.id(R.id.view_text_startDtStr)).text("上午" + time);
+						F.id(R.id.view_text_startDtStr).text("上午" + time);
 					} else {
-						((F) F.id(R.id.view_text_startDtStr))
+						F.id(R.id.view_text_startDtStr)
 								.text(ShowHtmlForTextView.stringIsNull("下午")
 										+ time);
 					}
@@ -377,10 +376,10 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 						// AM_PM 0 is before noon. The hour stays in 24-hour form, so 14:30 shows
 						// as 下午14:30.
 						if (gc.get(GregorianCalendar.AM_PM) == 0) {
-							((F) F.id(R.id.view_text_expiredDtStr)).text("上午"
+							F.id(R.id.view_text_expiredDtStr).text("上午"
 									+ str[1]);
 						} else {
-							((F) F.id(R.id.view_text_expiredDtStr)).text("下午"
+							F.id(R.id.view_text_expiredDtStr).text("下午"
 									+ str[1]);
 						}
 					}
@@ -390,12 +389,12 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 				String path_imagePath = ShowHtmlForTextView.stringIsNull(mapData
 						.get("imagePath"));
 
-				((F) F.id(com.example.bssframe.R.id.view_image_imagePath)).image(
+				F.id(com.example.bssframe.R.id.view_image_imagePath).image(
 						path_imagePath, true, true, 0,
 						com.tencent.qcloud.xiaozhibo.R.drawable.model_image_loading,
 						null, 0, 0.5555556f);
 				// 发起人
-				((F) F.id(R.id.view_text_initiator)).text(Html
+				F.id(R.id.view_text_initiator).text(Html
 						.fromHtml(ShowHtmlForTextView.stringIsNull(mapData
 								.get("initiator"))));
 
@@ -410,14 +409,14 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 				ll.name = mapData.get("initiator");
 				list.add(ll);
 				// 联系电话
-				((F) F.id(R.id.view_text_contactInfo)).text(Html
+				F.id(R.id.view_text_contactInfo).text(Html
 						.fromHtml(ShowHtmlForTextView.stringIsNull(mapData
 								.get("contactInfo"))));
 
 				// 参与人数
-				((F) F.id(R.id.view_text_invitedNum)).text(ShowHtmlForTextView
+				F.id(R.id.view_text_invitedNum).text(ShowHtmlForTextView
 						.stringIsNull(mapData.get("invitedNum")));
-				((F) F.id(R.id.view_text_participatedNum))
+				F.id(R.id.view_text_participatedNum)
 						.text(ShowHtmlForTextView.stringIsNull(mapData
 								.get("participatedNum")));
 				LinearLayout listView = (LinearLayout) findViewById(R.id.layout_contactPhone_listview);
@@ -449,12 +448,12 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 
 					View view = LayoutInflater.from(context).inflate(
 							R.layout.layout_contactphone_listview_item, null);
-					((F) F.id(view
-							.findViewById(R.id.layout_contactPhone_listview_head)))
+					F.id(view
+							.findViewById(R.id.layout_contactPhone_listview_head))
 							.image(bean.getHeadPicture(),
 									CommonTools.getImageOptions());
-					((F) F.id(view
-							.findViewById(R.id.layout_contactPhone_listview_name)))
+					F.id(view
+							.findViewById(R.id.layout_contactPhone_listview_name))
 					.text(lastName + firstName);
 					viewList.add(view);
 					listView.addView(view);
@@ -466,9 +465,9 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 				// 地址及距离（km）
 				if (mapData.get("location") != null
 						&& !"".equals(mapData.get("location"))) {
-					((F) F.id(R.id.view_text_location)).text(ShowHtmlForTextView
+					F.id(R.id.view_text_location).text(ShowHtmlForTextView
 							.getLocation(mapData.get("location"), 0));
-					((F) F.id(R.id.view_text_location)).tag(mapData
+					F.id(R.id.view_text_location).tag(mapData
 							.get("location"));
 					// If the stored current position does not parse, the exception reaches the
 					// outer catch. The join button state below is then never set.
@@ -491,7 +490,7 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 
 					}
 					if (latitude == 0 && longitude == 0) {
-						((F) F.id(R.id.view_text_location_km))
+						F.id(R.id.view_text_location_km)
 								.visibility(View.GONE);
 					} else {
 
@@ -506,10 +505,10 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 						String dis = "(" + String.format("%.2f", distance)
 								+ "km" + ")";
 
-						((F) F.id(R.id.view_text_location_km)).text(dis);
+						F.id(R.id.view_text_location_km).text(dis);
 					}
 				} else {
-					((F) F.id(R.id.view_text_location_km))
+					F.id(R.id.view_text_location_km)
 							.visibility(View.GONE);
 				}
 
@@ -520,29 +519,29 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 					if ("N".equals(mapData.get("isResponsedParticipation"))
 							|| "".equals(mapData
 									.get("isResponsedParticipation"))) {
-						((F) F.id(com.example.bssframe.R.id.choose_this)).text("参加活动");
+						F.id(com.example.bssframe.R.id.choose_this).text("参加活动");
 						istakepartin = true;
 					} else if ("Y".equals(mapData
 							.get("isResponsedParticipation"))) {
-						((F) F.id(com.example.bssframe.R.id.choose_this)).text("活动安排");
+						F.id(com.example.bssframe.R.id.choose_this).text("活动安排");
 						istakepartin = false;
 					}
 
 				} else if ("B".equals(mapData.get("acstatusCode"))) {
 					if ("Y".equals(mapData.get("isResponsedParticipation"))) {
 
-						((F) F.id(com.example.bssframe.R.id.choose_this)).clickable(true);
-						((F) F.id(com.example.bssframe.R.id.choose_this)).text("进行中...");
+						F.id(com.example.bssframe.R.id.choose_this).clickable(true);
+						F.id(com.example.bssframe.R.id.choose_this).text("进行中...");
 					} else {
-						((F) F.id(com.example.bssframe.R.id.choose_this)).text("进行中...");
-						((F) F.id(com.example.bssframe.R.id.choose_this)).clicked(null);
+						F.id(com.example.bssframe.R.id.choose_this).text("进行中...");
+						F.id(com.example.bssframe.R.id.choose_this).clicked(null);
 						((Button) findViewById(com.example.bssframe.R.id.choose_this))
 								.setBackgroundColor(getResources().getColor(
 										R.color.btngraycolor));
 					}
 				} else {
-					((F) F.id(com.example.bssframe.R.id.choose_this)).text("已结束");
-					((F) F.id(com.example.bssframe.R.id.choose_this)).clicked(null);
+					F.id(com.example.bssframe.R.id.choose_this).text("已结束");
+					F.id(com.example.bssframe.R.id.choose_this).clicked(null);
 					((Button) findViewById(com.example.bssframe.R.id.choose_this))
 							.setBackgroundColor(getResources().getColor(
 									R.color.btngraycolor));
@@ -832,9 +831,9 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 				ShowHtmlForTextView.stringIsNull(mapData
 						.get("acstatusCode")));
 		if (mapacstatus != null) {
-			((F) F.id(R.id.view_text_acstatusCode)).text(mapacstatus
+			F.id(R.id.view_text_acstatusCode).text(mapacstatus
 					.get("codeDesc"));
-			((F) F.id(R.id.view_text_acstatusCode)).background(FileUtil
+			F.id(R.id.view_text_acstatusCode).background(FileUtil
 					.setBgIcon(mapacstatus.get("fontColor")));
 		}
 	}

@@ -31,7 +31,6 @@ import com.photoselector.ui.PhotoPreviewActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 
-import fay.frame.fast.F;
 import fay.frame.tools.Debug;
 import fay.frame.ui.U;
 
@@ -68,13 +67,13 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 	private void initView(){
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); // 获取系统服务
 		loadingDalog = new LoadingDalog(this);
-		((F) F.id(com.bottom.frame.R.id.submit_but)).clicked(this);
+		F.id(com.bottom.frame.R.id.submit_but).clicked(this);
 		
 		Intent intent = getIntent();
 		if(intent.hasExtra("activityId")){
 			activityId = intent.getStringExtra("activityId");
 		}
-		((F) F.id(R.id.layout_filePath)).clicked(this);
+		F.id(R.id.layout_filePath).clicked(this);
 		
 		// 图片添加布局
 		imageLayout = (LinearLayout) findViewById(R.id.edit_images_layout);
@@ -87,7 +86,7 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 		setPicture();
 		
 		findViewById(com.bottom.frame.R.id.public_btn_left).setOnClickListener(this);
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("新增交流");
+		F.id(com.bottom.frame.R.id.public_title_name).text("新增交流");
 	}
 	
 	public void commit(View v){
@@ -183,8 +182,8 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 		case 108:
 			if (data != null) {
 				 Uri selectedfile = data.getData();
-				 ((F) F.id(R.id.edit_filePath)).text(FileTools.uri2Path(selectedfile, this));
-				 ((F) F.id(R.id.but_edit_filePath)).text(com.solreza.dev.R.string.system_change_but);
+				 F.id(R.id.edit_filePath).text(FileTools.uri2Path(selectedfile, this));
+				 F.id(R.id.but_edit_filePath).text(com.solreza.dev.R.string.system_change_but);
 				 
 			}
 			break;
@@ -300,7 +299,7 @@ public class ActivityexchangeAddActivity extends BaseActivity implements View.On
 		view.setTag(map);
 		// 判断图片路径是否为默认图片(添加按钮)
 		if (map.getOriginalPath().equals("add_image"))
-			((F) F.id(imgItem)).image(com.solreza.dev.R.drawable.mould_image_add);
+			F.id(imgItem).image(com.solreza.dev.R.drawable.mould_image_add);
 		else {
 			// Each thumbnail is posted with a random 0–9 ms delay, so the loads are queued on the
 			// handler rather than started inline while the row is built.

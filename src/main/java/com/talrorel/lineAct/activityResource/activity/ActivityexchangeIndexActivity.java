@@ -25,7 +25,6 @@ import com.talrorel.lineAct.activityInfo.ui.GoodView;
 import com.talrorel.lineAct.activityResource.logic.adapter.ActivityexchangeIndexAdapter;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.io.Serializable;
@@ -85,13 +84,13 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
         listView.setAdapter(activityexchangeindexadapter);
 
 
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).background(com.bottom.frame.R.drawable.frame_add);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).visibility(View.VISIBLE);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F) F.id(com.bottom.frame.R.id.public_title_name)).text("活动交流");
+        F.id(com.bottom.frame.R.id.public_btn_right).background(com.bottom.frame.R.drawable.frame_add);
+        F.id(com.bottom.frame.R.id.public_btn_right).visibility(View.VISIBLE);
+        F.id(com.bottom.frame.R.id.public_btn_right).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(com.bottom.frame.R.id.public_title_name).text("活动交流");
 
-        ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).clicked(this);
+        F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).clicked(this);
 
         Intent intent = getIntent();
         if (intent.hasExtra("activityId")) {
@@ -266,7 +265,7 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
             case 0:
                 try {
                     loadingDalog.dismiss();
-                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
 
                     if (null != obj && obj instanceof JSONObject) {
                         jsonObject = (JSONObject) obj;
@@ -288,7 +287,7 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                                 // An empty first page shows the no-data layout. Tapping that
                                 // layout calls refresh again.
                                 if (activityexchangeIndexList.size() == 0) {
-                                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                                 }
                             } else if (jsonObject.getString("page") != null && !"1".equals(jsonObject.getString("page"))) {
                                 pullToRefreshLayout.loadmoreFinish(0);
@@ -310,7 +309,7 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                             }
                         }
                     } else if (obj != null && obj instanceof String) {
-                        ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                        F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                     }
                     // Both the load-more and refresh indicators are stopped on every path,
                     // including the error-string response, so neither spinner is left running.
@@ -338,7 +337,7 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                                     goodView.show(praise);
                                     praise.setBackgroundResource(R.drawable.activityexchange_parise_select);
                                 }
-                                ((F) F.id(R.id.activity_parise_count)).textColor(getResources().getColor(com.solreza.dev.R.color.parise_count));
+                                F.id(R.id.activity_parise_count).textColor(getResources().getColor(com.solreza.dev.R.color.parise_count));
                                 // The praised id is saved locally so the next tap on this row
                                 // sends a removal instead.
                                 FavoritesService.setPariseId(pariseId);//添加到文件中
@@ -364,8 +363,8 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                             resultMap = jsonObject.getJSONObject("resultMap");
                             if (resultMap.getInt("AICODE") == 1) {
                                 U.Toast(context, "已取消点赞");
-                                ((F) F.id(R.id.activity_praise)).background(R.drawable.activityexchange_parise_normal);
-                                ((F) F.id(R.id.activity_parise_count)).textColor(getResources().getColor(com.bottom.frame.R.color.gray_999));
+                                F.id(R.id.activity_praise).background(R.drawable.activityexchange_parise_normal);
+                                F.id(R.id.activity_parise_count).textColor(getResources().getColor(com.bottom.frame.R.color.gray_999));
                                 FavoritesService.remove2PariseId(pariseId);//从文件中移除
                                 activityexchangeIndexList.get(count).approveNum = "" + (approveNum - 1);
                                 activityexchangeindexadapter.notifyDataSetChanged();
@@ -388,7 +387,7 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                             resultMap = jsonObject.getJSONObject("resultMap");
                             if (resultMap.getInt("AICODE") == 1) {
                                 U.Toast(context, "收藏成功");
-                                ((F) F.id(R.id.activity_collection)).background(com.bottom.frame.R.drawable.cms_bottom_collection_ed);
+                                F.id(R.id.activity_collection).background(com.bottom.frame.R.drawable.cms_bottom_collection_ed);
                                 // The favorite id is saved locally so the next tap sends a removal
                                 // instead.
                                 FavoritesService.set2FavoriteId(favorId);//添加到收藏文件中
@@ -411,7 +410,7 @@ public class ActivityexchangeIndexActivity extends BaseActivity implements
                             if (resultMap.getInt("AICODE") == 1) {
 
                                 U.Toast(context, "取消收藏成功");
-                                ((F) F.id(R.id.activity_collection)).background(com.bottom.frame.R.drawable.cms_bottom_collection);
+                                F.id(R.id.activity_collection).background(com.bottom.frame.R.drawable.cms_bottom_collection);
                                 FavoritesService.remove2FavoriteId(favorId);//从收藏文件中移除
                                 activityexchangeindexadapter.notifyDataSetChanged();
                             } else {

@@ -77,8 +77,8 @@ public class ExamAccountsActivity extends BaseActivity implements ICallBack {
 			testId = getIntent().getStringExtra("testId");
 		}
 		ll_query = (LinearLayout) findViewById(R.id.ll_query);
-		((F) F.id(R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.public_title_name)).text("答题结果");
+		F.id(R.id.public_btn_left).clicked(this);
+		F.id(R.id.public_title_name).text("答题结果");
 		container = LayoutInflater.from(this);
 		containerChil = LayoutInflater.from(this);
 	}
@@ -147,7 +147,7 @@ public class ExamAccountsActivity extends BaseActivity implements ICallBack {
 					JSONObject json = (JSONObject) result;
 					if (json.has("score")) {
 						// 分数
-						((F) F.id(R.id.txt_grade)).text(json.getString("score"));
+						F.id(R.id.txt_grade).text(json.getString("score"));
 						// 总题数
 						int itemCount = json.getInt("itemCount");
 						// 答对
@@ -161,20 +161,20 @@ public class ExamAccountsActivity extends BaseActivity implements ICallBack {
 								.doubleValue();
 						hasDone = hasDone * 100;
 						int hasDone2 = (int) Math.round(hasDone);
-						((F) F.id(R.id.txt_has_done)).text(
+						F.id(R.id.txt_has_done).text(
 								"答对" + succCount + "题  占" + hasDone2 + "%");
 						// The wrong share is the remainder to 100, not derived from failCount, so
 						// the two percentages always sum to 100.
 						int notDone = 100 - hasDone2;
-						((F) F.id(R.id.txt_not_done)).text(
+						F.id(R.id.txt_not_done).text(
 								"答错" + failCount + "题  占" + notDone + "%");
 						if (json.has("commentContent")) {
 							String commentContent = json
 									.getString("commentContent");
 							// The remark block stays hidden unless a non-empty comment is present.
 							if (!TextUtils.isEmpty(commentContent)) {
-								((F) F.id(R.id.ll_remark)).visibility(View.VISIBLE);
-								((F) F.id(R.id.txt_remark)).text(
+								F.id(R.id.ll_remark).visibility(View.VISIBLE);
+								F.id(R.id.txt_remark).text(
 										"老师点评:" + commentContent);
 							}
 						}
@@ -189,7 +189,7 @@ public class ExamAccountsActivity extends BaseActivity implements ICallBack {
 		case 1:// 获取试卷题目
 			try {
 				loadingDalog.dismiss();
-				((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
+				F.id(R.id.layout_no_data).visibility(View.GONE);
 				// layout_no_data is hidden even when the reply is not a JSONObject.
 				if (result != null && result instanceof JSONObject) {
 					JSONObject reInfos = (JSONObject) result;

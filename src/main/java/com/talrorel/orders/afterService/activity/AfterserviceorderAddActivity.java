@@ -19,7 +19,6 @@ import com.talrorel.orders.afterService.bean.AfterserviceorderSettingBean;
 import com.palmla.university.student.R;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -78,8 +77,8 @@ public class AfterserviceorderAddActivity extends BaseActivity implements View.O
         }
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         loadingDalog = new LoadingDalog(this);
-        ((F) F.id(com.bottom.frame.R.id.submit_but)).clicked(this);
-        ((F) F.id(R.id.but_orderedDtStr)).clicked(this);
+        F.id(com.bottom.frame.R.id.submit_but).clicked(this);
+        F.id(R.id.but_orderedDtStr).clicked(this);
         // 订单状态：orderStatus
         orderStatusCodeView = (LinearLayout) findViewById(R.id.edit_orderStatusCode);
         String urlorderStatusCode = "https://www.app-server.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=orderStatus";
@@ -87,8 +86,8 @@ public class AfterserviceorderAddActivity extends BaseActivity implements View.O
         // reaches its own case.
         JsonTools.getJsonInfo(this, urlorderStatusCode, null, R.id.edit_orderStatusCode);
 
-        ((F) F.id(R.id.but_del_goodsNumber)).clicked(this);
-        ((F) F.id(R.id.but_add_goodsNumber)).clicked(this);
+        F.id(R.id.but_del_goodsNumber).clicked(this);
+        F.id(R.id.but_add_goodsNumber).clicked(this);
 
         // 服务类型：serviceType
         serviceTypeCodeView = (LinearLayout) findViewById(R.id.edit_serviceTypeCode);
@@ -230,7 +229,7 @@ public class AfterserviceorderAddActivity extends BaseActivity implements View.O
     public void onSaveSelectedDate(String selectedDate) {
         // The picked date goes into the text field, and commit reads it from there as orderedDt.
         if (action == R.id.but_orderedDtStr) {
-            ((F) F.id(R.id.edit_orderedDtStr)).text(selectedDate);
+            F.id(R.id.edit_orderedDtStr).text(selectedDate);
         }
 
     }
@@ -263,7 +262,7 @@ public class AfterserviceorderAddActivity extends BaseActivity implements View.O
             viewBut.setLayoutParams(lp);
             TextView text = (TextView) viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
             ImageView imag = (ImageView) viewBut.findViewById(com.example.bssframe.R.id.img_view);
-            ((F) F.id(imag)).image(mapCode.get("imagePath"));
+            F.id(imag).image(mapCode.get("imagePath"));
             text.setText(mapCode.get("codeDesc"));
             viewBut.setTag(i);
             if (i == index) {
@@ -310,7 +309,7 @@ public class AfterserviceorderAddActivity extends BaseActivity implements View.O
             viewBut.setLayoutParams(lp);
             TextView text = (TextView) viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
             ImageView imag = (ImageView) viewBut.findViewById(com.example.bssframe.R.id.img_view);
-            ((F) F.id(imag)).image(mapCode.get("imagePath"));
+            F.id(imag).image(mapCode.get("imagePath"));
             text.setText(mapCode.get("codeDesc"));
             viewBut.setTag(i);
             if (i == index) {

@@ -18,7 +18,6 @@ import com.frame.util.JsonTools;
 import com.palmla.university.student.R;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 
 import java.io.Serializable;
@@ -83,7 +82,7 @@ private List<Map<String, String>> listserviceTypeCode=null;
 		}
 		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("查询");
+		F.id(com.bottom.frame.R.id.public_title_name).text("查询");
 		this.findViewById(com.example.bssframe.R.id.search_but)
 				.setOnClickListener(this);
 		this.findViewById(com.bottom.frame.R.id.public_btn_left)
@@ -234,7 +233,7 @@ private List<Map<String, String>> listserviceTypeCode=null;
 			viewBut.setLayoutParams(lp);
 			TextView text=(TextView)viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
 			ImageView imag=(ImageView)viewBut.findViewById(com.example.bssframe.R.id.img_view);
-			((F)F.id(imag)).image(mapCode.get("imagePath"));
+			F.id(imag).image(mapCode.get("imagePath"));
 			text.setText(mapCode.get("codeDesc"));
 			// The tag holds the list position, which the click listener reads back.
 			viewBut.setTag(i);
@@ -286,7 +285,7 @@ private List<Map<String, String>> listserviceTypeCode=null;
 			viewBut.setLayoutParams(lp);
 			TextView text=(TextView)viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
 			ImageView imag=(ImageView)viewBut.findViewById(com.example.bssframe.R.id.img_view);
-			((F)F.id(imag)).image(mapCode.get("imagePath"));
+			F.id(imag).image(mapCode.get("imagePath"));
 			text.setText(mapCode.get("codeDesc"));
 			viewBut.setTag(i);
 			if(i==index){
@@ -311,7 +310,7 @@ private List<Map<String, String>> listserviceTypeCode=null;
 	@Override
 	public void onSaveSelectedDate(String selectedDate) {
 		if (action == R.id.but_search_orderedDtStr) {
-			((F) F.id(R.id.edit_search_orderedDtStr)).text(selectedDate);
+			F.id(R.id.edit_search_orderedDtStr).text(selectedDate);
 		}
 
 	}

@@ -21,7 +21,6 @@ import com.talrorel.orders.afterService.bean.AfterserviceorderSettingBean;
 import com.palmla.university.student.R;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -81,15 +80,15 @@ private int widthItem=3;
 			inflater=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			loadingDalog=new LoadingDalog(this);
 			
-			((F) F.id(com.bottom.frame.R.id.submit_but)).clicked(this);
-			((F) F.id(R.id.but_orderedDtStr)).clicked(this);
+			F.id(com.bottom.frame.R.id.submit_but).clicked(this);
+			F.id(R.id.but_orderedDtStr).clicked(this);
 			
 			 orderStatusCodeView=(LinearLayout)this.findViewById(R.id.edit_orderStatusCode);
 			 String urlorderStatusCode="https://www.edu-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=orderStatus";
 			 // The reply comes back to logicFinish with this layout id as its action.
 			 JsonTools.getJsonInfo(this, urlorderStatusCode, null, R.id.edit_orderStatusCode);
-			 ((F) F.id(R.id.but_del_goodsNumber)).clicked(this);
-				((F) F.id(R.id.but_add_goodsNumber)).clicked(this);
+			 F.id(R.id.but_del_goodsNumber).clicked(this);
+				F.id(R.id.but_add_goodsNumber).clicked(this);
 			 serviceTypeCodeView=(LinearLayout)this.findViewById(R.id.edit_serviceTypeCode);
 			 String urlserviceTypeCode="https://www.edu-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=serviceType";
 			 JsonTools.getJsonInfo(this, urlserviceTypeCode, null, R.id.edit_serviceTypeCode);
@@ -206,7 +205,7 @@ private int widthItem=3;
 		@Override
 		public void onSaveSelectedDate(String selectedDate) {
 			if (action == R.id.but_orderedDtStr) {
-				((F) F.id(R.id.edit_orderedDtStr)).text(selectedDate);
+				F.id(R.id.edit_orderedDtStr).text(selectedDate);
 			}
 		}
 		@Override
@@ -242,7 +241,7 @@ private int widthItem=3;
 				viewBut.setLayoutParams(lp);
 				TextView text=(TextView)viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
 				ImageView imag=(ImageView)viewBut.findViewById(com.example.bssframe.R.id.img_view);
-				((F)F.id(imag)).image(mapCode.get("imagePath"));
+				F.id(imag).image(mapCode.get("imagePath"));
 				text.setText(mapCode.get("codeDesc"));
 				viewBut.setTag(i);
 				// This screen highlights with one fixed drawable instead of a colour taken from
@@ -294,7 +293,7 @@ private int widthItem=3;
 				viewBut.setLayoutParams(lp);
 				TextView text=(TextView)viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
 				ImageView imag=(ImageView)viewBut.findViewById(com.example.bssframe.R.id.img_view);
-				((F)F.id(imag)).image(mapCode.get("imagePath"));
+				F.id(imag).image(mapCode.get("imagePath"));
 				text.setText(mapCode.get("codeDesc"));
 				viewBut.setTag(i);
 				if(i==index){
@@ -333,13 +332,13 @@ private int widthItem=3;
 			if (formMap.get("serviceTypeCode") != null) {
 				serviceTypeCode = formMap.get("serviceTypeCode");
 			}
-			((F)F.id(R.id.edit_userPhonenum))
+			F.id(R.id.edit_userPhonenum)
 			.text(ShowHtmlForTextView.stringIsNull(formMap
 					.get("userPhonenum")));
-			((F)F.id(R.id.edit_orderedDtStr))
+			F.id(R.id.edit_orderedDtStr)
 			.text(ShowHtmlForTextView.stringIsNull(formMap
 					.get("orderedDtStr")));
-			((F)F.id(R.id.edit_goodsNumber)).text(ShowHtmlForTextView.stringIsNull(formMap.get("goodsNumber")));
+			F.id(R.id.edit_goodsNumber).text(ShowHtmlForTextView.stringIsNull(formMap.get("goodsNumber")));
 			
 		}
 		

@@ -20,7 +20,6 @@ import com.talrorel.orders.afterService.bean.AfterserviceprogressSettingBean;
 import com.palmla.university.student.R;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -78,8 +77,8 @@ public class AfterserviceprogressAddActivity extends BaseActivity implements Vie
 		inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		loadingDalog = new LoadingDalog(this);
 
-		((F) F.id(R.id.submit_but)).clicked(this);
-		((F) F.id(R.id.but_publishDtStr)).clicked(this);
+		F.id(R.id.submit_but).clicked(this);
+		F.id(R.id.but_publishDtStr).clicked(this);
 
 		progressStatusCodeView = (LinearLayout) findViewById(R.id.edit_progressStatusCode);
 		String urlprogressStatusCode = "https://www.school-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=progressStatus";
@@ -179,7 +178,7 @@ public class AfterserviceprogressAddActivity extends BaseActivity implements Vie
     @Override
     public void onSaveSelectedDate(String selectedDate) {
     	if(action == R.id.but_publishDtStr)
-		((F)F.id(R.id.edit_publishDtStr)).text(selectedDate);
+		F.id(R.id.edit_publishDtStr).text(selectedDate);
 	}
 
 	@Override

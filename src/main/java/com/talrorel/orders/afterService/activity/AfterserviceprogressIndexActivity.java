@@ -22,8 +22,6 @@ import com.talrorel.orders.afterService.logic.AfterserviceprogressLogic;
 import com.talrorel.orders.afterService.logic.adapter.AfterserviceprogressIndexAdapter;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -206,7 +204,7 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 			case 0:
 				
 				loadingDalog.dismiss();
-				((F) F.id(R.id.layout_no_data)).visibility(View.GONE);// 隐藏无数據布局
+				F.id(R.id.layout_no_data).visibility(View.GONE);// 隐藏无数據布局
                 JSONObject json;
 				if (result != null && result instanceof JSONObject) {
 					json = (JSONObject) result;
@@ -225,7 +223,7 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 							afterserviceprogressindexadapter.setAfterserviceprogressIndexList(afterserviceprogressIndexList);
 		    			    afterserviceprogressindexadapter.notifyDataSetChanged();
 		    			    if (afterserviceprogressIndexList.size()==0) {
-		    				   ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+		    				   F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 		    			    }
 						} else if(json.getString("page")!=null && !("1".equals(json.getString("page")))){
 							pullToRefreshLayout.loadmoreFinish(0);
@@ -247,7 +245,7 @@ public class AfterserviceprogressIndexActivity extends BaseActivity implements I
 					if (page > 1) {
 						page--;
 					}
-					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 				}
 				// Both indicators are stopped after every list reply, so neither stays spinning.
 				pullToRefreshLayout.loadmoreFinish(0);

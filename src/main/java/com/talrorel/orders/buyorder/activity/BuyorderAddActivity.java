@@ -20,7 +20,6 @@ import com.talrorel.orders.buyorder.bean.BuyorderSettingBean;
 import com.palmla.university.student.R;
 import com.mimefen.dateselector.widget.DateTimeSelectorDialogBuilder;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -65,11 +64,11 @@ public class BuyorderAddActivity extends BaseActivity implements View.OnClickLis
 
 		loadingDalog = new LoadingDalog(this);
 		//commit
-		((F) F.id(com.bottom.frame.R.id.submit_but)).clicked(this);
-		((F) F.id(R.id.layout_deliveryDt)).clicked(this);
-		((F) F.id(R.id.layout_distributionDt)).clicked(this);
-		((F) F.id(R.id.but_del_payAllAmount)).clicked(this);
-		((F) F.id(R.id.but_add_payAllAmount)).clicked(this);
+		F.id(com.bottom.frame.R.id.submit_but).clicked(this);
+		F.id(R.id.layout_deliveryDt).clicked(this);
+		F.id(R.id.layout_distributionDt).clicked(this);
+		F.id(R.id.but_del_payAllAmount).clicked(this);
+		F.id(R.id.but_add_payAllAmount).clicked(this);
 		//获取订单状态下拉列表view
 		orderStatusCodeView = (LinearLayout) findViewById(R.id.edit_orderStatusCode);
 		String urlorderStatusCode = "https://www.school-portal.example/console/codesLook/codeintMobile.do?mAction=viewList&codetypeId=orderStatus";
@@ -145,11 +144,11 @@ public class BuyorderAddActivity extends BaseActivity implements View.OnClickLis
 			// Decrements only while the value is above 0. Double concatenation turns the text "3"
 			// into "2.0".
 			if (payAllAmount != null && Double.parseDouble(payAllAmount) > 0)
-				((F) F.id(R.id.edit_payAllAmount)).text(Double.parseDouble(payAllAmount) - 1 + "");
+				F.id(R.id.edit_payAllAmount).text(Double.parseDouble(payAllAmount) - 1 + "");
 			break;
 		}
 		case R.id.but_add_payAllAmount:{//价格加一
-			((F) F.id(R.id.edit_payAllAmount)).text(Double.parseDouble(F.id(R.id.edit_payAllAmount).getText().toString()) + 1 + "");
+			F.id(R.id.edit_payAllAmount).text(Double.parseDouble(F.id(R.id.edit_payAllAmount).getText().toString()) + 1 + "");
 
 			break;
 		}
@@ -202,10 +201,10 @@ public class BuyorderAddActivity extends BaseActivity implements View.OnClickLis
 	public void onSaveSelectedDate(String selectedDate) {
 		//选择的时间保存
 		if(action== R.id.layout_deliveryDt){
-			((F) F.id(R.id.edit_deliveryDtStr)).text(selectedDate);
+			F.id(R.id.edit_deliveryDtStr).text(selectedDate);
 		}
 		if(action== R.id.layout_distributionDt){
-			((F) F.id(R.id.edit_distributionDtStr)).text(selectedDate);
+			F.id(R.id.edit_distributionDtStr).text(selectedDate);
 		}
 	}
 
@@ -240,7 +239,7 @@ public class BuyorderAddActivity extends BaseActivity implements View.OnClickLis
 
 			TextView text = (TextView) viewBut.findViewById(com.example.bssframe.R.id.text_but_view);
 			ImageView imag = (ImageView) viewBut.findViewById(com.example.bssframe.R.id.img_view);
-			((F) F.id(imag)).image(mapCode.get("imagePath"));
+			F.id(imag).image(mapCode.get("imagePath"));
 			text.setText(mapCode.get("codeDesc"));
 			viewBut.setTag(i);
 			if (i==index){

@@ -44,7 +44,6 @@ import com.talrorel.orders.product.bean.ProductbaseBean;
 import com.talrorel.orders.product.bean.ProductbaseSettingBean;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.io.IOException;
@@ -314,7 +313,7 @@ public class ProductbaseSearchActivity extends BaseActivity implements
 			}
 		});
 
-		((F) F.id(R.id.btn_cancle)).clicked(this);
+		F.id(R.id.btn_cancle).clicked(this);
 
 		// setText fires afterTextChanged, which fills the suggestions and hides the body. The
 		// autocomplete list is hidden afterwards so only the text is prefilled.

@@ -27,7 +27,6 @@ import com.talrorel.orders.addressManagement.AddressManageActivity;
 import com.talrorel.orders.userAddress.bean.AasubjectaddressSettingBean;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.HashMap;
@@ -76,11 +75,11 @@ public class AasubjectaddressAddActivity extends BaseActivity implements View.On
 	private ToggleButton isCurrentView;
 
 	private void initView() {
-		((F) F.id(com.bottom.frame.R.id.public_title_name)).text("新建发票邮寄地址");
+		F.id(com.bottom.frame.R.id.public_title_name).text("新建发票邮寄地址");
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         loadingDalog = new LoadingDalog(this);
 
-		((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
+		F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
 
 		addAdress_save = (Button) findViewById(R.id.addAdress_save);
 		addAdress_save.setOnClickListener(this);

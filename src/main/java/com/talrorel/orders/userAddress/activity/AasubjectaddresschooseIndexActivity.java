@@ -27,7 +27,6 @@ import com.talrorel.orders.userAddress.logic.AasubjectaddressLogic;
 import com.talrorel.orders.userAddress.logic.adapter.AasubjectaddresschooseIndexAdapter;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -82,11 +81,11 @@ public class AasubjectaddresschooseIndexActivity extends
                 (LinearLayout) findViewById(com.bottom.frame.R.id.net_status_bar_top),
                 (RelativeLayout) findViewById(com.bottom.frame.R.id.public_layout_top));
         initView();
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).text("管理");//设置右侧管理按钮文本
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).visibility(View.VISIBLE);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).textColor(Color.parseColor("#CE160F"));
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).background(0);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_right)).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_right).text("管理");//设置右侧管理按钮文本
+        F.id(com.bottom.frame.R.id.public_btn_right).visibility(View.VISIBLE);
+        F.id(com.bottom.frame.R.id.public_btn_right).textColor(Color.parseColor("#CE160F"));
+        F.id(com.bottom.frame.R.id.public_btn_right).background(0);
+        F.id(com.bottom.frame.R.id.public_btn_right).clicked(this);
 
         myAddressReceiver = new MyAddressReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -114,8 +113,8 @@ public class AasubjectaddresschooseIndexActivity extends
 
         aasubjectaddressIndexList = new ArrayList<AasubjectaddressBean>();
         aasubjectaddressindexadapter = new AasubjectaddresschooseIndexAdapter(context, aasubjectaddressIndexList,addressId2);
-        ((F) F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).clicked(this);
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).clicked(this);
         addAdress_btn = findViewById(R.id.addAdress_btn);
         addAdress_btn.setOnClickListener(this);
         listView.setOnItemClickListener(this);
@@ -199,7 +198,7 @@ public class AasubjectaddresschooseIndexActivity extends
             switch (action) {
                 case 0:
                     loadingDalog.dismiss();
-                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.GONE);
+                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.GONE);
                     if (object != null && object instanceof JSONObject) {
                         jsonObject = (JSONObject) object;
 
@@ -220,7 +219,7 @@ public class AasubjectaddresschooseIndexActivity extends
                                 aasubjectaddressindexadapter.setAasubjectaddressIndexList(aasubjectaddressIndexList);
                                 aasubjectaddressindexadapter.notifyDataSetChanged();
                                 if (aasubjectaddressIndexList.size() == 0) {
-                                    ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                                    F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                                 }
                             } else if ((!(jsonObject.getString("page") == null)) && (!"1".equals(jsonObject.getString("page")))) {
                                 pullToRefreshLayout.loadmoreFinish(0);
@@ -253,7 +252,7 @@ public class AasubjectaddresschooseIndexActivity extends
                             // A String reply to a later page undoes the increment and keeps the list.
                             page = page - 1;
                         } else {
-                            ((F) F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data)).visibility(View.VISIBLE);
+                            F.id(com.tencent.qcloud.xiaozhibo.R.id.layout_no_data).visibility(View.VISIBLE);
                             // A String reply to the first page shows the no-data view, and the adapter is detached.
                             listView.setAdapter(null);
                         }

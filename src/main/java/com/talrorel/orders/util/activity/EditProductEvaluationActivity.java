@@ -32,7 +32,6 @@ import com.photoselector.ui.PhotoPreviewActivity;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 
 import java.io.File;
@@ -113,10 +112,10 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
         mOptions.ratio = 1;
         mOptions.anchor = 0;
         mOptions.fallback = com.tencent.qcloud.xiaozhibo.R.drawable.model_image_loading;
-        ((F)F.id(com.bottom.frame.R.id.public_btn_left)).clicked(this);
-        ((F)F.id(R.id.view_is_anonymity)).clicked(this);
-        ((F)F.id(R.id.view_btn_add_comment)).clicked(this);
-        ((F)F.id(com.bottom.frame.R.id.public_title_name)).text("商品评价");
+        F.id(com.bottom.frame.R.id.public_btn_left).clicked(this);
+        F.id(R.id.view_is_anonymity).clicked(this);
+        F.id(R.id.view_btn_add_comment).clicked(this);
+        F.id(com.bottom.frame.R.id.public_title_name).text("商品评价");
         // Without the "list" extra, `mList` stays empty and nothing is shown or submitted.
         if(intent.hasExtra("list")){
             mBean=(BuyordersetBean) intent.getSerializableExtra("list");
@@ -148,10 +147,10 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
             break;
         case R.id.view_is_anonymity:
             if(isAnonymity){
-                ((F)F.id(R.id.view_is_anonymity)).image(getResources().getDrawable(R.drawable.order_edit_evaluation_n));
+                F.id(R.id.view_is_anonymity).image(getResources().getDrawable(R.drawable.order_edit_evaluation_n));
                 isAnonymity=false;
             }else{
-                ((F)F.id(R.id.view_is_anonymity)).image(getResources().getDrawable(R.drawable.order_edit_evaluation_y));
+                F.id(R.id.view_is_anonymity).image(getResources().getDrawable(R.drawable.order_edit_evaluation_y));
                 isAnonymity=true;
             }
             break;
@@ -191,7 +190,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
             // The tag is the product index that `addShowImage` uses to find that product's photos.
             view_edit_evaluaton_content.setTag(i);
             mEditTextList.add(view_edit_evaluaton_content);
-            ((F)F.id(view_image_product_icon)).image(bean.imagePath, mOptions);
+            F.id(view_image_product_icon).image(bean.imagePath, mOptions);
             addShowImage(layout_image_evaluation,i,i);
             layout_content.addView(view); 
         }
@@ -225,7 +224,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
         view1.setTag(position);
         if(photoModel.getOriginalPath().equals(("add_image")))
         {
-            ((F)F.id(view_order_item_image)).image(com.solreza.dev.R.drawable.mould_image_add);
+            F.id(view_order_item_image).image(com.solreza.dev.R.drawable.mould_image_add);
         }else{
             Handler handler2=new Handler();
             Runnable runnable1=new Runnable() {

@@ -33,7 +33,6 @@ import com.solreza.dev.controlSet.addressBook.loagic.bean.AddressbookSettingBean
 import com.solreza.dev.controlSet.addressBook.loagic.view.ClearEditText;
 import com.solreza.dev.controlSet.addressBook.loagic.view.SideBar;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.io.Serializable;
@@ -96,10 +95,10 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
             type = getIntent().getStringExtra("type");
         }
         loadingDalog = new LoadingDalog(this);
-        ((F) F.id(R.id.public_btn_left)).clicked(this);
-        ((F) F.id(R.id.public_title_name)).text("好友名片");
-        ((F) F.id(R.id.layout_no_data)).clicked(this);
-        ((F) F.id(R.id.rl_filter)).clicked(this);
+        F.id(R.id.public_btn_left).clicked(this);
+        F.id(R.id.public_title_name).text("好友名片");
+        F.id(R.id.layout_no_data).clicked(this);
+        F.id(R.id.rl_filter).clicked(this);
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();
         sideBar = (SideBar) findViewById(R.id.sidrbar);
@@ -118,11 +117,11 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
         });
 
         sortListView = (ListView) findViewById(R.id.country_lvcountry);
-        ((F) F.id(R.id.public_btn_right)).clicked(this);
-        ((F) F.id(R.id.public_btn_right)).visibility(View.VISIBLE);
-        ((F) F.id(R.id.public_btn_right)).text("完成");
-        ((F) F.id(R.id.public_btn_right)).textColor(Color.parseColor("#333333"));
-        ((F) F.id(R.id.public_btn_right)).backgroundColor(Color.parseColor("#00000000"));
+        F.id(R.id.public_btn_right).clicked(this);
+        F.id(R.id.public_btn_right).visibility(View.VISIBLE);
+        F.id(R.id.public_btn_right).text("完成");
+        F.id(R.id.public_btn_right).textColor(Color.parseColor("#333333"));
+        F.id(R.id.public_btn_right).backgroundColor(Color.parseColor("#00000000"));
 
         // Inflated against the list without attaching, then added as a header. That header takes
         // list position 0.
@@ -347,7 +346,7 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
             if (TextUtils.isEmpty(sourceGroupDateList.get(i).imagePathFull)) {
                 image_head.setImageResource(R.drawable.model_image_loading);
             } else {
-                ((F) F.id(image_head)).image(HtmlUtil.urlDecoder(sourceGroupDateList.get(i).imagePathFull));
+                F.id(image_head).image(HtmlUtil.urlDecoder(sourceGroupDateList.get(i).imagePathFull));
             }
             txt_title.setText(sourceGroupDateList.get(i).name);
             imagViews.add(image_select);

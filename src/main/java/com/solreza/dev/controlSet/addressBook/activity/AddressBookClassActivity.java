@@ -22,8 +22,6 @@ import com.solreza.dev.controlSet.addressBook.loagic.AddressBookLogic;
 import com.solreza.dev.controlSet.addressBook.loagic.adapter.AddressBookClassAdapter;
 import com.solreza.dev.controlSet.addressBook.loagic.bean.AddressBookBean;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,8 +74,8 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
         // Dismissed in logicFinish when the first response arrives.
         loadingDalog.show();
         productbaseIndexList = new ArrayList<>();
-        ((F) F.id(R.id.public_btn_left)).clicked(this);
-        ((F) F.id(R.id.public_title_name)).text(className);
+        F.id(R.id.public_btn_left).clicked(this);
+        F.id(R.id.public_title_name).text(className);
         mListView = (ListView) findViewById(R.id.productbase_index_list);
         pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         pullToRefreshLayout.setOnRefreshListener(this);
@@ -92,7 +90,7 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
         mListView.setAdapter(productbaseindexadapter);
         mListView.setOnItemClickListener(this);
 
-        ((F) F.id(R.id.layout_no_data)).clicked(this);
+        F.id(R.id.layout_no_data).clicked(this);
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -140,7 +138,7 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
                 try {
                     loadingDalog.dismiss();
                     loadingMore = false;
-                    ((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
+                    F.id(R.id.layout_no_data).visibility(View.GONE);
                     if (result != null && result instanceof JSONObject) {
                         JSONObject json = (JSONObject) result;
                         if (json != null) {
@@ -157,7 +155,7 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
                                 productbaseindexadapter.setList(productbaseIndexList);
                                 if (productbaseIndexList.size() == 0) {
                                     // 没有数据
-                                    ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+                                    F.id(R.id.layout_no_data).visibility(View.VISIBLE);
                                     pullToRefreshLayout.refreshFinish(0);
                                 }
                                 productbaseindexadapter.notifyDataSetChanged();
@@ -179,21 +177,21 @@ public class AddressBookClassActivity extends BaseActivity implements ICallBack,
                         } else {
                             productbaseIndexList.clear();
                             // 没有数据
-                            ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+                            F.id(R.id.layout_no_data).visibility(View.VISIBLE);
                             content_rl.setVisibility(View.GONE);
                         }
                         pullToRefreshLayout.refreshFinish(0);
                     } else {
                         pullToRefreshLayout.refreshFinish(0);
                         if (productbaseIndexList.isEmpty()) {
-                            ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+                            F.id(R.id.layout_no_data).visibility(View.VISIBLE);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pullToRefreshLayout.refreshFinish(0);
                     if (productbaseIndexList.isEmpty()) {
-                        ((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+                        F.id(R.id.layout_no_data).visibility(View.VISIBLE);
                     }
                 }
                 break;

@@ -35,7 +35,6 @@ import com.solreza.dev.R;
 import com.solreza.dev.controlSet.familyGroup.bean.FamilygroupSettingBean;
 import com.solreza.dev.controlSet.familyGroup.logic.SecurityPasswordEditText;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 import fay.frame.ui.U;
 
@@ -116,11 +115,11 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 		listPicture = new ArrayList<Map<String, Object>>();
 
 		headLogic = new UpdateHeadLogic();
-		((F) F.id(R.id.btn_accomplish)).clicked(this);
-		((F) F.id(R.id.public_btn_left)).clicked(this);
+		F.id(R.id.btn_accomplish).clicked(this);
+		F.id(R.id.public_btn_left).clicked(this);
 
-		((F) F.id(R.id.public_title_name)).text("创建家庭");
-		((F) F.id(R.id.ll_personal_avatar_image)).clicked(this);
+		F.id(R.id.public_title_name).text("创建家庭");
+		F.id(R.id.ll_personal_avatar_image).clicked(this);
 	}
 
 	/**
@@ -130,8 +129,8 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 	 */
 	public void commit(View v) {
 		Map<String, String> map = new HashMap<String, String>();
-		if (((F) F.id(R.id.edit_name)).getText().toString() != null && !((F) F.id(R.id.edit_name)).getText().toString().equals("")) {
-			map.put("familyGroupName", ((F) F.id(R.id.edit_name)).getText().toString().trim());
+		if (F.id(R.id.edit_name).getText().toString() != null && !F.id(R.id.edit_name).getText().toString().equals("")) {
+			map.put("familyGroupName", F.id(R.id.edit_name).getText().toString().trim());
 			if (!isPlaying) {
 				Toast.makeText(FamilygroupAddActivity.this, "请选择选择头像", Toast.LENGTH_LONG).show();
 				return;
@@ -146,8 +145,8 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(FamilygroupAddActivity.this, "请创建家庭验证码", Toast.LENGTH_LONG).show();
 				return;
 			}
-			if (((F) F.id(R.id.edit_describe)).getText().toString() != null && !((F) F.id(R.id.edit_describe)).getText().toString().equals("")) {
-				map.put("describe", ((F) F.id(R.id.edit_describe)).getText().toString().trim());
+			if (F.id(R.id.edit_describe).getText().toString() != null && !F.id(R.id.edit_describe).getText().toString().equals("")) {
+				map.put("describe", F.id(R.id.edit_describe).getText().toString().trim());
 			} else {
 				Toast.makeText(FamilygroupAddActivity.this, "请添加描述", Toast.LENGTH_LONG).show();
 				return;
@@ -338,7 +337,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 							map.put("bitmap", photo);
 							listPicture.add(map);
 							isPlaying = true;
-							((F) F.id(img_head)).image(photo);
+							F.id(img_head).image(photo);
 
 							U.Toast(this, "头像创建成功");
 						} catch (IOException e) {
@@ -481,7 +480,7 @@ public class FamilygroupAddActivity extends BaseActivity implements View.OnClick
 			viewBut.setLayoutParams(mParamsBut);
 			TextView text = (TextView) viewBut.findViewById(R.id.text_but_view);
 			ImageView imag = (ImageView) viewBut.findViewById(R.id.img_view);
-			((F) F.id(imag)).image(map.get("imagePath"));
+			F.id(imag).image(map.get("imagePath"));
 
 			text.setText(map.get("codeDesc"));
 			// The index is read back in the click listener to rebuild the rows and pick codeId.

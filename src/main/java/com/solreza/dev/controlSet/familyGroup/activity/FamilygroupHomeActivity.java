@@ -9,8 +9,6 @@ import android.widget.RelativeLayout;
 import com.frame.app.BaseActivity;
 import com.solreza.dev.R;
 
-import fay.frame.fast.F;
-
 /**
  * 家庭入口：创建家庭或加入家庭
  */
@@ -44,9 +42,9 @@ public class FamilygroupHomeActivity extends BaseActivity{
 	 * The title reads the same as on the create screen.
 	 */
 	public void initView() {
-		((F) F.id(R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.public_title_name)).text("创建家庭");
-		((F) F.id(R.id.btn_familygroup_add)).clicked(this);
-		((F) F.id(R.id.btn_familygroup_join)).clicked(this);
+		F.id(R.id.public_btn_left).clicked(this);
+		F.id(R.id.public_title_name).text("创建家庭");
+		F.id(R.id.btn_familygroup_add).clicked(this);
+		F.id(R.id.btn_familygroup_join).clicked(this);
 	}
 }

@@ -243,7 +243,7 @@ public class FamilygroupQueryFragment extends Fragment implements ICallBack, Vie
 					String path_imagePath = mapData.get("imagePathFull");
 					if (path_imagePath != null && !"".equals(path_imagePath)) {
 						path_imagePath = HtmlUtil.urlDecoder(path_imagePath);
-						((F) f.id(img_head)).image(path_imagePath, CommonTools.getImageOptions());
+						f.id(img_head).image(path_imagePath, CommonTools.getImageOptions());
 					} else {
 						img_head.setImageResource(R.drawable.default_avatar);
 					}

@@ -18,7 +18,6 @@ import com.frame.util.ICallBack;
 import com.frame.util.JsonTools;
 import com.solreza.dev.R;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 
 import java.io.Serializable;
@@ -64,7 +63,7 @@ public class FamilygroupSearchActivity extends BaseActivity implements View.OnCl
 			widthItem = 4;
 		}
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		((F)F.id(R.id.public_title_name)).text("查询");
+		F.id(R.id.public_title_name).text("查询");
 		findViewById(R.id.search_but).setOnClickListener(this);
 		findViewById(R.id.public_btn_left).setOnClickListener(this);
 
@@ -151,7 +150,7 @@ public class FamilygroupSearchActivity extends BaseActivity implements View.OnCl
 			viewBut.setLayoutParams(lp);
 			TextView text = (TextView) viewBut.findViewById(R.id.text_but_view);
 			ImageView imag = (ImageView) viewBut.findViewById(R.id.img_view);
-			((F)F.id(imag)).image(mapCode.get("imagePath"));
+			F.id(imag).image(mapCode.get("imagePath"));
 			text.setText(mapCode.get("codeDesc"));
 			// The tag holds the position so the click handler knows which code was chosen.
 			viewBut.setTag(i);

@@ -35,7 +35,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -179,12 +178,12 @@ public class OrderPayIndexActivity extends BaseActivity implements View.OnClickL
         RelativeLayout payitem3 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.orderpay_selector_itemwx, null);
         RelativeLayout payitem4 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.orderpay_selector_itemalipay, null);
 
-        ((F) F.id(R.id.public_title_name)).text("支付");
-        ((F) F.id(R.id.public_btn_left)).clicked(this);
-        ((F) F.id(R.id.orderpay_submit)).clicked(this);
-        ((F) F.id(R.id.thirdpay_goodsname)).text(orderInfo.subject);
-        ((F) F.id(R.id.thirdpay_goodssum)).text("¥ " + orderInfo.price);
-        ((F) F.id(R.id.thirdpay_goodspaysum)).text("¥ " + orderInfo.price);
+        F.id(R.id.public_title_name).text("支付");
+        F.id(R.id.public_btn_left).clicked(this);
+        F.id(R.id.orderpay_submit).clicked(this);
+        F.id(R.id.thirdpay_goodsname).text(orderInfo.subject);
+        F.id(R.id.thirdpay_goodssum).text("¥ " + orderInfo.price);
+        F.id(R.id.thirdpay_goodspaysum).text("¥ " + orderInfo.price);
 
 
         list_paylayout_item.add(payitem3);

@@ -26,8 +26,6 @@ import com.solreza.dev.controlSet.shareSdk.ShareBean;
 import com.solreza.dev.controlSet.shareSdk.ShareUtil;
 import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,10 +80,10 @@ public class RedEnvelopesActivity extends BaseActivity implements ICallBack,
 	}
 
 	private void initTopView() {
-		((F)F.id(R.id.but_left)).clicked(this);
-		((F)F.id(R.id.but_right)).clicked(this);
-		((F)F.id(R.id.but_open_together)).clicked(this);
-		((F)F.id(R.id.but_my_red)).clicked(this);
+		F.id(R.id.but_left).clicked(this);
+		F.id(R.id.but_right).clicked(this);
+		F.id(R.id.but_open_together).clicked(this);
+		F.id(R.id.but_my_red).clicked(this);
 		
 		listView = (ListView) findViewById(R.id.red_index_listview);
 		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
@@ -107,7 +105,7 @@ public class RedEnvelopesActivity extends BaseActivity implements ICallBack,
 		red_layout = (LinearLayout) findViewById(R.id.red_layout);
 		money_tips = (TextView) findViewById(R.id.txt_red_money_tips);
 		txt_red_money = (TextView) findViewById(R.id.txt_red_money);
-		((F)F.id(red_layout)).clicked(this);
+		F.id(red_layout).clicked(this);
 		
 		layout_red_desc = (RelativeLayout) findViewById(R.id.layout_red_desc);
 		
@@ -283,7 +281,7 @@ public class RedEnvelopesActivity extends BaseActivity implements ICallBack,
 					red_layout.setBackgroundResource(R.drawable.redenvelope_but_open);
 					layout_red_desc.setVisibility(View.VISIBLE);
 					money_tips.setText(entity.toString());
-					((F)F.id(R.id.txt_red_money_unit)).visibility(View.GONE);
+					F.id(R.id.txt_red_money_unit).visibility(View.GONE);
 					red_layout.setEnabled(false);
 				}
 
@@ -314,7 +312,7 @@ public class RedEnvelopesActivity extends BaseActivity implements ICallBack,
 						red_layout.setBackgroundResource(R.drawable.redenvelope_but_open);
 						layout_red_desc.setVisibility(View.VISIBLE);
 						money_tips.setText("你来晚了，红包已被抢光了");
-						((F)F.id(R.id.txt_red_money_unit)).visibility(View.GONE);
+						F.id(R.id.txt_red_money_unit).visibility(View.GONE);
 						red_layout.setEnabled(false);
 					}
 				}

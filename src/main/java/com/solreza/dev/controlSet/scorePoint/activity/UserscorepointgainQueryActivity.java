@@ -18,8 +18,6 @@ import com.frame.util.JsonTools;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.scorePoint.bean.UserscoregetpointBean;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,8 +55,8 @@ public class UserscorepointgainQueryActivity extends BaseActivity implements  IC
 		// 初始化网络提示条
 		super.onInitNetStateView((LinearLayout)this.findViewById(R.id.net_status_bar_top), (RelativeLayout)this.findViewById(R.id.public_layout_top));
 		
-		((F)F.id(R.id.public_btn_left)).clicked(this);// 返回
-		((F)F.id(R.id.public_title_name)).text("积分细则");
+		F.id(R.id.public_btn_left).clicked(this);// 返回
+		F.id(R.id.public_title_name).text("积分细则");
 		
 		 // 取得Inflater 
 		 inflater =(LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE); 
@@ -98,10 +96,10 @@ public class UserscorepointgainQueryActivity extends BaseActivity implements  IC
 		// 会员积分可获得列表
 		case 0:
 			try {
-				((F)F.id(R.id.layout_no_data)).visibility(View.GONE);
+				F.id(R.id.layout_no_data).visibility(View.GONE);
 				// A null or non-JSON response shows the no-data layout and hides the list.
 				if (rsp == null || !(rsp instanceof JSONObject)){//无数据提示
-					((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 					list_content.setVisibility(View.GONE);
 				}else{
 					JSONObject json1 = (JSONObject)rsp;
@@ -132,7 +130,7 @@ public class UserscorepointgainQueryActivity extends BaseActivity implements  IC
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+				F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 				list_content.setVisibility(View.GONE);
 			}
 			break;

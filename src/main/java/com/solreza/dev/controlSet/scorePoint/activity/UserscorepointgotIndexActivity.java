@@ -23,8 +23,6 @@ import com.solreza.dev.controlSet.scorePoint.bean.UserscorepointgotSettingBean;
 import com.solreza.dev.controlSet.scorePoint.logic.UserscorepointgotLogic;
 import com.solreza.dev.controlSet.scorePoint.logic.adapter.UserscorepointgotIndexAdapter;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -113,13 +111,13 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 		// The adapter starts with the empty list; rows arrive in logicFinish.
 		userscorepointgotindexadapter = new UserscorepointgotIndexAdapter(context, userscorepointgotIndexList);
 		
-		((F)F.id(R.id.public_btn_left)).clicked(this);// 返回
+		F.id(R.id.public_btn_left).clicked(this);// 返回
 
-		((F)F.id(R.id.public_title_name)).text("积分获取记录");// 积分获取记录
+		F.id(R.id.public_title_name).text("积分获取记录");// 积分获取记录
 
 
 		// 初始化没有数据提示
-		((F)F.id(R.id.layout_no_data)).clicked(this);
+		F.id(R.id.layout_no_data).clicked(this);
 		
 		
 		// 为listview设置Adapter
@@ -164,8 +162,8 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 								UserscorepointgotSettingBean.url, formMap,
 								0);
 						} else {
-							((F)F.id(R.id.load_tv)).text("已没有更多数据");
-							((F)F.id(R.id.load_tv)).visibility(View.VISIBLE);
+							F.id(R.id.load_tv).text("已没有更多数据");
+							F.id(R.id.load_tv).visibility(View.VISIBLE);
 						}
 		            }
 			}
@@ -178,9 +176,9 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 		}
 		if (intent.hasExtra("pointNum")) {
 			pointNum = intent.getStringExtra("pointNum");
-			((F)F.id(R.id.vipspace_jifen_coupon)).text(pointNum);// 积分
+			F.id(R.id.vipspace_jifen_coupon).text(pointNum);// 积分
 		}else{
-			((F)F.id(R.id.vipspace_jifen_coupon)).text("0");// 积分
+			F.id(R.id.vipspace_jifen_coupon).text("0");// 积分
 		}
 		
 		refresh();
@@ -249,7 +247,7 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 			try {
 				// The loading dialog is dismissed on every list response, including errors.
 				loadingDalog.dismiss();
-				((F)F.id(R.id.layout_no_data)).visibility(View.GONE);
+				F.id(R.id.layout_no_data).visibility(View.GONE);
 				if (rsp == null || !(rsp instanceof JSONObject)){
 
 					// A String response means a server error. The no-data layout appears only if
@@ -260,7 +258,7 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 							page--;
 						}
 						if (userscorepointgotIndexList == null || userscorepointgotIndexList.size() == 0) {
-							((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+							F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 						} 
 					}
 				}else{
@@ -289,7 +287,7 @@ public class UserscorepointgotIndexActivity extends BaseActivity  implements ICa
 							}
 
 							if (userscorepointgotIndexList.size() == 0) {
-								((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+								F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 							} 
 							
 						} else if (json1.getString("page") != null && !"1".equals(json1.getString("page"))){

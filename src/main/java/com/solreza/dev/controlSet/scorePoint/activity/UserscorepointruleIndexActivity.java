@@ -21,8 +21,6 @@ import com.solreza.dev.controlSet.scorePoint.bean.UserscorepointruleSettingBean;
 import com.solreza.dev.controlSet.scorePoint.logic.UserscorepointruleLogic;
 import com.solreza.dev.controlSet.scorePoint.logic.adapter.UserscorepointruleIndexAdapter;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,9 +70,9 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 		userscorepointruleIndexList = new ArrayList<UserscorepointruleBean>();
 		userscorepointruleindexadapter = new UserscorepointruleIndexAdapter(context,
 				userscorepointruleIndexList);
-		((F)F.id(R.id.public_btn_left)).clicked(this);//返回
-		((F)F.id(R.id.public_title_name)).text(" ");//标题
-		((F)F.id(R.id.layout_no_data)).clicked(this);//无数据提示
+		F.id(R.id.public_btn_left).clicked(this);//返回
+		F.id(R.id.public_title_name).text(" ");//标题
+		F.id(R.id.layout_no_data).clicked(this);//无数据提示
 
 		listView.setOnItemClickListener(this);
 
@@ -152,7 +150,7 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 				JSONException e;
 				try {
 					loadingDalog.dismiss();
-					((F)F.id(R.id.layout_no_data)).visibility(View.GONE);
+					F.id(R.id.layout_no_data).visibility(View.GONE);
 					if (result != null && result instanceof JSONObject) {
 						JSONObject mapJSON = (JSONObject) result;
 						if(mapJSON!=null){
@@ -176,7 +174,7 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 								userscorepointruleindexadapter
 										.notifyDataSetChanged();
 								if(userscorepointruleIndexList.size() == 0){
-									((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+									F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 								}
 							} else if (!(mapJSON.getString("page") == null)
 									&& !"1".equals(mapJSON.getString("page"))) {
@@ -211,7 +209,7 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 						if (page > 1) {
 							page--;
 						} else {
-							((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+							F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 						}
 					}
 
@@ -225,7 +223,7 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 					if (page > 1) {
 						page--;
 					} else {
-						((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+						F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 					}
 					pullToRefreshLayout.loadmoreFinish(0);
 					pullToRefreshLayout.refreshFinish(0);

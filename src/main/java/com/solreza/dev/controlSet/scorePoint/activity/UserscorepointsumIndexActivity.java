@@ -20,7 +20,6 @@ import com.solreza.dev.controlSet.scorePoint.bean.UserscorepointsumSettingBean;
 import com.solreza.dev.controlSet.scorePoint.logic.UserscorepointsumLogic;
 import com.solreza.dev.controlSet.scorePoint.logic.adapter.UserscorepointsumIndexAdapter;
 
-import fay.frame.fast.F;
 import fay.frame.ui.U;
 
 import java.util.ArrayList;
@@ -66,19 +65,19 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 		loadingDalog = new LoadingDalog(UserscorepointsumIndexActivity.this);
 		loadingDalog.show();
 
-		((F)F.id(R.id.get_userscorepoint_ll)).clicked(this);
+		F.id(R.id.get_userscorepoint_ll).clicked(this);
 		userscorepointsumIndexList = new ArrayList<UserscorepointsumBean>();
 		// 积分总数记录列表
 		userscorepointsumIndexAdapter = new UserscorepointsumIndexAdapter(context, userscorepointsumIndexList);
 		((ListView)findViewById(R.id.userscorepointsum_index_listview)).setAdapter(userscorepointsumIndexAdapter);
 		pullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.refresh_view);
 		pullToRefreshLayout.setOnRefreshListener(this);
-		((F)F.id(R.id.public_btn_left)).clicked(this);//返回
-		((F)F.id(R.id.ll_acquire_integral)).clicked(this);//获取积分
-		((F)F.id(R.id.rl_integral_record)).clicked(this);//积分记录
-		((F)F.id(R.id.rl_commodity_record)).clicked(this);//商品记录
-		((F)F.id(R.id.public_title_name)).text("我的积分");//标题
-		((F)F.id(R.id.layout_no_data)).clicked(this);//无数据提示
+		F.id(R.id.public_btn_left).clicked(this);//返回
+		F.id(R.id.ll_acquire_integral).clicked(this);//获取积分
+		F.id(R.id.rl_integral_record).clicked(this);//积分记录
+		F.id(R.id.rl_commodity_record).clicked(this);//商品记录
+		F.id(R.id.public_title_name).text("我的积分");//标题
+		F.id(R.id.layout_no_data).clicked(this);//无数据提示
 		Intent intent=getIntent();
 		if(intent.hasExtra("formMap")){
 			intentMap=(Map<String, String>)intent.getSerializableExtra("formMap");
@@ -171,7 +170,7 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 				try {
 					// The dialog is dismissed before parsing, so it closes even if parsing fails.
 					loadingDalog.dismiss();
-					((F)F.id(R.id.layout_no_data)).visibility(View.GONE);
+					F.id(R.id.layout_no_data).visibility(View.GONE);
 					// A result that is not a JSONObject, null included, shows the no-data view. A
 					// JSONObject whose page is not "1" leaves the text as it was.
 					if (result != null && result instanceof JSONObject) {
@@ -191,13 +190,13 @@ public class UserscorepointsumIndexActivity extends BaseActivity implements
 							JSONObject jsonObject = listMapJSON.getJSONObject(0);
 //											获得积分数量
 							pointNum = jsonObject.getString("pointNum");
-							((F)F.id(R.id.txt_integral)).text("" + pointNum);
+							F.id(R.id.txt_integral).text("" + pointNum);
 						}
 					}else {
-						((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+						F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 					}
 				} catch (JSONException e1) {
-					((F)F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 					e = e1;
 					e.printStackTrace();
 				}

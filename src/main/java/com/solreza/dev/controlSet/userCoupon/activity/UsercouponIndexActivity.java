@@ -216,8 +216,8 @@ public class UsercouponIndexActivity extends BaseActivity implements ICallBack,A
 		/**
 		 * 初始化控件
 		 */
-		((F) F.id(R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.public_title_name)).text("我的优惠券");
+		F.id(R.id.public_btn_left).clicked(this);
+		F.id(R.id.public_title_name).text("我的优惠券");
 		
 		
 		Intent intent = getIntent();

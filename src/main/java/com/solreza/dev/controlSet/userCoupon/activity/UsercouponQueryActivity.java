@@ -21,8 +21,6 @@ import com.solreza.dev.R;
 import com.solreza.dev.controlSet.userCoupon.bean.UsercouponBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import fay.frame.fast.F;
-
 /**
  * Shows one coupon passed in through the intent: its number as text and as a QR code, plus its
  * full image.
@@ -65,8 +63,8 @@ public class UsercouponQueryActivity extends BaseActivity
 
 	private void initView()
 	{
-		((F) F.id(R.id.public_btn_left)).clicked(this);
-		((F) F.id(R.id.public_title_name)).text("我的优惠券");
+		F.id(R.id.public_btn_left).clicked(this);
+		F.id(R.id.public_title_name).text("我的优惠券");
 
 		usercoupon_twodcode = (ImageView) this.findViewById(R.id.usercoupon_twodcode);
 		usercupon_title = (TextView) this.findViewById(R.id.usercupon_title);
@@ -86,7 +84,7 @@ public class UsercouponQueryActivity extends BaseActivity
 		try
 		{
 			if (couponNums != null && couponNums.length() > 0)
-				((F) F.id(usercoupon_twodcode)).image(this.Create2DCode(couponNums));// 生成二维码
+				F.id(usercoupon_twodcode).image(this.Create2DCode(couponNums));// 生成二维码
 		}
 		catch (WriterException e)
 		{

@@ -98,7 +98,7 @@ public class ProductbaseIndexAdapterWaterfallFlow extends BaseAdapter implements
 			// A null imagePathFull goes through stringIsNull before being handed to the image
 			// loader.
 			String news_picture=ShowHtmlForTextView.stringIsNull(bean.imagePathFull);
-			((F) S.getF().id(holder.imagePath)).image(news_picture,options);
+			S.getF().id(holder.imagePath).image(news_picture,options);
 			holder.productName.setText(ShowHtmlForTextView.stringIsNull(bean.productName));
 			/** 设置价格 */
 			String unitnowPrice="";//单位 元|RMB 等

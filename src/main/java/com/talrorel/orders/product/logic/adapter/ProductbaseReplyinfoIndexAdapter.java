@@ -18,7 +18,6 @@ import com.solreza.dev.controlSet.events.bean.ReplyinfoBean;
 import com.solreza.dev.frame.util.IntentCommon;
 import com.palmla.university.student.R;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class ProductbaseReplyinfoIndexAdapter extends BaseAdapter {
 					JSONObject user = new JSONObject(bean.userInfo);
 					String _picture = user.optString("headPicture");
 					if(_picture !=null && !"".equals(_picture)){
-	                    ((F) S.getF().id(holder.imagePath)).image(_picture, CommonTools.getImageOptions());
+	                    S.getF().id(holder.imagePath).image(_picture, CommonTools.getImageOptions());
 	                } else {
 	                	holder.imagePath.setImageResource(com.example.bssframe.R.drawable.default_avatar);
 	                }
@@ -195,7 +194,7 @@ public class ProductbaseReplyinfoIndexAdapter extends BaseAdapter {
                 .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The right margin of 8 is in raw pixels, not dp.
         layoutParams.setMargins(0, 0, 8, 0);
-		((F) S.getF().id(view_order_item_image)).image(map.get("filePathSmall"), CommonTools.getImageOptions());
+		S.getF().id(view_order_item_image).image(map.get("filePathSmall"), CommonTools.getImageOptions());
 		view1.setLayoutParams(layoutParams);
 		view1.setTag(i);
 		layout1.addView(view1);

@@ -35,8 +35,6 @@ import com.solreza.dev.controlSet.cms.article.view.PLA_AdapterView;
 import com.solreza.dev.controlSet.cms.article.view.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import fay.frame.fast.F;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,10 +114,10 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 		}
 		if(intent.hasExtra("columnName")){
 			// 获取父栏目名称
-			((F) F.id(R.id.public_title_name)).text(getIntent().getStringExtra("columnName"));
+			F.id(R.id.public_title_name).text(getIntent().getStringExtra("columnName"));
 			cmsTitBean.title = getIntent().getStringExtra("columnName");
 		}else{
-			((F) F.id(R.id.public_title_name)).text("资讯");
+			F.id(R.id.public_title_name).text("资讯");
 		}
 		if(intent.hasExtra("columnImg")){
 			// 获取父栏目图片
@@ -144,12 +142,12 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 		foot_progressBar = (ProgressBar) footView.findViewById(R.id.foot_progressBar);
 		listView.addFooterView(footView);
 		
-		((F) F.id(R.id.public_btn_left)).clicked(this);// 返回按钮
-		((F) F.id(R.id.top_layout)).visibility(View.VISIBLE);
-		((F) F.id(R.id.layout_no_data)).clicked(CmsMainIndexActivity.this);
-		((F) F.id(R.id.public_btn_right)).clicked(CmsMainIndexActivity.this);
-		((F) F.id(R.id.public_btn_right)).visibility(View.GONE);
-		((F) F.id(R.id.public_btn_right)).background(R.drawable.cms_select_grid_view);
+		F.id(R.id.public_btn_left).clicked(this);// 返回按钮
+		F.id(R.id.top_layout).visibility(View.VISIBLE);
+		F.id(R.id.layout_no_data).clicked(CmsMainIndexActivity.this);
+		F.id(R.id.public_btn_right).clicked(CmsMainIndexActivity.this);
+		F.id(R.id.public_btn_right).visibility(View.GONE);
+		F.id(R.id.public_btn_right).background(R.drawable.cms_select_grid_view);
 		headerview = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.cms_news_header, null);
 		lv_waterfall.setPullLoadEnable(true);
 		lv_waterfall.setXListViewListener(this);
@@ -230,7 +228,7 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 		// first page response.
 		if("true".equals(isListViewString)){
 			isListView =true;
-			((F) F.id(R.id.public_btn_right)).background(R.drawable.cms_select_list_view);
+			F.id(R.id.public_btn_right).background(R.drawable.cms_select_list_view);
 		}
 	}
  
@@ -285,13 +283,13 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 				SharedPreferencesUtils.setString(SharedPreferences_Parameter.CMS_MAIN_INDEX_LIST, "true");
 				pullToRefreshLayout.setVisibility(View.GONE);
 				lv_waterfall.setVisibility(View.VISIBLE);
-				((F) F.id(R.id.public_btn_right)).background(R.drawable.cms_select_list_view);
+				F.id(R.id.public_btn_right).background(R.drawable.cms_select_list_view);
 			}else{
 				isListView=false;
 				SharedPreferencesUtils.setString(SharedPreferences_Parameter.CMS_MAIN_INDEX_LIST, "false");
 				pullToRefreshLayout.setVisibility(View.VISIBLE);
 				lv_waterfall.setVisibility(View.GONE);
-				((F) F.id(R.id.public_btn_right)).background(R.drawable.cms_select_grid_view);
+				F.id(R.id.public_btn_right).background(R.drawable.cms_select_grid_view);
 			}
 		}
 	}
@@ -307,7 +305,7 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 			case 0:
 		try {
 					loadingDalog.dismiss();
-			((F) F.id(R.id.layout_no_data)).visibility(View.GONE);
+			F.id(R.id.layout_no_data).visibility(View.GONE);
 			if (methodLogicResult != null && methodLogicResult instanceof JSONObject) {
 				JSONObject json = (JSONObject) methodLogicResult;
 				if (json != null) {
@@ -342,7 +340,7 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 								lv_waterfall.footerShow(publisharticleIndexList.size());
 								pubCmsMainIndexNineAdapter.notifyDataSetChanged();
 								if(publisharticleIndexList.size() == 0){
-										((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+										F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 								}
 								// isListView true means the waterfall is shown and the
 								// pull-to-refresh list is hidden.
@@ -384,7 +382,7 @@ public class CmsMainIndexActivity extends BaseActivity implements ICallBack,Adap
 				page--;
 				foot_progressBar.setVisibility(View.GONE);
 			} else if (methodLogicResult != null && methodLogicResult instanceof String){
-					((F) F.id(R.id.layout_no_data)).visibility(View.VISIBLE);
+					F.id(R.id.layout_no_data).visibility(View.VISIBLE);
 					content_rl.setVisibility(View.GONE);
 			}
 			// Both indicators are finished for every non-exception outcome, whichever one started

@@ -14,7 +14,6 @@ import com.frame.util.ShowHtmlForTextView;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.distribution.bean.OrderdistributionBean;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 
@@ -97,7 +96,7 @@ public class OrderdistributionIndexAdapter extends BaseAdapter {
 				holder.distributionStatusCode.setVisibility(View.VISIBLE);
 				holder.distributionStatusCode.setText(codeMap.get("codeDesc"));
 				
-				((F)S.getF().id(holder.distributionStatusCode)).image(codeMap.get("imagePath"));
+				S.getF().id(holder.distributionStatusCode).image(codeMap.get("imagePath"));
 				
 				holder.distributionStatusCode.setBackgroundResource(FileUtil.setBgIcon(codeMap.get("fontColor")));
 			} else {

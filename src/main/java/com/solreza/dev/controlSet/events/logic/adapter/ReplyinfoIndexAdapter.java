@@ -15,7 +15,6 @@ import com.frame.util.TimeUtil;
 import com.solreza.dev.R;
 import com.solreza.dev.controlSet.events.bean.ReplyinfoBean;
 
-import fay.frame.fast.F;
 import fay.frame.service.S;
 
 import java.text.ParseException;
@@ -134,7 +133,7 @@ public class ReplyinfoIndexAdapter extends BaseAdapter {
 					String imageUrl = jsonObject.optString("headPicture");
 					
 					if(imageUrl != null && !"".equals(imageUrl))
-						((F) S.getF().id(holder.imagePath)).image(imageUrl, CommonTools.getImageOptions());
+						S.getF().id(holder.imagePath).image(imageUrl, CommonTools.getImageOptions());
 					else
 					{
 						holder.imagePath.setImageResource(R.drawable.default_avatar);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.frame.util.JsonTools;
 import com.solreza.dev.R;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 
@@ -110,7 +109,7 @@ public class RedEnvelopsAdapter  extends BaseAdapter{
 			// 设置图标
 			
 			if (userMap != null) {
-				((F) S.getF().id(holder.imagePath)).image(userMap.get("headPicture"), options);
+				S.getF().id(holder.imagePath).image(userMap.get("headPicture"), options);
 			} else {
 				holder.imagePath.setImageResource(R.drawable.default_avatar);
 			}

@@ -23,7 +23,6 @@ import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
 import com.tencent.qcloud.xiaozhibo.R;
 
-import fay.frame.fast.F;
 import fay.frame.fast.callback.ImageOptions;
 import fay.frame.service.S;
 
@@ -158,7 +157,7 @@ public class BuyorderIndexAdapter extends BaseAdapter {
 					}
 				});
 				
-				((F) S.getF().id(holder.ordercommodity_image)).image(bean.list
+				S.getF().id(holder.ordercommodity_image).image(bean.list
 						.get(i).imagePath, options);
 				holder.ordercommodity_name.setText(Html
 						.fromHtml(ShowHtmlForTextView.stringIsNull(bean.list

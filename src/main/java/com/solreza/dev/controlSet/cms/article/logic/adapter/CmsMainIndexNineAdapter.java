@@ -100,11 +100,11 @@ public class CmsMainIndexNineAdapter extends BaseAdapter {
 				viewHolder.title.setText(ShowHtmlForTextView.stringIsNull(publisharticleIndexBean.title));
 				Date data = TimeUtil.stringToDate(publisharticleIndexBean.publishedDtStr);
 				viewHolder.txt_time.setText(TimeUtil.getShortFormatFifteen(data, publisharticleIndexBean.publishedDtStr));
-				((F) fast.id(viewHolder.img_ico)).image(publisharticleIndexBean.imagePathFull, true, true, 0, R.drawable.model_image_loading, null, 0, 0.7692308f);
+				fast.id(viewHolder.img_ico).image(publisharticleIndexBean.imagePathFull, true, true, 0, R.drawable.model_image_loading, null, 0, 0.7692308f);
 			} else {
 				viewHolder.title.setText("");
 				viewHolder.txt_time.setText("00:00:00");
-				((F) fast.id(viewHolder.img_ico)).image(R.drawable.model_image_loading);
+				fast.id(viewHolder.img_ico).image(R.drawable.model_image_loading);
 			}
 			// Margins are 6 dp left and right. The top margin is 20 dp at position 1 and 12 dp
 			// elsewhere, and it is set on every bind so recycled rows never keep the wrong one.
@@ -136,12 +136,12 @@ public class CmsMainIndexNineAdapter extends BaseAdapter {
 				CmsTitBean tit=(CmsTitBean)bean;
 				viewHolder.title.setText(tit.title);
 				if(tit.imagePathFull!=null&&!tit.imagePathFull.equals("")){
-					((F) fast.id(viewHolder.img_ico)).image(tit.imagePathFull, options);
+					fast.id(viewHolder.img_ico).image(tit.imagePathFull, options);
 				}else{
 					// With no image path, the title text is cleared as well and the loading image
 					// is shown.
 					viewHolder.title.setText("");
-					((F) fast.id(viewHolder.img_ico)).image(R.drawable.model_image_loading);
+					fast.id(viewHolder.img_ico).image(R.drawable.model_image_loading);
 				}
 			}
 		}

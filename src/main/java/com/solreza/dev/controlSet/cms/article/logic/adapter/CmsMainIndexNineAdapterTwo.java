@@ -99,7 +99,7 @@ public class CmsMainIndexNineAdapterTwo extends BaseAdapter {
 			viewHolder.title.setText(ShowHtmlForTextView.stringIsNull(publisharticleIndexBean.title));
 			Date data = TimeUtil.stringToDate(publisharticleIndexBean.publishedDtStr);
 			viewHolder.txt_time.setText(TimeUtil.getShortFormatFifteen(data, publisharticleIndexBean.publishedDtStr));
-			((F) fast.id(viewHolder.img_ico)).image(publisharticleIndexBean.imagePathFull, true, true, 0, R.drawable.model_image_loading, null, 0, 0.7692308f);
+			fast.id(viewHolder.img_ico).image(publisharticleIndexBean.imagePathFull, true, true, 0, R.drawable.model_image_loading, null, 0, 0.7692308f);
 			// The top margin is 20 dp at position 1, the first row after the header, and 12 dp
 			// elsewhere. At density 3.0 that is 60 px versus 36 px.
 			LinearLayout.LayoutParams mImageViewParams = (LinearLayout.LayoutParams) viewHolder.ll_item.getLayoutParams();
@@ -116,7 +116,7 @@ public class CmsMainIndexNineAdapterTwo extends BaseAdapter {
 			// The header title is set as given, without the stringIsNull handling used for rows.
 			viewHolder.title_tit.setText(publisharticleIndexBean.title);
 			if(publisharticleIndexBean.imagePathFull!=null&&!publisharticleIndexBean.imagePathFull.equals("")){
-				((F) fast.id(viewHolder.img_ico_tit)).image(publisharticleIndexBean.imagePathFull, options);
+				fast.id(viewHolder.img_ico_tit).image(publisharticleIndexBean.imagePathFull, options);
 			}
 		}
 		return convertView;

@@ -92,7 +92,7 @@ public class PublishcolumnIndexAdapter extends BaseAdapter {
 			
 			final String _picture = bean.imagePathFull;
 			if (_picture != null && !"".equals(_picture)) {
-				( (F) F.id(holder.img_ico)).image(_picture, options);
+				F.id(holder.img_ico).image(_picture, options);
 			} else {
 				// Without a path the placeholder is set explicitly; otherwise a recycled row would
 				// keep the previous item's image.

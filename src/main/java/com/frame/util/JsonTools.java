@@ -55,7 +55,7 @@ public class JsonTools {
 			// order. The request URL is url followed by this string.
 			for (String key : params.keySet()) {
 				initUrl += "&" + key + "="
-						+ HtmlUtil.urlEncoder((String) params.get(key));
+						+ HtmlUtil.urlEncoder(params.get(key));
 			}
 		}
 		System.out.println("=======getData url===" + url + initUrl);
@@ -101,7 +101,7 @@ public class JsonTools {
 		if (params != null) {
 			for (String key : params.keySet()) {
 				initUrl += "&" + key + "="
-						+ HtmlUtil.urlEncoder((String) params.get(key));
+						+ HtmlUtil.urlEncoder(params.get(key));
 			}
 		}
 		System.out.println("=======getData url===" + url + initUrl);
@@ -134,7 +134,7 @@ public class JsonTools {
 				// Values are appended as given, without the URL encoding the other request methods
 				// apply.
 				initUrl += "&" + key + "="
-						+ (String) params.get(key);
+						+ params.get(key);
 			}
 		}
 		System.out.println("=======getData url===" + url + initUrl);
@@ -257,7 +257,7 @@ public class JsonTools {
 		if (params != null) {
 			for (String key : params.keySet()) {
 				initUrl += "&" + key + "="
-						+ HtmlUtil.urlEncoder((String) params.get(key));
+						+ HtmlUtil.urlEncoder(params.get(key));
 			}
 		}
 

@@ -181,7 +181,7 @@ public class BarcodeInstallActivity extends BaseActivity implements View_Top.ILe
 	private void initTopView(){
 		F.id(R.id.public_btn_right).visibility(View.VISIBLE);
 		Button shared =  (Button) findViewById(R.id.public_btn_right);
-		Drawable myImage = (Drawable) getResources().getDrawable(com.solreza.dev.R.drawable.about_share);
+		Drawable myImage = getResources().getDrawable(com.solreza.dev.R.drawable.about_share);
 		myImage.setBounds(0, 0, myImage.getMinimumWidth(), myImage.getMinimumHeight());
 		shared.setCompoundDrawables(myImage, null, null, null);
 		shared.setBackgroundResource(com.solreza.dev.R.drawable.share_topright_bg);

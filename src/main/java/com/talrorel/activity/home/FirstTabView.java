@@ -385,7 +385,7 @@ public class FirstTabView extends Fragment implements View.OnClickListener,
 		// The divider is hidden on every scroll event and shown again only in the last band.
 		line.setVisibility(View.GONE);
 		if (y <= 0) {
-			firsttabview_top_layout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+			firsttabview_top_layout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 			//透明度
 			firsttabview_search_edit.setHintTextColor(Color.argb(255, 255, 255, 255));
 			search_icon.setImageResource(R.drawable.one_iconfont_sousuo);
@@ -401,7 +401,7 @@ public class FirstTabView extends Fragment implements View.OnClickListener,
 		    	firsttabview_message_icon.setImageResource(R.drawable.one_iconfont_message_f);
 		    	txt_main_location.setBackgroundResource(R.drawable.one_iconfont_dingwei_f);
 			}else {
-				firsttabview_top_layout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+				firsttabview_top_layout.setBackgroundColor(Color.argb(255, 255, 255, 255));
 				//透明度
 				firsttabview_search_edit.setHintTextColor(Color.argb(255, 255, 255, 255));
 				search_icon.setImageResource(R.drawable.one_iconfont_sousuo);
@@ -412,7 +412,7 @@ public class FirstTabView extends Fragment implements View.OnClickListener,
 		    firsttabview_search_layout.setAlpha(alpha);
 		    firsttabview_top_layout.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
 		}else {
-			firsttabview_top_layout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+			firsttabview_top_layout.setBackgroundColor(Color.argb(255, 255, 255, 255));
 			//透明度
 			firsttabview_search_edit.setHintTextColor(Color.argb(153, 153, 153, 153));
 			search_icon.setImageResource(R.drawable.one_iconfont_sousuo_f);

@@ -281,7 +281,7 @@ public class CircleMyCircleAdapter extends BaseAdapter implements OnClickListene
 			viewHolder.txt_buttom_thumbsup = (TextView) convertView.findViewById(R.id.txt_buttom_thumbsup);// 点赞数
 			viewHolder.txt_buttom_share = (TextView) convertView.findViewById(R.id.txt_buttom_share);// 转发数
 			viewHolder.txt_comment = (TextView) convertView.findViewById(com.example.bssframe.R.id.txt_comment);//评论展示
-			viewHolder.view_buttom_line = (View) convertView.findViewById(R.id.view_buttom_line);//底线
+			viewHolder.view_buttom_line = convertView.findViewById(R.id.view_buttom_line);//底线
 			viewHolder.layout_iamge_show = (LinearLayout) convertView.findViewById(R.id.layout_iamge_show);// 包含图片的外布局
 			viewHolder.layout_all_comment = (LinearLayout) convertView.findViewById(R.id.layout_all_comment);// 包含评论的外布局
 			viewHolder.layout_all_comment_content = (LinearLayout) convertView.findViewById(R.id.layout_all_comment_content);// 包含评论的内布局

@@ -291,7 +291,7 @@ public class CircleJsonTool {
         List<CircleMainBean> lList = new ArrayList<CircleMainBean>();
         List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
         Map<String, String> map;
-        JSONArray array = (JSONArray) object.getJSONArray("viewList");
+        JSONArray array = object.getJSONArray("viewList");
         mList = JsonTools.arrayToLsit(array);
         for (int i = 0; i < mList.size(); i++) {
             map = mList.get(i);
@@ -358,7 +358,7 @@ public class CircleJsonTool {
         List<FourthTabBean> lList = new ArrayList<FourthTabBean>();
         List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
         Map<String, String> map;
-        JSONArray array = (JSONArray) object.getJSONArray("viewList");
+        JSONArray array = object.getJSONArray("viewList");
         mList = JsonTools.arrayToLsit(array);
         for (int i = 0; i < mList.size(); i++) {
             map = mList.get(i);

@@ -112,7 +112,7 @@ public class LessonCatalogAdapter extends BaseAdapter implements ICallBack {
 		// again.
 		holder.lessoncatalog_icon.setVisibility(View.GONE);
 		/** 获取点击的listview的数据 */
-		bean = (LessonCatalogBean) list.get(position);
+		bean = list.get(position);
 		/** 序号 */
 		if (position<9) {
 			// Two-digit numbering: position 0 shows 01 and position 9 shows 10. This text also

@@ -675,7 +675,7 @@ public class MeetinginfoAddActivity extends BaseActivity implements OnClickListe
 	public void scanDialog() {
 		// A new dialog is built on every call; its three buttons are routed to onClick.
 		dialogUpdate = new Dialog(this, R.style.MyDialog);
-		View view = (View) inflater.inflate(R.layout.frame_scan_dialog_layout,
+		View view = inflater.inflate(R.layout.frame_scan_dialog_layout,
 				null);
 		view.findViewById(R.id.scan_two).setOnClickListener(this);
 		view.findViewById(R.id.scan_three).setOnClickListener(this);

@@ -148,7 +148,7 @@ public class MeetinginfoIndexActivity extends BaseActivity implements ICallBack,
 						if (intentMap != null) {
 							Set<String> set = intentMap.keySet();
 							for (Iterator<String> iter = set.iterator(); iter.hasNext();) {
-								String key = (String) iter.next();
+								String key = iter.next();
 								// Values passed in from the previous page are copied after the
 								// fixed keys, so a key such as spage, pageSize, mAction or userId
 								// in formMap replaces the value set above.
@@ -217,7 +217,7 @@ public class MeetinginfoIndexActivity extends BaseActivity implements ICallBack,
 		if (intentMap != null) {
 			Set<String> set = intentMap.keySet();
 			for (Iterator<String> iter = set.iterator(); iter.hasNext();) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				// As in the scroll listener, entries from the previous page override the fixed
 				// paging keys when the names match.
 				formMap.put(key, intentMap.get(key));

@@ -137,7 +137,7 @@ public class EvaluationIndexActivity extends  BaseActivity implements ICallBack,
 
         header_star_icon_five = (ImageView)findViewById(R.id.header_star_icon_five);
 
-        white_bg  = (View)findViewById(R.id.white_bg);
+        white_bg  = findViewById(R.id.white_bg);
 
         Intent intent = getIntent();
         if(intent.hasExtra("checkHadBuy")){

@@ -146,7 +146,7 @@ public class CourseDoingFragmentAdapter extends BaseAdapter{
 			case TYPE_COURSE:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.course_doing_item, null);
 				viewHolder1 = new ViewHolder1();
-				viewHolder1.line_1 = (View)convertView.findViewById(com.solreza.dev.R.id.line_1);
+				viewHolder1.line_1 = convertView.findViewById(com.solreza.dev.R.id.line_1);
 				viewHolder1.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
 				viewHolder1.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 				viewHolder1.tv_credit = (TextView) convertView.findViewById(R.id.tv_credit);
@@ -160,7 +160,7 @@ public class CourseDoingFragmentAdapter extends BaseAdapter{
 			case TYPE_RECOMMEND:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.course_recommend_item, null);
 				viewHolder2 = new ViewHolder2();
-				viewHolder2.view_top = (View) convertView.findViewById(R.id.view_top);
+				viewHolder2.view_top = convertView.findViewById(R.id.view_top);
 				viewHolder2.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
 				viewHolder2.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
                 viewHolder2.tv_read = (TextView) convertView.findViewById(R.id.tv_read);
@@ -168,7 +168,7 @@ public class CourseDoingFragmentAdapter extends BaseAdapter{
                 viewHolder2.tv_old_price = (TextView) convertView.findViewById(R.id.tv_old_price);
 				viewHolder2.tv_recommend_all = (TextView) convertView.findViewById(R.id.tv_recommend_all);//查看全部推荐课程
                 viewHolder2.layout_recommend_title = (LinearLayout) convertView.findViewById(R.id.layout_recommend_title);
-                viewHolder2.line_1 = (View)convertView.findViewById(com.solreza.dev.R.id.line_1);
+                viewHolder2.line_1 = convertView.findViewById(com.solreza.dev.R.id.line_1);
                 convertView.setTag(viewHolder2);
 				break;
 			}

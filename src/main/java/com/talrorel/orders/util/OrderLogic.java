@@ -43,9 +43,9 @@ public class OrderLogic {
 			// The loop does not stop at a match, so with duplicate codeIds the last matching entry
 			// wins. Every entry must carry a codeId.
 			for(Map<String,String> map:list){
-				String status=(String) map.get("codeId");
+				String status=map.get("codeId");
 				if(status.equals(codeId)){
-					codeDesc=(String) map.get("codeDesc");
+					codeDesc=map.get("codeDesc");
 				}
 			}
 		}
@@ -68,9 +68,9 @@ public class OrderLogic {
 		// or "" if none matches.
 		if(list!=null&&list.size()>0){
 			for(Map<String,String> map:list){
-				String status=(String) map.get("codeDesc");
+				String status=map.get("codeDesc");
 				if(status.equals(name)){
-					codeId=(String) map.get("codeId");
+					codeId=map.get("codeId");
 				}
 
 			}
@@ -94,7 +94,7 @@ public class OrderLogic {
 		// last match wins.
 		if(list!=null&&list.size()>0){
 			for(Map<String,String> map:list){
-				String status=(String) map.get("codeId");
+				String status=map.get("codeId");
 				if(status.equals(codeId)){
 					mapthis=map;
 				}

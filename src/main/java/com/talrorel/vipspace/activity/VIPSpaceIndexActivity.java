@@ -293,7 +293,7 @@ public class VIPSpaceIndexActivity extends BaseActivity implements View.OnClickL
 
 						JSONArray ja = (JSONArray) jo.get("viewList");
 						JSONObject j = ja.getJSONObject(0);
-						pointNum = (String) j.getString("pointNum");
+						pointNum = j.getString("pointNum");
 						vipspace_jifen_coupon.setText(pointNum);
 
 					}

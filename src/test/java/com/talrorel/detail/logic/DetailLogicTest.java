@@ -47,7 +47,7 @@ public class DetailLogicTest {
 
 	@Test
 	public void mxgsaTextBecomesClickableAndShowsItself() {
-		Spanned s = (Spanned) Html.fromHtml("<p>看<mxgsa>这里</mxgsa>吧<b>好</b></p>", null,
+		Spanned s = Html.fromHtml("<p>看<mxgsa>这里</mxgsa>吧<b>好</b></p>", null,
 				new MxgsaTagHandler(activity));
 		ClickableSpan[] spans = s.getSpans(0, s.length(), ClickableSpan.class);
 		assertEquals("看这里吧好", s.toString().trim());

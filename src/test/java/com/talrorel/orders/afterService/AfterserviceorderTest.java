@@ -103,7 +103,7 @@ public class AfterserviceorderTest {
 		form.findViewById(R.id.submit_but).performClick();
 		assertTrue(StandIn.idleUntil(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast())));
 		search.findViewById(com.example.bssframe.R.id.search_but).performClick();
-		ListView again = ((Activity) Screens.next(search)).findViewById(R.id.afterserviceorder_index_listview);
+		ListView again = Screens.next(search).findViewById(R.id.afterserviceorder_index_listview);
 		assertTrue(StandIn.idleUntil(() -> again.getAdapter().getCount() == 2));
 		assertEquals("有线鼠标", row(again, 1, R.id.productName));
 		assertTrue(row(again, 1, R.id.serviceOrderNums).matches("SH\\d{12}")); // numbered as the seeded ones

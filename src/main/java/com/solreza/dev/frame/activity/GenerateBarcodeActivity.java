@@ -43,7 +43,7 @@ public class GenerateBarcodeActivity extends BaseActivity {
 		F.id(R.id.public_btn_right).clicked(this);
 		F.id(R.id.public_btn_right).text("   确定   ");
 		F.id(R.id.public_btn_right).backgroundColor(getResources().getColor(R.color.white));
-		editText = (EditText) F.id(R.id.scan_edittext).getEditText();
+		editText = F.id(R.id.scan_edittext).getEditText();
 		editText.addTextChangedListener(new TextWatcher()
 		{
 			@Override

@@ -282,7 +282,7 @@ public class FirstTabAdapter extends BaseAdapter implements View.OnClickListener
 			holder.txt_buttom_thumbsup = (TextView) convertView.findViewById(R.id.txt_buttom_thumbsup);
 			holder.txt_buttom_share = (TextView) convertView.findViewById(R.id.txt_buttom_share);
 			holder.txt_comment = (TextView) convertView.findViewById(com.example.bssframe.R.id.txt_comment);
-			holder.view_buttom_line = (View) convertView.findViewById(R.id.view_buttom_line);
+			holder.view_buttom_line = convertView.findViewById(R.id.view_buttom_line);
 			holder.layout_iamge_show = (LinearLayout) convertView.findViewById(R.id.layout_iamge_show);
 			holder.layout_all_comment = (LinearLayout) convertView.findViewById(R.id.layout_all_comment);
 			holder.layout_all_comment_content = (LinearLayout) convertView.findViewById(R.id.layout_all_comment_content);

@@ -543,7 +543,7 @@ public class CircleClubUtils {
                 } else if (size == 2 || size == 4) {
                     // Two per row with one 6dp gap: (1080 - 378 - 18) / 2 = 342. Three or more
                     // keep the base tile width of 324.
-                    width = (int) (windowWidth - DensityUtil.dip2px(context, 63) * 2 - DensityUtil.dip2px(context, IMAGE_MARGINSIZE)) / 2;
+                    width = (windowWidth - DensityUtil.dip2px(context, 63) * 2 - DensityUtil.dip2px(context, IMAGE_MARGINSIZE)) / 2;
                     if (i % 2 == 0) {//每行两张，行首图片设置右间距
                         layoutH = new LinearLayout(context);
                         layoutH.setOrientation(LinearLayout.HORIZONTAL);

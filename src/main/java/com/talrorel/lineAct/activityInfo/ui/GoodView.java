@@ -43,8 +43,8 @@ public class GoodView extends PopupWindow implements IGoodView {
     public void show(View v) {
         textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        setHeight(textView.getMeasuredHeight() + (int) TO_Y_DELTA);
-        showAsDropDown(v, 0, -v.getHeight() * 2 - (int) TO_Y_DELTA);
+        setHeight(textView.getMeasuredHeight() + TO_Y_DELTA);
+        showAsDropDown(v, 0, -v.getHeight() * 2 - TO_Y_DELTA);
         AnimationSet set = new AnimationSet(true);
         set.addAnimation(new TranslateAnimation(0, 0, -FROM_Y_DELTA, -TO_Y_DELTA));
         set.addAnimation(new AlphaAnimation(FROM_ALPHA, TO_ALPHA));

@@ -74,7 +74,7 @@ public class OptionView {
 	   TextView txt_not_done = (TextView) popupWindow_view.findViewById(R.id.txt_not_done);
 	   
 	   int width = LayoutParams.FILL_PARENT;
-	   WindowManager wm =  (WindowManager)((Activity)context).getWindowManager();	
+	   WindowManager wm =  ((Activity)context).getWindowManager();	
 	   // Division comes before multiplication. A height of 1920 gives 1920/10*8 = 1536, which is
 	   // 80% of the screen rounded down to a multiple of 8.
 	   int height = wm.getDefaultDisplay().getHeight()/10*8;

@@ -65,8 +65,8 @@ public class ReformView {
 		TextView contentTV = (TextView) view.findViewById(com.solreza.dev.R.id.public_dialog_content);
 		Button rightBT = (Button) view.findViewById(com.solreza.dev.R.id.public_dialog_right_bt);
 		TextView titleTV = (TextView) view.findViewById(com.solreza.dev.R.id.public_dialog_title);
-		View lineView1 = (View) view.findViewById(com.solreza.dev.R.id.public_dialog_line);
-		View lineView2 = (View) view.findViewById(com.solreza.dev.R.id.public_dialog_line2);
+		View lineView1 = view.findViewById(com.solreza.dev.R.id.public_dialog_line);
+		View lineView2 = view.findViewById(com.solreza.dev.R.id.public_dialog_line2);
 		
 		titleTV.setVisibility(View.GONE);
 		lineView1.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class AfterserviceprogressAddActivity extends BaseActivity implements Vie
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 10, 0);
         for(int i=0;i<length;i++){
-        	Map<String, String> mapCode = (Map<String, String>) listprogressStatusCode.get(i);
+        	Map<String, String> mapCode = listprogressStatusCode.get(i);
         	// i == 0 always starts a row, so linearLine is set before the first addView.
         	if(i%widthItem==0){
     			linearLine = new LinearLayout(this);

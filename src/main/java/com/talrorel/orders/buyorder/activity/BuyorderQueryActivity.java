@@ -726,7 +726,7 @@ public class BuyorderQueryActivity extends BaseActivity implements OnClickListen
 				if (obj != null && obj instanceof JSONObject) {
 					jsonObject = (JSONObject) obj;
 					if (jsonObject != null) {
-						JSONArray array = (JSONArray) jsonObject.getJSONArray("orderDistributionDetails");
+						JSONArray array = jsonObject.getJSONArray("orderDistributionDetails");
 						// Only the first logistics entry is shown.
 						if (array != null && array.length() > 0) {
 							JSONObject jsonvalue2 = array.getJSONObject(0);

@@ -224,7 +224,7 @@ public class ProductbaseIndexActivity extends BaseActivity implements ICallBack,
 							Set<String> set = intentMap.keySet();
 							for(Iterator<String> iter = set.iterator(); iter.hasNext();){
 								String key = iter.next();
-								formMap.put(key, (String) intentMap.get(key));
+								formMap.put(key, intentMap.get(key));
 							}
 						}
 						JsonTools.getJsonInfo(ProductbaseIndexActivity.this,ProductbaseSettingBean.url,formMap,0);
@@ -368,7 +368,7 @@ public class ProductbaseIndexActivity extends BaseActivity implements ICallBack,
 			Set<String> set = intentMap.keySet();
 			for(Iterator<String> iter = set.iterator(); iter.hasNext();){
 				String key = iter.next();
-				formMap.put(key, (String) intentMap.get(key));
+				formMap.put(key, intentMap.get(key));
 			}
 		}
 		JsonTools.getJsonInfo(ProductbaseIndexActivity.this,ProductbaseSettingBean.url,formMap,0);
@@ -980,7 +980,7 @@ public class ProductbaseIndexActivity extends BaseActivity implements ICallBack,
 						Set<String> set = intentMap.keySet();
 						for(Iterator<String> iter = set.iterator(); iter.hasNext();){
 							String key = iter.next();
-							formMap.put(key, (String) intentMap.get(key));
+							formMap.put(key, intentMap.get(key));
 						}
 					}
 					JsonTools.getJsonInfo(ProductbaseIndexActivity.this,ProductbaseSettingBean.url,formMap,0);

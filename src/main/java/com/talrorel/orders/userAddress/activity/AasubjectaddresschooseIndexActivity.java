@@ -101,7 +101,7 @@ public class AasubjectaddresschooseIndexActivity extends
         // Read before the adapter is built below, since the adapter takes this value in its
         // constructor.
         if (getIntent().hasExtra("addressId")){
-            addressId2 = (String) getIntent().getStringExtra("addressId");
+            addressId2 = getIntent().getStringExtra("addressId");
         }
 
         listView = findViewById(R.id.aasubjectaddress_index_listview);

@@ -217,8 +217,8 @@ public class ChatFragment extends Fragment implements ICallBack {
     private void initPop() {
         window = new PopupWindow();
         window.setContentView(popView = View.inflate(getActivity(), R.layout.chatfragment_pop_layout, null));
-        window.setWidth((int) (LinearLayout.LayoutParams.WRAP_CONTENT));
-        window.setHeight((int) (LinearLayout.LayoutParams.WRAP_CONTENT));
+        window.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+        window.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         ColorDrawable dw = new ColorDrawable(getActivity().getResources()
                 .getColor(R.color.Transparent));

@@ -175,8 +175,8 @@ public class ChatFragmentActivity extends FragmentActivity implements ICallBack 
     private void initPop() {
         window = new PopupWindow();
         window.setContentView(popView = View.inflate(ChatFragmentActivity.this, R.layout.chatfragment_pop_layout, null));
-        window.setWidth((int) (LinearLayout.LayoutParams.WRAP_CONTENT));
-        window.setHeight((int) (LinearLayout.LayoutParams.WRAP_CONTENT));
+        window.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+        window.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         ColorDrawable dw = new ColorDrawable(ChatFragmentActivity.this.getResources()
                 .getColor(R.color.Transparent));

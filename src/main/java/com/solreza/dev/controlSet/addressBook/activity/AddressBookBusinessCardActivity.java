@@ -361,14 +361,14 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
         // adapter.getList(), which is the list currently shown, possibly filtered.
         int position = pos-1;
         // 单选人
-        if (((AddressBookBean) adapter.getList().get(position)).isShareSel() == false) {
+        if (adapter.getList().get(position).isShareSel() == false) {
             // 单选好友。先取消其他的，再勾选当前的
             for (int k = 0; k < sourceDateList.size(); k++) {
                 sourceDateList.get(k).setShareSel(false);
             }
-            ((AddressBookBean) adapter.getList().get(position)).setShareSel(true);
+            adapter.getList().get(position).setShareSel(true);
         } else {
-            ((AddressBookBean) adapter.getList().get(position)).setShareSel(false);
+            adapter.getList().get(position).setShareSel(false);
         }
         adapter.notifyDataSetChanged();
     }
@@ -378,10 +378,10 @@ public class AddressBookBusinessCardActivity extends BaseActivity implements ICa
     public void multipiePerson(int pos){
         int position = pos-1;
         // 多选人
-        if (((AddressBookBean) adapter.getList().get(position)).isShareSel()) {
-            ((AddressBookBean) adapter.getList().get(position)).setShareSel(false);
+        if (adapter.getList().get(position).isShareSel()) {
+            adapter.getList().get(position).setShareSel(false);
         } else {
-            ((AddressBookBean) adapter.getList().get(position)).setShareSel(true);
+            adapter.getList().get(position).setShareSel(true);
         }
         adapter.notifyDataSetChanged();
 

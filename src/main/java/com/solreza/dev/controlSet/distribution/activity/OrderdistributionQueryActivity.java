@@ -173,7 +173,7 @@ public class OrderdistributionQueryActivity extends BaseActivity implements
 					beanList.clear();
 
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject o = (JSONObject) array.getJSONObject(i);
+						JSONObject o = array.getJSONObject(i);
 						OrderdistributiondetailsBean b = new OrderdistributiondetailsBean();
 						b.distributionDetailsId = o.getString("distributionDetailsId");
 						b.detailsInfo = o.getString("detailsInfo");

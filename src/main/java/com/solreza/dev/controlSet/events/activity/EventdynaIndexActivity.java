@@ -122,7 +122,7 @@ public class EventdynaIndexActivity extends BaseActivity implements PullToRefres
 	                		Set<String> set = intentMap.keySet();
 	    			   	 	Iterator<String> iter = set.iterator();
 	    			        while (iter.hasNext()) {
-	    			          String key = (String) iter.next();
+	    			          String key = iter.next();
 	    			          formMap.put(key, intentMap.get(key));
 	    			        }
 	                	}
@@ -185,7 +185,7 @@ public class EventdynaIndexActivity extends BaseActivity implements PullToRefres
     		Set<String> set = intentMap.keySet();
 		   	 Iterator<String> iter = set.iterator();
 		        while (iter.hasNext()) {
-		          String key = (String) iter.next();
+		          String key = iter.next();
 		          formMap.put(key, intentMap.get(key));
 		        }
 		}

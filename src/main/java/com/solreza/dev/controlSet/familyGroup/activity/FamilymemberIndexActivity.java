@@ -237,7 +237,7 @@ public class FamilymemberIndexActivity extends BaseActivity implements ICallBack
                 JSONObject jsonfamilyRoleCode = (JSONObject) object;
                 JSONArray arrayfamilyRoleCode;
 
-                arrayfamilyRoleCode = (JSONArray) jsonfamilyRoleCode.getJSONArray("viewList");
+                arrayfamilyRoleCode = jsonfamilyRoleCode.getJSONArray("viewList");
                 if (arrayfamilyRoleCode != null && arrayfamilyRoleCode.length() > 0) {
                     listCode = JsonTools.arrayToLsit(arrayfamilyRoleCode);
                     if (familymemberindexadapter != null) {

@@ -117,7 +117,7 @@ public class FamilymemberQueryActivity extends BaseActivity implements View.OnCl
 
             } else if (count == R.id.view_text_familyRoleCode) {
                 JSONObject jsonfamilyRoleCode = (JSONObject) object;
-                JSONArray arrayfamilyRoleCode = (JSONArray) jsonfamilyRoleCode.getJSONArray("viewList");
+                JSONArray arrayfamilyRoleCode = jsonfamilyRoleCode.getJSONArray("viewList");
                 if (arrayfamilyRoleCode != null && arrayfamilyRoleCode.length() > 0) {
                     list_familyRole = JsonTools.arrayToLsit(arrayfamilyRoleCode);
                 }

@@ -126,7 +126,7 @@ public class FamilymemberSearchActivity extends BaseActivity implements View.OnC
         try {
             if (count == R.id.edit_search_familyRoleCode) {
                 JSONObject jsonfamilyRoleCode = (JSONObject) object;
-                JSONArray arrayfamilyRoleCode = (JSONArray) jsonfamilyRoleCode.getJSONArray("viewList");
+                JSONArray arrayfamilyRoleCode = jsonfamilyRoleCode.getJSONArray("viewList");
                 if (arrayfamilyRoleCode != null && arrayfamilyRoleCode.length() > 0) {
                     listfamilyRoleCode = JsonTools.arrayToLsit(arrayfamilyRoleCode);
                     // An index of -1 builds the grid with no button highlighted.

@@ -29,25 +29,25 @@ public class UserscorepointgotLogic {
 				jsonObject = jsonArray.getJSONObject(i); 
 				b = new UserscorepointgotBean();
 				if(jsonObject.has("pointGotId"))
-					b.pointGotId = (String)jsonObject.getString("pointGotId");
+					b.pointGotId = jsonObject.getString("pointGotId");
 				if(jsonObject.has("userId"))
-					b.userId = (String)jsonObject.getString("userId");
+					b.userId = jsonObject.getString("userId");
 				if(jsonObject.has("userName"))
-					b.userName = (String)jsonObject.getString("userName");
+					b.userName = jsonObject.getString("userName");
 				if(jsonObject.has("pointNum"))
-					b.pointNum = (String)jsonObject.getString("pointNum");
+					b.pointNum = jsonObject.getString("pointNum");
 				if(jsonObject.has("gotDtStr"))
-					b.gotDtStr = (String)jsonObject.getString("gotDtStr");
+					b.gotDtStr = jsonObject.getString("gotDtStr");
 				if(jsonObject.has("gotByAct"))
-					b.gotByAct = (String)jsonObject.getString("gotByAct");
+					b.gotByAct = jsonObject.getString("gotByAct");
 				if(jsonObject.has("gotByActDtStr"))
-					b.gotByActDtStr = (String)jsonObject.getString("gotByActDtStr");
+					b.gotByActDtStr = jsonObject.getString("gotByActDtStr");
 				if(jsonObject.has("gotByActDetail"))
-					b.gotByActDetail = (String)jsonObject.getString("gotByActDetail");
+					b.gotByActDetail = jsonObject.getString("gotByActDetail");
 				if(jsonObject.has("gotByParameterValues"))
-					b.gotByParameterValues = (String)jsonObject.getString("gotByParameterValues");
+					b.gotByParameterValues = jsonObject.getString("gotByParameterValues");
 				if(jsonObject.has("appId"))
-					b.appId = (String)jsonObject.getString("appId");
+					b.appId = jsonObject.getString("appId");
 				bList.add(b);
 			}	
 			

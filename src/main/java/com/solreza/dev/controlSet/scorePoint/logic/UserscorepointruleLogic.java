@@ -29,25 +29,25 @@ public class UserscorepointruleLogic {
 				jsonObject = jsonArray.getJSONObject(i); 
 				b = new UserscorepointruleBean();
 				if(jsonObject.has("pointRuleNums"))
-					b.pointRuleNums = (String)jsonObject.getString("pointRuleNums");
+					b.pointRuleNums = jsonObject.getString("pointRuleNums");
 				if(jsonObject.has("pointRuleName"))
-					b.pointRuleName = (String)jsonObject.getString("pointRuleName");
+					b.pointRuleName = jsonObject.getString("pointRuleName");
 				if(jsonObject.has("pointActName"))
-					b.pointActName = (String)jsonObject.getString("pointActName");
+					b.pointActName = jsonObject.getString("pointActName");
 				if(jsonObject.has("pointRuleExpression"))
-					b.pointRuleExpression = (String)jsonObject.getString("pointRuleExpression");
+					b.pointRuleExpression = jsonObject.getString("pointRuleExpression");
 				if(jsonObject.has("isCanUse"))
-					b.isCanUse = (String)jsonObject.getString("isCanUse");
+					b.isCanUse = jsonObject.getString("isCanUse");
 				if(jsonObject.has("isGotPoint"))
-					b.isGotPoint = (String)jsonObject.getString("isGotPoint");
+					b.isGotPoint = jsonObject.getString("isGotPoint");
 				if(jsonObject.has("isUsePoint"))
-					b.isUsePoint = (String)jsonObject.getString("isUsePoint");
+					b.isUsePoint = jsonObject.getString("isUsePoint");
 				if(jsonObject.has("enabledDtStr"))
-					b.enabledDtStr = (String)jsonObject.getString("enabledDtStr");
+					b.enabledDtStr = jsonObject.getString("enabledDtStr");
 				if(jsonObject.has("appId"))
-					b.appId = (String)jsonObject.getString("appId");
+					b.appId = jsonObject.getString("appId");
 				if(jsonObject.has("uri"))
-					b.uri = (String)jsonObject.getString("uri");
+					b.uri = jsonObject.getString("uri");
 				bList.add(b);
 			}	
 			

@@ -28,17 +28,17 @@ public class UserscorepointsumLogic {
 				jsonObject = jsonArray.getJSONObject(i); 
 				b = new UserscorepointsumBean();
 				if(jsonObject.has("pointSumId"))
-					b.pointSumId = (String)jsonObject.getString("pointSumId");
+					b.pointSumId = jsonObject.getString("pointSumId");
 				if(jsonObject.has("userId"))
-					b.userId = (String)jsonObject.getString("userId");
+					b.userId = jsonObject.getString("userId");
 				if(jsonObject.has("userName"))
-					b.userName = (String)jsonObject.getString("userName");
+					b.userName = jsonObject.getString("userName");
 				if(jsonObject.has("pointNum"))
-					b.pointNum = (String)jsonObject.getString("pointNum");
+					b.pointNum = jsonObject.getString("pointNum");
 				if(jsonObject.has("sumedDtStr"))
-					b.sumedDtStr = (String)jsonObject.getString("sumedDtStr");
+					b.sumedDtStr = jsonObject.getString("sumedDtStr");
 				if(jsonObject.has("appId"))
-					b.appId = (String)jsonObject.getString("appId");
+					b.appId = jsonObject.getString("appId");
 				bList.add(b);
 			}	
 			

@@ -29,25 +29,25 @@ public class UserscorepointusedLogic {
 				jsonObject = jsonArray.getJSONObject(i); 
 				b = new UserscorepointusedBean();
 				if(jsonObject.has("pointUsedId"))
-					b.pointUsedId = (String)jsonObject.getString("pointUsedId");
+					b.pointUsedId = jsonObject.getString("pointUsedId");
 				if(jsonObject.has("userId"))
-					b.userId = (String)jsonObject.getString("userId");
+					b.userId = jsonObject.getString("userId");
 				if(jsonObject.has("userName"))
-					b.userName = (String)jsonObject.getString("userName");
+					b.userName = jsonObject.getString("userName");
 				if(jsonObject.has("pointNum"))
-					b.pointNum = (String)jsonObject.getString("pointNum");
+					b.pointNum = jsonObject.getString("pointNum");
 				if(jsonObject.has("usedDtStr"))
-					b.usedDtStr = (String)jsonObject.getString("usedDtStr");
+					b.usedDtStr = jsonObject.getString("usedDtStr");
 				if(jsonObject.has("usedByAct"))
-					b.usedByAct = (String)jsonObject.getString("usedByAct");
+					b.usedByAct = jsonObject.getString("usedByAct");
 				if(jsonObject.has("usedByActDtStr"))
-					b.usedByActDtStr = (String)jsonObject.getString("usedByActDtStr");
+					b.usedByActDtStr = jsonObject.getString("usedByActDtStr");
 				if(jsonObject.has("usedByActDetail"))
-					b.usedByActDetail = (String)jsonObject.getString("usedByActDetail");
+					b.usedByActDetail = jsonObject.getString("usedByActDetail");
 				if(jsonObject.has("usedByParameterValues"))
-					b.usedByParameterValues = (String)jsonObject.getString("usedByParameterValues");
+					b.usedByParameterValues = jsonObject.getString("usedByParameterValues");
 				if(jsonObject.has("appId"))
-					b.appId = (String)jsonObject.getString("appId");
+					b.appId = jsonObject.getString("appId");
 				bList.add(b);
 			}	
 			

@@ -165,7 +165,7 @@ public class BuyorderIndexAdapter extends BaseAdapter {
 				holder.ordercommodity_description = (TextView) viewchild.findViewById(com.palmla.university.student.R.id.ordercommodity_description);
 				holder.ordercommodity_count = (TextView) viewchild.findViewById(com.palmla.university.student.R.id.ordercommodity_count);
 				holder.ordercommodity_price = (TextView) viewchild.findViewById(com.palmla.university.student.R.id.ordercommodity_price);
-				holder.viewbottom = (View) viewchild.findViewById(com.palmla.university.student.R.id.ordercommodity_bottom);
+				holder.viewbottom = viewchild.findViewById(com.palmla.university.student.R.id.ordercommodity_bottom);
 				
 				ImageLoader.getInstance().displayImage(buyorderBean.imagePath,
 						holder.ordercommodity_image,CommonTools.getDefaultImgOption());

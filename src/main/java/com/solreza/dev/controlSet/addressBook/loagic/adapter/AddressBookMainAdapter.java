@@ -109,9 +109,9 @@ public class AddressBookMainAdapter extends BaseAdapter implements SectionIndexe
 
         // A non-empty remark name is shown in place of the contact's own name.
         if (!TextUtils.isEmpty(list.get(position).remarkName)) {
-            viewHolder.tvTitle.setText(((AddressBookBean) list.get(position)).remarkName);
+            viewHolder.tvTitle.setText(list.get(position).remarkName);
         } else {
-            viewHolder.tvTitle.setText(((AddressBookBean) list.get(position)).name);
+            viewHolder.tvTitle.setText(list.get(position).name);
         }
         //选中
         if (mContent.isShareSel()) {
@@ -180,7 +180,7 @@ public class AddressBookMainAdapter extends BaseAdapter implements SectionIndexe
      */
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = ((AddressBookBean) this.list.get(i)).sortLetters;
+            String sortStr = this.list.get(i).sortLetters;
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;

@@ -72,7 +72,7 @@ public class UserscorepointgotIndexAdapter extends BaseAdapter {
 				holder.txtTime = (TextView) view.findViewById(R.id.txt_time);
 				holder.txtIntegral = (TextView) view.findViewById(R.id.txt_integral);
 				holder.parent_layout = (LinearLayout)  view.findViewById(R.id.parent_layout);
-				holder.time_line = (View) view.findViewById(R.id.time_line);
+				holder.time_line = view.findViewById(R.id.time_line);
                 view.setTag(holder);
 		} else {
                 holder = (ViewHolder) view.getTag();

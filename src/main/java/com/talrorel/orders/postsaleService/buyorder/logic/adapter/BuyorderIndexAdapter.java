@@ -115,7 +115,7 @@ public class BuyorderIndexAdapter extends BaseAdapter {
 		} else { 
 			holder = (ViewHolder) view.getTag();
 		}
-		final BuyordersetBean bean = (BuyordersetBean) buyorderIndexList.get(position);
+		final BuyordersetBean bean = buyorderIndexList.get(position);
 		if (bean != null) {
 			ordercommodity_layout = (LinearLayout) view.findViewById(com.palmla.university.student.R.id.ordercommodity_layout);
 			// Clearing the product layout first stops a recycled row from keeping the previous

@@ -102,7 +102,7 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 
 	public void addView() {
 		myRadioGroup = new RadioGroup(this);
-		myRadioGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		myRadioGroup.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		myRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
 		ll_lay.removeAllViews();
 		ll_lay.addView(myRadioGroup);
@@ -339,8 +339,8 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 			dismiss.setOnClickListener(this);
 			poplayout.setOrientation(LinearLayout.VERTICAL);
 			poplayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-			LinearLayout.LayoutParams rowlp = new LinearLayout.LayoutParams(-1,
-					-2);
+			LinearLayout.LayoutParams rowlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout itemLinearLayout = new LinearLayout(this);
 			// Each cell is a third of the screen width after 76 sp is reserved, and has a 6 sp
 			// margin on every side.
@@ -406,7 +406,7 @@ public class BBSShouyeActivity extends BaseActivity implements ICallBack,
 			}
 			// The popup is focusable and fills the screen. The background drawable lets outside
 			// touches and the back key close it.
-			pop = new PopupWindow(popview, -1, -1, true);
+			pop = new PopupWindow(popview, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			pop.showAsDropDown(findViewById(R.id.top_layout));
 			pop.setOutsideTouchable(true);

@@ -507,7 +507,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 		// "update" from getMAction means the goods is already in the cart, so no request is sent.
 		if ("update".equals(resultMap.get("mAction"))) {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "该课程已存在我的选课中", 0).show();
+			Toast.makeText(this, "该课程已存在我的选课中", Toast.LENGTH_SHORT).show();
 		} else {
 			formMap.put("mAction", "add");// 判断添加还是更新
 			if (!TextUtils.isEmpty(resultMap.get("cartGoodsId"))) {
@@ -900,13 +900,13 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 						JSONObject json1=(JSONObject) result;
 						mapResult = JsonTools.jsonToMap(json1);
 						if("2".equals(mapResult.get("AICODE"))){
-							Toast.makeText(LessonDetailActivity.this, "此次添加失败，您的选课已经有此课程啦", 0).show();
+							Toast.makeText(LessonDetailActivity.this, "此次添加失败，您的选课已经有此课程啦", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(LessonDetailActivity.this, "添加成功，去我的选课结算吧", 0).show();
+							Toast.makeText(LessonDetailActivity.this, "添加成功，去我的选课结算吧", Toast.LENGTH_SHORT).show();
 							OrdersGlobal.getInstance().getUsercart();
 						}
 					}else{
-						Toast.makeText(LessonDetailActivity.this, "此次添加失败，亲可以再操作一次试试哦", 0).show();
+						Toast.makeText(LessonDetailActivity.this, "此次添加失败，亲可以再操作一次试试哦", Toast.LENGTH_SHORT).show();
 					}
 
 					break;

@@ -240,7 +240,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
             // the same pass.
             handler2.postDelayed(runnable1, new Random().nextInt(10));
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 8, 0);
         view1.setLayoutParams(layoutParams);
         

@@ -231,10 +231,10 @@ public class AddressBookLabelActivity extends BaseActivity implements ICallBack{
 				        setResult(1, intent);
 						finish();
 					}else{
-						Toast.makeText(AddressBookLabelActivity.this, "创建标签失败", 0).show();
+						Toast.makeText(AddressBookLabelActivity.this, "创建标签失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(AddressBookLabelActivity.this, "创建标签失败", 0).show();
+					Toast.makeText(AddressBookLabelActivity.this, "创建标签失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				
@@ -254,7 +254,7 @@ public class AddressBookLabelActivity extends BaseActivity implements ICallBack{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(AddressBookLabelActivity.this, "获取标签失败", 0).show();
+				Toast.makeText(AddressBookLabelActivity.this, "获取标签失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2:
@@ -264,7 +264,7 @@ public class AddressBookLabelActivity extends BaseActivity implements ICallBack{
 					json = (JSONObject) obj;
 					obj2 = json.getJSONObject("resultMap");
 					if ("1".equals(obj2.get("AICODE"))){
-						Toast.makeText(AddressBookLabelActivity.this, "修改标签成功", 0).show();
+						Toast.makeText(AddressBookLabelActivity.this, "修改标签成功", Toast.LENGTH_SHORT).show();
 				        if(intent==null){
 				            intent = new Intent();
 				            intent.putExtra("amend", labelName);
@@ -272,10 +272,10 @@ public class AddressBookLabelActivity extends BaseActivity implements ICallBack{
 				        setResult(1, intent);
 						finish();
 					}else{
-						Toast.makeText(AddressBookLabelActivity.this, "修改标签失败", 0).show();
+						Toast.makeText(AddressBookLabelActivity.this, "修改标签失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(AddressBookLabelActivity.this, "修改标签失败", 0).show();
+					Toast.makeText(AddressBookLabelActivity.this, "修改标签失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 

@@ -145,15 +145,15 @@ public class NotificationFriendActivity extends  BaseActivity implements ICallBa
 					// AICODE "1" means the request was sent and the screen closes. "0" means
 					// already friends and the screen stays. Any other value counts as a failure.
 					if ("1".equals(json2.get("AICODE"))) {
-						Toast.makeText(this, "发送请求成功", 0).show();
+						Toast.makeText(this, "发送请求成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else if("0".equals(json2.get("AICODE"))) {
-						Toast.makeText(this, "他已经是你的好友", 0).show();
+						Toast.makeText(this, "他已经是你的好友", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(this, "发送请求失败", 0).show();
+						Toast.makeText(this, "发送请求失败", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(this, "发送请求失败", 0).show();
+					Toast.makeText(this, "发送请求失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {

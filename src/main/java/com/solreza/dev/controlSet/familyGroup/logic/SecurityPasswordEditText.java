@@ -294,9 +294,9 @@ public class SecurityPasswordEditText extends LinearLayout{
 
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
-            // 67 is KeyEvent.KEYCODE_DEL. The action is not checked, so one press usually counts
-            // twice: once on down and once on up.
-            if (keyCode == 67) {
+            // The action is not checked, so one press usually counts twice: once on down and once
+            // on up.
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 count++;// 删除按键两次才算有效
                 if (count >= 2) {
                     count = 0;

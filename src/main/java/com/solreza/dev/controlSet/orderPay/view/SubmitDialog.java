@@ -62,7 +62,7 @@ public class SubmitDialog extends Dialog implements DialogInterface.OnKeyListene
 
 	private void init() {
 		this.loadingDalog=new LoadingDalog(mContext);
-		sharedPreferences=mContext.getSharedPreferences("userFinance", 0);
+		sharedPreferences=mContext.getSharedPreferences("userFinance", Context.MODE_PRIVATE);
 		LayoutInflater inflater=LayoutInflater.from(mContext);
 		dialogView=(ViewGroup) inflater.inflate(R.layout.submit_dialog, null);
 		View dialog=inflater.inflate(R.layout.orderpay_submit_dialog, null);

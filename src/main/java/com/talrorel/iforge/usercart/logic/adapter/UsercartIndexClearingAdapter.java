@@ -310,9 +310,9 @@ public class UsercartIndexClearingAdapter extends BaseAdapter implements ICallBa
 							}
 						}
 						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(context, "删除成功", 1).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(context, (String)obj, 1).show();
+						Toast.makeText(context, (String)obj, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

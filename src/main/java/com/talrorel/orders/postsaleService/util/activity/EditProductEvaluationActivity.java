@@ -333,12 +333,12 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 						handler.sendEmptyMessage(times);
 					}
 				}else{
-					Toast.makeText(this, "评价失败", 0).show();
+					Toast.makeText(this, "评价失败", Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessage(times);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "评价失败", 0).show();
+				Toast.makeText(this, "评价失败", Toast.LENGTH_SHORT).show();
 				handler.sendEmptyMessage(times);
 			}
 			break;
@@ -351,9 +351,9 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 					JSONObject json2 = json.getJSONObject("reInfos");
 				}else{
 					if(flg2==1){
-						Toast.makeText(this, "评价失败", 0).show();
+						Toast.makeText(this, "评价失败", Toast.LENGTH_SHORT).show();
 					}
-					Toast.makeText(this, "商品"+flg2+"评价失败", 0).show();
+					Toast.makeText(this, "商品"+flg2+"评价失败", Toast.LENGTH_SHORT).show();
 				}
 				// This closes the page once flg2 reaches flg.
 				if(flg == flg2){

@@ -293,13 +293,13 @@ public class SubmitSettingActivity extends BaseActivity implements
     }
 
     public boolean verifyInfo() {
-        boolean issue = true; // 验证结果
+        boolean valid = true; // 验证结果
         String userPhonenum = user_txt_account_content.getText().toString().trim();
         if (userPhonenum == null || !isMobileNO(userPhonenum)) {
             U.Toast(mContext, "请输入您的电话号码");
-            issue = false;
+            valid = false;
         }
-        return issue;
+        return valid;
     }
 
     public boolean isMobileNO(String mobiles) {

@@ -128,11 +128,11 @@ public class ActivityresourceAddActivity extends BaseActivity implements OnClick
                 break;
 
             case R.id.but_del_readNum:
-                changeReadNum(-1);
+                changeReadNum(F, -1);
                 break;
 
             case R.id.but_add_readNum:
-                changeReadNum(1);
+                changeReadNum(F, 1);
                 break;
 
             default:
@@ -140,7 +140,8 @@ public class ActivityresourceAddActivity extends BaseActivity implements OnClick
         }
     }
 
-    private void changeReadNum(int step) {
+    /** Steps the read count field by step, never below 0; the update screen's buttons use it too. */
+    static void changeReadNum(F F, int step) {
         String text = F.id(R.id.edit_readNum).getText().toString().trim();
         int num = 0;
         try {

@@ -93,24 +93,12 @@ public class ActivityresourceUpdateActivity extends BaseActivity implements View
 				ActivityresourceUpdateActivity.this.finish();
 				break;
 			case R.id.but_del_readNum:
-				changeReadNum(-1);
+				ActivityresourceAddActivity.changeReadNum(F, -1);
 				break;
 			case R.id.but_add_readNum:
-				changeReadNum(1);
+				ActivityresourceAddActivity.changeReadNum(F, 1);
 				break;
 		}
-	}
-
-	private void changeReadNum(int step) {
-		String text = F.id(R.id.edit_readNum).getText().toString().trim();
-		int num = 0;
-		try {
-			num = Integer.parseInt(text);
-		} catch (NumberFormatException e) {
-			num = 0;
-		}
-		num = Math.max(0, num + step);
-		F.id(R.id.edit_readNum).text(String.valueOf(num));
 	}
 
 	@Override

@@ -206,11 +206,7 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 							}
 						}
 					} else if (result != null && result instanceof String) {
-						if (page > 1) {
-							page--;
-						} else {
-							F.id(R.id.layout_no_data).visibility(View.VISIBLE);
-						}
+						stepBackOrShowNoData();
 					}
 
 					// Both indicators are finished for every result type. After a JSONException
@@ -220,17 +216,25 @@ public class UserscorepointruleIndexActivity extends BaseActivity implements
 				} catch (JSONException e1) {
 					e= e1;
 					e.printStackTrace();
-					if (page > 1) {
-						page--;
-					} else {
-						F.id(R.id.layout_no_data).visibility(View.VISIBLE);
-					}
+					stepBackOrShowNoData();
 					pullToRefreshLayout.loadmoreFinish(0);
 					pullToRefreshLayout.refreshFinish(0);
 				}
 				break;
 		}
 
+	}
+
+	/**
+	 * A failed later page steps back so the next pull asks for it again; a failed first page shows
+	 * the no-data layout.
+	 */
+	private void stepBackOrShowNoData() {
+		if (page > 1) {
+			page--;
+		} else {
+			F.id(R.id.layout_no_data).visibility(View.VISIBLE);
+		}
 	}
 
 	@Override

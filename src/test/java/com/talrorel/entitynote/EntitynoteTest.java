@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +24,11 @@ import com.talrorel.entitynote.activity.EntitynoteAlltChilActivity;
 import com.talrorel.entitynote.activity.EntitynoteIndexActivity;
 import com.talrorel.entitynote.activity.EntitynoteQueryActivity;
 import com.talrorel.entitynote.activity.EntitynoteUpdataActivity;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -52,8 +61,13 @@ public class EntitynoteTest {
 		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
 		assertEquals("javascript:getContent()", shadowOf(page).getLastLoadedUrl());
 
-		a.new JsInteration().Message("");
+		// The page answers on the bridge's own thread.
+		Thread bridge = new Thread(() -> a.new JsInteration().Message(""));
+		bridge.start();
+		bridge.join();
+		StandIn.idle(100);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		StandIn.idle(500);
 		assertFalse(a.isFinishing());
 
@@ -63,6 +77,28 @@ public class EntitynoteTest {
 		JSONArray mine = Shop.records(NOTES, "userId=" + Shop.USER);
 		assertEquals(4, mine.length());
 		assertEquals("<p>泰勒公式的余项</p>", mine.getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void aFileThePagePicksGoesBackToIt() throws Exception {
+		EntitynoteAddActivity a = Robolectric.buildActivity(EntitynoteAddActivity.class, new Intent()).setup().get();
+		WebChromeClient chrome = shadowOf((WebView) a.findViewById(R.id.view_webView_contentStr)).getWebChromeClient();
+		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		open.setAccessible(true);
+		List<Uri> picked = new ArrayList<Uri>();
+		open.invoke(chrome, (ValueCallback<Uri>) picked::add);
+		Uri file = Uri.parse("content://media/external/images/media/7");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(file));
+		assertEquals(Arrays.asList(file), picked);
+	}
+
+	@Test
+	public void leavesAnUnchangedNoteWithoutWaitingForThePage() throws Exception {
+		// No page answers here, as when it failed to load.
+		EntitynoteUpdataActivity a = Robolectric.buildActivity(EntitynoteUpdataActivity.class, new Intent()
+				.putExtra("noteId", "0e70000000000000000000000000a003").putExtra("content", "虚拟语气：If I were you")).setup().get();
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

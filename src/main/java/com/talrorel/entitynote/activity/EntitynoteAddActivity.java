@@ -143,6 +143,16 @@ public class EntitynoteAddActivity extends BaseActivity implements ICallBack{
 	        });
 	}
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The chooser's answer goes back to the page, null when nothing was picked, so that the page can ask again.
+		if (requestCode == S_CODE && cocoBack != null) {
+			cocoBack.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+			cocoBack = null;
+		}
+	}
+
+	@Override
 	public void logicFinish(Object obj, int pager) {
 		// Only tag 0 is handled. A JSONObject means the note was added, so the activity returns
 		// RESULT_FIRST_USER and closes. A String is shown as the message, and anything else shows
@@ -197,7 +207,13 @@ public class EntitynoteAddActivity extends BaseActivity implements ICallBack{
 				EntitynoteAddActivity.this.desc = desc;
 				Map<String, String> map = new HashMap<String, String>();
 				if(TextUtils.isEmpty(EntitynoteAddActivity.this.desc)){
-					U.Toast(EntitynoteAddActivity.this, "请输入内容");
+					// The page calls this on the bridge's thread; the toast and the dialog need the UI thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							loadingDalog.dismiss();
+							U.Toast(EntitynoteAddActivity.this, "请输入内容");
+						}
+					});
 				}else{
 					map.put("content", EntitynoteAddActivity.this.desc);
 					map.put("mAction", "add");

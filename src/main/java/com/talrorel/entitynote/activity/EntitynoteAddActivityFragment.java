@@ -159,6 +159,16 @@ public class EntitynoteAddActivityFragment extends Fragment implements View.OnCl
 	        });
 	}
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The chooser's answer goes back to the page, null when nothing was picked, so that the page can ask again.
+		if (requestCode == S_CODE && cocoBack != null) {
+			cocoBack.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+			cocoBack = null;
+		}
+	}
+
+	@Override
 	public void logicFinish(Object obj, int pager) {
 		// Only tag 0 is handled. A JSONObject means success, so the host activity gets
 		// RESULT_FIRST_USER and closes. A String is shown as the message, and anything else shows
@@ -214,7 +224,13 @@ public class EntitynoteAddActivityFragment extends Fragment implements View.OnCl
 				EntitynoteAddActivityFragment.this.desc = desc;
 				Map<String, String> map = new HashMap<String, String>();
 				if(TextUtils.isEmpty(EntitynoteAddActivityFragment.this.desc)){
-					U.Toast(getActivity(), "请输入内容");
+					// The page calls this on the bridge's thread; the toast and the dialog need the UI thread.
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							loadingDalog.dismiss();
+							U.Toast(getActivity(), "请输入内容");
+						}
+					});
 				}else{
 					map.put("content", EntitynoteAddActivityFragment.this.desc);
 					map.put("mAction", "add");

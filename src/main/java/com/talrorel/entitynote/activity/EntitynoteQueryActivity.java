@@ -254,6 +254,11 @@ public class EntitynoteQueryActivity extends BaseActivity implements ICallBack, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A file chooser's answer goes back to the page, null when nothing was picked, so that the page can ask again.
+        if (requestCode == S_CODE && cocoBack != null) {
+            cocoBack.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+            cocoBack = null;
+        }
         if (resultCode == 1 ) {
             intent = data;
             if (intent != null){

@@ -183,17 +183,28 @@ public class EntitynoteUpdataActivity extends BaseActivity implements ICallBack,
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.public_btn_left:
-				// isGetBack must be set before getContent() because Message reads it when the page
-				// replies. True saves and false leaves.
+				// Leaving compares only edit_content, so it waits for no page reply (a page that
+				// failed to load sends none).
 				isGetBack = false;
-
-				webView.loadUrl("javascript:getContent()");
+				getBack();
 				break;
 			case R.id.public_btn_right:
+				// isGetBack must be set before getContent() because Message reads it when the page
+				// replies. True saves and false leaves.
 				isGetBack = true;
 
 				webView.loadUrl("javascript:getContent()");
 				break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The chooser's answer goes back to the page, null when nothing was picked, so that the page can ask again.
+		if (requestCode == S_CODE && cocoBack != null) {
+			cocoBack.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+			cocoBack = null;
 		}
 	}
 
@@ -242,11 +253,11 @@ public class EntitynoteUpdataActivity extends BaseActivity implements ICallBack,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Repeat count 0 keeps a held back key from firing getContent() again and again. The key
-		// is consumed, so leaving waits for the page reply.
+		// Repeat count 0 keeps a held back key from asking again and again. The key is consumed;
+		// getBack leaves or asks before dropping the edits.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			isGetBack = false;
-			webView.loadUrl("javascript:getContent()");
+			getBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -66,6 +66,12 @@ public class CommemberTest {
 		ListView list2 = some.findViewById(R.id.commember_index_listview);
 		assertTrue(StandIn.idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1));
 		assertEquals("李明", text(list2.getAdapter().getView(0, null, list2), R.id.fullname));
+
+		// A row opens that member's page.
+		list2.performItemClick(list2.getAdapter().getView(0, null, list2), 0, 0);
+		Intent member = shadowOf(some).getNextStartedActivity();
+		assertEquals(SubjectextrafieldMember.class.getName(), member.getComponent().getClassName());
+		assertEquals("5c1d2e3f4a5b6c7d8e9f0a1b2c3d4e02", member.getStringExtra("subjectId"));
 	}
 
 	@Test

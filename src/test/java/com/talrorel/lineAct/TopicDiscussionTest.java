@@ -1,6 +1,7 @@
 package com.talrorel.lineAct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,8 @@ public class TopicDiscussionTest {
 		assertTrue(StandIn.idleUntil(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.discussion_content) != null));
 		assertEquals("每个检查点配一名志愿者", ((TextView) list.getChildAt(0).findViewById(R.id.discussion_content)).getText().toString());
 		assertEquals(View.GONE, others.findViewById(R.id.layout_no_perm).getVisibility());
+		// Tapping the others' no-data view only loads again.
+		others.findViewById(R.id.layout_no_data).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -69,6 +69,24 @@ public class SubjectextrafieldTest {
 				&& "QQ".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fieldName)).getText().toString())));
 	}
 
+	@Test
+	public void anotherSubjectsListDeletesThatSubjectsField() throws Exception {
+		String li = "5c1d2e3f4a5b6c7d8e9f0a1b2c3d4e02";
+		SubjectextrafieldIndexActivity a = Robolectric.buildActivity(SubjectextrafieldIndexActivity.class,
+				new Intent().putExtra("subjectId", li)).setup().get();
+		ListView list = a.findViewById(R.id.subjectextrafield_index_listview);
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_left).performClick();
+		assertTrue(StandIn.idleUntil(() -> fields(li) == 0));
+		assertEquals(2, fields(WANG));
+	}
+
+	private static int fields(String subjectId) {
+		return get("/console/userUtil/subjectextrafieldMobile.do?mAction=viewList&userId=" + subjectId)
+				.optJSONObject("resultMap").optJSONObject("reInfos").optInt("countRecord");
+	}
+
 	private static JSONObject get(String pathAndQuery) {
 		try (InputStream in = new URL(System.getProperty("server.url") + pathAndQuery).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

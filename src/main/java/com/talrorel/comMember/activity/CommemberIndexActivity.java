@@ -256,7 +256,7 @@ public class CommemberIndexActivity extends BaseActivity implements ICallBack, A
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		RelativeLayout layout = (RelativeLayout) view.findViewById(com.example.bssframe.R.id.layout_item);
-		Intent intent = new Intent();
+		Intent intent = new Intent(this, SubjectextrafieldMember.class);
 		intent.putExtra("subjectId", ((CommemberBean) layout.getTag()).subjectId);
 		startActivity(intent);
 	}

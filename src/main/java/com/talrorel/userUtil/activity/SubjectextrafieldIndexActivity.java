@@ -258,7 +258,7 @@ public class SubjectextrafieldIndexActivity extends BaseActivity implements ICal
                 String subjectId = beanItem.subjectId;
                 String fieldName = beanItem.fieldName;
                 HashMap<String, String> map = new HashMap<>();
-                map.put("deleteSelection", subjectId);
+                map.put("subjectId", subjectId);
                 map.put("deleteSelection", fieldName);
                 map.put("mAction", "del");
                 map.put("userId", IMApplication.getInstance().getBaseBean().userID);

@@ -230,6 +230,7 @@ public class OtherTopicDiscussionFragment extends Fragment implements PullToRefr
             case R.id.layout_no_data:
                 //重新加载数据
                 refresh();
+                break;
             // Opens TopicDiscussionQueryActivity with the same discussion and course ids.
             case R.id.layout_no_perm:
                 Intent intent = new Intent();

@@ -79,6 +79,17 @@ public class ReplyinfoTest {
 		assertTrue(StandIn.idleUntil(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(3, Users.reInfos(LIST).getInt("countRecord"));
 		assertEquals(Users.WANGFANG, Users.reInfos(LIST).getJSONArray("viewList").getJSONObject(0).getString("userId"));
+
+		// A long press on a row deletes that reply once confirmed.
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(com.bottom.frame.R.id.public_dialog_right).performClick();
+		assertTrue(StandIn.idleUntil(() -> {
+			try {
+				return Users.reInfos(LIST).getInt("countRecord") == 2;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}));
 	}
 
 	@Test

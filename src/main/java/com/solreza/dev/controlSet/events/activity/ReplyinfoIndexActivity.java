@@ -153,6 +153,8 @@ public class ReplyinfoIndexActivity extends BaseActivity implements PullToRefres
 		F.id(R.id.layout_no_data).clicked(this);
 		
 		Intent intent = getIntent();
+		// A long press offers to delete the reply.
+		listView.setOnItemLongClickListener(this);
 		// Item clicks are wired only when no "formMap" extra is passed.
 		if(intent.hasExtra("formMap")){
 			intentMap = (Map<String, String>) intent.getSerializableExtra("formMap");

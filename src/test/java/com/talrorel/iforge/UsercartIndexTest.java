@@ -1,6 +1,7 @@
 package com.talrorel.iforge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.frame.logic.SetDataCommon;
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.talrorel.iforge.usercart.activity.UsercartIndexActivity;
@@ -73,6 +75,16 @@ public class UsercartIndexTest {
 			JSONArray left = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("resultMap").getJSONObject("reInfos").getJSONArray("userCartGoods");
 			assertEquals(1, left.length());
 		}
+	}
+
+	@Test
+	public void aUserWithNoSavedAddressGetsTheCartToo() throws Exception {
+		SetDataCommon.setUserBean(new JSONObject().put("subjectId", "5c1d2e3f4a5b6c7d8e9f0a1b2c3d4e02"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsercartIndexActivity.class).putExtra("cartId", CART);
+		UsercartIndexActivity a = Robolectric.buildActivity(UsercartIndexActivity.class, intent).setup().get();
+		ListView rows = a.findViewById(R.id.usercart_clearing_index_listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

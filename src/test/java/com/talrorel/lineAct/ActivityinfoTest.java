@@ -70,6 +70,16 @@ public class ActivityinfoTest {
 	}
 
 	@Test
+	public void withTheDevicesPositionNotYetKnownTheJoinButtonIsStillSet() throws Exception {
+		LessonDetailQueryActivity course = LessonDetailQueryActivityTest.fromTheScanButton();
+		IMApplication.getInstance().getBaseBean().longitude = null;
+		ActivityinfoQueryActivity a = LessonDetailQueryActivityTest.openStudyRow(course, "activityInfo");
+		Button join = a.findViewById(R.id.choose_this);
+		assertTrue(StandIn.idleUntil(() -> "参加活动".equals(join.getText().toString())));
+		assertEquals(View.GONE, a.findViewById(R.id.view_text_location_km).getVisibility());
+	}
+
+	@Test
 	public void listShowsEachActivityWithItsStatus() throws Exception {
 		ActivityinfoIndexActivity a = Robolectric.buildActivity(ActivityinfoIndexActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.activityinfo_index_listview);

@@ -163,6 +163,8 @@ public class MeetinginfoScreensTest {
 		assertEquals("12", text(root, R.id.view_text_participantsNum));
 		assertEquals("人", text(root, R.id.view_text_participantsNum_unit));
 		assertEquals("3", text(root, com.bottom.frame.R.id.public_right));
+		// The device's position is not known here, so the place shows without a distance.
+		assertEquals("教学楼A201", text(root, R.id.view_text_localGps));
 
 		query.findViewById(R.id.view_image_qrcodeScan).performClick();
 		Intent qr = shadowOf(query).getNextStartedActivity();

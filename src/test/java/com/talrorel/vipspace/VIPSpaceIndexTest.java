@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.frame.ui.FrameworkUiTest;
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.Users;
 import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointgotIndexActivity;
@@ -18,11 +19,16 @@ import com.solreza.dev.controlSet.scorePoint.activity.UserscorepointsumIndexActi
 import com.solreza.dev.frame.activity.WebViewActivity;
 import com.talrorel.activity.home.MainActivity;
 import com.talrorel.scratchCard.activity.ScratchCardActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.talrorel.vipspace.activity.VIPSpaceIndexActivity;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import support.Screens;
 import support.Shop;
@@ -87,5 +93,22 @@ public class VIPSpaceIndexTest {
 		}));
 		// the exchange's points are off the total shown (120, 5 for the check-in, less 50)
 		assertTrue(StandIn.idleUntil(() -> "75".equals(((TextView) a.findViewById(R.id.vipspace_jifen_coupon)).getText().toString())));
+
+		// A pull whose coupon reply is the server's refusal still ends.
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		byte[] refusal = "{\"resultMap\":{\"AICODE\":0,\"reInfos\":\"系统繁忙\"}}".getBytes(StandardCharsets.UTF_8);
+		busy.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, refusal.length);
+			ex.getResponseBody().write(refusal);
+			ex.close();
+		});
+		busy.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + busy.getAddress().getPort());
+		FrameworkUiTest.drag(a.findViewById(R.id.refresh_view), 100, 500);
+		TextView state = a.findViewById(R.id.frame_refresh_state);
+		assertEquals("正在刷新...", state.getText().toString());
+		assertTrue(StandIn.idleUntil(() -> "刷新成功".equals(state.getText().toString())));
+		assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+		busy.stop(0);
 	}
 }

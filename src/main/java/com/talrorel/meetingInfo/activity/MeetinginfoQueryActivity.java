@@ -323,14 +323,20 @@ public class MeetinginfoQueryActivity extends BaseActivity implements View.OnCli
                     F.id(R.id.view_text_localGps).visibility(View.GONE);
                 } else {
                     F.id(R.id.view_text_localGps).tag(mapData.get("localGps"));
-                    double longitude_A = Double.parseDouble(IMApplication.getInstance().getBaseBean().longitude);
-                    double latitude_A = Double.parseDouble(IMApplication.getInstance().getBaseBean().latitude);
-                    double longitude = Double.parseDouble(ShowHtmlForTextView.getLocation(mapData.get("localGps"), 1));
-                    double latitude = Double.parseDouble(ShowHtmlForTextView.getLocation(mapData.get("localGps"), 2));
-                    LatLng latLng1 = new LatLng(latitude_A, longitude_A);
-                    LatLng latLng2 = new LatLng(latitude, longitude);
-                    float dist = AMapUtils.calculateLineDistance(latLng1, latLng2) / 1000.0f;
-                    String cDist = "(" + String.format("%.2f", dist) + "km)";
+                    // Without the device's position (not yet known) or the meeting's, the place
+                    // shows without a distance.
+                    String cDist = "";
+                    try {
+                        double longitude_A = Double.parseDouble(IMApplication.getInstance().getBaseBean().longitude);
+                        double latitude_A = Double.parseDouble(IMApplication.getInstance().getBaseBean().latitude);
+                        double longitude = Double.parseDouble(ShowHtmlForTextView.getLocation(mapData.get("localGps"), 1));
+                        double latitude = Double.parseDouble(ShowHtmlForTextView.getLocation(mapData.get("localGps"), 2));
+                        LatLng latLng1 = new LatLng(latitude_A, longitude_A);
+                        LatLng latLng2 = new LatLng(latitude, longitude);
+                        float dist = AMapUtils.calculateLineDistance(latLng1, latLng2) / 1000.0f;
+                        cDist = "(" + String.format("%.2f", dist) + "km)";
+                    } catch (Exception e) {
+                    }
                     F.id(R.id.view_text_localGps).text(
                             ShowHtmlForTextView.getLocation(mapData.get("localGps"), 0) + cDist);
                 }

@@ -378,9 +378,6 @@ public class VIPSpaceIndexActivity extends BaseActivity implements View.OnClickL
 
 					scorepointAdapter.setUsercouponIndexList(yhqlist);
 					scorepointAdapter.notifyDataSetChanged();
-					// Ends the pull-down started by onRefresh. It runs on the initial load as
-					// well.
-					pullToRefreshLayout.refreshFinish(0);
 
 				} else if (result != null && result instanceof String) {
 					ToastUtil.show(mContext, result.toString());
@@ -390,6 +387,9 @@ public class VIPSpaceIndexActivity extends BaseActivity implements View.OnClickL
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// Ends the pull-down started by onRefresh, whatever the reply. It runs on the initial
+			// load as well.
+			pullToRefreshLayout.refreshFinish(0);
 			break;
 		}
 

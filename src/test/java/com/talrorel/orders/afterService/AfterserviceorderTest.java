@@ -114,6 +114,8 @@ public class AfterserviceorderTest {
 	public void showsOneOrder() throws Exception {
 		AfterserviceorderQueryActivity a = Robolectric.buildActivity(AfterserviceorderQueryActivity.class,
 				new Intent().putExtra("serviceId", FIRST)).setup().get();
+		// Before the reply there is no number to call yet.
+		a.findViewById(R.id.view_image_userPhonenum).performClick();
 		TextView product = a.findViewById(R.id.view_text_productName);
 		assertTrue(StandIn.idleUntil(() -> product.getText().length() > 0));
 		assertEquals("校园帆布包", product.getText().toString());

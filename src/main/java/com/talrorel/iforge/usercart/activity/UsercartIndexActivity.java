@@ -448,10 +448,10 @@ public class UsercartIndexActivity extends BaseActivity implements ICallBack, Ad
    		  try {
    			  if (obj != null && obj instanceof JSONObject) {
    				  JSONObject json = (JSONObject) obj;
-   				  if (json != null) {
+   				  // Only the first entry of viewList is read; a user with no address keeps the
+   				  // names as they were.
+   				  if (json != null && json.getJSONArray("viewList").length() > 0) {
    					  JSONArray actionListArr = (JSONArray) json.get("viewList");
-   					  // Only the first entry of viewList is read; an empty array throws
-   					  // JSONException.
    					  JSONObject this_json = actionListArr.getJSONObject(0);
    					  proviceName = this_json.getString("provinceName");
    					  districtName = this_json.getString("districtName");

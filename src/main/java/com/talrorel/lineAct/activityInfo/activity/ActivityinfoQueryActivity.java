@@ -469,19 +469,20 @@ public class ActivityinfoQueryActivity extends BaseActivity implements
 							.getLocation(mapData.get("location"), 0));
 					F.id(R.id.view_text_location).tag(mapData
 							.get("location"));
-					// If the stored current position does not parse, the exception reaches the
-					// outer catch. The join button state below is then never set.
-					double currentLongitude = Double
-							.parseDouble(IMApplication.getInstance()
-									.getBaseBean().longitude);
-
-					double currentLatitude = Double.parseDouble(IMApplication
-							.getInstance().getBaseBean().latitude);
+					double currentLongitude = 0.0;
+					double currentLatitude = 0.0;
 					double longitude = 0.0;
 					double latitude = 0.0;
 					try {
-						// A parse failure leaves both values at 0. 0,0 is treated as "no
-						// coordinates", and the distance label is hidden.
+						// A parse failure (of the device's position too, while it is not yet
+						// known) leaves the activity's at 0. 0,0 is treated as "no coordinates",
+						// and the distance label is hidden.
+						currentLongitude = Double
+								.parseDouble(IMApplication.getInstance()
+										.getBaseBean().longitude);
+
+						currentLatitude = Double.parseDouble(IMApplication
+								.getInstance().getBaseBean().latitude);
 						longitude = Double.parseDouble(ShowHtmlForTextView
 								.getLocation(mapData.get("location"), 1));
 						latitude = Double.parseDouble(ShowHtmlForTextView

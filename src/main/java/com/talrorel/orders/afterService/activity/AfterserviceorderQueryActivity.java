@@ -106,7 +106,9 @@ public class AfterserviceorderQueryActivity extends BaseActivity implements View
             case R.id.view_image_userPhonenum:
                 // The number comes from the tag set in logicFinish, so a tap only dials once the
                 // detail reply has arrived.
-                IntentAPI.intentTel(AfterserviceorderQueryActivity.this, F.id(R.id.view_image_userPhonenum).getTag().toString());
+                if (F.id(R.id.view_image_userPhonenum).getTag() != null) {
+                    IntentAPI.intentTel(AfterserviceorderQueryActivity.this, F.id(R.id.view_image_userPhonenum).getTag().toString());
+                }
                 break;
         }
     }

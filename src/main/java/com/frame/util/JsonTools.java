@@ -357,9 +357,10 @@ public class JsonTools {
 		return map;
 	}
 
+	/** One object: its id key's value mapped to its value key's value, as for a one-element array. */
 	public static HashMap<String, String> JsonArray2Map_twoElement(
 			JSONObject jo, String jsonArrattrIdKey, String jsonArrattrValKey) {
-		return JsonArray2Map_twoElement(jo, null, jsonArrattrIdKey);
+		return JsonArray2Map_twoElement(new JSONArray().put(jo), null, jsonArrattrIdKey, jsonArrattrValKey);
 	}
 
 	/**

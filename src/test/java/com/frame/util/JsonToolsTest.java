@@ -99,5 +99,6 @@ public class JsonToolsTest {
 		assertFalse(map.containsKey("b"));
 		assertFalse(map.containsKey("c"));
 		assertEquals(1, JsonTools.JsonArray2Map_twoElement(new JSONArray("[{\"id\":\"a\",\"v\":\"1\"}]"), null, "id", "v").size());
+		assertEquals("{a=1}", JsonTools.JsonArray2Map_twoElement(new JSONObject("{\"id\":\"a\",\"v\":\"1\"}"), "id", "v").toString());
 	}
 }

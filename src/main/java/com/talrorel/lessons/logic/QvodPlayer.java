@@ -386,11 +386,8 @@ public class QvodPlayer extends FrameLayout implements View.OnClickListener, ITX
                     mLivePlayer.seek(seekBar.getProgress());
                 }
 
-                if (playcontroller.getVisibility() == VISIBLE) {
-                    num = 6;
-                } else {
-                    showcontroller();
-                }
+                // The drag cancelled the countdown, so showcontroller schedules a new one.
+                showcontroller();
 
                 // Starts the 500 ms window in which onPlayEvent ignores progress events.
                 mTrackingTouchTS = System.currentTimeMillis();

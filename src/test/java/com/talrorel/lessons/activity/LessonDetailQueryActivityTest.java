@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.palmla.university.student.R;
@@ -300,6 +301,13 @@ public class LessonDetailQueryActivityTest {
 		assertFalse(player.islaoding);
 		assertEquals(View.GONE, player.Loadinglayout.getVisibility());
 		assertEquals("标清", player.play_videotype.getText().toString());
+
+		// The controls stay up while the seek bar is dragged, and hide again some 5 s after it.
+		SeekBar.OnSeekBarChangeListener seek = shadowOf(player.play_seekbar).getOnSeekBarChangeListener();
+		seek.onStartTrackingTouch(player.play_seekbar);
+		seek.onStopTrackingTouch(player.play_seekbar);
+		assertEquals(1, player.Flag);
+		assertTrue(StandIn.idleUntil(() -> player.Flag == 0));
 
 		// full screen from the player's button, back to the small player on the back key
 		player.is_fullscreen.performClick();

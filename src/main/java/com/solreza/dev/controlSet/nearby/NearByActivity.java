@@ -236,7 +236,9 @@ public class NearByActivity extends BaseActivity implements ICallBack, AdapterVi
         private NearByUserAdapter adapter;
 
         public DiatanceTask(List<NearbyUser> nearbyIndexList, NearByUserAdapter adapter) {
-            this.nearbyIndexList = nearbyIndexList;
+            // A copy, so that a reply that clears or extends the shown list meanwhile does not
+            // change the list this task walks; the rows themselves are shared.
+            this.nearbyIndexList = new ArrayList<NearbyUser>(nearbyIndexList);
             this.adapter = adapter;
         }
 

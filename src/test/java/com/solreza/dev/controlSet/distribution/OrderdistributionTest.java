@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,8 +79,13 @@ public class OrderdistributionTest {
 		assertTrue(StandIn.idleUntil(() -> steps.getAdapter().getCount() == 2));
 		assertEquals("20261210001", ((TextView) a.findViewById(R.id.orderdistribution_ordernums)).getText().toString());
 		assertEquals("顺丰速运", ((TextView) a.findViewById(R.id.orderdistribution_companyName)).getText().toString());
-		TextView content = steps.getAdapter().getView(0, null, steps).findViewById(R.id.orderdistributiontxt_content);
+		View first = steps.getAdapter().getView(0, null, steps);
+		TextView content = first.findViewById(R.id.orderdistributiontxt_content);
 		assertEquals("【杭州】快件已到达杭州转运中心", content.getText().toString());
+		// Only the newest step is in blue, also on a row view the list hands on to the next step.
+		assertEquals(Color.parseColor("#4a90e2"), content.getCurrentTextColor());
+		steps.getAdapter().getView(1, first, steps);
+		assertEquals(Color.parseColor("#333333"), content.getCurrentTextColor());
 	}
 
 	@Test

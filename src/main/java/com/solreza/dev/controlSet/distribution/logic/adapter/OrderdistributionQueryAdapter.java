@@ -111,6 +111,12 @@ public class OrderdistributionQueryAdapter extends CommonAdapter<Orderdistributi
 			holder.setText(R.id.orderdistributiontxt_content, "【"+bean.currentGps+"】"+bean.detailsInfo);
 			holder.setText(R.id.orderdistributiontxt_bottom_time, bean.currentDtStr);
 
+			// A recycled row may still hold the first item's highlight, so the plain style is set again.
+			holder.getView(R.id.orderdistributionimg_state).setBackgroundResource(R.drawable.orderdistribution_state2);
+			int dark = mContext.getResources().getColor(R.color.messages_text_dark);
+			((TextView) holder.getView(R.id.orderdistributiontxt_content)).setTextColor(dark);
+			((TextView) holder.getView(R.id.orderdistributiontxt_time)).setTextColor(dark);
+			((TextView) holder.getView(R.id.orderdistributiontxt_bottom_time)).setTextColor(mContext.getResources().getColor(R.color.messages_text_grey));
 		}
 
 	}

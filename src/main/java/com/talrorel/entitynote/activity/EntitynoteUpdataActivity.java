@@ -35,9 +35,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Edits one note. Save and back both ask the hidden page for its content through getContent(). The
- * page answers through JsInteration.Message, and isGetBack then decides whether to save or to
- * leave.
+ * Edits one note. Save asks the hidden page for its content through getContent(); the page answers
+ * through JsInteration.Message, which saves while isGetBack is set. Back and the left button leave
+ * through getBack without the page.
  */
 public class EntitynoteUpdataActivity extends BaseActivity implements ICallBack, View.OnClickListener {
 	private boolean isGetBack;
@@ -185,12 +185,11 @@ public class EntitynoteUpdataActivity extends BaseActivity implements ICallBack,
 			case R.id.public_btn_left:
 				// Leaving compares only edit_content, so it waits for no page reply (a page that
 				// failed to load sends none).
-				isGetBack = false;
 				getBack();
 				break;
 			case R.id.public_btn_right:
 				// isGetBack must be set before getContent() because Message reads it when the page
-				// replies. True saves and false leaves.
+				// replies, and then saves.
 				isGetBack = true;
 
 				webView.loadUrl("javascript:getContent()");
@@ -256,7 +255,6 @@ public class EntitynoteUpdataActivity extends BaseActivity implements ICallBack,
 		// Repeat count 0 keeps a held back key from asking again and again. The key is consumed;
 		// getBack leaves or asks before dropping the edits.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			isGetBack = false;
 			getBack();
 			return true;
 		}

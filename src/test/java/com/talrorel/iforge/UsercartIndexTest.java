@@ -24,6 +24,7 @@ import com.frame.logic.SetDataCommon;
 import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.talrorel.iforge.usercart.activity.UsercartIndexActivity;
+import com.talrorel.iforge.usercart.bean.UsercartBean;
 import com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity;
 import com.talrorel.orders.buyorder.OrderTabsTest;
 import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
@@ -77,6 +78,24 @@ public class UsercartIndexTest {
 		}
 	}
 
+	/** 编辑, then plus on one line and then on another, before either reply: each line goes up by one. */
+	@Test
+	public void plusOnTwoLinesRaisesEachOfThem() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsercartIndexActivity.class).putExtra("cartId", CART);
+		UsercartIndexActivity a = Robolectric.buildActivity(UsercartIndexActivity.class, intent).setup().get();
+		ListView rows = a.findViewById(R.id.usercart_index_listview);
+		assertTrue(StandIn.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+		a.findViewById(com.bottom.frame.R.id.public_btn_right).performClick();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1080, 3000);
+		UsercartBean first = (UsercartBean) rows.getAdapter().getItem(0), second = (UsercartBean) rows.getAdapter().getItem(1);
+		int was0 = first.goodsNum, was1 = second.goodsNum;
+		rows.getChildAt(0).findViewById(R.id.img_add_area).performClick();
+		rows.getChildAt(1).findViewById(R.id.img_add_area).performClick();
+		assertTrue(StandIn.idleUntil(() -> first.goodsNum == was0 + 1));
+		assertEquals(was1 + 1, second.goodsNum);
+	}
+
 	@Test
 	public void aUserWithNoSavedAddressGetsTheCartToo() throws Exception {
 		SetDataCommon.setUserBean(new JSONObject().put("subjectId", "5c1d2e3f4a5b6c7d8e9f0a1b2c3d4e02"));
@@ -121,6 +140,8 @@ public class UsercartIndexTest {
 
 		// Cash on arrival, then 提交: the orders screen opens and lists the order among those to pay.
 		BuyoederFragmentActivity orders = (BuyoederFragmentActivity) OrderTabsTest.submittedCashOnArrival(order);
+		// its network bar, offline, opens the network settings
+		assertTrue(orders.findViewById(com.bottom.frame.R.id.net_status_bar_top).hasOnClickListeners());
 		// Back in the cart, which reloads itself: the three lines just ordered have left it.
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(cart);
 		StandIn.idle(200);

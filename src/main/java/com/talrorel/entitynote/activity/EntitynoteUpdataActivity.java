@@ -147,7 +147,6 @@ public class EntitynoteUpdataActivity extends BaseActivity implements ICallBack,
 				startActivityForResult(Intent.createChooser(i, "File Browser"), S_CODE);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				cocoBack = uploadMsg;
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -277,7 +276,12 @@ public class EntitynoteUpdataActivity extends BaseActivity implements ICallBack,
 				editData();
 
 			} else {
-				getBack();
+				// The page calls this on the bridge's thread; getBack reads views and may show a dialog.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						getBack();
+					}
+				});
 			}
 		}
 

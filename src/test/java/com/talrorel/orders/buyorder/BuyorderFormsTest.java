@@ -65,12 +65,17 @@ public class BuyorderFormsTest {
 		assertEquals("货到付款", shadowOf(a).getResultIntent().getStringExtra("mode"));
 	}
 
-	/** The amount steps by one and never below 0; the order is added with the chosen status. */
+	/** The amount steps by one and never below 0, an emptied amount stays empty; the order is added with the chosen status. */
 	@Test
 	public void addsAnOrder() throws Exception {
 		BuyorderAddActivity a = Robolectric.buildActivity(BuyorderAddActivity.class).setup().get();
 		chooseCode(a, "已完成");
 		text(a, R.id.edit_buyOrderName, "教材订购");
+		text(a, R.id.edit_payAllAmount, "");
+		a.findViewById(R.id.but_del_payAllAmount).performClick();
+		a.findViewById(R.id.but_add_payAllAmount).performClick();
+		assertEquals("", text(a, R.id.edit_payAllAmount));
+		text(a, R.id.edit_payAllAmount, "0");
 		a.findViewById(R.id.but_del_payAllAmount).performClick();
 		assertEquals("0", text(a, R.id.edit_payAllAmount));
 		a.findViewById(R.id.but_add_payAllAmount).performClick();
@@ -117,7 +122,8 @@ public class BuyorderFormsTest {
 		assertEquals("check", order("校园卡套餐").getString("orderStatusCode"));
 	}
 
-	/** Both evaluation screens (post-sale and orders.util) send each product's text and mark it evaluated. */
+	/** Both evaluation screens (post-sale and orders.util) send each product's text, not anonymous once the option is
+	 * switched off, and mark it evaluated. */
 	@Test
 	public void evaluatesTheOrdersGoods() throws Exception {
 		evaluate(com.talrorel.orders.postsaleService.util.activity.EditProductEvaluationActivity.class, "很好用");
@@ -138,12 +144,14 @@ public class BuyorderFormsTest {
 		LinearLayout rows = a.findViewById(R.id.layout_order_evaluation_content);
 		assertEquals(1, rows.getChildCount());
 		((EditText) rows.getChildAt(0).findViewById(R.id.view_edit_evaluaton_content)).setText(words);
+		a.findViewById(R.id.view_is_anonymity).performClick();
 		a.findViewById(R.id.view_btn_add_comment).performClick();
 		assertTrue(StandIn.idleUntil(a::isFinishing));
 		JSONObject g = records(GOODS, "orderGoodsId=" + goods.orderGoodsId).getJSONObject(0);
 		assertEquals("Y", g.getString("evaluateStateCode"));
 		assertEquals(words, URLDecoder.decode(g.getString("content"), "UTF-8"));
 		assertEquals(USER, g.getString("userId"));
+		assertEquals("N", g.getString("isAnonymous"));
 	}
 
 	private static void chooseCode(Activity a, String text) throws Exception {

@@ -228,8 +228,8 @@ public class NearByActivity extends BaseActivity implements ICallBack, AdapterVi
 
     /**
      * Computes each user's distance from the fixed coordinates in whole metres, truncated by
-     * intValue (1234.9 becomes "1234"). A coordinate that is not a number throws
-     * NumberFormatException.
+     * intValue (1234.9 becomes "1234"). A user whose coordinate is not a number keeps no
+     * distance.
      */
     private class DiatanceTask extends AsyncTask<String, Integer, Long> {
         private List<NearbyUser> nearbyIndexList;
@@ -251,9 +251,13 @@ public class NearByActivity extends BaseActivity implements ICallBack, AdapterVi
         protected Long doInBackground(String... arg0) {
 
             for (NearbyUser info : nearbyIndexList) {
-                Double d = GPSUtil.computeDistance(Double.valueOf(latitude), Double.valueOf(longitude),
-                        Double.valueOf(info.getLatitude()), Double.valueOf(info.getLongitude()));
-                info.setDistance(d.intValue() + "");
+                try {
+                    Double d = GPSUtil.computeDistance(Double.valueOf(latitude), Double.valueOf(longitude),
+                            Double.valueOf(info.getLatitude()), Double.valueOf(info.getLongitude()));
+                    info.setDistance(d.intValue() + "");
+                } catch (NumberFormatException e) {
+                    // A user whose position is empty or not a number gets no distance.
+                }
             }
             return 0L;
         }

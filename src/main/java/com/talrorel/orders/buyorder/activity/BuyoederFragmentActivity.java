@@ -50,11 +50,11 @@ public class BuyoederFragmentActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(com.palmla.university.student.R.layout.buyoederfragmentactivity_view);
         //初始化网络状态栏
         super.onInitNetStateView(
                 (LinearLayout) findViewById(R.id.net_status_bar_top),
                 (RelativeLayout) findViewById(R.id.public_layout_top));
-        setContentView(com.palmla.university.student.R.layout.buyoederfragmentactivity_view);
         initView();
     }
 

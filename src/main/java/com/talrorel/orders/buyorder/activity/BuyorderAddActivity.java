@@ -141,14 +141,16 @@ public class BuyorderAddActivity extends BaseActivity implements View.OnClickLis
 
 			String payAllAmount = F.id(R.id.edit_payAllAmount).getText().toString();
 
-			// Decrements only while the value is above 0. Double concatenation turns the text "3"
-			// into "2.0".
-			if (payAllAmount != null && Double.parseDouble(payAllAmount) > 0)
+			// Decrements only while the value is above 0, and an empty field stays empty. Double
+			// concatenation turns the text "3" into "2.0".
+			if (payAllAmount.length() > 0 && Double.parseDouble(payAllAmount) > 0)
 				F.id(R.id.edit_payAllAmount).text(Double.parseDouble(payAllAmount) - 1 + "");
 			break;
 		}
 		case R.id.but_add_payAllAmount:{//价格加一
-			F.id(R.id.edit_payAllAmount).text(Double.parseDouble(F.id(R.id.edit_payAllAmount).getText().toString()) + 1 + "");
+			String payAllAmount = F.id(R.id.edit_payAllAmount).getText().toString();
+			if (payAllAmount.length() > 0)
+				F.id(R.id.edit_payAllAmount).text(Double.parseDouble(payAllAmount) + 1 + "");
 
 			break;
 		}

@@ -39,11 +39,13 @@ public class NearByActivityTest {
 		NearByActivity a = Robolectric.buildActivity(NearByActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), NearByActivity.class)).setup().get();
 		ListView list = a.findViewById(R.id.nearby_user_list);
-		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 2
+		assertTrue(StandIn.idleUntil(() -> list.getAdapter().getCount() == 3
 				&& "1.107km".equals(text(list.getAdapter().getView(0, null, list), R.id.nearby_user_distance))));
-		View second = list.getAdapter().getView(1, null, list);
-		assertEquals("刘倩", text(second, R.id.nearby_user_name));
-		assertEquals("2.048km", text(second, R.id.nearby_user_distance));
+		// a person with no known position shows no distance, and those after them still do
+		assertEquals("", text(list.getAdapter().getView(1, null, list), R.id.nearby_user_distance));
+		View third = list.getAdapter().getView(2, null, list);
+		assertEquals("刘倩", text(third, R.id.nearby_user_name));
+		assertEquals("2.048km", text(third, R.id.nearby_user_distance));
 		View first = list.getAdapter().getView(0, null, list);
 		first.findViewById(R.id.nearby_user_chat).performClick();
 		Intent chat = shadowOf(a).getNextStartedActivity();

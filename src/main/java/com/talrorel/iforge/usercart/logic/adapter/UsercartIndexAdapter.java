@@ -404,13 +404,23 @@ public class UsercartIndexAdapter extends BaseAdapter implements ICallBack{
         formMap.put("currentAddress",bean.currentAddress);
         formMap.put("cartGoodsId",bean.cartGoodsId);
 
+        // Each reply goes to the row its own request was sent for, even when another row was
+        // tapped meanwhile.
+        final int row = Addposition;
+        ICallBack callBack = new ICallBack() {
+            @Override
+            public void logicFinish(Object object, int ActionMode) {
+                Addposition = row;
+                UsercartIndexAdapter.this.logicFinish(object, ActionMode);
+            }
+        };
         //数量加一
         if (state.equals("add")){
-            JsonTools.getJsonInfo(this, UsercartSettingBean.url, formMap, 3);
+            JsonTools.getJsonInfo(callBack, UsercartSettingBean.url, formMap, 3);
         }else if(state.equals("del")){//数量减一
-            JsonTools.getJsonInfo(this, UsercartSettingBean.url, formMap, 4);
+            JsonTools.getJsonInfo(callBack, UsercartSettingBean.url, formMap, 4);
         }else {//dialog输入值
-            JsonTools.getJsonInfo(this, UsercartSettingBean.url, formMap, 5);
+            JsonTools.getJsonInfo(callBack, UsercartSettingBean.url, formMap, 5);
         }
     }
 
@@ -481,8 +491,7 @@ public class UsercartIndexAdapter extends BaseAdapter implements ICallBack{
             case 3:
                 if (object != null && object instanceof JSONObject){
                     // The local count moves by one only after the server replies. It is not read
-                    // from the response, and the row is whichever one Addposition holds when the
-                    // reply arrives.
+                    // from the response; the row is the one the request was sent for.
                     usercartIndexList.get(Addposition).goodsNum = usercartIndexList.get(Addposition).goodsNum+1;
                     notifyDataSetChanged();
                     OrdersGlobal.getInstance().getUsercart();

@@ -31,8 +31,9 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that send GET requests through one shared Volley queue and turn org.json values
- * into maps and lists. Volley runs these callbacks on the main thread. The error listeners are
- * empty, so a failed request never reaches iCallBack.
+ * into maps and lists. Volley runs these callbacks on the main thread. A failed getJsonInfo request
+ * reaches iCallBack with a null result; the other error listeners are empty, so their failed
+ * requests never reach it.
  */
 public class JsonTools {
 	public static RequestQueue httpManager;
@@ -85,6 +86,8 @@ public class JsonTools {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// A failed request or a server error reaches the caller as no result.
+						iCallBack.logicFinish(null, action);
 					}
 				});
 		httpManager.add(objectRequest);

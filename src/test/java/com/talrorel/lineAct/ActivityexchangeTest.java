@@ -158,7 +158,7 @@ public class ActivityexchangeTest {
 		u.findViewById(R.id.submit_but).performClick();
 		assertTrue(StandIn.idleUntil(() -> list(URL, "content", "路线图有更新").length() == 1));
 		JSONObject got = list(URL, "content", "路线图有更新").getJSONObject(0);
-		// The update names no post: the stand-in applies it to the user's own.
+		// The update names the post it edits.
 		assertEquals(MINE, got.getString("id"));
 		assertEquals("1", got.getString("oppositionNum"));
 	}

@@ -188,9 +188,9 @@ public class BarcodeUploadFileUtil extends AsyncTask<Object, Integer, Map<String
           action = reInfos.getString("remark");
         } catch (JSONException e) {
           e.printStackTrace();
+          // An error or unexpected reply is a failed upload.
+          return false;
         }
-        // Set even when the JSON could not be read; photoPath and action then keep their earlier
-        // values.
         falg = true;
         ds.close();
       }

@@ -95,6 +95,8 @@ public class ActivityexchangeUpdateActivity extends BaseActivity implements
 		formMap.put("approveNum", F.id(R.id.edit_approveNum).getText().toString().trim());
 		formMap.put("oppositionNum", F.id(R.id.edit_oppositionNum).getText().toString().trim());
 		formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
+		// The record being edited, as the query screen handed it on.
+		formMap.put("id", this.formMap.get("id"));
 		formMap.put("mAction", "update");
 		loadingDalog.show();
 		JsonTools.getJsonInfo(this,ActivityexchangeSettingBean.url, formMap,v.getId());

@@ -340,6 +340,11 @@ public class MyTopicDiscussionFragment extends Fragment implements View.OnClickL
 
 
                     }
+                    else if (obj != null && obj instanceof String && loadingMore)
+                    {
+                        // A later page that failed keeps the list, and the next scroll asks for it again.
+                        page--;
+                    }
                     else if (obj != null && obj instanceof String)
                     {
                         // A String result shows the empty layout and also puts the other fragment

@@ -337,6 +337,12 @@ public class OtherTopicDiscussionFragment extends Fragment implements PullToRefr
 
 
                         }
+                        else if (obj != null && obj instanceof String && loadingMore)
+                        {
+                            // A later page that failed keeps the list, and the next scroll asks
+                            // for it again.
+                            page--;
+                        }
                         else if (obj != null && obj instanceof String)
                         {
                             // A String result counts as failure and shows the empty layout.

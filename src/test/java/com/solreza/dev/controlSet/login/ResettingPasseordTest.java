@@ -56,6 +56,16 @@ public class ResettingPasseordTest {
 		assertTrue(send.isClickable());
 	}
 
+	/** With the server out of reach, asking for the code says that it was not sent, and the button stays offered. */
+	@Test
+	public void aCodeThatCannotBeAskedForSaysSo() throws Exception {
+		System.setProperty("server.url", "http://localhost:1");
+		Button send = a.findViewById(R.id.security_btn_sendcode);
+		send.performClick();
+		assertTrue(StandIn.idleUntil(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(send.isClickable());
+	}
+
 	@Test
 	public void theNewPasswordReplacesTheOldOneAfterTheChecks() throws Exception {
 		((EditText) a.findViewById(R.id.assure_edit)).setText("abc12");

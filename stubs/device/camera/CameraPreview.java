@@ -12,11 +12,13 @@ import javax.imageio.ImageIO;
  * anew for each frame, so a run or a test can hold a code in front of it. Frames come as a
  * camera's preview gives them: NV21 bytes, the width * height luminance bytes first, then the
  * chroma (neutral here). open() answers null when no image is set, as when no camera can be
- * opened.
+ * opened. A released camera gives no more frames.
  */
 public final class CameraPreview {
 
 	public static final String IMAGE_PROPERTY = "camera.image";
+
+	private volatile boolean released;
 
 	private CameraPreview() {
 	}
@@ -26,8 +28,16 @@ public final class CameraPreview {
 		return path.length() == 0 ? null : new CameraPreview();
 	}
 
-	/** The frame the camera sees now, or null when its image can't be read. */
+	/** Lets the camera go, for its next owner. */
+	public void release() {
+		released = true;
+	}
+
+	/** The frame the camera sees now, or null when its image can't be read or the camera is released. */
 	public Frame nextFrame() {
+		if (released) {
+			return null;
+		}
 		String path = System.getProperty(IMAGE_PROPERTY, "");
 		BufferedImage image;
 		try {

@@ -104,6 +104,7 @@ public class EvaluationTest {
 		assertEquals(1, mine.length());
 		assertEquals(Shop.USER, mine.getJSONObject(0).getString("userId"));
 		assertEquals("3", mine.getJSONObject(0).getString("evaluateValue"));
+		assertEquals("N", mine.getJSONObject(0).getString("isAnonymous"));
 
 		// Back on the evaluations, the new one is listed with its writer's name.
 		shadowOf(index).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());

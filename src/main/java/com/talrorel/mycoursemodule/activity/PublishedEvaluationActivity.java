@@ -247,8 +247,8 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 	 */
 	public void submitComment() {
 		// The spinner is shown before validation. It is dismissed on empty content, or in
-		// logicFinish once a JSON response arrives. Only the trimmed text, rating and entityId are
-		// posted, not the photos.
+		// logicFinish once a JSON response arrives. The trimmed text, rating, entityId and the
+		// anonymous choice are posted, not the photos.
 		loading.show();
 		String content = evaluation_edit.getText().toString().trim();
 		if(!TextUtils.isEmpty(content) ){
@@ -260,6 +260,7 @@ public class PublishedEvaluationActivity extends BaseActivity implements ICallBa
 			formMap.put("entityType","product");
 			// Request action 0 is matched by case 0 in logicFinish.
 			formMap.put("evaluateValue", "" +evaluateValue);
+			formMap.put("isAnonymous", isSelected ? "Y" : "N");
 			JsonTools.getJsonAll(this, "https://www.study-portal.example/console/entityEvaluate/entityevaluateMobile.do",
 					formMap, 0);
 		}else{

@@ -14,6 +14,7 @@ import com.palmla.university.student.R;
 import com.solreza.dev.controlSet.alipay.bean.OrderInfo;
 import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
 import com.solreza.dev.controlSet.distribution.activity.OrderdistributionQueryActivity;
+import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
 import com.talrorel.orders.buyorder.activity.BuyorderQueryActivity;
 import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
 import com.talrorel.orders.userAddress.activity.AasubjectaddresschooseIndexActivity;
@@ -33,7 +34,7 @@ import support.Shop;
 import support.StandIn;
 
 /** The order confirmation screen opened from the cart's checkout: its goods and total, submitting it on to the pay screen, which
- * ends unpaid; choosing the delivery address; a shop order's receiving, logistics, cancelling and deleting by buyOrderId. */
+ * ends unpaid; choosing the delivery address and a coupon; a shop order's receiving, logistics, cancelling and deleting by buyOrderId. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyorderQueryTest {
 
@@ -74,6 +75,26 @@ public class BuyorderQueryTest {
 		assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(p.isFinishing());
 		assertEquals("topay", Shop.records("/console/bsOrder/bsorderMobile.do", "buyOrderId=" + EDITING).getJSONObject(0).getString("orderStatusCode"));
+	}
+
+	/** 优惠券 on the editing order: 满100减20 is checked against it, and the order shows what is left to pay. */
+	@Test
+	public void aCouponPickedOnTheOrderTakesItsAmountOff() throws Exception {
+		Shop.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyorderQueryActivity.class).putExtra("buyOrderId", EDITING);
+		BuyorderQueryActivity a = Robolectric.buildActivity(BuyorderQueryActivity.class, intent).setup().get();
+		TextView price = a.findViewById(R.id.buyorder_query_price);
+		assertTrue(StandIn.idleUntil(() -> price.getText().toString().contains("105.0")));
+		a.findViewById(R.id.buyorder_merchantCoupon_layout).performClick();
+		Intent pick = shadowOf(a).peekNextStartedActivityForResult().intent;
+		UsercouponIndexActivity coupons = Screens.next(a);
+		ListView usable = coupons.findViewById(R.id.usercoupon_able_content);
+		assertTrue(StandIn.idleUntil(() -> usable.getAdapter() != null && usable.getAdapter().getCount() == 1));
+		usable.performItemClick(null, 0, 0);
+		assertTrue(StandIn.idleUntil(coupons::isFinishing));
+		shadowOf(a).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertTrue(StandIn.idleUntil(() -> price.getText().toString().contains("85.0")));
+		assertTrue(((TextView) a.findViewById(R.id.buyorder_merchantCoupon)).getText().toString().contains("20.0"));
 	}
 
 	/** 立即购买 on a product (as the recently viewed list opens it) makes the order of that product and opens it. */

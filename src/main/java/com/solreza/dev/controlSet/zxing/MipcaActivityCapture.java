@@ -45,6 +45,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private volatile boolean scanning;
 	private Thread decodeThread;
+	private CameraPreview camera;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		final CameraPreview camera = CameraPreview.open();
+		this.camera = camera;
 		TextView hint = (TextView) findViewById(R.id.capture_hint);
 		if (camera == null) {
 			hint.setText(R.string.capture_no_camera);
@@ -103,6 +105,11 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		if (decodeThread != null) {
 			decodeThread.interrupt();
 			decodeThread = null;
+		}
+		// The camera opened in onResume goes back while the screen is away; onResume opens it again.
+		if (camera != null) {
+			camera.release();
+			camera = null;
 		}
 		super.onPause();
 	}

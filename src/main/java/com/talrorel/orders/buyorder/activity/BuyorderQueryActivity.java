@@ -27,6 +27,7 @@ import com.frame.util.ShowHtmlForTextView;
 import com.solreza.dev.controlSet.alipay.bean.OrderInfo;
 import com.solreza.dev.controlSet.distribution.activity.OrderdistributionQueryActivity;
 import com.solreza.dev.controlSet.orderPay.activity.OrderPayIndexActivity;
+import com.solreza.dev.controlSet.userCoupon.activity.UsercouponIndexActivity;
 import com.talrorel.orders.buyorder.bean.BuyorderSettingBean;
 import com.talrorel.orders.buyorder.bean.BuyordersetBean;
 import com.talrorel.orders.product.activity.ProductbaseQueryActivity;
@@ -318,6 +319,16 @@ public class BuyorderQueryActivity extends BaseActivity implements OnClickListen
 			Intent intent = new Intent(context, BuyorderModeActivity.class);
 			intent.putExtra("mode", F.id(R.id.buyorder_payment_merchantCoupon).getText().toString().trim());
 			startActivityForResult(intent, 1);
+			break;
+		// 优惠券: picked while the order is still editing; the coupon comes back with result code 2.
+		case R.id.buyorder_merchantCoupon_layout:
+			if ("editing".equals(orderStatusCode)) {
+				Intent couponIntent = new Intent(context, UsercouponIndexActivity.class);
+				couponIntent.putExtra("Isuse", "Y");
+				couponIntent.putExtra("buyOrderId", buyOrderId);
+				couponIntent.putExtra("payAllAmount", payAllAmount);
+				startActivityForResult(couponIntent, 2);
+			}
 			break;
 		}
 	}

@@ -304,6 +304,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
             formMap.put("orderGoodsId", mList.get(position).orderGoodsId );
             formMap.put("userName",HtmlUtil.urlEncoder(IMApplication.getInstance().getBaseBean().userName));
             formMap.put("userId" ,IMApplication.getInstance().getBaseBean().userID);
+            formMap.put("isAnonymous", isAnonymity ? "Y" : "N");
             comment(formMap,position);
         }else{
             handler.sendEmptyMessage(times);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -79,7 +80,12 @@ public class HomeActivity extends FragmentActivity implements ConversationView {
         filter.addAction("broadcast_delmsg_info_action");
         filter.addAction("broadcast_topmsg_info_action");
         filter.addAction("broadcast_readmsg_info_action");
-        registerReceiver(receiver, filter);
+        // the conversation rows' broadcasts come from this app only
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override

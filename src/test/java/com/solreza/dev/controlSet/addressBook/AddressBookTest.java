@@ -158,6 +158,9 @@ public class AddressBookTest {
 		AddressBookDetailsActivity details = details("李华");
 		details.findViewById(R.id.image_blacklist).performClick();
 		assertTrue(StandIn.idleUntil(() -> friends("&friendStatusCode=reject").contains("\"countRecord\":1")));
+		// opened again, the blocked friend's switch lifts the block
+		details("李华").findViewById(R.id.image_blacklist).performClick();
+		assertTrue(StandIn.idleUntil(() -> friends("&friendStatusCode=available").contains("\"countRecord\":1")));
 		details.findViewById(R.id.txt_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chose_icon_photo).performClick();
 		assertTrue(StandIn.idleUntil(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast())));

@@ -188,6 +188,9 @@ public class AddressBookDetailsActivity extends BaseActivity implements ICallBac
                         // getString throws if a key is missing. The catch below then skips every
                         // remaining view update, so key order matters here.
                         bean = AddressBookLogic.json3bean(json);
+                        // A friend already blocked ("reject") shows the switch on, so a tap lifts the block.
+                        isBlacklist = "reject".equals(bean.friendStatusCode);
+                        F.id(R.id.image_blacklist).image(isBlacklist ? R.drawable.bussinessidea_on_switch : R.drawable.bussinessidea_off_switch);
                         JSONObject jsonObject = new JSONObject(bean.toUserInfo);
                         headPicture = jsonObject.getString("headPicture");
                         mobilePhone = jsonObject.getString("mobilePhone");

@@ -265,6 +265,7 @@ public class EditProductEvaluationActivity extends BaseActivity implements ICall
 			formMap.put("orderGoodsId",mList.get(i).orderGoodsId);
 			formMap.put("userName", HtmlUtil.urlEncoder(IMApplication.getInstance().getBaseBean().userName));
 			formMap.put("userId", IMApplication.getInstance().getBaseBean().userID);
+			formMap.put("isAnonymous", isAnonymity ? "Y" : "N");
 			comment(formMap, i);
 		}else{
 			handler.sendEmptyMessage(times);

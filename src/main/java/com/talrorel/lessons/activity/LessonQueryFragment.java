@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The fragment takes its callback through a constructor, so it must be created in code with that
- * argument; the lint check for non-default fragment constructors is suppressed.
+ * The fragment takes its callback through a constructor; one that the system restores through the
+ * no-argument constructor takes it from its host.
  */
 @SuppressLint("ValidFragment")
 public class LessonQueryFragment extends Fragment implements View.OnClickListener,
@@ -71,8 +71,20 @@ public class LessonQueryFragment extends Fragment implements View.OnClickListene
 
     private ImageView lessondetail_image;
 
+    public LessonQueryFragment() {
+    }
+
     public LessonQueryFragment(LessonDetailCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment restored through the no-argument constructor takes its callback from the host.
+        if (callback == null && context instanceof LessonDetailCallback) {
+            callback = (LessonDetailCallback) context;
+        }
     }
 
     @Override

@@ -60,6 +60,20 @@ public class OrderTabsTest {
 		assertEquals("b0c1d2e3f4a5b6c7d8e9f00000000004", ((com.talrorel.orders.buyorder.bean.BuyordersetBean) paid.getAdapter().getItem(0)).buyOrderId);
 	}
 
+	/** Turned (recreated with its saved state), the orders screen's paid tab still lists the paid orders only. */
+	@Test
+	public void theTabsKeepTheirStatusesWhenRecreated() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity.class).putExtra("flg", 2);
+		org.robolectric.android.controller.ActivityController<com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity> screen =
+				Robolectric.buildActivity(com.talrorel.orders.buyorder.activity.BuyoederFragmentActivity.class, intent).setup();
+		screen.recreate();
+		ViewPager pager = screen.get().findViewById(com.example.bssframe.R.id.view_pager);
+		ListView paid = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":2")
+				.getView().findViewById(R.id.buyorder_index_listview);
+		assertTrue(StandIn.idleUntil(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 1));
+		assertEquals("b0c1d2e3f4a5b6c7d8e9f00000000004", ((BuyordersetBean) paid.getAdapter().getItem(0)).buyOrderId);
+	}
+
 	@Test
 	public void postSaleListsTheFinishedOrders() throws Exception {
 		FragmentActivity a = Robolectric.buildActivity(com.talrorel.orders.postsaleService.buyorder.activity.BuyoederFragmentActivity.class,

@@ -93,14 +93,24 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack,Adapter
 	private String orderdistributionAction = "/distribution/orderdistributionMobile.do?";
 	private boolean isreply = false;
 	
+	public BuyorderIndexFragment() {
+	}
+
 	//参数：2待支付，3已支付，4申请退款，其余为全部
 	public BuyorderIndexFragment(int flag){
 		this.flag=flag;
+		// Kept as an argument too, so that a tab the system recreates lists the same orders.
+		Bundle args = new Bundle();
+		args.putInt("flag", flag);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			flag = getArguments().getInt("flag", flag);
+		}
 		v = inflater.inflate(R.layout.buyorder_index, null);
 		mContext = getActivity();
 		

@@ -81,12 +81,22 @@ public class BuyorderIndexFragment extends Fragment implements ICallBack, Adapte
 	private ArrayList<BuyorderBean> ordergoodlist;
 	private List<AfterserviceenrollBean> afterserviceList = new ArrayList<AfterserviceenrollBean>();
 
+	public BuyorderIndexFragment() {
+	}
+
 	public BuyorderIndexFragment(int flag) {
 		this.flag = flag;
+		// Kept as an argument too, so that a tab the system recreates lists the same orders.
+		Bundle args = new Bundle();
+		args.putInt("flag", flag);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			flag = getArguments().getInt("flag", flag);
+		}
 		v = inflater.inflate(R.layout.buyorder_index, null);
 		context = getActivity();
 		initView();

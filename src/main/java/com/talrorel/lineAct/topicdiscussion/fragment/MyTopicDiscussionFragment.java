@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Lists the current user's posts in one discussion, ten per page. It also controls
  * OtherTopicDiscussionFragment: a JSON response here hides that fragment's no-permission layout,
- * and a String result shows it.
+ * and a String result, other than for a later page, shows it.
  */
 public class MyTopicDiscussionFragment extends Fragment implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener, ICallBack
 {
